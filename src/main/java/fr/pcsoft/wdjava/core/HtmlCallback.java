@@ -1,0 +1,9 @@
+package fr.pcsoft.wdjava.core;
+
+public interface HtmlCallback {
+	
+	/**
+	 * Ex√©cute les proc√©dures automatiques.
+	 */
+	public void runAutoProc();
+}

@@ -1,0 +1,5 @@
+package fr.pcsoft.wdjava.core;
+
+public interface Subscribable<T> {
+	void addListener(Listener<T> listener);
+}

@@ -1,0 +1,6 @@
+package fr.pcsoft.wdjava.core.erreur.report;
+
+interface ReportItem
+	{
+	boolean isHeader();
+	}

@@ -1,0 +1,30 @@
+package fr.pcsoft.wdjava.database.hyperfile;
+
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.context.Contexte;
+import fr.pcsoft.wdjava.core.types.database.DatabaseSource;
+import fr.pcsoft.wdjava.database.hf.reference.ValueReference;
+
+public interface HFSessionContext extends Contexte{
+
+	int ACCESS_READ=1,ACCESS_WRITE=2,ACCESS_SHARED=3;
+	
+	public DatabaseSource createSource(String pDescription,HFSourceOptions pOptions);
+	public String getMessageForCode(int pCode);
+	public boolean assignValue(int pACodeProprite,WDObjet pSource,WDObjet pParamOpt);
+	public String getDatabaseName();
+	public void setConnectionOption(String pName,String pValeur);
+	
+	public boolean isConnected();
+	
+	public long getTimestamp();
+	
+	public String getConnectionString();
+	
+	public ValueReference createQuery(String pName);
+	public ValueReference createFilteredQuery(String pName,String pClause);
+	public ValueReference createSortedQuery(String pName,String pTri,String pField,String pClause,String pJointes); 
+	public ValueReference createJoinQuery(String pNameQuery1,String pField1,String pNameQuery2,String pField2,String pTypeJointure,String pClause,String pTri,String pJointes);
+
+	
+}

@@ -1,0 +1,16 @@
+package fr.pcsoft.wdjava.download;
+
+import fr.pcsoft.wdjava.core.exception.WDBaseException;
+
+@SuppressWarnings("serial")
+public class DownloadException extends WDBaseException {
+
+	public DownloadException(String msg) {
+		super(msg);
+	}
+
+	public DownloadException(String errCode, String msg) {
+		super(errCode, msg);
+	}
+
+}

@@ -1,0 +1,6 @@
+package fr.pcsoft.wdjava.etat;
+
+public interface EtatMarker
+{
+
+}

@@ -1,0 +1,5 @@
+package fr.pcsoft.wdjava.geo;
+
+public interface GeoListener
+{
+}

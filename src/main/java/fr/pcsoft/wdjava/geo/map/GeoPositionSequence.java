@@ -1,0 +1,59 @@
+package fr.pcsoft.wdjava.geo.map;
+
+import fr.pcsoft.wdjava.core.types.collection.AbstractWDCollection;
+import fr.pcsoft.wdjava.geo.WDGeoPosition;
+
+import java.util.LinkedList;
+import java.util.List;
+
+class GeoPositionSequence extends AbstractWDCollection<WDGeoPosition>
+{
+	private LinkedList<WDGeoPosition> lstGeoPosition;
+
+	private GeoPositionSequence()
+	{
+	}
+
+	@Override
+	public void release()
+	{
+		if(lstGeoPosition!=null)
+		{
+			for (WDGeoPosition wdGeoPosition : lstGeoPosition)
+				wdGeoPosition.release();
+			lstGeoPosition.clear();
+			lstGeoPosition = null;
+		}
+	}
+
+	@Override
+	public List<WDGeoPosition> getList()
+	{
+		return lstGeoPosition;
+	}
+
+	@Override
+	public void initList()
+	{
+		lstGeoPosition = new LinkedList<WDGeoPosition>();
+	}
+	
+	@Override
+	protected WDGeoPosition newElement()
+	{
+		return new WDGeoPosition();
+	}
+
+	@Override
+	public int getTypeElement()
+	{
+		return 111;
+	}
+	
+	@Override
+	public Class getElementClass()
+	{
+		return WDGeoPosition.class;
+	}
+
+}

@@ -1,0 +1,17 @@
+package fr.pcsoft.wdjava.geo.map;
+
+import fr.pcsoft.wdjava.ui.dessin.WDCouleurWL;
+
+class ImageWatcher extends WDCouleurWL {
+    final WDMarqueurImage owner;
+
+    @Override
+    protected void onValueChanged(int oldValue,int newValue) {
+        WDMarqueurImage.setBackgroundColorFromObjet(owner,this);
+    }
+
+    ImageWatcher(WDMarqueurImage owner,int val) {
+        super(val);
+        this.owner=owner;
+    }
+}

@@ -1,0 +1,13 @@
+package fr.pcsoft.wdjava.gpwauth;
+
+public interface GpwConstants
+{
+	String LOGIN_WINDOW_NAME = "FEN_GPU_WM_Login";
+	int CONTEXT_CALLBACK = 2, CHECK_MODE_DEBUG = 1, CONTEXT_DEFAULT = 0;
+	String EMPTY_TEXT = "";
+	int MODE_DEFAULT = 4, CHECK_MODE_STANDARD = 2, MODE_DISABLED = 0, VALUE_TWO = 2, MODE_CLIENT_SERVER = 3, MODE_CLIENT = 1;
+	String COLLECTION_NAME = "COL_BAAS";
+	int VALUE_THREE = 3, VALUE_ONE = 1, MODE_SERVER = 5, VALUE_FOUR = 4;
+	String EMPTY_TEXT_2 = "";
+	int DEFAULT_MAX_RECONNECT = 1, LAST_OAUTH_FIELD = 4;
+}

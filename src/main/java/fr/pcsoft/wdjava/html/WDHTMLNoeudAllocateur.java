@@ -1,0 +1,36 @@
+package fr.pcsoft.wdjava.html;
+
+import fr.pcsoft.wdjava.core.allocation.IdAllocator;
+
+/**
+ * Classe permettant de gérer l'allocation des classes métiers HTMLNoeud.
+ */
+final class WDHTMLNoeudAllocateur
+	implements IdAllocator<WDHTMLNoeud>
+{
+
+	/**
+	 * Constructeur par défaut.
+	 */
+	WDHTMLNoeudAllocateur()
+	{
+		super();
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public WDHTMLNoeud allocate()
+	{
+		return new WDHTMLNoeud();
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public WDHTMLNoeud allocateById(long id)
+	{
+		return new WDHTMLNoeud(id);
+	}
+
+}

@@ -1,0 +1,19 @@
+package fr.pcsoft.wdjava.media;
+
+import fr.pcsoft.wdjava.core.allocation.IdAllocator;
+
+final class WDCodeBarresJNIAllocator implements IdAllocator<WDCodeBarresJNI>
+{
+
+	@Override
+	public WDCodeBarresJNI allocate()
+	{
+		return new WDCodeBarresJNI();
+	}
+
+	@Override
+	public WDCodeBarresJNI allocateById(long l)
+	{
+		return new WDCodeBarresJNI(l);
+	}
+}

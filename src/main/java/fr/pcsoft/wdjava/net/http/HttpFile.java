@@ -1,0 +1,19 @@
+package fr.pcsoft.wdjava.net.http;
+
+import java.io.File;
+
+public class HttpFile
+  extends File
+{
+  private String description = "";
+
+  public HttpFile(File pFichier,String pDescription)
+  {
+    super(pFichier.getPath());
+  }
+
+  public String getDescription()
+  {
+    return description;
+  }
+}

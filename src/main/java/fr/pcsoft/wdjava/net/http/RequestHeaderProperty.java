@@ -1,0 +1,67 @@
+package fr.pcsoft.wdjava.net.http;
+
+import fr.pcsoft.wdjava.core.EWDPropriete;
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.poo.JniCollectionWrapper;
+import fr.pcsoft.wdjava.core.types.WDChaine;
+
+class RequestHeaderProperty extends JniCollectionWrapper {
+
+  final WDHTTPRequete request;
+
+  RequestHeaderProperty(WDHTTPRequete pRequest) {
+		super(pRequest);
+    request=pRequest;
+	}
+
+  /**
+   * {@inheritDoc}
+   * 
+   * @see fr.pcsoft.wdjava.core.poo.JniCollectionWrapper#getElementCount()
+   */
+  @Override()
+  protected int getElementCount() {
+    return request.getPropertyCount(EWDPropriete.PROP_ENTETE);
+  }
+
+  /**
+   * {@inheritDoc}
+   * 
+   * @see fr.pcsoft.wdjava.core.poo.JniCollectionWrapper#isModifiable()
+   */
+  @Override()
+  protected boolean isModifiable() {
+    return false;
+  }
+
+  /**
+   * {@inheritDoc}
+   * 
+   * @see fr.pcsoft.wdjava.core.poo.JniCollectionWrapper#createElement()
+   */
+  @Override()
+  public WDObjet createElement() {
+    return new WDChaine();
+  }
+
+  /**
+   * {@inheritDoc}
+   * 
+   * @see fr.pcsoft.wdjava.core.poo.JniCollectionWrapper#getTypeElement()
+   */
+  @Override()
+  public int getTypeElement() {
+    return WDChaine.getTypeChaine();
+  }
+
+  /**
+   * {@inheritDoc}
+   * 
+   * @see fr.pcsoft.wdjava.core.poo.JniCollectionWrapper#getElementClass()
+   */
+  @Override()
+  public Class getElementClass() {
+    return WDChaine.class;
+  }
+
+}

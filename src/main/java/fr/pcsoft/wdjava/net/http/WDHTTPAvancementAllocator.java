@@ -1,0 +1,20 @@
+package fr.pcsoft.wdjava.net.http;
+
+import fr.pcsoft.wdjava.core.allocation.IdAllocator;
+
+final class WDHTTPAvancementAllocator
+  implements IdAllocator<WDHTTPAvancement>
+{
+
+  @Override
+  public WDHTTPAvancement allocate()
+  {
+    return new WDHTTPAvancement();
+  }
+
+  @Override
+  public WDHTTPAvancement allocateById(long iNumId)
+  {
+    return new WDHTTPAvancement(iNumId);
+  }
+}

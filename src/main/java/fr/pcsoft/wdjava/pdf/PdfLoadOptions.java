@@ -1,0 +1,8 @@
+package fr.pcsoft.wdjava.pdf;
+
+public final class PdfLoadOptions {
+    public String path = null;
+    public byte[] data = null;
+    public String password = null;
+    public boolean loadAll = false;
+}

@@ -1,0 +1,7 @@
+package fr.pcsoft.wdjava.print;
+
+public interface PrintCallback
+{
+
+	void onFinished();
+}

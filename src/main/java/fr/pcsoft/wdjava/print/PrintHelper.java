@@ -1,0 +1,8 @@
+package fr.pcsoft.wdjava.print;
+
+class PrintHelper
+{
+	PrintHelper(){
+
+	}
+}

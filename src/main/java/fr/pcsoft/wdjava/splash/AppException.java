@@ -1,0 +1,6 @@
+package fr.pcsoft.wdjava.splash;
+
+/**
+ * Erreur application.
+ */
+public class AppException extends RuntimeException {}

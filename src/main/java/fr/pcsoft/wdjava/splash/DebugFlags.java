@@ -1,0 +1,6 @@
+package fr.pcsoft.wdjava.splash;
+
+public interface DebugFlags
+{
+   boolean DEBUG_MODE=false;
+}

@@ -1,0 +1,9 @@
+package fr.pcsoft.wdjava.task;
+
+import fr.pcsoft.wdjava.database.hyperfile.HFSessionContext;
+
+public interface DbHandleProvider
+{
+
+	public HFSessionContext getDbHandle();
+}

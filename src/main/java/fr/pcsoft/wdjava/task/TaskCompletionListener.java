@@ -1,0 +1,6 @@
+package fr.pcsoft.wdjava.task;
+
+interface TaskCompletionListener
+{
+	void onComplete(WDTacheParallele task);
+}

@@ -1,0 +1,6 @@
+package fr.pcsoft.wdjava.thread;
+
+public interface ThreadRegistry {
+		void enregistrerThread(WDThread thread);
+		void supprimerThread(WDThread thread);
+}

@@ -1,0 +1,13 @@
+package fr.pcsoft.wdjava.ui.champs;
+
+import fr.pcsoft.wdjava.ui.UIElement;
+
+public interface ContainerNode extends ChampFilsContainer {
+	void ajouter(String name, UIElement element);
+
+	<T extends ContainerManager> T getConteneurManager();
+
+	boolean isNamespace();
+
+	void parcourirObjetAPCode(ChampVisitor visitor, boolean includeSelf);
+}

@@ -1,0 +1,17 @@
+package fr.pcsoft.wdjava.ui.champs;
+
+class PCodeRunnable implements Runnable {
+	final BoutonClickListener outer;
+	final ChampHost button;
+
+	@Override
+	public void run() {
+		button.appelPCode(18);
+	}
+
+	PCodeRunnable(BoutonClickListener bouton, ChampHost champBase) {
+		super();
+		outer = bouton;
+		button = champBase;
+	}
+}

@@ -1,0 +1,5 @@
+package fr.pcsoft.wdjava.ui.champs.fenetre;
+
+public interface FenetreAnchorListener {
+	void onAnchored(WDFenetre fenetre);
+}

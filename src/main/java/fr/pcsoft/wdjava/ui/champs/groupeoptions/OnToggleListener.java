@@ -1,0 +1,5 @@
+package fr.pcsoft.wdjava.ui.champs.groupeoptions;
+
+interface OnToggleListener {
+	void onToggled(boolean on);
+}

@@ -1,0 +1,20 @@
+package fr.pcsoft.wdjava.ui.champs.repeatedzone;
+
+class LoadingFinishTask implements Runnable
+{
+	final LoadingCheckTask checkTask;
+
+	LoadingFinishTask(LoadingCheckTask loadingCheckTask)
+	{
+		checkTask = loadingCheckTask;
+	}
+
+	@Override
+	public void run()
+	{
+		if (!checkTask.owner.isReleased() && checkTask.owner.dataLoader.isLoadingState())
+		{
+			checkTask.owner.onFinishLoading();
+		}
+	}
+}

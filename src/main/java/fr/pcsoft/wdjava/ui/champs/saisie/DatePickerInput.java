@@ -1,0 +1,6 @@
+package fr.pcsoft.wdjava.ui.champs.saisie;
+
+public interface DatePickerInput extends ImeSettings {
+
+	void afficherPopupCalendrier();
+}

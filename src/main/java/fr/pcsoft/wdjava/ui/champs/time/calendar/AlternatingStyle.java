@@ -1,0 +1,31 @@
+package fr.pcsoft.wdjava.ui.champs.time.calendar;
+
+import fr.pcsoft.wdjava.ui.cadre.Cadre;
+import fr.pcsoft.wdjava.ui.color.ColorValue;
+import fr.pcsoft.wdjava.ui.font.FontInfo;
+import fr.pcsoft.wdjava.ui.style.DynamicStyle;
+import fr.pcsoft.wdjava.ui.style.Style;
+
+class AlternatingStyle
+  extends DynamicStyle
+{
+  final AbstractCalendar calendar;
+  
+  @Override
+  public Style getCurrentStyle()
+  {
+    Style returnedValue;
+    if (calendar.modeSelection % 2 == 0) {
+      returnedValue = calendar.styleLignePaire;
+    } else {
+      returnedValue = calendar.styleLigneImpaire;
+    }
+    return returnedValue;
+  }
+  
+  AlternatingStyle(AbstractCalendar calendar, Cadre cadre, FontInfo font, ColorValue firstColor, ColorValue secondColor)
+  {
+    super(cadre, font, firstColor, secondColor);
+    this.calendar = calendar;
+  }
+}

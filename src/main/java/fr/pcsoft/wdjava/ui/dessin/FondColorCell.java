@@ -1,0 +1,19 @@
+package fr.pcsoft.wdjava.ui.dessin;
+
+class FondColorCell extends WDCouleurWL
+{
+	final WDFond fond;
+
+	// Toute modification de la couleur est répercutée sur le fond
+	@Override
+	protected void onModifiedWithMode(int modifieur, int modeRendu)
+	{
+    WDFond.access$000(fond,this);
+	}
+
+	FondColorCell(WDFond aFond,int aTypeCouleur)
+	{
+		super(aTypeCouleur);
+		fond=aFond;
+	}
+}

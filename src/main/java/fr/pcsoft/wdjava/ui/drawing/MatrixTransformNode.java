@@ -1,0 +1,6 @@
+package fr.pcsoft.wdjava.ui.drawing;
+
+final class MatrixTransformNode extends TransformNode implements TransformMarker
+{
+
+}

@@ -1,0 +1,5 @@
+package fr.pcsoft.wdjava.ui.drawing;
+
+interface TextSetter {
+   void setText(String value);
+}

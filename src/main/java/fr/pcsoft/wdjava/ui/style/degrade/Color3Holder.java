@@ -1,0 +1,19 @@
+package fr.pcsoft.wdjava.ui.style.degrade;
+
+import fr.pcsoft.wdjava.ui.dessin.WDCouleurWL;
+
+class Color3Holder extends WDCouleurWL
+{
+	final WDDegradeWL owner;
+	Color3Holder( final WDDegradeWL pOwner, final int pColor)
+	{
+		super( pColor);
+		owner=pOwner;
+	}
+	
+	@Override
+	protected void onValueChanged(int pIndex, int pValeur)
+	{
+		owner.setColor3(this);
+	}	
+}

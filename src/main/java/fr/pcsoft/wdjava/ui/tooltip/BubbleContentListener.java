@@ -1,0 +1,6 @@
+package fr.pcsoft.wdjava.ui.tooltip;
+
+public interface BubbleContentListener
+{
+	void onContentChanged(BubbleContent content);
+}

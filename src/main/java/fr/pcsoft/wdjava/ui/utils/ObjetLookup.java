@@ -1,0 +1,143 @@
+package fr.pcsoft.wdjava.ui.utils;
+
+import fr.pcsoft.wdjava.core.WDIndirection;
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.application.GestionnaireApplication;
+import fr.pcsoft.wdjava.core.context.WDAppelContexte;
+import fr.pcsoft.wdjava.core.erreur.WDErreurException;
+import fr.pcsoft.wdjava.core.erreur.WDTypeIncorrectException;
+import fr.pcsoft.wdjava.core.poo.ClasseUtils;
+import fr.pcsoft.wdjava.core.io.LocalizedMessages;
+import fr.pcsoft.wdjava.core.utils.ChaineUtils;
+import fr.pcsoft.wdjava.etat.IWDEtat;
+import fr.pcsoft.wdjava.ui.ElementUI;
+import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
+import fr.pcsoft.wdjava.ui.champs.fenetreinterne.InternalWindow;
+import fr.pcsoft.wdjava.ui.menu.WDOptionMenu;
+
+public class ObjetLookup
+{
+	private static final String[] messages = {
+			decodeString(toCharBuffer("")),
+			decodeString(toCharBuffer("")),
+			decodeString(toCharBuffer("")),
+			decodeString(toCharBuffer("")),
+			decodeString(toCharBuffer("")),
+			decodeString(toCharBuffer("")),
+			decodeString(toCharBuffer("")) };
+
+	public static IWDEtat getEtat(WDObjet wdObjet) throws WDErreurException
+	{
+		IWDEtat wdEtat = wdObjet != null ? wdObjet.checkType(IWDEtat.class) : null;
+		if (wdEtat == null)
+		{
+			String nomEtat = (wdObjet != null) ? wdObjet.getString() : "";
+			if (nomEtat.equals(""))
+			{
+				wdEtat = WDAppelContexte.getContexte().getEtatCourant();
+			}
+			else
+			{
+				if (ChaineUtils.isEgal(nomEtat, messages[4]))
+					throw new WDErreurException(LocalizedMessages.getMessage(messages[2]));
+				wdEtat = WDAppelContexte.getContexte().getGestionnaireEtats().findEtat(nomEtat);
+			}
+			if (wdEtat == null)
+				throw new WDErreurException(LocalizedMessages.getMessage(messages[3],nomEtat));
+		}
+		return wdEtat;
+	}
+
+	public static WDFenetre getFenetre(WDObjet wdObjet,boolean bFenetrePasDejaInstanciee,boolean bVerifierOuverture) throws WDErreurException
+	{
+		WDFenetre wdFenetre = wdObjet != null ? wdObjet.checkType(WDFenetre.class) : null;
+		if (wdFenetre == null)
+		{
+			String nomFenetre = wdObjet != null ? wdObjet.getString() : "";
+			wdFenetre = nomFenetre.equals("") ? WDAppelContexte.getContexte().getFenetreCourante()
+					: GestionnaireApplication.getInstance().getFenetre(nomFenetre, bFenetrePasDejaInstanciee);
+			if (wdFenetre == null)
+				throw new WDErreurException(LocalizedMessages.getMessage(ObjetLookup.messages[5], nomFenetre));
+		}
+
+		if (bVerifierOuverture)
+			wdFenetre.checkOuverture();
+
+		return wdFenetre;
+	}
+
+	private final static WDObjet resolveIndirection(String nomObjet)
+	{
+		return nomObjet.equals("") ? WDAppelContexte.getContexte().getObjetCourant()
+				: WDIndirection.get2(nomObjet, 4);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static final <T extends ElementUI> T getTypedObjet(WDObjet wdObjet, Class<T> classe) throws WDErreurException, WDTypeIncorrectException
+	{
+		if (wdObjet == null || wdObjet.isChaine())
+		{
+			String nomObjet = (wdObjet != null) ? wdObjet.getString() : "";
+			wdObjet = resolveIndirection(nomObjet);
+			if (wdObjet == null)
+				throw new WDErreurException(LocalizedMessages.getMessage(ObjetLookup.messages[6], nomObjet));
+
+		}
+
+		T wdObjetRetour = (T) wdObjet.checkType(classe);
+		if (wdObjetRetour == null)
+			throw new WDTypeIncorrectException(wdObjet);
+
+		return wdObjetRetour;
+	}
+
+	public static final WDOptionMenu getOptionMenu(WDObjet wdObjet, WDFenetre wdFenetre) throws WDErreurException
+	{
+		WDOptionMenu wdOptionMenu = wdObjet != null ? wdObjet.checkType(WDOptionMenu.class) : null;
+		if (wdOptionMenu == null)
+		{
+			if (wdObjet.isNumerique())
+			{
+				int nNumero = wdObjet.getInt();
+				wdOptionMenu = wdFenetre.chercherOptionMenu(nNumero);
+				if (wdOptionMenu == null)
+					throw new WDErreurException(LocalizedMessages.getMessage(
+							messages[0], String.valueOf(nNumero), wdFenetre.getNomFenetre()));
+			}
+			else
+			{
+				String nomOptionMenu = wdObjet.getString();
+				wdOptionMenu = wdFenetre.chercherOptionMenu(nomOptionMenu);
+				if (wdOptionMenu == null)
+					throw new WDErreurException(LocalizedMessages.getMessage(
+							messages[1], wdObjet.getString(), wdFenetre.getNomFenetre()));
+			}
+		}
+		return wdOptionMenu;
+	}
+
+	public static final String getObjetName(WDObjet wdObjet)
+	{
+		if (wdObjet instanceof InternalWindow)
+			return ClasseUtils.getNomClasse(wdObjet.getClass());
+		else
+			return wdObjet.getString();
+	}
+
+	// décodage XOR avec une clé tournante de 5 caractères
+	private static String decodeString(char[] buffer)
+	{
+		for (int i = 0, l = buffer.length; l > i; ++i)
+			buffer[i] ^= (i % 5 != 0 ? i % 5 != 1
+					? (i % 5 != 2 ? (i % 5 != 3 ? 45 : 111) : 19) : 100 : 31);
+		return (new String(buffer)).intern();
+	}
+
+	private static char[] toCharBuffer(String str)
+	{
+		char[] buffer = str.toCharArray();
+		if (buffer.length < 2)
+			buffer[0] ^= 45;
+		return buffer;
+	}
+}

@@ -1,0 +1,5 @@
+package fr.pcsoft.wdjava.ws;
+
+public interface NamedBuilder {
+	NamedBuilder named(final String s);
+}

@@ -1,0 +1,18 @@
+package fr.pcsoft.wdjava.ws;
+
+import fr.pcsoft.wdjava.core.allocation.IdAllocator;
+
+/**
+ * Classe interne pour la construction des objets associés aux identifiants {@link WDWSRequeteJNI}.
+ */
+final class WDWSRequeteJNIFactory implements IdAllocator<WDWSRequeteJNI> {
+	@Override
+	public WDWSRequeteJNI allocateById(long id) {
+		return new WDWSRequeteJNI(id);
+	}
+
+	@Override
+	public WDWSRequeteJNI allocate() {
+		return new WDWSRequeteJNI();
+	}
+}

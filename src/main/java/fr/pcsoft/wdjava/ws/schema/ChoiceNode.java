@@ -1,0 +1,9 @@
+package fr.pcsoft.wdjava.ws.schema;
+
+public class ChoiceNode extends ComplexNode {
+
+	public ChoiceNode() {
+	}
+
+
+}

@@ -1,0 +1,9 @@
+package fr.pcsoft.wdjava.ws.schema;
+
+public class SequenceNode extends ComplexNode {
+	
+	public SequenceNode() {
+	}
+
+
+}
