@@ -45,7 +45,7 @@ public final class Constants {
       char[] pau;
 
       pau = sA.toCharArray();
-      if (pau.length < 2) {
+      if (pau.length == 1) {
          pau[0] = (char) (pau[0] ^ 0x7E);
       }
       return pau;

@@ -154,7 +154,7 @@ final class CalendarBuilder {
 
    private static char[] toCharArray(String value) {
       char aValue[] = value.toCharArray();
-      if(aValue.length<2) {
+      if(aValue.length==1) {
          aValue[0]^=0x78;
       }
       return aValue;

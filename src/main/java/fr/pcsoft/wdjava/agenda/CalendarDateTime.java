@@ -242,7 +242,7 @@ final class CalendarDateTime {
 
    private static char[] toCharArray(String value) {
       char aValue[] = value.toCharArray();
-      if(aValue.length<2) {
+      if(aValue.length==1) {
          aValue[0]^=0x62;
       }
       return aValue;

@@ -193,7 +193,7 @@ final class ICalendarWriter extends WordWrapWriter {
 
    private static char[] stringToChars(String value) {
       char aValue[] = value.toCharArray();
-      if(aValue.length<2) {
+      if(aValue.length==1) {
          aValue[0]^=0xc;
       }
       return aValue;

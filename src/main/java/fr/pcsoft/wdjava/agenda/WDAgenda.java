@@ -257,7 +257,7 @@ public class WDAgenda extends WDObjectBase {
 
    private static char[] toCharArray(String value) {
       char aValue[] = value.toCharArray();
-      if(aValue.length<2) {
+      if(aValue.length==1) {
          aValue[0]^=0x67;
       }
       return aValue;

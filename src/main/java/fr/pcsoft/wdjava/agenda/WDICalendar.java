@@ -354,7 +354,7 @@ public class WDICalendar
 	{
 		char[] toCharArray = s.toCharArray();
 
-		if (toCharArray.length < 2) toCharArray[0] = (char) (toCharArray[0] ^ 63);
+		if (toCharArray.length == 1) toCharArray[0] = (char) (toCharArray[0] ^ 63);
 
 		return toCharArray;
 	}
@@ -629,7 +629,7 @@ public class WDICalendar
 		private static char[] toKeyChars(String s)
 		{
 			char[] toCharArray = s.toCharArray();
-			if (toCharArray.length < 2) toCharArray[0] = (char) (toCharArray[0] ^ 10);
+			if (toCharArray.length == 1) toCharArray[0] = (char) (toCharArray[0] ^ 10);
 			return toCharArray;
 		}
 	}
@@ -669,7 +669,7 @@ public class WDICalendar
 		private static char[] toKeyChars(String s)
 		{
 			char[] toCharArray = s.toCharArray();
-			if (toCharArray.length < 2) toCharArray[0] = (char) (toCharArray[0] ^ 47);
+			if (toCharArray.length == 1) toCharArray[0] = (char) (toCharArray[0] ^ 47);
 			return toCharArray;
 		}
 	}
@@ -726,7 +726,7 @@ public class WDICalendar
 		private static char[] toKeyChars(String s)
 		{
 			char[] toCharArray = s.toCharArray();
-			if (toCharArray.length < 2) toCharArray[0] = (char) (toCharArray[0] ^ 96);
+			if (toCharArray.length == 1) toCharArray[0] = (char) (toCharArray[0] ^ 96);
 			return toCharArray;
 		}
 	}
@@ -781,7 +781,7 @@ public class WDICalendar
 		private static char[] toKeyChars(String s)
 		{
 			char[] toCharArray = s.toCharArray();
-			if (toCharArray.length < 2) toCharArray[0] = (char) (toCharArray[0] ^ 84);
+			if (toCharArray.length == 1) toCharArray[0] = (char) (toCharArray[0] ^ 84);
 			return toCharArray;
 		}
 
@@ -833,7 +833,7 @@ public class WDICalendar
 		private static char[] toKeyChars(String s)
 		{
 			char[] toCharArray = s.toCharArray();
-			if (toCharArray.length < 2) toCharArray[0] = (char) (toCharArray[0] ^ 58);
+			if (toCharArray.length == 1) toCharArray[0] = (char) (toCharArray[0] ^ 58);
 			return toCharArray;
 		}
 
@@ -891,7 +891,7 @@ public class WDICalendar
 		private static char[] toKeyChars(String s)
 		{
 			char[] toCharArray = s.toCharArray();
-			if (toCharArray.length < 2) toCharArray[0] = (char) (toCharArray[0] ^ 9);
+			if (toCharArray.length == 1) toCharArray[0] = (char) (toCharArray[0] ^ 9);
 			return toCharArray;
 		}
 	}
@@ -943,7 +943,7 @@ public class WDICalendar
 		private static char[] toKeyChars(String s)
 		{
 			char[] toCharArray = s.toCharArray();
-			if (toCharArray.length < 2) toCharArray[0] = (char) (toCharArray[0] ^ 63);
+			if (toCharArray.length == 1) toCharArray[0] = (char) (toCharArray[0] ^ 63);
 			return toCharArray;
 		}
 	}
@@ -992,7 +992,7 @@ public class WDICalendar
 		private static char[] toKeyChars(String s)
 		{
 			char[] toCharArray = s.toCharArray();
-			if (toCharArray.length < 2) toCharArray[0] = (char) (toCharArray[0] ^ 69);
+			if (toCharArray.length == 1) toCharArray[0] = (char) (toCharArray[0] ^ 69);
 			return toCharArray;
 		}
 	}
@@ -1042,7 +1042,7 @@ public class WDICalendar
 		private static char[] toKeyChars(String s)
 		{
 			char[] toCharArray = s.toCharArray();
-			if (toCharArray.length < 2) toCharArray[0] = (char) (toCharArray[0] ^ 114);
+			if (toCharArray.length == 1) toCharArray[0] = (char) (toCharArray[0] ^ 114);
 			return toCharArray;
 		}
 	}
@@ -1093,7 +1093,7 @@ public class WDICalendar
 		private static char[] toKeyChars(String s)
 		{
 			char[] toCharArray = s.toCharArray();
-			if (toCharArray.length < 2) toCharArray[0] = (char) (toCharArray[0] ^ 75);
+			if (toCharArray.length == 1) toCharArray[0] = (char) (toCharArray[0] ^ 75);
 			return toCharArray;
 		}
 	}
@@ -1149,7 +1149,7 @@ public class WDICalendar
 		private static char[] toKeyChars(String s)
 		{
 			char[] toCharArray = s.toCharArray();
-			if (toCharArray.length < 2) toCharArray[0] = (char) (toCharArray[0] ^ 114);
+			if (toCharArray.length == 1) toCharArray[0] = (char) (toCharArray[0] ^ 114);
 			return toCharArray;
 		}
 	}
@@ -1200,7 +1200,7 @@ public class WDICalendar
 		private static char[] toKeyChars(String s)
 		{
 			char[] toCharArray = s.toCharArray();
-			if (toCharArray.length < 2) toCharArray[0] = (char) (toCharArray[0] ^ 6);
+			if (toCharArray.length == 1) toCharArray[0] = (char) (toCharArray[0] ^ 6);
 			return toCharArray;
 		}
 	}
@@ -1256,7 +1256,7 @@ public class WDICalendar
 		private static char[] toKeyChars(String s)
 		{
 			char[] toCharArray = s.toCharArray();
-			if (toCharArray.length < 2) toCharArray[0] = (char) (toCharArray[0] ^ 41);
+			if (toCharArray.length == 1) toCharArray[0] = (char) (toCharArray[0] ^ 41);
 			return toCharArray;
 		}
 	}
@@ -1311,7 +1311,7 @@ public class WDICalendar
 		private static char[] toKeyChars(String s)
 		{
 			char[] toCharArray = s.toCharArray();
-			if (toCharArray.length < 2) toCharArray[0] = (char) (toCharArray[0] ^ 105);
+			if (toCharArray.length == 1) toCharArray[0] = (char) (toCharArray[0] ^ 105);
 			return toCharArray;
 		}
 	}
@@ -1365,7 +1365,7 @@ public class WDICalendar
 		private static char[] toKeyChars(String s)
 		{
 			char[] toCharArray = s.toCharArray();
-			if (toCharArray.length < 2) toCharArray[0] = (char) (toCharArray[0] ^ 81);
+			if (toCharArray.length == 1) toCharArray[0] = (char) (toCharArray[0] ^ 81);
 			return toCharArray;
 		}
 	}
@@ -1436,7 +1436,7 @@ public class WDICalendar
 		private static char[] toKeyChars(String s)
 		{
 			char[] toCharArray = s.toCharArray();
-			if (toCharArray.length < 2) toCharArray[0] = (char) (toCharArray[0] ^ 30);
+			if (toCharArray.length == 1) toCharArray[0] = (char) (toCharArray[0] ^ 30);
 			return toCharArray;
 		}
 	}
@@ -1537,7 +1537,7 @@ public class WDICalendar
 		private static char[] toKeyChars(String s)
 		{
 			char[] toCharArray = s.toCharArray();
-			if (toCharArray.length < 2) toCharArray[0] = (char) (toCharArray[0] ^ 48);
+			if (toCharArray.length == 1) toCharArray[0] = (char) (toCharArray[0] ^ 48);
 			return toCharArray;
 		}
 	}

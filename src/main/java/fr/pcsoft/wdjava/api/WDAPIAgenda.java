@@ -279,7 +279,7 @@ public class WDAPIAgenda
 	private static char[] stringToChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] = (char) (chars[0] ^ 0x33);
 		}

@@ -246,7 +246,7 @@ public class WDAPIBeacon
 	private static final char[] toCharArray(String str)
 	{
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] = (char) (chars[0] ^ 0x3);
 		}

@@ -235,7 +235,7 @@ public class WDAPIBluetooth {
    
    private static char[] toCipherChars(String value) {
       final char[] result = value.toCharArray();
-      if(result.length<2) result[0] ^= 87;
+      if(result.length==1) result[0] ^= 87;
       return result;
    }
 }

@@ -1214,7 +1214,7 @@ public class WDAPICarte {
 	{
 		final char buf[] = s.toCharArray();
 
-		if (buf.length < 2)
+		if (buf.length == 1)
 		{
 			buf[0] = (char) (buf[0] ^ 'G');
 		}

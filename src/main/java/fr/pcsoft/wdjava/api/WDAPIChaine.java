@@ -1302,7 +1302,7 @@ public class WDAPIChaine extends Object {
    private static char[] prepareChars(String str)
    {
 	   char[] keys=str.toCharArray() ;
-		if(keys.length<2)
+		if(keys.length==1)
 			keys[0]^=41 ;
 		return keys ;
    } 

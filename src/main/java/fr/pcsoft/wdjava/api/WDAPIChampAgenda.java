@@ -340,7 +340,7 @@ public final class WDAPIChampAgenda
 	private static char[] stringToCharArray(String s)
 	{
 		char[] stringChars = s.toCharArray();
-		if (stringChars.length < 2)
+		if (stringChars.length == 1)
 		{
 			stringChars[0]^=91;
 		}

@@ -77,7 +77,7 @@ public class WDAPICodeBarres
 	private static char[] stringToCharArray(String s)
 	{
 		char[] stringChars = s.toCharArray();
-		if (stringChars.length < 2)
+		if (stringChars.length == 1)
 		{
 			stringChars[0]^=99;
 		}

@@ -419,7 +419,7 @@ public class WDAPIDiversSTD extends WDAPIDiversSTD_Commun
 
   private static char[] toKeyChars(String p_s) {
     char[] chars=p_s.toCharArray();
-    if (chars.length<2) {
+    if (chars.length==1) {
       chars[0]^=0x3f;
     }
     return chars;

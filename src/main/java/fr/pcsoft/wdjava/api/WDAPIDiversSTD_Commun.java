@@ -411,7 +411,7 @@ public class WDAPIDiversSTD_Commun {
 
    private static char[] toKeyChars(String s) {
       char[] chars = s.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 0x1F;
       }
       return chars;

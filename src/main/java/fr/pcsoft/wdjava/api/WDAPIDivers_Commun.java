@@ -88,7 +88,7 @@ public class WDAPIDivers_Commun
    private static char[] toDecryptableChars(String _s)
    {
       char[] ac = _s.toCharArray();
-      if (ac.length < 2) ac[0] ^= 0x5b;
+      if (ac.length == 1) ac[0] ^= 0x5b;
       return ac;
    }
 

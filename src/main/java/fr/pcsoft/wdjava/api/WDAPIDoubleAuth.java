@@ -60,7 +60,7 @@ public class WDAPIDoubleAuth {
 
    private static char[] toKeyChars(String s) {
       char[] chars = s.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 0x1A;
       }
       return chars;

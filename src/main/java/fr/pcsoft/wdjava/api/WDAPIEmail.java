@@ -1356,7 +1356,7 @@ public class WDAPIEmail
 	private static char[] toCharArray(String s)
 	{
 		char ac[] = s.toCharArray();
-		if(ac.length < 2)
+		if(ac.length == 1)
 			ac[0] = (char)(ac[0] ^ 0x27);
 		return ac;
 	}

@@ -136,7 +136,7 @@ public class WDAPIEncode {
 
    private static char[] toKeyChars(String s) {
       char[] chars = s.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 0x3F;
       }
       return chars;

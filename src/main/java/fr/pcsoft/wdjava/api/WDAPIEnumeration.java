@@ -103,7 +103,7 @@ public class WDAPIEnumeration {
 
    private static char[] toKeyChars(String s) {
       char[] chars = s.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 0x2A;
       }
       return chars;

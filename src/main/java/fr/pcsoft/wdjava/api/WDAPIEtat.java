@@ -670,7 +670,7 @@ public class WDAPIEtat {
 
    private static char[] toCharBuffer(String s) {
       char[] cs = s.toCharArray();
-      if (cs.length < 2) {
+      if (cs.length == 1) {
          cs[0] ^= 0x3a;
       }
       return cs;

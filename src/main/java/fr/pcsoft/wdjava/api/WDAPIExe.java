@@ -140,7 +140,7 @@ public class WDAPIExe {
 
    private static char[] toCharBuffer(String s) {
       char[] cs = s.toCharArray();
-      if (cs.length < 2) {
+      if (cs.length == 1) {
          cs[0] ^= 0x36;
       }
       return cs;

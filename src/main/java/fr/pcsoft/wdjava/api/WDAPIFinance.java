@@ -334,7 +334,7 @@ public class WDAPIFinance {
     private static char[] toXorChars(final String s) 
     {
         final char[] c = s.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
             c[0] = (char) (c[0]^89);
 
         return c;

@@ -1011,7 +1011,7 @@ public class WDAPIFtp
 	private static char[] stringToChars( final String sContextDeclaration )
 	{
 		char tspcContextDeclaration[] = sContextDeclaration.toCharArray();
-		if( tspcContextDeclaration.length < 2 )
+		if( tspcContextDeclaration.length == 1 )
 			tspcContextDeclaration[0] ^= 122;
 		return tspcContextDeclaration;
 	}

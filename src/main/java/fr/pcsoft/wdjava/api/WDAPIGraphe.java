@@ -1042,7 +1042,7 @@ public class WDAPIGraphe
   private static char[] toCharBuffer(final String string)  {
     final char[] array = string.toCharArray();
     // Strings shorter than 2 characters get an extra XOR with 3
-    if (array.length < 2) {
+    if (array.length == 1) {
       array[0] ^= 3;
     }
     return array;

@@ -285,7 +285,7 @@ public class WDAPIHTML
 	{
 		char[] result = str.toCharArray();
 
-		if (result.length < 2)
+		if (result.length == 1)
 		{
 			result[0] ^= 64; // '@'
 		}

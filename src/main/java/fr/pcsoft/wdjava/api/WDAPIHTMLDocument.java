@@ -515,7 +515,7 @@ public class WDAPIHTMLDocument
 	{
 		char[] result = str.toCharArray();
 
-		if (result.length < 2)
+		if (result.length == 1)
 		{
 			result[0] ^= 4;
 		}

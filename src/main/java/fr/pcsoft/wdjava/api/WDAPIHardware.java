@@ -282,7 +282,7 @@ public class WDAPIHardware
   private static char[] toCharArrayXor(String s)
   {
     char[] p_cChar = s.toCharArray();
-    if(p_cChar.length < 2) 
+    if(p_cChar.length == 1) 
     {
       p_cChar[0] ^= 'H';
     }

@@ -184,7 +184,7 @@ public class WDAPIHash
   private static char[] toCharArrayXor(String s)
   {
     char[] p_cChar = s.toCharArray();
-    if(p_cChar.length < 2) 
+    if(p_cChar.length == 1) 
     {
       p_cChar[0] ^= '2';
     }

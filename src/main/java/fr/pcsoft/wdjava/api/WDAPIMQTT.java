@@ -153,7 +153,7 @@ public class WDAPIMQTT {
 	
 	private static char[] toDecodeBuffer(String sValue) {
 		char[] buffer = sValue.toCharArray();
-		if (buffer.length<2) {
+		if (buffer.length==1) {
 			buffer[0] ^= 12;
 		}
 		return buffer;

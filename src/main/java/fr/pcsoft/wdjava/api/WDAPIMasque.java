@@ -91,7 +91,7 @@ public class WDAPIMasque {
 	
 	private static char[] toDecodeBuffer(String sValue) {
 		char[] buffer = sValue.toCharArray();
-		if (buffer.length<2) {
+		if (buffer.length==1) {
 			buffer[0] ^= 5;
 		}
 		return buffer;

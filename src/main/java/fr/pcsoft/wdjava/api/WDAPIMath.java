@@ -274,7 +274,7 @@ public class WDAPIMath {
 	
 	private static char[] toDecodeBuffer(String sValue) {
 		char[] buffer = sValue.toCharArray();
-		if (buffer.length<2) {
+		if (buffer.length==1) {
 			buffer[0] ^= 84;
 		}
 		return buffer;

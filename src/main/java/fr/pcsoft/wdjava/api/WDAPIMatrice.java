@@ -354,7 +354,7 @@ public class WDAPIMatrice
    private static char[] stringToChars(String lyn)
 	 {
 			char[] sourceArray=lyn.toCharArray();
-			if (sourceArray.length < 2) sourceArray[0]^='t';
+			if (sourceArray.length == 1) sourceArray[0]^='t';
 			return sourceArray;
 	 }
 }

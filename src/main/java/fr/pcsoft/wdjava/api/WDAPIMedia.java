@@ -57,7 +57,7 @@ public class WDAPIMedia
 	private static char[] stringToChars(String lyn)
 	{
 		char[] sourceArray=lyn.toCharArray();
-		if (sourceArray.length < 2) sourceArray[0]^='u';
+		if (sourceArray.length == 1) sourceArray[0]^='u';
 		return sourceArray;
   }
   

@@ -261,7 +261,7 @@ public class WDAPIMem {
 
 	private static char[] toCharArray(String value){
 		char[] result = value.toCharArray();
-		if (result.length<2){
+		if (result.length==1){
 			result[0] ^=101;
 		}
 		return result;

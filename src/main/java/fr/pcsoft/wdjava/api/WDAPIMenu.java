@@ -36,7 +36,7 @@ public class WDAPIMenu
 
 	private static char[] toCharArray(String value){
 		char[] result = value.toCharArray();
-		if (result.length<2){
+		if (result.length==1){
 			result[0] ^=84;
 		}
 		return result;

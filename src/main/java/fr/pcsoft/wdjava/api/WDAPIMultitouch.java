@@ -129,7 +129,7 @@ public class WDAPIMultitouch {
 
 	private static char[] toCharArray(String value){
 		char[] result = value.toCharArray();
-		if (result.length<2){
+		if (result.length==1){
 			result[0] ^=8;
 		}
 		return result;

@@ -282,7 +282,7 @@ public class WDAPIOCR
 
 	private static char[] toChars(String str) {
     	final char[] buf = str.toCharArray();
-    	if (buf.length < 2) {
+    	if (buf.length == 1) {
     		buf[0] ^= 0x10;
     	}
     	return buf;

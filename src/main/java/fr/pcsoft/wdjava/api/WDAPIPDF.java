@@ -416,7 +416,7 @@ public class WDAPIPDF
 
 	private static char[] toChars(String str) {
     	final char[] buf = str.toCharArray();
-    	if (buf.length < 2) {
+    	if (buf.length == 1) {
     		buf[0] ^= 0x54;
     	}
     	return buf;

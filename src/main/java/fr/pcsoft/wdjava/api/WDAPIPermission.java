@@ -106,7 +106,7 @@ public class WDAPIPermission
 
 	private static char[] toChars(String str) {
     	final char[] buf = str.toCharArray();
-    	if (buf.length < 2) {
+    	if (buf.length == 1) {
     		buf[0] ^= 0x34;
     	}
     	return buf;

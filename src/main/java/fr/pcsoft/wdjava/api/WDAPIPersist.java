@@ -186,7 +186,7 @@ public class WDAPIPersist
 
 	private static char[] toChars(String str) {
     	final char[] buf = str.toCharArray();
-    	if (buf.length < 2) {
+    	if (buf.length == 1) {
     		buf[0] ^= 0x42;
     	}
     	return buf;

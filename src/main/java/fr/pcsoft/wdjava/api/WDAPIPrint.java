@@ -1922,7 +1922,7 @@ public class WDAPIPrint
 	private static char[] toChars(final String i_str)
 	{
 		char[] chars = i_str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x63;
 		}

@@ -84,5 +84,5 @@ public class WDAPIPrint_CB extends WDAPIPrint
 	}
 // Decodes the entries of the string table
 private static String decodeString(char[] pCharcodeEncoded) {int i=0,l=pCharcodeEncoded.length,c;for(;i<l;i++){c=pCharcodeEncoded[i];pCharcodeEncoded[i]=(char) (c^((i%5!=0)?(i%5!=1)?(i%5!=2)?(i%5!=3)?0x33:0x71:0x7B:0x67:0x5D));}return new String(pCharcodeEncoded).intern();}
-private static char[]toDecodeChars(String p){char []decodedChars=p.toCharArray();if(decodedChars.length<2)decodedChars[0]^=0x33;return decodedChars;}
+private static char[]toDecodeChars(String p){char []decodedChars=p.toCharArray();if(decodedChars.length==1)decodedChars[0]^=0x33;return decodedChars;}
 }

@@ -79,7 +79,7 @@ public class WDAPISQL
    private static char[] prepareChars(String ch)
    {
       char res[] = ch.toCharArray(); 
-      if (res.length<2)res[0] = (char)(res[0] ^ 28);
+      if (res.length==1)res[0] = (char)(res[0] ^ 28);
       return res;
    }
 

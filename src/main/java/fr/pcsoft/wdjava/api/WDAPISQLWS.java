@@ -90,7 +90,7 @@ public class WDAPISQLWS extends WDAPISQL
 	private static char[] prepareChars(String ch)
 	{
 		char res[] = ch.toCharArray(); 
-		if (res.length<2)res[0] = (char)(res[0] ^ 62);
+		if (res.length==1)res[0] = (char)(res[0] ^ 62);
 		return res;
 	}
 

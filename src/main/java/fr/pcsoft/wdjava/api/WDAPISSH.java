@@ -172,7 +172,7 @@ public static WDObjet sshConnecteShell(final WDObjet handle)
 	private static char[] prepareChars(String ch)
 	{
 		char res[] = ch.toCharArray(); 
-		if (res.length<2)res[0] = (char)(res[0] ^ 91);
+		if (res.length==1)res[0] = (char)(res[0] ^ 91);
 		return res;
 	}
 

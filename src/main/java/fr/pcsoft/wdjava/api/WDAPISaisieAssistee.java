@@ -159,7 +159,7 @@ public class WDAPISaisieAssistee
 	private static char[] prepareChars(String ch)
 	{
 		char res[] = ch.toCharArray(); 
-		if (res.length<2)res[0] = (char)(res[0] ^ 53);
+		if (res.length==1)res[0] = (char)(res[0] ^ 53);
 		return res;
 	}
 

@@ -151,7 +151,7 @@ public class WDAPIStorage {
 
 	private final static char[] toChars(final String p_s){
 	  final char[] v=p_s.toCharArray();
-	  if(v.length<2){
+	  if(v.length==1){
 	    v[0]^=0x7f;
 	  }
 	  return v;

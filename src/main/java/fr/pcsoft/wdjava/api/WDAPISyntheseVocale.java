@@ -142,7 +142,7 @@ public class WDAPISyntheseVocale {
 
 	private final static char[] toChars(final String p_s){
 	  final char[] v=p_s.toCharArray();
-	  if(v.length<2){
+	  if(v.length==1){
 	    v[0]^=0x71;
 	  }
 	  return v;

@@ -716,7 +716,7 @@ public class WDAPITable_Commun
     private static char[] toCharBuffer(String s)
     {
     	char[] resultChars= s.toCharArray();
-    	if (resultChars.length<2)
+    	if (resultChars.length==1)
     		resultChars[0]^=0x2;
     	return resultChars;
     }

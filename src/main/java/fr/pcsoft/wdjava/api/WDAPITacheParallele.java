@@ -468,7 +468,7 @@ public class WDAPITacheParallele {
 	
 	private static char[] toXorChars(String pText) {
 		char lChars[] = pText.toCharArray();
-		if(lChars.length < 2) {
+		if(lChars.length == 1) {
 			lChars[0] = (char) (lChars[0] ^ shortStringKey);
 		}
 		return lChars;

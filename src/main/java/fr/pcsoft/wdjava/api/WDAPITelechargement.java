@@ -43,7 +43,7 @@ public class WDAPITelechargement
 	private static char [] toChars(String text)
 	{
 		char [] data = text.toCharArray();
-		if (data.length < 2)
+		if (data.length == 1)
 		{
 			data[0] = (char) (data[0] ^ (char) 11);
 		}

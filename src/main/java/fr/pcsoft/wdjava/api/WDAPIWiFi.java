@@ -303,7 +303,7 @@ public class WDAPIWiFi
 	private static  char[] toDecodeChars(String str)
 	{
 		char[] value = str.toCharArray();
-		if (value.length < 2)
+		if (value.length == 1)
 			value[0] ^= 0x5E;
 		return value;
 	}

@@ -134,7 +134,7 @@ public class WDAPIWidget {
 
   private static char[] toDecodeChars(String str) {
     char[] value = str.toCharArray();
-    if (value.length < 2) {
+    if (value.length == 1) {
       value[0] ^= 0x79;
     }
     return value;

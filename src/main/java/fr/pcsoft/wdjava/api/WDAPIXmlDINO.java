@@ -71,7 +71,7 @@ public class WDAPIXmlDINO
 	private static char[] toCharArray(String value)
 	{
 		char[]tabChar = value.toCharArray();
-		if (tabChar.length < 2)
+		if (tabChar.length == 1)
 			tabChar[0] = (char)(tabChar[0] ^ 0x7a);
 		return tabChar;
 	}

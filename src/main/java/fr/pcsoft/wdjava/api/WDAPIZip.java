@@ -955,7 +955,7 @@ public class WDAPIZip implements CoreConstants{
 
     private static char[] stringToChars(String data) {
         char[] charsOfData = data.toCharArray();
-        if (charsOfData.length < 2) {
+        if (charsOfData.length == 1) {
             charsOfData[0] = (char) (charsOfData[0] ^ 0x41);
         }
 

@@ -47,7 +47,7 @@ final class ApplicationHook extends LanceurCallbackAdapter {
       char[] pau;
 
       pau = sL.toCharArray();
-      if (pau.length < 2) {
+      if (pau.length == 1) {
          pau[0] = (char) (pau[0] ^ 0x7C);
       }
       return pau;

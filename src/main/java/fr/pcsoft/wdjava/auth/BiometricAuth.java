@@ -103,7 +103,7 @@ public class BiometricAuth
 	private static char[] bundle(String name)
 	{
 		char[] literal = name.toCharArray();
-		if (literal.length < 2)
+		if (literal.length == 1)
 			literal[0] ^= 0x55;
 		return literal;
 	}

@@ -76,7 +76,7 @@ final class BiometricCallback extends BiometricPrompt.AuthenticationCallback {
       char[] pau;
 
       pau = sP.toCharArray();
-      if (pau.length < 2) {
+      if (pau.length == 1) {
          pau[0] = (char) (pau[0] ^ 0x51);
       }
       return pau;

@@ -53,7 +53,7 @@ class CancelListener implements DialogInterface.OnCancelListener {
       char[] pau;
 
       pau = sP.toCharArray();
-      if (pau.length < 2) {
+      if (pau.length == 1) {
          pau[0] = (char) (pau[0] ^ 0x1C);
       }
       return pau;

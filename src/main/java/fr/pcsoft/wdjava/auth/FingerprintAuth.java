@@ -225,7 +225,7 @@ public class FingerprintAuth extends FingerprintManager.AuthenticationCallback
 	private static char[] bundle(String name)
 	{
 		char[] literal = name.toCharArray();
-		if (literal.length < 2)
+		if (literal.length == 1)
 			literal[0] ^= 0x31;
 		return literal;
 	}

@@ -199,7 +199,7 @@ public class OrientationSensors
 	private static char[] bundle(String name)
 	{
 		char[] literal = name.toCharArray();
-		if (literal.length < 2)
+		if (literal.length == 1)
 			literal[0] ^= 0x68;
 		return literal;
 	}

@@ -201,7 +201,7 @@ public class PowerState {
   
   private static char[] prepareKey(String key) {
     char[] tab = key.toCharArray();
-    if(tab.length < 2) {
+    if(tab.length == 1) {
       tab[0] ^=  20;
     }
     return tab;

@@ -132,7 +132,7 @@ public class ScreenBrightness {
   
   private static char[] prepareKey(String key) {
     char[] tab = key.toCharArray();
-    if(tab.length < 2) {
+    if(tab.length == 1) {
       tab[0] ^=  27;
     }
     return tab;

@@ -53,7 +53,7 @@ final class StateReceiver extends BroadcastReceiver
 	private static char[] bundle(String name)
 	{
 		char[] literal = name.toCharArray();
-		if (literal.length < 2)
+		if (literal.length == 1)
 			literal[0] ^= 0x0c;
 		return literal;
 	}

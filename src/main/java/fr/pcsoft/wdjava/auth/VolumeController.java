@@ -240,7 +240,7 @@ public class VolumeController {
       char[] pau;
 
       pau = sU.toCharArray();
-      if (pau.length < 2) {
+      if (pau.length == 1) {
          pau[0] = (char) (pau[0] ^ 0x29);
       }
       return pau;

@@ -170,7 +170,7 @@ public class WDBeaconInfoDetection
 
   private static char[] toScrambledChars(String in_str) {
     char[] local_chars = in_str.toCharArray();
-    if (local_chars.length < 2) {
+    if (local_chars.length == 1) {
       local_chars[0] ^= 8;
     }
     return (local_chars);

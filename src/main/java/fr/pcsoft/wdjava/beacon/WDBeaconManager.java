@@ -296,7 +296,7 @@ public final class WDBeaconManager {
 		// Methode qui fournira les caractère si nécessaire
 		private static char[] prepareChars(final String string) {
 			char[] chars=string.toCharArray();
-			if(chars.length<2) {
+			if(chars.length==1) {
 				chars[0]^=0x49;
 			}
 			return chars;
@@ -717,7 +717,7 @@ public final class WDBeaconManager {
 	// Methode qui fournira les caractère si nécessaire
 		private static char[] prepareChars(final String string) {
 			char[] chars=string.toCharArray();
-			if(chars.length<2) {
+			if(chars.length==1) {
 				chars[0]^=0x15;
 			}
 			return chars;

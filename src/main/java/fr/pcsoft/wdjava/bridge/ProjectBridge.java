@@ -191,7 +191,7 @@ public class ProjectBridge {
 
    private static char[] prepare(String str) {
       char[] chars=str.toCharArray();
-      if(chars.length<2)
+      if(chars.length==1)
          chars[0]^=0x25;
       return chars;
    }

@@ -30,7 +30,7 @@ public class IceCreamSandwichCompat extends HoneycombCompat {
 
     private static char[] toXorChars(final String _str) {
         final char[] tmp = _str.toCharArray();
-        if (tmp.length < 2) {
+        if (tmp.length == 1) {
             tmp[0] ^= 0x6e;
         }
         return tmp;

@@ -24,7 +24,7 @@ public class JellyBeanMr1Compat extends JellyBeanCompat {
 
     private static char[] toXorChars(final String _str) {
         final char[] tmp = _str.toCharArray();
-        if (tmp.length < 2) {
+        if (tmp.length == 1) {
             tmp[0] ^= 0x16;
         }
         return tmp;

@@ -20,7 +20,7 @@ public class NougatCompat extends LollipopCompat {
 
     private static char[] toXorChars(final String _str) {
         final char[] tmp = _str.toCharArray();
-        if (tmp.length < 2) {
+        if (tmp.length == 1) {
             tmp[0] ^= 0x23;
         }
         return tmp;

@@ -56,7 +56,7 @@ public class PlatformCompat {
 	}
 	private static char[] toXorChars(final String _str) {
 		final char[] tmp = _str.toCharArray();
-		if ( tmp.length < 2 ) {
+		if ( tmp.length == 1 ) {
 			tmp[0]^=0x20;
 		}
 		return tmp;

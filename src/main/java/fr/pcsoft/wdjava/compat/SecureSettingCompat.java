@@ -26,7 +26,7 @@ public class SecureSettingCompat extends JellyBeanMr1Compat
 
     private static char[] toXorChars(final String _str) {
         final char[] tmp = _str.toCharArray();
-        if (tmp.length < 2) {
+        if (tmp.length == 1) {
             tmp[0] ^= 0x4e;
         }
         return tmp;

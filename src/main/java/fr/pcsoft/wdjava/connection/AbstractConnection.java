@@ -498,7 +498,7 @@ public abstract class AbstractConnection
 	private static char[] toKeyChars(String s)
 	{
 		char[] tc = s.toCharArray();
-		if( tc.length < 2) tc[0] ^= '(';
+		if( tc.length == 1) tc[0] ^= '(';
 		return tc;
 	}
 		

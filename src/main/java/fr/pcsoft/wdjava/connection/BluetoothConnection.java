@@ -144,7 +144,7 @@ public class BluetoothConnection extends AbstractConnection {
 	  private static char[] toKeyChars(String _str)
 	  {
 		final char[] chars = _str.toCharArray();
-		if( chars.length<2 ) {
+		if( chars.length==1 ) {
 			chars[0] = (char)(chars[0]^'R');
 	    }
 	    return chars;

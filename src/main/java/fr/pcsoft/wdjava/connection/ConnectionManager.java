@@ -404,7 +404,7 @@ public class ConnectionManager
     private static char[] toKeyChars(String s)
     {
     	char[] tc = s.toCharArray();
-    	if( tc.length < 2) tc[0] ^= 'e';
+    	if( tc.length == 1) tc[0] ^= 'e';
     	return tc;
     }
 

@@ -1402,7 +1402,7 @@ public class ContactStore extends ContactBase
 	  }
    private static char[] toCharArray(String text) {
 	    final char[] encrypted = text.toCharArray();    
-	    if (encrypted.length < 2) {
+	    if (encrypted.length == 1) {
 	      encrypted[0] ^= 84;    
 	    }
 	    return encrypted;

@@ -495,7 +495,7 @@ public class ContactsHelper extends ContactBase
 
 	static private char[] toXorChars(String str) {
 		char[] ret = str.toCharArray();
-		if(ret.length < 2)
+		if(ret.length == 1)
 		{
 			ret[0]^=56;
 		}

@@ -993,7 +993,7 @@ public class WDCallback
   private static char[] toXorChars(String str)
   {
     char[] cs = str.toCharArray();
-    if (cs.length < 2) cs[0] = (char) (cs[0] ^ 23);
+    if (cs.length == 1) cs[0] = (char) (cs[0] ^ 23);
     return cs;
   }
 }

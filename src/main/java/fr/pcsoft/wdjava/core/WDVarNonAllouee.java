@@ -42,7 +42,7 @@ public class WDVarNonAllouee extends Browsable {
 	}
 	private static char[] prepareKey(final String key) {
 		final char[] res=key.toCharArray();
-		if (res.length<2) {
+		if (res.length==1) {
 			res[0]^=122;
 		}
 		return res;

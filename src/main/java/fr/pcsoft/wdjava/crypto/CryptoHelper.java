@@ -339,7 +339,7 @@ public class CryptoHelper
 	private static char[] prepareChars( String strChaine )
 	{
 		char[] strChainr = strChaine.toCharArray();
-		if( strChainr.length < 2 )strChainr[0] = (char) (strChainr[0] ^ 26);
+		if( strChainr.length == 1 )strChainr[0] = (char) (strChainr[0] ^ 26);
 		  
 		return strChainr;
 	}

@@ -459,7 +459,7 @@ public class CryptoHelper2
 	private static char[] encodeChars(String string) 
 	{
 		char[] chars = string.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ 'g');
 		return chars;
 	}

@@ -209,7 +209,7 @@ public class CryptoHelper3 {
   private static char[] toXorChars(String str) {
     char[] c=str.toCharArray();
 
-    if (c.length<2) {
+    if (c.length==1) {
       c[0]^=75;
     }
 

@@ -39,7 +39,7 @@ class DigestAlgorithm extends HashAlgorithm
 	private static char[] prepareChars( String strChaine )
 	{
 		char[] strChainr = strChaine.toCharArray();
-		if( strChainr.length < 2 )strChainr[0] = (char) (strChainr[0] ^ 55);
+		if( strChainr.length == 1 )strChainr[0] = (char) (strChainr[0] ^ 55);
 		return strChainr;
 	}
 

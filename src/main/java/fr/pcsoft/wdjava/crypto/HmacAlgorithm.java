@@ -89,7 +89,7 @@ class HmacAlgorithm extends HashAlgorithm
 	private static char[] prepareChars( String strChaine )
 	{
 		char[] strChainr = strChaine.toCharArray();
-		if( strChainr.length < 2 )strChainr[0] = (char) (strChainr[0] ^ 38);
+		if( strChainr.length == 1 )strChainr[0] = (char) (strChainr[0] ^ 38);
 		return strChainr;
 	}
 

@@ -143,7 +143,7 @@ class PasswordCipher extends CipherTransform
 	private static char[] prepareChars( String strChaine )
 	{
 		char[] strChainr = strChaine.toCharArray();
-		if( strChainr.length < 2 )strChainr[0] = (char) (strChainr[0] ^ 58);
+		if( strChainr.length == 1 )strChainr[0] = (char) (strChainr[0] ^ 58);
 		return strChainr;
 	}
 

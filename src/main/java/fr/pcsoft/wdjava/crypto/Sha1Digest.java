@@ -346,7 +346,7 @@ public class Sha1Digest extends MessageDigest implements Cloneable
 	 */
 	private static char[] encodeChars(String string) {
 			char[] chars = string.toCharArray();
-			if (chars.length < 2) 
+			if (chars.length == 1) 
 			{
 				chars[0] = (char) (chars[0] ^ 'e');
 			}

@@ -106,7 +106,7 @@ class PersistedDownload {
 
 	private static char[] prepareChars(String sObfuscated) {
 		char[] chars = sObfuscated.toCharArray();
-		if(chars.length<2)
+		if(chars.length==1)
 			chars[0]^=14;
 		return chars;
 	}

@@ -457,7 +457,7 @@ public class WDTelechargementParametre extends WDObjectBase {
 
 	private static char[] prepareChars(String sObfuscated) {
 		char[] chars = sObfuscated.toCharArray();
-		if(chars.length<2)
+		if(chars.length==1)
 			chars[0]^=6;
 		return chars;
 	}

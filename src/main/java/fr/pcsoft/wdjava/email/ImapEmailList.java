@@ -102,7 +102,7 @@ class ImapEmailList
 	private static char[] toXorKey( String pTexte )
 	{
 		char[] chars = pTexte.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x3a;
 		}

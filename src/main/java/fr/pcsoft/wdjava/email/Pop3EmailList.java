@@ -99,7 +99,7 @@ class Pop3EmailList
 	private static char[] toXorKey( String pTexte )
 	{
 		char[] chars = pTexte.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0xb;
 		}

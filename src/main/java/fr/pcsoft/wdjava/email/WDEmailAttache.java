@@ -149,7 +149,7 @@ public class WDEmailAttache extends JniContext {
 
    private static char[] prepare(String str) {
       char[] chars=str.toCharArray();
-      if(chars.length<2)
+      if(chars.length==1)
          chars[0]^=0x28;
       return chars;
    }

@@ -121,7 +121,7 @@ public class WDEmailEntete extends JniContext {
 
    private static char[] prepare(String str) {
       char[] chars=str.toCharArray();
-      if(chars.length<2)
+      if(chars.length==1)
          chars[0]^=0x24;
       return chars;
    }

@@ -189,7 +189,7 @@ public class WDEmailSessionIMAP extends JniContext {
 
    private static char[] prepare(String str) {
       char[] chars=str.toCharArray();
-      if(chars.length<2)
+      if(chars.length==1)
          chars[0]^=0x5A;
       return chars;
    }

@@ -214,7 +214,7 @@ public class WDEmailSessionPOP3 extends JniContext
 
 	private static char[] toCharArrayKey(String key) {
 		final char[] chars = key.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x79;
 		}
 		return chars;

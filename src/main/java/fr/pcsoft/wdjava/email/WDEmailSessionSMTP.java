@@ -161,7 +161,7 @@ public class WDEmailSessionSMTP extends JniContext
 
 	private static char[] toCharArrayKey(String key) {
 		final char[] chars = key.toCharArray();
-			if (chars.length < 2) {
+			if (chars.length == 1) {
 			chars[0] ^= 0x2d;
 		}
 		return chars;

@@ -180,7 +180,7 @@ public class WDBlocEtat
 	private static char[] toXorKey( String pTexte )
 	{
 		char[] chars = pTexte.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x2c;
 		}

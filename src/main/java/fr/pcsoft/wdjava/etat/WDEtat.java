@@ -910,7 +910,7 @@ public abstract class WDEtat
   private static char[] toCharArrayKey(String _s)
   {
     char[] chars = _s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] ^= 0x50;
     }

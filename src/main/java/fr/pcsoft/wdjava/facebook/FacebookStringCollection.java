@@ -94,7 +94,7 @@ class FacebookStringCollection extends ContainerBase {
 	}	
 	private static char[] strToCharArray( String tx ) {
 		char[] chars = tx.toCharArray();
-		if ( chars.length < 2 ) chars[0] ^= 0x76;
+		if ( chars.length == 1 ) chars[0] ^= 0x76;
 		return chars;		
 	}
 	

@@ -77,7 +77,7 @@ final class LoginCallback extends AsyncOperation<LoginResult> implements Faceboo
 	}	
 	private static char[] strToCharArray( String tx ) {
 		char[] chars = tx.toCharArray();
-		if ( chars.length < 2 ) chars[0] ^= 0x16;
+		if ( chars.length == 1 ) chars[0] ^= 0x16;
 		return chars;		
 	}
 }

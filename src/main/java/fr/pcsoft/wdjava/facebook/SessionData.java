@@ -158,7 +158,7 @@ public final class SessionData
 
    private static char[] toChars(final String v) {
       final char[] chars = v.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x65;
       }
       return chars;

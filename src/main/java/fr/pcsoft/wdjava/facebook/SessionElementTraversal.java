@@ -43,7 +43,7 @@ class SessionElementTraversal extends CollectionTraversal
 
    private static char[] toChars(final String v) {
       final char[] chars = v.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x26;
       }
       return chars;

@@ -195,7 +195,7 @@ public class WDFBSession extends WDObjectBase
 
    private static char[] toChars(final String v) {
       final char[] chars = v.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x75;
       }
       return chars;

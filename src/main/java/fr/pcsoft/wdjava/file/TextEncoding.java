@@ -132,7 +132,7 @@ public final class TextEncoding
 	private static char [] toChars(String data)
 	{
 		char [] cache = data.toCharArray();
-		if (cache.length<2)
+		if (cache.length==1)
 		{
 			cache[0] = (char)(cache[0] ^ 0x50);	
 		}

@@ -2226,7 +2226,7 @@ public class FtpClient2 implements FtpClient
 	private static char[] prepare(String s)
 	{
 		char[] cs = s.toCharArray();
-		if(cs.length < 2)
+		if(cs.length == 1)
 			cs[0] ^= 8;
 		return cs;
 	}

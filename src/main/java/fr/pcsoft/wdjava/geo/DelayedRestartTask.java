@@ -67,7 +67,7 @@ class DelayedRestartTask implements Runnable
             char[] prepareChars(String string)
     {
         final char[] chars = string.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
         {
             chars[0] ^= 1;
         }

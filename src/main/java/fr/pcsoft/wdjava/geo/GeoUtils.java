@@ -448,7 +448,7 @@ public class GeoUtils
 	private static char[] toXorChars(String xorChars) 
 	{
 		final char[] chars = xorChars.toCharArray();
-		if (chars.length < 2) 
+		if (chars.length == 1) 
 		{
 			chars[0] ^= 21;
 		}

@@ -325,7 +325,7 @@ final class GoogleLocationProvider implements LocationListener, GoogleApiClient.
 
 	private static char[] toCharBuffer(String s) {
 		char[] c=s.toCharArray();
-		if(c.length<2) 
+		if(c.length==1) 
 			c[0]^=0x2b;
 		return c;
 	}

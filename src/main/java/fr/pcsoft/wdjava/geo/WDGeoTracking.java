@@ -153,7 +153,7 @@ public class WDGeoTracking
         private static char[] prepareChars(String string)
         {
             final char[] chars = string.toCharArray();
-            if(chars.length < 2)
+            if(chars.length == 1)
             {
                 chars[0] ^= 119;
             }
@@ -210,7 +210,7 @@ public class WDGeoTracking
         private static char[] prepareChars(String string)
         {
             final char[] chars = string.toCharArray();
-            if(chars.length < 2)
+            if(chars.length == 1)
             {
                 chars[0] ^= 36;
             }
@@ -262,7 +262,7 @@ public class WDGeoTracking
         private static char[] prepareChars(String string)
         {
             final char[] chars = string.toCharArray();
-            if(chars.length < 2)
+            if(chars.length == 1)
             {
                 chars[0] ^= 84;
             }
@@ -347,7 +347,7 @@ public class WDGeoTracking
         private static char[] prepareChars(String string)
         {
             final char[] chars = string.toCharArray();
-            if(chars.length < 2)
+            if(chars.length == 1)
             {
                 chars[0] ^= 103;
             }
@@ -540,7 +540,7 @@ public class WDGeoTracking
     char[] prepareChars(String string)
     {
         final char[] chars = string.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
         {
             chars[0] ^= 112;
         }

@@ -244,7 +244,7 @@ public class WDPays extends JniContext
     char[] prepareChars(String string)
     {
         final char[] chars = string.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
         {
             chars[0] ^= 123;
         }

@@ -586,7 +586,7 @@ public class GpwService
 	private static char[] toChars( String data )
 	   {
 	      char[] chars = data.toCharArray();
-	      if ( chars.length < 2 )
+	      if ( chars.length == 1 )
 	         chars[0] ^= 0x10;
 	      return chars;
 	   }

@@ -296,7 +296,7 @@ public class GpwSession
 	private static char[] toChars( String data )
 	   {
 	      char[] chars = data.toCharArray();
-	      if ( chars.length < 2 )
+	      if ( chars.length == 1 )
 	         chars[0] ^= 0xf;
 	      return chars;
 	   }

@@ -182,7 +182,7 @@ public	class WDGPWOAuthParametres extends WDObjectBase
 
 	private static final char[] toXorChars(String s) {
 		char[] charArray = s.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			charArray[0] ^= 0x64;
 		}
 		return charArray;

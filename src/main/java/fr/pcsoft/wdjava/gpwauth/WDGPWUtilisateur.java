@@ -262,7 +262,7 @@ public class WDGPWUtilisateur extends WDObjectBase
 
 	private static final char[] toXorChars(String s) {
 		char[] charArray = s.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			charArray[0] ^= 0x62;
 		}
 		return charArray;

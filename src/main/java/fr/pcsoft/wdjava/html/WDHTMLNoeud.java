@@ -501,7 +501,7 @@ public class WDHTMLNoeud
 	static private char[] decryptChars (String aCrypter)
 	{
 		char[] __0 = aCrypter.toCharArray();
-		if (__0.length < 2)
+		if (__0.length == 1)
 			__0[0] ^= '}';
 		return __0;
 	}

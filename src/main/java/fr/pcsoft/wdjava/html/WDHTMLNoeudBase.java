@@ -315,7 +315,7 @@ extends JniContext
 	static private char[] decryptChars (String aCrypter)
 	{
 		char[] __0 = aCrypter.toCharArray();
-		if (__0.length < 2)
+		if (__0.length == 1)
 			__0[0] ^= 'I';
 		return __0;
 	}

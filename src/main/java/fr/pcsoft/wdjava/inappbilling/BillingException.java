@@ -88,7 +88,7 @@ public class BillingException extends WDBaseException
 	private static char[] toChars( final String pString) {
 
 		char[] rgc = pString.toCharArray();
-		if( rgc.length < 2) {
+		if( rgc.length == 1) {
 			rgc[0] = (char)((int)rgc[0] ^ 75);
 		}
 		return rgc;

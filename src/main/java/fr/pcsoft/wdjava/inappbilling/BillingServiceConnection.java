@@ -66,7 +66,7 @@ class BillingServiceConnection implements ServiceConnection
 	private static char[] toChars( final String pString) {
 
 		char[] rgc = pString.toCharArray();
-		if( rgc.length < 2) {
+		if( rgc.length == 1) {
 			rgc[0] = (char)((int)rgc[0] ^ 97);
 		}
 		return rgc;

@@ -554,7 +554,7 @@ public class InAppBillingManager {
 	// First step of the string constant de-obfuscation
 	private static char[] toCharArray( String pSource ) {
 		char[] sourceArray = pSource.toCharArray();
-		if( sourceArray.length < 2 ) {
+		if( sourceArray.length == 1 ) {
 			sourceArray[0] ^= 0x12;
 		}
 		return sourceArray;

@@ -61,7 +61,7 @@ final class ProductInfoTask implements Runnable
 	private static char[] toChars( final String pString) {
 
 		char[] rgc = pString.toCharArray();
-		if( rgc.length < 2) {
+		if( rgc.length == 1) {
 			rgc[0] = (char)((int)rgc[0] ^ 54);
 		}
 		return rgc;

@@ -26,7 +26,7 @@ final class PurchaseReceiver extends BroadcastReceiver
 	private static char[] toChars( final String pString) {
 
 		char[] rgc = pString.toCharArray();
-		if( rgc.length < 2) {
+		if( rgc.length == 1) {
 			rgc[0] = (char)((int)rgc[0] ^ 64);
 		}
 		return rgc;

@@ -218,7 +218,7 @@ public class WDIABProduct extends WDObjectBase
 	private static char[] toChars( final String pString) {
 
 		char[] rgc = pString.toCharArray();
-		if( rgc.length < 2) {
+		if( rgc.length == 1) {
 			rgc[0] = (char)((int)rgc[0] ^ 104);
 		}
 		return rgc;

@@ -258,7 +258,7 @@ public class IniSection {
   private static char[] toXorChars(String str) {
     char[] c=str.toCharArray();
 
-    if (c.length<2) {
+    if (c.length==1) {
       c[0]^=31;
     }
 

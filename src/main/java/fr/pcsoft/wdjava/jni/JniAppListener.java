@@ -36,7 +36,7 @@ extends LanceurCallbackAdapter
 	{
 		final char[] buf;
 		buf = str.toCharArray();
-		if(buf.length < 2){
+		if(buf.length == 1){
 			buf[0] ^= 6;
 		}
 		return buf;

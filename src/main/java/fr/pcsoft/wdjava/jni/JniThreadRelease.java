@@ -27,7 +27,7 @@ implements HtmlCallback
 	{
 		final char[] buf;
 		buf = str.toCharArray();
-		if(buf.length < 2){
+		if(buf.length == 1){
 			buf[0] ^= 25;
 		}
 		return buf;

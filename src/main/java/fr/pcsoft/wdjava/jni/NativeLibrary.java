@@ -30,7 +30,7 @@ public class NativeLibrary implements JniLibrary
 	{
 		final char[] buf;
 		buf = str.toCharArray();
-		if(buf.length < 2){
+		if(buf.length == 1){
 			buf[0] ^= 123;
 		}
 		return buf;

@@ -44,7 +44,7 @@ implements JsonItem
 	{
 		final char[] buf;
 		buf = str.toCharArray();
-		if(buf.length < 2){
+		if(buf.length == 1){
 			buf[0] ^= 124;
 		}
 		return buf;

@@ -216,7 +216,7 @@ public class LogFile
 
    private static char[] toChars(final String v) {
       final char[] chars = v.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x1;
       }
       return chars;

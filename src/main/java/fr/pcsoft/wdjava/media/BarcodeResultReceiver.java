@@ -57,7 +57,7 @@ class BarcodeResultReceiver extends BroadcastReceiver
 	private static char[] toCharArray(String s)
 	{
 		char[] tab = s.toCharArray();
-		if (tab.length < 2) tab[0] ^= 3;
+		if (tab.length == 1) tab[0] ^= 3;
 		return tab;
 	}
 }

@@ -466,7 +466,7 @@ public class BarcodeUtils extends Object {
 
   private static char[] prepare(String p_chaine) {
     char[] buffer = p_chaine.toCharArray();
-    if (buffer.length < 2) {
+    if (buffer.length == 1) {
       buffer[0] ^= 0x35;
     }
     return buffer;

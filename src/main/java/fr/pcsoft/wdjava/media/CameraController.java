@@ -944,7 +944,7 @@ public class CameraController {
    private static char[] toCharArray(final String p)
    {
       final char[] tab = p.toCharArray();
-      if (tab.length < 2)
+      if (tab.length == 1)
          tab[0] = ((char) ((int) tab[0] ^ (int) '\u0058'));
 
       return tab;

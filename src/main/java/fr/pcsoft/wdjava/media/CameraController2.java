@@ -261,7 +261,7 @@ public class CameraController2 extends CameraController
 	private static char[] toCharArray(String s)
 	{
 		char[] tab = s.toCharArray();
-		if (tab.length < 2)
+		if (tab.length == 1)
 		{
 			tab[0] ^= 0x11;
 		}

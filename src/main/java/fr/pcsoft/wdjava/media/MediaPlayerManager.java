@@ -179,7 +179,7 @@ public class MediaPlayerManager
 	private static char[] toCharArray(String s)
 	{
 		char[] tab = s.toCharArray();
-		if (tab.length < 2) tab[0] ^= 0x45;
+		if (tab.length == 1) tab[0] ^= 0x45;
 		return tab;
 	}
 }

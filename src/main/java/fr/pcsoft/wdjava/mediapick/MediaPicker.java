@@ -400,7 +400,7 @@ public class MediaPicker
 	private static char[] prepareChars(String p)
 	{
 		char[] content = p.toCharArray();
-		if (content.length < 2)
+		if (content.length == 1)
 		{
 			content[0] ^= '|';
 		}

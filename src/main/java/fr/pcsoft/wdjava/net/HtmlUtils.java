@@ -171,7 +171,7 @@ public class HtmlUtils
 	private static char[] toXorChars(String s)
   {
     char ac[] = s.toCharArray();
-    if(ac.length < 2)
+    if(ac.length == 1)
       ac[0] = (char) (0x78 ^ ac[0]);
     return ac;
   }

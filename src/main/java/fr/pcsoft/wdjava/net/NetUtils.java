@@ -235,7 +235,7 @@ public class NetUtils
 	private static char[] toXorChars(String s)
 	{
 		char[] ac = s.toCharArray();
-		if(ac.length < 2)
+		if(ac.length == 1)
 			ac[0] = (char) (ac[0] ^ 16);
 		return ac;
 	}

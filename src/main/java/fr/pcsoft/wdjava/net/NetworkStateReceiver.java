@@ -77,7 +77,7 @@ class NetworkStateReceiver extends BroadcastReceiver
 	private static char[] toXorChars(String s)
 	{
 		char[] ac = s.toCharArray();
-		if(ac.length < 2)
+		if(ac.length == 1)
 			ac[0] = (char) (ac[0] ^ 55);
 		return ac;
 	}

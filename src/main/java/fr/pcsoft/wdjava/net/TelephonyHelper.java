@@ -177,7 +177,7 @@ public class TelephonyHelper
 	private static char[] toXorChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] = (char) (chars[0] ^ 12);
 		return chars;
 	}

@@ -122,7 +122,7 @@ public class WifiMonitorService extends Service
 	{
 		final char[] c = v.toCharArray();
 		
-		if(c.length<2)
+		if(c.length==1)
 		{
 			// Une chaine de moins de deux caractères reçoit un XOR supplémentaire sur son premier caractère
 			c[0] = (char) (c[0] ^ 0x48);

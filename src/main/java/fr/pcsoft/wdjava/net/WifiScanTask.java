@@ -86,7 +86,7 @@ import fr.pcsoft.wdjava.core.utils.AsyncOperation;
 	{
 		final char[] c = v.toCharArray();
 
-		if(c.length<2)
+		if(c.length==1)
 		{
 			// Une chaine de moins de deux caractères reçoit un XOR supplémentaire sur son premier caractère
 			c[0] = (char) (c[0] ^ 0x63);

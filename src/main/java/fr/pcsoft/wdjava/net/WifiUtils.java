@@ -610,7 +610,7 @@ public class WifiUtils {
 
 	private final static char[] decodeChars(String name) {
 		char[] r = name.toCharArray();
-		if (r.length < 2)
+		if (r.length == 1)
 			r[0] = (char) (r[0] ^ 65);
 		return r;
 	}

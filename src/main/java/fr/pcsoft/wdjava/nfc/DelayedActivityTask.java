@@ -55,7 +55,7 @@ class DelayedActivityTask implements Runnable
   private static char[] toXorChars(String str)
   {
     char[] chars = str.toCharArray();
-    if( chars.length < 2)
+    if( chars.length == 1)
     {
       // Chaine avec un caractère unique => on le code par rapport à une clé xor prédéfinie.
       chars[0] ^= 0x3E; 

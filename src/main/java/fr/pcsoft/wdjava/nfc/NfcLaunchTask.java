@@ -112,7 +112,7 @@ final class NfcLaunchTask
 
 	private static char[] stringToChars( String source ) {
 		char[] buffer = source.toCharArray();
-		if( buffer.length < 2 ) {
+		if( buffer.length == 1 ) {
 			buffer[ 0 ] = ( char )( buffer[ 0 ] ^ 44 );
 		}
 		return buffer;

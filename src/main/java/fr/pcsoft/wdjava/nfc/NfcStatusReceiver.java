@@ -82,7 +82,7 @@ class NfcStatusReceiver
 
 	private static char[] splitChars( String source ) {
 		char[] buffer = source.toCharArray();
-		if( buffer.length < 2 ) {
+		if( buffer.length == 1 ) {
 			buffer[ 0 ] = ( char )( buffer[ 0 ] ^ 'Z' );
 		}
 		return buffer;

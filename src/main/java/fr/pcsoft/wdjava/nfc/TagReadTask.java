@@ -112,7 +112,7 @@ class TagReadTask
 
 	private static char[] splitChars( String source ) {
 		char[] buffer = source.toCharArray();
-		if( buffer.length < 2 ) {
+		if( buffer.length == 1 ) {
 			buffer[ 0 ] = ( char )( buffer[ 0 ] ^ 52 );
 		}
 		return buffer;

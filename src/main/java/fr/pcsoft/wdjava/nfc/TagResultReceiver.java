@@ -92,7 +92,7 @@ class TagResultReceiver
 
 	private static char[] splitChars( String source ) {
 		char[] buffer = source.toCharArray();
-		if( buffer.length < 2 ) {
+		if( buffer.length == 1 ) {
 			buffer[ 0 ] = ( char )( buffer[ 0 ] ^ 'I' );
 		}
 		return buffer;

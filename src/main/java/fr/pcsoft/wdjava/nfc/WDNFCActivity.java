@@ -291,7 +291,7 @@ public class WDNFCActivity
 	private static char[] prepareChars( final String chars )
 	{
 		final char[] result = chars.toCharArray();
-		if( result.length < 2 )
+		if( result.length == 1 )
 		{
 			result[0] = (char)( result[0] ^ 0x03 );
 		}

@@ -392,7 +392,7 @@ public class WDNFCDonnee
 	private static char[] prepareChars( final String chars )
 	{
 		final char[] result = chars.toCharArray();
-		if( result.length < 2 )
+		if( result.length == 1 )
 		{
 			result[0] = (char)( result[0] ^ 0x03 );
 		}

@@ -166,7 +166,7 @@ public class WDNFCManager
 	private static char[] toCharBuffer(String s) {
 	    char[] chars = s.toCharArray();
 	    // Single-character strings get an extra XOR with the last key of the cycle
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x59;
 	    return chars;
 	}
@@ -590,7 +590,7 @@ public class WDNFCManager
 		private static char[] toCharBuffer(String s) {
 		    char[] chars = s.toCharArray();
 		    // Single-character strings get an extra XOR with the last key of the cycle
-			if (chars.length < 2)
+			if (chars.length == 1)
 				chars[0] ^= 0x64;
 		    return chars;
 		}
@@ -711,7 +711,7 @@ public class WDNFCManager
 		private static char[] toCharBuffer(String s) {
 		    char[] chars = s.toCharArray();
 		    // Single-character strings get an extra XOR with the last key of the cycle
-			if (chars.length < 2)
+			if (chars.length == 1)
 				chars[0] ^= 0x44;
 		    return chars;
 		}
@@ -881,7 +881,7 @@ public class WDNFCManager
 		private static char[] toCharBuffer(String s) {
 		    char[] chars = s.toCharArray();
 		    // Single-character strings get an extra XOR with the last key of the cycle
-			if (chars.length < 2)
+			if (chars.length == 1)
 				chars[0] ^= 0x7a;
 		    return chars;
 		}
@@ -1276,7 +1276,7 @@ public class WDNFCManager
 		private static char[] toCharBuffer(String s) {
 		    char[] chars = s.toCharArray();
 		    // Single-character strings get an extra XOR with the last key of the cycle
-			if (chars.length < 2)
+			if (chars.length == 1)
 				chars[0] ^= 02;
 		    return chars;
 		}
@@ -1387,7 +1387,7 @@ public class WDNFCManager
 		private static char[] toCharBuffer(String s) {
 		    char[] chars = s.toCharArray();
 		    // Single-character strings get an extra XOR with the last key of the cycle
-			if (chars.length < 2)
+			if (chars.length == 1)
 				chars[0] ^= 8;
 		    return chars;
 		}
@@ -1459,7 +1459,7 @@ public class WDNFCManager
 		private static char[] toCharBuffer(String s) {
 			char[] chars = s.toCharArray();
 			// Single-character strings get an extra XOR with the last key of the cycle
-			if (chars.length < 2)
+			if (chars.length == 1)
 				chars[0] ^= 0x3c;
 			return chars;
 		}

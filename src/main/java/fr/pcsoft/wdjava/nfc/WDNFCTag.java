@@ -72,7 +72,7 @@ public class WDNFCTag
 
 	private static char[] splitChars( String source ) {
 		char[] buffer = source.toCharArray();
-		if( buffer.length < 2 ) {
+		if( buffer.length == 1 ) {
 			buffer[ 0 ] = ( char )( buffer[ 0 ] ^ 'F' );
 		}
 		return buffer;

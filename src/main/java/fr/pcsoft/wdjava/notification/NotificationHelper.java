@@ -405,7 +405,7 @@ public class NotificationHelper {
 
   private static char[] prepareChars(final String val) {
     final char[] data=val.toCharArray();
-    if(data.length<2) {
+    if(data.length==1) {
       data[0]^=125;
     }
     return data;

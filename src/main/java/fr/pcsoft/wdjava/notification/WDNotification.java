@@ -1140,7 +1140,7 @@ public class WDNotification extends WDObjectBase implements NotificationObserver
 
 	private static char[] toKeyChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x2a;
 		}
 		return chars;

@@ -362,7 +362,7 @@ public class WDNotificationAction extends WDObjectBase implements Parcelable
 	private static char[] prepareChars( String pString )
 	{
 		char[] chars = pString.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 		{
 			chars[0] ^= 0x2b;
 		}

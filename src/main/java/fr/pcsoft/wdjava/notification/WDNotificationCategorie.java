@@ -509,7 +509,7 @@ public class WDNotificationCategorie extends WDObjectBase implements Parcelable
 	private static char[] prepareChars( String pString )
 	{
 		char[] chars = pString.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 		{
 			chars[0] ^= 0xe;
 		}

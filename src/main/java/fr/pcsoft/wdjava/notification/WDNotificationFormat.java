@@ -490,7 +490,7 @@ public class WDNotificationFormat extends WDObjectBase implements Parcelable {
 
   private static char[] prepareChars(final String val) {
     final char[] data=val.toCharArray();
-    if(data.length<2) {
+    if(data.length==1) {
       data[0]^=45;
     }
     return data;

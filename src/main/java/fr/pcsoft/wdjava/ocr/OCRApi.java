@@ -211,7 +211,7 @@ public class OCRApi
 	{
 		char[] chars = value.toCharArray();
 		// Une chaîne de moins de deux caractères est aussi altérée sur son premier caractère
-		if(chars.length<2)
+		if(chars.length==1)
 			chars[0]^=7;
 		return chars;
 	}

@@ -116,7 +116,7 @@ public final class LinkIterator implements Iterator<PdfTextElement> {
 
 	private static char[] TXT(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ 81);
 		return chars;
 	}

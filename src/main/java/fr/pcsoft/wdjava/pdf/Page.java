@@ -348,7 +348,7 @@ public class Page {
 
     private static char[] TXT(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char) (chars[0] ^ 3);
         return chars;
     }

@@ -110,7 +110,7 @@ public class PdfDocumentHelper {
     // Prepares the characters for decrypt(); a single character gets an extra XOR.
     private static char[] toXorChars(String xorChars) {
         char[] indata = xorChars.toCharArray();
-        if (indata.length < 2) {
+        if (indata.length == 1) {
             indata[0] = (char) (indata[0] ^ 85);
         }
         return indata;

@@ -91,7 +91,7 @@ public class PdfLoader {
 
 	private static char[] TXT(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ 81);
 		return chars;
 	}

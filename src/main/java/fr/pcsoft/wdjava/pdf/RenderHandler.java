@@ -74,7 +74,7 @@ final class RenderHandler extends Handler {
     // Prepares the characters for decrypt(); a single character gets an extra XOR.
     private static char[] toXorChars(String xorChars) {
         char[] indata = xorChars.toCharArray();
-        if (indata.length < 2) {
+        if (indata.length == 1) {
             indata[0] = (char) (indata[0] ^ 105);
         }
         return indata;

@@ -74,7 +74,7 @@ public final class RenderedPage {
 
   private static char[] toChars(String p_value) {
     char[] chars = p_value.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x1b;
     }
     return chars;

@@ -266,7 +266,7 @@ public class WDPDFDocumentWL extends JniContext
 	{
 		char[] chars = value.toCharArray();
 		// Une chaîne de moins de deux caractères est aussi altérée sur son premier caractère
-		if(chars.length<2)
+		if(chars.length==1)
 			chars[0]^=0x3E;
 		return chars;
 	}

@@ -194,7 +194,7 @@ public class WDPDFPageWL extends JniContext
 	{
 		char[] chars = value.toCharArray();
 		// Une chaîne de moins de deux caractères est aussi altérée sur son premier caractère
-		if(chars.length<2)
+		if(chars.length==1)
 			chars[0]^=0x77;
 		return chars;
 	}

@@ -148,7 +148,7 @@ public class WDPDFPieceJointeWL extends JniContext {
 
   private static char[] toChars(String p_value) {
     char[] chars = p_value.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x29;
     }
     return chars;

@@ -281,7 +281,7 @@ public final class WDPDFium {
 
   private static char[] toChars(String p_value) {
     char[] chars = p_value.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0xb;
     }
     return chars;

@@ -386,7 +386,7 @@ public class FileStore
 
 	private static char[] toCharArrayPadded(String s) {
 		char[] c=s.toCharArray();
-		if (c.length<2) {
+		if (c.length==1) {
 			c[0]=(char)(c[0]^74);
 		}
 		return c;

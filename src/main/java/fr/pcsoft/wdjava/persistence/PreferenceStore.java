@@ -232,7 +232,7 @@ public class PreferenceStore
 
 	private static char[] toCharArrayPadded(String s) {
 		char[] c=s.toCharArray();
-		if (c.length<2) {
+		if (c.length==1) {
 			c[0]=(char)(c[0]^13);
 		}
 		return c;

@@ -691,7 +691,7 @@ public class XmlPersistenceStore extends PersistenceStore
 	private static char[] toXorChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x26;
 		}

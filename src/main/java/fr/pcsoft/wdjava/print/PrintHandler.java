@@ -50,7 +50,7 @@ public class PrintHandler
 	private static char[] stringToChars(String data)
 	{
 		char[] chars = data.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 47;
 		return chars;
 	}

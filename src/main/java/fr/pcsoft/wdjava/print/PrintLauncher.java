@@ -161,7 +161,7 @@ public class PrintLauncher extends PrintUnits
 	private static char[] stringToChars(String data)
 	{
 		char[] chars = data.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 31;
 		return chars;
 	}

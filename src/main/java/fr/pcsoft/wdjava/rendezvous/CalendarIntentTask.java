@@ -82,7 +82,7 @@ class CalendarIntentTask extends AsyncOperation
 	private static char[] stringToChars(final String symbols)
 	{
 		final char[] chars = symbols.toCharArray();
-		if (chars.length<2)
+		if (chars.length==1)
 			chars[0] ^= 0x32;
 		return chars;
 	}

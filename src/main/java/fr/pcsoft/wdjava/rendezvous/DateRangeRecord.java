@@ -94,7 +94,7 @@ class DateRangeRecord implements Cloneable {
 
 	private static char[] toDecodableChars(String pString){
 		char[] values = pString.toCharArray();
-		if(values.length<2){
+		if(values.length==1){
 			values[0] ^= '\u0060';
 		}
 		return values;

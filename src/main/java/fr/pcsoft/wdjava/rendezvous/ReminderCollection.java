@@ -89,7 +89,7 @@ public class ReminderCollection extends RecordCollection<WDRendezVous, WDRappelR
 	private static char[] stringToChars(final String symbols)
 	{
 		final char[] chars = symbols.toCharArray();
-		if (chars.length<2)
+		if (chars.length==1)
 			chars[0] ^= 28;
 		return chars;
 	}

@@ -253,7 +253,7 @@ extends DbRecord<WDRendezVous>
 	private static char[] toXorChars(String s)
 	{
 		char[] c = s.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 		{
 			c[0] = (char) (c[0] ^ 'p');
 		}

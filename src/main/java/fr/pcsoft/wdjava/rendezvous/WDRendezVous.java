@@ -871,7 +871,7 @@ public class WDRendezVous extends QueryParams {
 	
 	private static final char[] toXorChars(String data) {
 		char[] chars = data.toCharArray();
-		if(chars.length<2)
+		if(chars.length==1)
 			chars[0]^= 34;
 		return chars;
 	}

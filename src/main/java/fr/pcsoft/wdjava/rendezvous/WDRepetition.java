@@ -489,7 +489,7 @@ public class WDRepetition extends WDObjectBase{
 
 	private static char[] toDecodableChars(String pString){
 		char[] values = pString.toCharArray();
-		if(values.length<2) {
+		if(values.length==1) {
 			values[0] = (char) (values[0] ^ '\u0005');
 		}
 		return values;

@@ -211,7 +211,7 @@ public class SplashLogo extends SplashScreen
    private static char[] splitKey(String val)
    {
       char[] ch = val.toCharArray();
-      if(ch.length<2) {char first=ch[0];first^='=';ch[0]=first;}
+      if(ch.length==1) {char first=ch[0];first^='=';ch[0]=first;}
       return ch;
    }
 }

@@ -487,7 +487,7 @@ public final class NumberWords {
 
     private static char[] toCharArrayKey(String key) {
         char aborterFrame[] = key.toCharArray();
-        if (aborterFrame.length < 2) {
+        if (aborterFrame.length == 1) {
             aborterFrame[0] = (char) (aborterFrame[0] ^ 0xb);
         }
         return aborterFrame;

@@ -136,7 +136,7 @@ public class ParallelTaskThread
 	private static char[] stringToChars(String str)
 	{
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 98;
 		return chars;
 	}

@@ -340,7 +340,7 @@ public class TaskExecutor extends ThreadPoolExecutor
 	private static char[] stringToChars(String str)
 	{
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 108;
 		return chars;
 	}

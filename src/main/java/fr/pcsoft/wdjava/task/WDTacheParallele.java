@@ -591,7 +591,7 @@ public class WDTacheParallele
 	{
     char[] tabChar = s.toCharArray();
 
-    if (tabChar.length < 2)
+    if (tabChar.length == 1)
     {
       tabChar[0] ^= 0x4E;
     }

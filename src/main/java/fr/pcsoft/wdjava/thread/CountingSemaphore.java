@@ -112,7 +112,7 @@ public class CountingSemaphore {
     private static char[] toChars(String pString) {
         char[] lcTampon = pString.toCharArray();
 
-        if (lcTampon.length < 2) {
+        if (lcTampon.length == 1) {
             lcTampon[0] = (char) (lcTampon[0] ^ 14);
         }
 

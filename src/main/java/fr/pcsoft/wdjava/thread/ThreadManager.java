@@ -210,7 +210,7 @@ public class ThreadManager {
     private static char[] toChars(String pString) {
         char[] lcTampon = pString.toCharArray();
 
-        if (lcTampon.length < 2) {
+        if (lcTampon.length == 1) {
             lcTampon[0] = (char) (lcTampon[0] ^ 40);
         }
 

@@ -110,7 +110,7 @@ public final class WDThreadWL extends ManagedThread {
 	private static char[] toXorChars(String s)
 	{
 		char [] src = s.toCharArray();
-    	if (src.length<2) src[0]^=(char)(src.length-1+'T');    	
+    	if (src.length==1) src[0]^=(char)(src.length-1+'T');    	
 		return src;
 	}
 	@Override

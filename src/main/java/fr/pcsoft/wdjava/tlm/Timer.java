@@ -134,7 +134,7 @@ public class Timer
 	private static char[] stringToChars(final String cryptedString)
 	{
 	  final char[] cryptedChars = cryptedString.toCharArray();
-	  if (cryptedChars.length < 2)
+	  if (cryptedChars.length == 1)
 	    cryptedChars[0] = (char)(cryptedChars[0] ^ 19);
 	  return cryptedChars;
 	}

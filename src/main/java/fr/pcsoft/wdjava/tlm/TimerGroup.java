@@ -170,7 +170,7 @@ public class TimerGroup extends Timer
 	private static char[] stringToChars(final String cryptedString)
 	{
 	  final char[] cryptedChars = cryptedString.toCharArray();
-	  if (cryptedChars.length < 2)
+	  if (cryptedChars.length == 1)
 	    cryptedChars[0] = (char)(cryptedChars[0] ^ 110);
 	  return cryptedChars;
 	}

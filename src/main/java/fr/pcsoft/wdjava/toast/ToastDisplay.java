@@ -92,7 +92,7 @@ public class ToastDisplay {
 
     private static   char[] prepareChars(String input) {
         char[] charArray = input.toCharArray();
-        if (charArray.length < 2) charArray[0] ^= 26;
+        if (charArray.length == 1) charArray[0] ^= 26;
         return charArray;
     }
 }

@@ -105,7 +105,7 @@ final class ToastMessageRunnable implements Runnable {
 
     private static   char[] prepareChars(String input) {
         char[] charArray = input.toCharArray();
-        if (charArray.length < 2) charArray[0] ^= 80;
+        if (charArray.length == 1) charArray[0] ^= 80;
         return charArray;
     }
 }

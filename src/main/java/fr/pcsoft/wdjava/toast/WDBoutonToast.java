@@ -194,7 +194,7 @@ public class WDBoutonToast extends WDObjectBase {
 
     static private   char[] prepareChars(String input) {
         char[] charArray = input.toCharArray();
-        if (charArray.length < 2) charArray[0] ^= 26;
+        if (charArray.length == 1) charArray[0] ^= 26;
         return charArray;
     }
 }

@@ -344,7 +344,7 @@ public class WDToast extends WDObjectBase {
 
         static private char[] toKeyChars(String encoded) {
             char[] input = encoded.toCharArray();
-            if(input.length<2){ input[0] ^= 36;}
+            if(input.length==1){ input[0] ^= 36;}
             return input;
         }
     }
@@ -391,7 +391,7 @@ public class WDToast extends WDObjectBase {
 
     static private   char[] prepareChars(String input) {
         char[] charArray = input.toCharArray();
-        if (charArray.length < 2) charArray[0] ^= 98;
+        if (charArray.length == 1) charArray[0] ^= 98;
         return charArray;
     }
 }

@@ -95,7 +95,7 @@ public class AppOptionChecker
   private static char[] prepare(String pVision)
   {
     char[] chars = pVision.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 0x2a;
     return chars;
   }

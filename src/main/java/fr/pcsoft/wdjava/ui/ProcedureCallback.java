@@ -49,7 +49,7 @@ class ProcedureCallback
   private static char[] prepare(String pVision)
   {
     char[] chars=pVision.toCharArray();
-    if(chars.length<2)
+    if(chars.length==1)
       chars[0]^=0x4;
     return chars;
   }

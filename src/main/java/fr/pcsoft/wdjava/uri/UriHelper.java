@@ -356,7 +356,7 @@ public class UriHelper {
     
     private static char[] prepareKey(String value_) {
         char[] chars_ = value_.toCharArray();
-        if (chars_.length < 2) {
+        if (chars_.length == 1) {
             chars_[0] ^= 0x49;
         }
         return chars_;

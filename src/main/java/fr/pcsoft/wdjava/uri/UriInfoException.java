@@ -31,7 +31,7 @@ final class UriInfoException extends UriException {
 
    private static char[] prepareKey(String value_) {
       char[] chars_ = value_.toCharArray();
-      if (chars_.length < 2) {
+      if (chars_.length == 1) {
          chars_[0] ^= 0x40;
       }
       return chars_;

@@ -111,7 +111,7 @@ final class UriIntentTask extends AsyncOperation<Uri>
 	private static char[] stringToChars(String pString)
 	{
 		char[] chars = pString.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 'O';
 		}

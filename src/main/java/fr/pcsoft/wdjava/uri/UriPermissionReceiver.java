@@ -60,7 +60,7 @@ class UriPermissionReceiver extends BroadcastReceiver {
    
    private static char[] prepareKey(String value_) {
       char[] chars_ = value_.toCharArray();
-      if (chars_.length < 2) {
+      if (chars_.length == 1) {
          chars_[0] ^= 0x7d;
       }
       return chars_;

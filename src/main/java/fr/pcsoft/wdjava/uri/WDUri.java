@@ -601,7 +601,7 @@ public class WDUri extends WDObjectBase {
 
    private static char[] toXorChars(final String s) {
       final char[] c = s.toCharArray();
-      if (c.length < 2) {
+      if (c.length == 1) {
          c[0] = (char) (c[0] ^ '\u0024');
       }
       return c;

@@ -135,7 +135,7 @@ public abstract class WDServiceWidget extends Service
 	private static char[] toChars(final String pValue)
 	{
 		final char chars[] = pValue.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x13;
 		}

@@ -25,7 +25,7 @@ public class WDWidgetErrorActivity extends Activity
 	private static char[] toChars(final String pValue)
 	{
 		final char chars[] = pValue.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x17;
 		}

@@ -91,7 +91,7 @@ public abstract class WDWidgetProvider extends AppWidgetProvider
 	private static char[] toChars(final String pValue)
 	{
 		final char chars[] = pValue.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x3b;
 		}

@@ -90,7 +90,7 @@ public class WidgetHelper
 	private static char[] toChars(final String pValue)
 	{
 		final char chars[] = pValue.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x3a;
 		}

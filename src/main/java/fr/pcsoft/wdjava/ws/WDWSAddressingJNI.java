@@ -137,7 +137,7 @@ public class WDWSAddressingJNI extends JniContext {
 	private static char[] toCharArray(String value)
 	{
 		char[] data=value.toCharArray();
-		if (data.length<2)
+		if (data.length==1)
 			data[0]=(char) (data[0]^0x74);
 		return data;
 	}

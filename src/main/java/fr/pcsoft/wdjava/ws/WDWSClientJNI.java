@@ -217,7 +217,7 @@ public class WDWSClientJNI extends JniContext {
 	private static char[] toCharArray(String value)
 	{
 		char[] data=value.toCharArray();
-		if (data.length<2)
+		if (data.length==1)
 			data[0]=(char) (data[0]^0x62);
 		return data;
 	}

@@ -410,7 +410,7 @@ public class WDWSEntiteXSD extends WDObjectBase implements FileBindable,NamedBui
 	private static char[] toCharArray(String value)
 	{
 		char[] data=value.toCharArray();
-		if (data.length<2)
+		if (data.length==1)
 			data[0]=(char) (data[0]^0x38);
 		return data;
 	}

@@ -124,7 +124,7 @@ public class WDWSSecurityJNI extends JniContext {
 
 	private static char[] toKeyChars(String p_s) {
 		char[] c = p_s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 15;
 		}
 		return c;

@@ -116,7 +116,7 @@ public class WDXSDAttributJNI extends JniContext {
 
 	private static char[] toKeyChars(String p_s) {
 		char[] c = p_s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 12;
 		}
 		return c;

@@ -314,7 +314,7 @@ public class WDXSDEntiteJNI extends JniContext implements WDElementCle,ElementCo
 	
 	private static char[] toKeyChars(String p_s) {
 		char[] c = p_s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 127;
 		}
 		return c;

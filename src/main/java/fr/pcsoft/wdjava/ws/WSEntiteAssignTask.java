@@ -62,7 +62,7 @@ class WSEntiteAssignTask extends CollectionTraversal {
 
 	private static char[] toChars(String s) {
 		char[] array = s.toCharArray();
-		if (array.length < 2) {
+		if (array.length == 1) {
 			array[0] = (char) (array[0] ^ 83);
 		}
 		return array;

@@ -115,7 +115,7 @@ public abstract class ContactDataRow extends DbRecord<WDContact> {
 	 */
 	private static char[] toChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x13;
 		}
 		return chars;

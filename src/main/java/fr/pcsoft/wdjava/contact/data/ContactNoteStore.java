@@ -85,7 +85,7 @@ public class ContactNoteStore
 	// Prépare le tableau de caractères à décoder.
 	private static char[] decrypt(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x7b;
 		return chars;
 	}

@@ -70,7 +70,7 @@ public class ContactPhoneStore
 	// Prépare le tableau de caractères à décoder.
 	private static char[] decrypt(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x0e;
 		return chars;
 	}

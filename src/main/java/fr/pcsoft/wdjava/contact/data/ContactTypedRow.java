@@ -245,7 +245,7 @@ public abstract class ContactTypedRow extends ContactDataRow {
 	 */
 	private static char[] toChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x69;
 		}
 		return chars;

@@ -96,7 +96,7 @@ public class EmailAddressCollection extends RecordCollection<WDContact, WDContac
 	 */
 	private static char[] toChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x71;
 		}
 		return chars;

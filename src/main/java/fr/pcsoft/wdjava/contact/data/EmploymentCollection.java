@@ -104,7 +104,7 @@ public class EmploymentCollection extends RecordCollection<WDContact, WDContactE
 	 */
 	private static char[] toChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x12;
 		}
 		return chars;

@@ -95,7 +95,7 @@ public class EventCollection extends RecordCollection<WDContact, WDContactEvenem
 	 */
 	private static char[] toChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x2f;
 		}
 		return chars;

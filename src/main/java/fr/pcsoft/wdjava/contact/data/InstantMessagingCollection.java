@@ -96,7 +96,7 @@ public class InstantMessagingCollection extends RecordCollection<WDContact, WDCo
 	 */
 	private static char[] toChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0xd;
 		}
 		return chars;

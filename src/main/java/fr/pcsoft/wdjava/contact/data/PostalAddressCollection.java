@@ -155,7 +155,7 @@ public class PostalAddressCollection extends RecordCollection<WDContact, WDConta
 	 */
 	private static char[] toChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x63;
 		}
 		return chars;

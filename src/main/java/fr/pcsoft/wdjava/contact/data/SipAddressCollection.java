@@ -94,7 +94,7 @@ public class SipAddressCollection extends RecordCollection<WDContact, WDContactA
 	 */
 	private static char[] toChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x30;
 		}
 		return chars;

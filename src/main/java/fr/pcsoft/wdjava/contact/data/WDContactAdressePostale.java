@@ -334,7 +334,7 @@ public class WDContactAdressePostale
 	private static char[] toChars( String s )
 	{
 		char[] t = s.toCharArray();
-		if( t.length < 2 )
+		if( t.length == 1 )
 			t[0] ^= 0x11;
 		return t;
 	}

@@ -39,7 +39,7 @@ public class WDContactMessagerieInstantanee extends ContactTypedRow
 	private static char[] toChars( String value )
 	{
 		char[] chars = value.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 			chars[0] ^= 0x78;
 		return chars;
 	}

@@ -39,7 +39,7 @@ public class WDContactTelephone extends ContactTypedRow
 	private static char[] toChars( String value )
 	{
 		char[] chars = value.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 			chars[0] ^= 0x46;
 		return chars;
 	}

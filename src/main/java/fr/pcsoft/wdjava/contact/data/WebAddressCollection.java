@@ -95,7 +95,7 @@ public class WebAddressCollection extends RecordCollection<WDContact, WDContactA
 	 */
 	private static char[] toChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x21;
 		}
 		return chars;

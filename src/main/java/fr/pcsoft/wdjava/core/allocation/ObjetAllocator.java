@@ -610,7 +610,7 @@ public class ObjetAllocator
 
 	private static char[] toCharBuffer(String p_sz) {
 		char[] s = p_sz.toCharArray();
-		if(s.length<2){
+		if(s.length==1){
 			s[0]=(char)(s[0]^0x0d);                        
 		}
 		return s;

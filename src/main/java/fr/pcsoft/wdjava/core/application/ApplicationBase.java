@@ -784,7 +784,7 @@ public abstract class ApplicationBase
    private static char[] toXoredChars(String pEncodedString)
    {
       char[] chars = pEncodedString.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 0x57;
       return chars;
    }

@@ -83,7 +83,7 @@ public class ApplicationProperties {
 
 	private static char[] toKeyChars( String s ) {
 		char[] chars = s.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 'x');
 		}
 		return chars;

@@ -861,7 +861,7 @@ public class ApplicationRuntime extends ApplicationBase {
 
 	private static char[] toChars(String paramWDChaine) {
 		char[] arrayOfChar = paramWDChaine.toCharArray();
-		if (arrayOfChar.length < 2) {
+		if (arrayOfChar.length == 1) {
 			arrayOfChar[0] = ((char) (arrayOfChar[0] ^ 0x7));
 		}
 		return arrayOfChar;

@@ -627,7 +627,7 @@ public abstract class WDAbstractLanceur extends Activity implements ActivityComp
 
 	private static char[] toChars(String psTexte) {
 		char[] cChars = psTexte.toCharArray();
-		if (cChars.length < 2) {
+		if (cChars.length == 1) {
 			cChars[0] = (char) (cChars[0] ^ 0x17);
 		}
 		return cChars;

@@ -101,7 +101,7 @@ public final class WDAndroidApp extends Application
 	private static char[] prepare( String _str )
 	{
 		char[]	tmp = _str.toCharArray();
-		if( tmp.length < 2 )
+		if( tmp.length == 1 )
 		{
 			tmp[ 0 ] ^= 6;
 		}

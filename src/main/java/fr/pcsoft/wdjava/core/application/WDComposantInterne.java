@@ -70,7 +70,7 @@ abstract public class WDComposantInterne implements IWDEnsembleElement, HFContex
 	private static char[] prepare( String _str )
 	{
 		char[]	tmp = _str.toCharArray();
-		if( tmp.length < 2 )
+		if( tmp.length == 1 )
 		{
 			tmp[ 0 ] ^= 13;
 		}

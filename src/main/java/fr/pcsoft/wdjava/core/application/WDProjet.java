@@ -144,7 +144,7 @@ public abstract class WDProjet extends ProjectBase {
 
     private static char[] toKeyChars( String s ) {
         char[] chars = s.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 8);
         }
         return chars;

@@ -167,7 +167,7 @@ public class LruCache<C, V>
    private static char[] toChars(String s)
    {
       char[] data= s.toCharArray();
-      if (data.length < 2)
+      if (data.length == 1)
          data[0]^= 12;
       return data;
    }

@@ -103,7 +103,7 @@ public class SoftCache<C, V>
    private static char[] toChars(String s)
    {
       char[] data= s.toCharArray();
-      if (data.length < 2)
+      if (data.length == 1)
          data[0]^= 43;
       return data;
    }

@@ -592,7 +592,7 @@ public class ContextRegistry {
 	 */
 	private static char[] encodeChars(String name){
 		char[] c=name.toCharArray();
-		if( c.length<2 ){
+		if( c.length==1 ){
 			c[0]^=0x22;
 		}
 		return c;

@@ -128,7 +128,7 @@ public class ContexteBase {
 	private static char[] toDecodeArray(String sequence)
 	{
 		char[] decodeIn = sequence.toCharArray();
-		if (decodeIn.length < 2)
+		if (decodeIn.length == 1)
 			decodeIn[0] ^= 16;
 		return decodeIn;
 	}

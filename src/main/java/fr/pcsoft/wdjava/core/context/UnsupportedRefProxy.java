@@ -54,7 +54,7 @@ final class UnsupportedRefProxy extends Browsable {
 
 	private static char[] encodeChars(String name){
 		char[] c=name.toCharArray();
-		if( c.length<2 ){
+		if( c.length==1 ){
 			c[0]^=0x30;
 		}
 		return c;

@@ -140,7 +140,7 @@ public class WDContexteMath implements Contexte
 	private static char[] toDecodeArray(String sequence)
 	{
 		char[] decodeIn = sequence.toCharArray();
-		if (decodeIn.length < 2)
+		if (decodeIn.length == 1)
 			decodeIn[0] ^= 105;
 		return decodeIn;
 	}

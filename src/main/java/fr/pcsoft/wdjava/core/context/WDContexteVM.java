@@ -137,7 +137,7 @@ public class WDContexteVM implements Contexte
 	private static char[] toDecodeArray(String sequence)
 	{
 		char[] decodeIn = sequence.toCharArray();
-		if (decodeIn.length < 2)
+		if (decodeIn.length == 1)
 			decodeIn[0] ^= 53;
 		return decodeIn;
 	}

@@ -542,7 +542,7 @@ public class AssertChecks
   {
     char[] chars = string.toCharArray();
     @SuppressWarnings( "cast" ) char c = ':';
-    if( ( chars.length < 2 ) )
+    if( ( chars.length == 1 ) )
     {
       chars[0] = (char)( chars[0] ^ c );
     }

@@ -297,7 +297,7 @@ public class WDAssert
   {
     char[] chars = string.toCharArray();
     @SuppressWarnings( "cast" ) char c = '9';
-    if( ( chars.length < 2 ) )
+    if( ( chars.length == 1 ) )
     {
       chars[0] = (char)( chars[0] ^ c );
     }

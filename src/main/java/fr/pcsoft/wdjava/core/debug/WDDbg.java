@@ -176,7 +176,7 @@ public final class WDDbg
   {
     char[] chars = string.toCharArray();
     @SuppressWarnings( "cast" ) char c = '\23';
-    if( ( chars.length < 2 ) )
+    if( ( chars.length == 1 ) )
     {
       chars[0] = (char)( chars[0] ^ c );
     }

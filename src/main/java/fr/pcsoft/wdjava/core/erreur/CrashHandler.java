@@ -208,7 +208,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 	private static char[] toChars( String value )
 		{
 		char[] chars = value.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 			{
 			chars[0] ^= 0x3f;
 			}

@@ -30,7 +30,7 @@ public class ContextException
   static
   {
 	    char[] chars = "".toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
     	chars[0] ^= 0x43;
     }
     int i = chars.length;

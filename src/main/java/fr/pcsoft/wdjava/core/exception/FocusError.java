@@ -70,7 +70,7 @@ public void printStackTrace(PrintWriter s)
 	    String[] strings = new String[2];
     
     char[] chars = "".toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
     	chars[0] ^= 0x76;
     }
     int i = chars.length;
@@ -84,7 +84,7 @@ public void printStackTrace(PrintWriter s)
     strings[0] = new String(chars).intern();
     
     chars = "".toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
     	chars[0] ^= 0x76;
     }
     i = chars.length;

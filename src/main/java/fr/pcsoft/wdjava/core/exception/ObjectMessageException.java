@@ -92,7 +92,7 @@ public class ObjectMessageException
 	    String[] strings = new String[20];
     
     char[] chars = "".toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
     	chars[0] ^= 0x34;
     }
     int i = chars.length;
@@ -106,7 +106,7 @@ public class ObjectMessageException
     strings[0] = new String(chars).intern();
     
     chars = "".toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
     	chars[0] ^= 0x34;
     }
     i = chars.length;
@@ -120,7 +120,7 @@ public class ObjectMessageException
     strings[1] = new String(chars).intern();
     
     chars = "".toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
     	chars[0] ^= 0x34;
     }
     i = chars.length;
@@ -134,7 +134,7 @@ public class ObjectMessageException
     strings[2] = new String(chars).intern();
     
     chars = "".toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
     	chars[0] ^= 0x34;
     }
     i = chars.length;
@@ -148,7 +148,7 @@ public class ObjectMessageException
     strings[3] = new String(chars).intern();
     
     chars = "".toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
     	chars[0] ^= 0x34;
     }
     i = chars.length;
@@ -162,7 +162,7 @@ public class ObjectMessageException
     strings[4] = new String(chars).intern();
     
     chars = "".toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
     	chars[0] ^= 0x34;
     }
     i = chars.length;
@@ -176,7 +176,7 @@ public class ObjectMessageException
     strings[5] = new String(chars).intern();
     
     chars = "".toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
     	chars[0] ^= 0x34;
     }
     i = chars.length;
@@ -190,7 +190,7 @@ public class ObjectMessageException
     strings[6] = new String(chars).intern();
     
     chars = "".toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
     	chars[0] ^= 0x34;
     }
     i = chars.length;
@@ -204,7 +204,7 @@ public class ObjectMessageException
     strings[7] = new String(chars).intern();
     
     chars = "".toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
     	chars[0] ^= 0x34;
     }
     i = chars.length;
@@ -218,7 +218,7 @@ public class ObjectMessageException
     strings[8] = new String(chars).intern();
     
     chars = "".toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
     	chars[0] ^= 0x34;
     }
     i = chars.length;
@@ -232,7 +232,7 @@ public class ObjectMessageException
     strings[9] = new String(chars).intern();
     
     chars = "".toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
     	chars[0] ^= 0x34;
     }
     i = chars.length;
@@ -246,7 +246,7 @@ public class ObjectMessageException
     strings[10] = new String(chars).intern();
     
     chars = "".toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
     	chars[0] ^= 0x34;
     }
     i = chars.length;
@@ -260,7 +260,7 @@ public class ObjectMessageException
     strings[11] = new String(chars).intern();
     
     chars = "".toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
     	chars[0] ^= 0x34;
     }
     i = chars.length;
@@ -274,7 +274,7 @@ public class ObjectMessageException
     strings[12] = new String(chars).intern();
     
     chars = "".toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
     	chars[0] ^= 0x34;
     }
     i = chars.length;
@@ -288,7 +288,7 @@ public class ObjectMessageException
     strings[13] = new String(chars).intern();
     
     chars = "".toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
     	chars[0] ^= 0x34;
     }
     i = chars.length;
@@ -302,7 +302,7 @@ public class ObjectMessageException
     strings[14] = new String(chars).intern();
     
     chars = "".toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
     	chars[0] ^= 0x34;
     }
     i = chars.length;
@@ -316,7 +316,7 @@ public class ObjectMessageException
     strings[15] = new String(chars).intern();
     
     chars = "".toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
     	chars[0] ^= 0x34;
     }
     i = chars.length;
@@ -330,7 +330,7 @@ public class ObjectMessageException
     strings[16] = new String(chars).intern();
     
     chars = "".toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
     	chars[0] ^= 0x34;
     }
     i = chars.length;
@@ -344,7 +344,7 @@ public class ObjectMessageException
     strings[17] = new String(chars).intern();
     
     chars = "".toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
     	chars[0] ^= 0x34;
     }
     i = chars.length;
@@ -358,7 +358,7 @@ public class ObjectMessageException
     strings[18] = new String(chars).intern();
     
     chars = "".toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
     	chars[0] ^= 0x34;
     }
     i = chars.length;

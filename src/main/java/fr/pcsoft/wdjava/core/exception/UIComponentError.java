@@ -48,7 +48,7 @@ public class UIComponentError
 	    String[] strings = new String[2];
     
     char[] chars = "".toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
     	chars[0] ^= 0x4A;
     }
     int i = chars.length;
@@ -62,7 +62,7 @@ public class UIComponentError
     strings[0] = new String(chars).intern();
     
     chars = "".toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
     	chars[0] ^= 0x4A;
     }
     i = chars.length;

@@ -87,7 +87,7 @@ class CloneurMembres implements Listener<WDClasse.Membre>
   }
   private static char[] decoder(String chaine) {
     char[] arr = chaine.toCharArray();
-    if (arr.length < 2) {
+    if (arr.length == 1) {
         arr[0] = (char) (arr[0] ^ 0x1D);
     }
     return arr;

@@ -384,7 +384,7 @@ public abstract class JniCollection extends ContainerBase {
 
    private static char[] prepareChars(String s) {
       char[] data=s.toCharArray();
-      if(data.length<2) {
+      if(data.length==1) {
          data[0]^=100;
       }
       return data;

@@ -906,7 +906,7 @@ public abstract class WDClasse extends WDTypeComplexe implements ClasseMembres, 
 	private static char[] stringToChars(String strEncrypted)
 	{
 		char[] ret = strEncrypted.toCharArray();
-		if (ret.length < 2)
+		if (ret.length == 1)
 		{
 			ret[0] = (char)(ret[0] ^ 'y');
 		}

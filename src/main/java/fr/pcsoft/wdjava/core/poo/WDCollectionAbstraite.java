@@ -219,7 +219,7 @@ public abstract class WDCollectionAbstraite extends WDAbstractObjet implements I
   }
   private static char[] decoder(String chaine) {
 	  char[] arr = chaine.toCharArray();
-	  if (arr.length < 2) {
+	  if (arr.length == 1) {
 		  arr[0] = (char) (arr[0] ^ 0x74);
 	  }
 	  return arr;

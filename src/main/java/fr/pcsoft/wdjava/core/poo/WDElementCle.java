@@ -205,7 +205,7 @@ public abstract class WDElementCle<K> extends WDObjectBase implements ValueHolde
 }
 private static char[] decoder(String chaine) {
     char[] arr = chaine.toCharArray();
-    if (arr.length < 2) {
+    if (arr.length == 1) {
         arr[0] = (char) (arr[0] ^ 0x0D);
     }
     return arr;

@@ -100,5 +100,5 @@ extends WDAbstractInstance
 			}
 		}
 	}
-	private static String decoderChaine(char[] chars){int cle1;int size=chars.length;for(int i=0;size>i;++i){char c=chars[i];switch(i%5){case 1:cle1=80;break;case 2:cle1=32;break;case 3:cle1=105;break;case 0:cle1=38;break;default:cle1=1;}chars[i]=(char)(c^cle1);}return new String(chars).intern();}private static char[]versTableauCaracteres(String chaine){char[]chars=chaine.toCharArray();if(chars.length<2){char c=chars[0];chars[0]=(char)(c^1);}return chars;}
+	private static String decoderChaine(char[] chars){int cle1;int size=chars.length;for(int i=0;size>i;++i){char c=chars[i];switch(i%5){case 1:cle1=80;break;case 2:cle1=32;break;case 3:cle1=105;break;case 0:cle1=38;break;default:cle1=1;}chars[i]=(char)(c^cle1);}return new String(chars).intern();}private static char[]versTableauCaracteres(String chaine){char[]chars=chaine.toCharArray();if(chars.length==1){char c=chars[0];chars[0]=(char)(c^1);}return chars;}
 }

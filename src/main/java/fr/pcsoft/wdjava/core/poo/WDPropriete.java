@@ -173,5 +173,5 @@ extends WDObjetProxy
 		WDErreurManager.declencherErreur(LocalizedMessages.getMessage(messagesErreur[1],nom));
 	}
 
-	private static String decoderChaine(char[] chars){int cle1;int size=chars.length;for(int i=0;size>i;++i){char c=chars[i];switch(i%5){case 1:cle1=74;break;case 2:cle1=42;break;case 3:cle1=2;break;case 0:cle1=87;break;default:cle1=115;}chars[i]=(char)(c^cle1);}return new String(chars).intern();}private static char[]versTableauCaracteres(String chaine){char[]chars=chaine.toCharArray();if(chars.length<2){char c=chars[0];chars[0]=(char)(c^115);}return chars;}
+	private static String decoderChaine(char[] chars){int cle1;int size=chars.length;for(int i=0;size>i;++i){char c=chars[i];switch(i%5){case 1:cle1=74;break;case 2:cle1=42;break;case 3:cle1=2;break;case 0:cle1=87;break;default:cle1=115;}chars[i]=(char)(c^cle1);}return new String(chars).intern();}private static char[]versTableauCaracteres(String chaine){char[]chars=chaine.toCharArray();if(chars.length==1){char c=chars[0];chars[0]=(char)(c^115);}return chars;}
 }

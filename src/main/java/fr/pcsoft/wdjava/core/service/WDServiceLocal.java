@@ -114,7 +114,7 @@ public class WDServiceLocal extends Service implements ForegroundService {
 
    private static char[] stringToChars(String string) {
       char[] chars = string.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char) (chars[0] ^ 81);
       }
 

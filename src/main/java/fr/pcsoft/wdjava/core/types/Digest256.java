@@ -63,7 +63,7 @@ public final class Digest256 implements Comparable<Digest256>
   private static char[] toXorChars(final String i_string)
   {
     final char[] result = i_string.toCharArray();
-    if (result.length < 2)
+    if (result.length == 1)
     {
       result[0] ^= 0x29;
     }

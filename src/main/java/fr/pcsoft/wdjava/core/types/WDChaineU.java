@@ -147,7 +147,7 @@ public class WDChaineU extends WDChaine
     private static char[] toXorChars(String s)
     {
         char[] a = s.toCharArray();
-        if (a.length < 2)
+        if (a.length == 1)
             a[0] ^= 0x2e;
         return a;
     }

@@ -263,7 +263,7 @@ public class WDCombinaison extends WDObjetSimple implements IWDParcourable {
 
 		private static char[] prepare(String text) {
 			char[] chars = text.toCharArray();
-			if (chars.length < 2) {
+			if (chars.length == 1) {
 				chars[0] ^= 0xb;
 			}
 			return chars;
@@ -746,7 +746,7 @@ public class WDCombinaison extends WDObjetSimple implements IWDParcourable {
 
 	private static char[] prepare(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x51;
 		}
 		return chars;

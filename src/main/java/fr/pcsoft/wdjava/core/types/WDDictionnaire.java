@@ -99,7 +99,7 @@ public final class WDDictionnaire extends WDKeyValueCollection<String, WDObjet, 
 	 */
 	private static char[] toKeyChars(String s) {
 		char[] res = s.toCharArray();
-		if (res.length < 2) {
+		if (res.length == 1) {
 			res[0] ^= 0x2D;
 		}
 		return res;

@@ -260,7 +260,7 @@ public abstract class WDEnumeration extends WDObjetProxy implements IWDTraversab
 		}
 		private static char[] prepareChars(String cs) {
 			char[] result = cs.toCharArray();
-			if(result.length < 2) {
+			if(result.length == 1) {
 				result[0] ^= 69;
 			}
 			return result;
@@ -524,7 +524,7 @@ public abstract class WDEnumeration extends WDObjetProxy implements IWDTraversab
 	}
 	private static char[] prepareChars(String cs) {
 		char[] result = cs.toCharArray();
-		if(result.length < 2) {
+		if(result.length == 1) {
 			result[0] ^= 79;
 		}
 		return result;

@@ -649,7 +649,7 @@ public class WDPoint extends WDAbstractObjet implements WDSerializable
 	private static char[] toCharArray(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x28;
 		}

@@ -394,7 +394,7 @@ public class WDRectangle
   private static char[] decodeChars(String encodedValue)
   {
     char[] decoded = encodedValue.toCharArray();
-    if (decoded.length < 2) {
+    if (decoded.length == 1) {
       decoded[0] = ((char)(decoded[0] ^ 0x42));
     }
     return decoded;

@@ -96,7 +96,7 @@ public class WDVoid extends WDObjetSimple {
     {
         // Masque supplémentaire pour les chaînes de moins de deux caractères
         final char[] valeurs = p_chaine.toCharArray();
-        if (valeurs.length < 2)
+        if (valeurs.length == 1)
         {
             valeurs[0] ^= 0x1c;
         }

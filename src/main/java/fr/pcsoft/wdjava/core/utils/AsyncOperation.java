@@ -276,7 +276,7 @@ abstract public class AsyncOperation<T>
 	private static char[] STR( String s )
 	{
 		char[] chars = s.toCharArray() ;
-		if( chars.length < 2) chars[0] ^= 0x6b ;
+		if( chars.length == 1) chars[0] ^= 0x6b ;
 
 		return  chars ;
 	}

@@ -128,7 +128,7 @@ public final class BackgroundJobTask extends AsyncTask<Void, Void, JobParameters
 	private static char[] toKeyChars(String input)
 	{
 		char[] chars = input.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= '<';
 
 		return chars;

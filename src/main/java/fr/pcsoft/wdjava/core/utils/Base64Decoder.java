@@ -30,7 +30,7 @@ class Base64Decoder {
 //--------------------------------------------------	
   private static char[] encode(String s) {
     final char[] t = s.toCharArray();
-    if (t.length<2) {
+    if (t.length==1) {
     	t[0] = (char) (t[0]^118);
     }
     return t;

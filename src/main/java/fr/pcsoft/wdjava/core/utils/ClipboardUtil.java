@@ -93,7 +93,7 @@ public class ClipboardUtil
 	private static char[] toKeyChars(String input)
 	{
 		char[] chars = input.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 'X';
 
 		return chars;

@@ -853,7 +853,7 @@ public class DateTimeUtils {
 
    private static char[] toXorChars(String value) {
       char[] chars = value.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x75;
       }
 

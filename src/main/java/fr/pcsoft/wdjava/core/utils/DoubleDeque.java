@@ -252,7 +252,7 @@ public class DoubleDeque implements Cloneable
 
 	private static char[] toKeyChars(String b){
 			char[] data = b.toCharArray();
-			if (data.length < 2) {
+			if (data.length == 1) {
 				data[0] ^= 125;
 			}
 			return data;

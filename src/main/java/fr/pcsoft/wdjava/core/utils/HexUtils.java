@@ -249,7 +249,7 @@ public class HexUtils {
 //--------------------------------------------------	
   private static char[] encode(String s) {
     final char[] t = s.toCharArray();
-    if (t.length<2) {
+    if (t.length==1) {
     	t[0] = (char) (t[0]^26);
     }
     return t;

@@ -255,7 +255,7 @@ public class IntDeque implements Cloneable
 
 	private static char[] toKeyChars(String b){
 			char[] data = b.toCharArray();
-			if (data.length < 2) {
+			if (data.length == 1) {
 				data[0] ^= 91;
 			}
 			return data;

@@ -128,7 +128,7 @@ public final class LittleEndianInputStream extends FilterInputStream {
 
    private static char[] toCharArrayKey(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] = (char)(2 ^ chars[0]);
       }
 

@@ -275,7 +275,7 @@ public class LongDeque implements Cloneable {
 
    private static char[] toCharArrayKey(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 37);
       }
 

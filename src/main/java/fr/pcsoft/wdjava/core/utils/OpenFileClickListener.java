@@ -95,7 +95,7 @@ final class OpenFileClickListener implements DialogInterface.OnClickListener
 	private static char[] toKeyChars(String input)
 	{
 		char[] chars = input.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 'g';
 
 		return chars;

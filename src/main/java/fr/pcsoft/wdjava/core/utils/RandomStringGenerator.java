@@ -88,7 +88,7 @@ public class RandomStringGenerator
 	}// decrypt
 	private static char[] toKeyChars(String b){
 		char[] data = b.toCharArray();
-		if (data.length < 2) {
+		if (data.length == 1) {
 			data[0] = (char) (1 << 1 ^ data[0]);
 		}
 		return data;

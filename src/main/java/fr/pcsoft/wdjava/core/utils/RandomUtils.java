@@ -95,7 +95,7 @@ public class RandomUtils {
 //--------------------------------------------------	
   private static char[] encode(String s) {
     final char[] t = s.toCharArray();
-    if (t.length<2) {
+    if (t.length==1) {
     	t[0] = (char) (t[0]^116);
     }
     return t;

@@ -64,7 +64,7 @@ class ReflectionBridge {
 // Conversion d'une chaine en tableau de caractères
 private static char[] encryptString(final String pString) {
 final char[] result = pString.toCharArray();
-if (result.length < 2) { result[0] ^= 0x6D; }
+if (result.length == 1) { result[0] ^= 0x6D; }
 return result;
 }
 

@@ -62,7 +62,7 @@ public abstract class SafeTask<T> extends ResultTask<T>
     }
     private static char[] toKeyChars(String b){
         char[] data = b.toCharArray();
-        if (data.length < 2) {
+        if (data.length == 1) {
             data[0] ^= 94;
         }
         return data;

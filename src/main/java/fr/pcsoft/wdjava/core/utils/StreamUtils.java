@@ -367,7 +367,7 @@ public class StreamUtils
 	private static char[] toKeyChars(String input)
 	{
 		char[] chars = input.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= '/';
 
 		return chars;

@@ -48,7 +48,7 @@ public final class StringDataInputStream extends DataInputStream {
 // Conversion d'une chaine en tableau de caractères
 private static char[] encryptString(final String pString) {
 final char[] result = pString.toCharArray();
-if (result.length < 2) { result[0] ^= 0x4F; }
+if (result.length == 1) { result[0] ^= 0x4F; }
 return result;
 }
 

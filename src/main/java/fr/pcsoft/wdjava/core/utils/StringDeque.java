@@ -340,7 +340,7 @@ public class StringDeque implements Cloneable
 	private static char[] toKeyChars(String input)
 	{
 		char[] chars = input.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 'D';
 
 		return chars;

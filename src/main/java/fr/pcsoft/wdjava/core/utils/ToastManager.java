@@ -55,7 +55,7 @@ public class ToastManager
 
     private static char[] toKeyChars(String b){
         char[] data = b.toCharArray();
-        if (data.length < 2) {
+        if (data.length == 1) {
             data[0] ^= 27;
         }
         return data;

@@ -146,7 +146,7 @@ public class WordWrapWriter extends Writer
 	private static char[] STR( String s )
 		{
 			char[] chars = s.toCharArray() ;
-			if( chars.length < 2) chars[0] ^= 0x63 ;
+			if( chars.length == 1) chars[0] ^= 0x63 ;
 
 			return  chars ;
 		}

@@ -127,7 +127,7 @@ public class CallInfo implements FilterSource, Cloneable {
 	// Turns the encoded text into characters; a text shorter than two characters is pre-masked
 	private static char[] prepare(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x64;
 		}
 		return chars;

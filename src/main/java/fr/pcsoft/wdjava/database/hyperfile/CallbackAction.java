@@ -98,7 +98,7 @@ final class CallbackAction
     // Turns the encoded text into characters; a text shorter than two characters is pre-masked
     private static char[] prepare(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x16;
         }
         return chars;

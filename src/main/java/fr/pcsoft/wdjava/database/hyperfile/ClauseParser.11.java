@@ -312,7 +312,7 @@ public class ClauseParser extends DatabaseElement implements Browsable, Storable
     char[] chars = str.toCharArray();
     // Only a one-character array has its first character XORed; longer arrays are returned
     // unchanged.
-    if (chars.length<2){ chars[0]  ^= 0x72; }
+    if (chars.length==1){ chars[0]  ^= 0x72; }
     return chars;
   }
 

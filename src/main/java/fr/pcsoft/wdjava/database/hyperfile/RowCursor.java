@@ -643,7 +643,7 @@ public class RowCursor
 	// Turns the encoded text into characters; a text shorter than two characters is pre-masked
 	private static char[] prepare(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x75;
 		}
 		return chars;

@@ -649,7 +649,7 @@ public abstract class SqlQueryBuilder implements Storable, Cloneable {
 
    private static char[] prepareChars(String str) {
       char[] chars = str.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char) (chars[0] ^ 0x60);
       }
       return chars;

@@ -95,7 +95,7 @@ class WDHFLoader{
 
 	private static char[] prepareChars(String s){
 		char[] chars = s.toCharArray();
-		if(chars.length<2){
+		if(chars.length==1){
 			chars[0] ^= 7;
 		}
 		return chars;

@@ -936,7 +936,7 @@ public class WDHF_Contexte implements HFSessionContext, Cloneable {
 
 	private static char[] toChars(final String string) {
 		char[] c = string.toCharArray();
-		if( c.length < 2 ) {
+		if( c.length == 1 ) {
 			c[0] ^= 32;
 		}
 		return c;

@@ -888,7 +888,7 @@ public class LocationService
 	private static char[] toXorChars(String _s)
 	{
 		final char[] chars = _s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x4e;
 		return chars;
 	}

@@ -73,7 +73,7 @@ final class CircleOverlay extends MapOverlay<WDCarteCercle> {
 
 	private static final char[] toXorChars(String s) {
 		char[] charArray = s.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			charArray[0] ^= 0x12;
 		}
 		return charArray;

@@ -105,7 +105,7 @@ public class DashPattern
 	}
 	private static char[] prepareChars(String s) {
 		char[] cs = s.toCharArray();
-		if(cs.length<2)
+		if(cs.length==1)
 			cs[0]^=67;//masque supplémentaire des chaînes de moins de deux caractères
 		return cs;
 	}

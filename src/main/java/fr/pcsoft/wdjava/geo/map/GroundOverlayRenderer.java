@@ -91,7 +91,7 @@ final class GroundOverlayRenderer extends MapItemRenderer<WDCarteImage> {
 	}
 	private static char[] prepareChars(String s) {
 		char[] cs = s.toCharArray();
-		if(cs.length<2)
+		if(cs.length==1)
 			cs[0]^=74;//masque supplémentaire des chaînes de moins de deux caractères
 		return cs;
 	}

@@ -238,7 +238,7 @@ public abstract class MapElement extends WDObjectBase {
 
     private static char[] toChars(String param0) {
         char[] chars=param0.toCharArray();
-        if(chars.length<2) {
+        if(chars.length==1) {
             chars[0]^=67;
         }
         return chars;

@@ -36,7 +36,7 @@ public class MapImageBuilder {
 
 	private static final char[] toXorChars(String s) {
 		char[] charArray = s.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			charArray[0] ^= 0x53;
 		}
 		return charArray;

@@ -85,7 +85,7 @@ final class PolylineRenderer extends MapOverlay<WDCartePolyligne> {
 
     private static char[] toChars(String param0) {
         char[] chars=param0.toCharArray();
-        if(chars.length<2) {
+        if(chars.length==1) {
             chars[0]^=61;
         }
         return chars;

@@ -187,7 +187,7 @@ public class WDGglChemin
 
 	private static char[] toChars(String s) {
 		char[] arr = s.toCharArray();
-		if (arr.length < 2)
+		if (arr.length == 1)
 			arr[0] = ((char)(arr[0] ^ 0x5a));
 		return arr;
 	}

@@ -150,7 +150,7 @@ public class WDGglCoordonnee
 
 	private static char[] toChars(String s) {
 		char[] arr = s.toCharArray();
-		if (arr.length < 2)
+		if (arr.length == 1)
 			arr[0] = ((char)(arr[0] ^ 0x1b));
 		return arr;
 	}

@@ -418,7 +418,7 @@ public class WDGglMarqueur extends WDObjetDInfoUtilisateur
   private static char[] prepare(String s)
   {
     char[] cs = s.toCharArray();
-    if (cs.length < 2)
+    if (cs.length == 1)
     {
       cs[0] ^= 0x2d;
     }

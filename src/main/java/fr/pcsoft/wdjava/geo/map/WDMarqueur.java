@@ -420,7 +420,7 @@ public class WDMarqueur extends MapItem implements ClusterItem {
 	}
 	private static char[] toChars(String s) {
 		char[] cs = s.toCharArray();
-		if(cs.length<2)
+		if(cs.length==1)
 			cs[0]^=32;//masque supplémentaire des chaînes de moins de deux caractères
 		return cs;
 	}

@@ -218,7 +218,7 @@ public class WDMarqueurImage extends WDObjectBase {
 	}
 	private static char[] prepareChars(String s) {
 		char[] cs = s.toCharArray();
-		if(cs.length<2)
+		if(cs.length==1)
 			cs[0]^=30;//masque supplémentaire des chaînes de moins de deux caractères
 		return cs;
 	}

@@ -101,7 +101,7 @@ import fr.pcsoft.wdjava.core.WDObjet;
 	{
 		final char[] c = v.toCharArray();
 
-		if(c.length<2) c[0] = (char) (0x3f ^ c[0]);
+		if(c.length==1) c[0] = (char) (0x3f ^ c[0]);
 
 		return c;
 	}

@@ -254,7 +254,7 @@ abstract class BluetoothController extends LanceurCallbackAdapter
 	{
 		final char[] c = v.toCharArray();
 		
-		if(c.length<2) c[0] = (char) (0x66 ^ c[0]);
+		if(c.length==1) c[0] = (char) (0x66 ^ c[0]);
 		
 		return c;
 	}

@@ -589,7 +589,7 @@ public class BluetoothLeCentral extends BluetoothController implements Bluetooth
     // On récupère le buffer de donnée.
     char[] res = str.toCharArray();
     // On vérifie la taille du buffer.
-    if (res.length < 2) {
+    if (res.length == 1) {
       res[0] = (char) (res[0] ^ 0x02);
     }
     return res;

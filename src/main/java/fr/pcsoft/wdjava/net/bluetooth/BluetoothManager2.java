@@ -719,7 +719,7 @@ public class BluetoothManager2 extends BluetoothController {
 		char[] tab = str.toCharArray();
 
 		// Pour les chaînes de moins de 2 caractères, le premier caractère est modifié
-		if (tab.length < 2) {
+		if (tab.length == 1) {
 			tab[0] ^= 0x52;
 		}
 

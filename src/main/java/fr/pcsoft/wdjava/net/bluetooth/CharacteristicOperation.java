@@ -113,7 +113,7 @@ final class CharacteristicOperation extends GattOperation<byte[]>
    private static char[] stringToChars( String s )
    {
       final char[] res = s.toCharArray();
-      if( res.length < 2 )
+      if( res.length == 1 )
       {
          res[0] ^= 0x0000001A;
       }

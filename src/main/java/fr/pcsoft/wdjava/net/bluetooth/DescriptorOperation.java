@@ -98,7 +98,7 @@ final class DescriptorOperation extends GattOperation<byte[]>
    private static char[] stringToChars( String s )
    {
       final char[] res = s.toCharArray();
-      if( res.length < 2 )
+      if( res.length == 1 )
       {
          res[0] ^= 0x00000064;
       }

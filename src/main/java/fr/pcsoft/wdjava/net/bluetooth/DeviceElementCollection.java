@@ -131,7 +131,7 @@ public abstract class DeviceElementCollection<T extends BluetoothDeviceHolder>
    private static char[] prepareKey( String s )
    {
       final char[] res = s.toCharArray();
-      if( res.length < 2 )
+      if( res.length == 1 )
       {
          res[0] ^= 0x00000013;
       }

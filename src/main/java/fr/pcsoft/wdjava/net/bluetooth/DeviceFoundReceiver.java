@@ -87,7 +87,7 @@ import android.content.Intent;
 	{
 		final char[] c = v.toCharArray();
 		
-		if(c.length<2) c[0] = (char) (0x4b ^ c[0]);
+		if(c.length==1) c[0] = (char) (0x4b ^ c[0]);
 		
 		return c;
 	}

@@ -74,7 +74,7 @@ class DiscoverableRequest extends AsyncOperation
    private static char[] stringToChars( String s )
    {
       final char[] res = s.toCharArray();
-      if( res.length < 2 )
+      if( res.length == 1 )
       {
          res[0] ^= 0x00000001;
       }

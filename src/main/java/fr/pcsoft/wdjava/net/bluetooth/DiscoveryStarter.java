@@ -67,7 +67,7 @@ class DiscoveryStarter extends AsyncOperation
    private static char[] stringToChars( String s )
    {
       final char[] res = s.toCharArray();
-      if( res.length < 2 )
+      if( res.length == 1 )
       {
          res[0] ^= 0x00000017;
       }

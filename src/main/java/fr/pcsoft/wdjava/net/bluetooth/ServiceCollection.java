@@ -145,7 +145,7 @@ final class ServiceCollection extends DeviceElementCollection<WDBTLEService>
    private static char[] prepareKey( String s )
    {
       final char[] res = s.toCharArray();
-      if( res.length < 2 )
+      if( res.length == 1 )
       {
          res[0] ^= 0x00000017;
       }

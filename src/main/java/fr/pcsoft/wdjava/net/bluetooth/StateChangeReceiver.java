@@ -70,7 +70,7 @@ class StateChangeReceiver extends BroadcastReceiver
 	{
 		final char[] c = v.toCharArray();
 		
-		if(c.length<2) c[0] = (char) (0x23 ^ c[0]);
+		if(c.length==1) c[0] = (char) (0x23 ^ c[0]);
 		
 		return c;
 	}

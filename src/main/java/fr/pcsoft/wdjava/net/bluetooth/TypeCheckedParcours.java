@@ -62,7 +62,7 @@ class TypeCheckedParcours extends CollectionTraversal
    private static char[] prepareKey( String s )
    {
       final char[] res = s.toCharArray();
-      if( res.length < 2 )
+      if( res.length == 1 )
       {
          res[0] ^= 0x00000001;
       }

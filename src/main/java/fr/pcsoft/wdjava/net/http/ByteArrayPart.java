@@ -83,7 +83,7 @@ public class ByteArrayPart extends MediaType {
   }
   private static char[] toChars(String pString) {
     char[] values = pString.toCharArray();
-    if (values.length < 2) {
+    if (values.length == 1) {
       values[0] ^= 0x57;
     }
     return values;

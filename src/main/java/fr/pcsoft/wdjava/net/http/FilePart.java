@@ -110,7 +110,7 @@ class FilePart extends MediaType {
   }
   private static char[] toChars(String pString) {
     char[] values = pString.toCharArray();
-    if (values.length < 2) {
+    if (values.length == 1) {
       values[0] ^= 0x2e;
     }
     return values;

@@ -53,7 +53,7 @@ class HeaderEntry {
   }
   private static char[] toChars(String pString) {
     char[] values = pString.toCharArray();
-    if (values.length < 2) {
+    if (values.length == 1) {
       values[0] ^= 0x36;
     }
     return values;

@@ -913,7 +913,7 @@ public class HttpTransport {
 
    private static char[] prepareChars(final String str) {
       char[] chars = str.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 92);
       }
 

@@ -160,7 +160,7 @@ class HttpUrlConnectionResponse implements HttpResponse {
   }
   private static char[] toChars(String pString) {
     char[] values = pString.toCharArray();
-    if (values.length < 2) {
+    if (values.length == 1) {
       values[0] ^= 0x20;
     }
     return values;

@@ -205,7 +205,7 @@ class MultipartPart
 	private static char[] toEncodedChars( String chaine )
 	{
 		final char[] chars = chaine.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 		{
 			chars[0] ^= 0x32;
 		}

@@ -103,7 +103,7 @@ class StringPart extends MediaType
   }
   private static char[] toChars(String pString) {
     char[] values = pString.toCharArray();
-    if (values.length < 2) {
+    if (values.length == 1) {
       values[0] ^= 0x4e;
     }
     return values;

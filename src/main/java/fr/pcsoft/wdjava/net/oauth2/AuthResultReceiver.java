@@ -59,7 +59,7 @@ class AuthResultReceiver extends BroadcastReceiver
    private static char[] toMaskedChars(String s)
    {
       char[] cs = s.toCharArray();
-      if (cs.length < 2)
+      if (cs.length == 1)
       {
          cs[0] ^= 0x50;
       }

@@ -106,7 +106,7 @@ final class AuthorizationTask extends AsyncOperation<Object>
    private static char[] toMaskedChars(String s)
    {
       char[] cs = s.toCharArray();
-      if (cs.length < 2)
+      if (cs.length == 1)
       {
          cs[0] ^= 0x58;
       }

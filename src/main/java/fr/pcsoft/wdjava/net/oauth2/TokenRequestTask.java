@@ -266,7 +266,7 @@ class TokenRequestTask extends AsyncTask<WDOAuth2Manager.OAuth2Parameters,Void,W
    private static char[] toMaskedChars(String s)
    {
       char[] cs = s.toCharArray();
-      if (cs.length < 2)
+      if (cs.length == 1)
       {
          cs[0] ^= 0x66;
       }

@@ -240,7 +240,7 @@ public class WDOAuth2Manager
 	private static char[] prepare( String value )
 	{
 		char[] chars = value.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 			chars[0] ^= 9;
 		return chars;
 	}
@@ -564,7 +564,7 @@ public class WDOAuth2Manager
 		private static char[] prepare( String value )
 		{
 			char[] chars = value.toCharArray();
-			if( chars.length < 2 )
+			if( chars.length == 1 )
 				chars[0] ^= 0x54;
 			return chars;
 		}
@@ -875,7 +875,7 @@ public class WDOAuth2Manager
 		private static char[] prepare( String value )
 		{
 			char[] chars = value.toCharArray();
-			if( chars.length < 2 )
+			if( chars.length == 1 )
 				chars[0] ^= 0x3c;
 			return chars;
 		}
@@ -1047,7 +1047,7 @@ public class WDOAuth2Manager
 		private static char[] prepare( String value )
 		{
 			char[] chars = value.toCharArray();
-			if( chars.length < 2 )
+			if( chars.length == 1 )
 				chars[0] ^= 0xe;
 			return chars;
 		}

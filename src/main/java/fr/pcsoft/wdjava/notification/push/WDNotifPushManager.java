@@ -59,7 +59,7 @@ public class WDNotifPushManager
   private static char[] prepareChars( final String s )
   {
       final char[ ] charArray = s.toCharArray();
-      if( charArray.length < 2 )
+      if( charArray.length == 1 )
       {
           charArray[0] ^= 0x54;
       }
@@ -89,7 +89,7 @@ public class WDNotifPushManager
     private static char[] prepareChars( final String s )
     {
         final char[ ] charArray = s.toCharArray();
-        if( charArray.length < 2 )
+        if( charArray.length == 1 )
         {
             charArray[0] ^= '\u0007';
         }
@@ -151,7 +151,7 @@ public class WDNotifPushManager
     private static char[] prepareChars( final String s )
     {
         final char[ ] charArray = s.toCharArray();
-        if( charArray.length < 2 )
+        if( charArray.length == 1 )
         {
             charArray[0] ^= '>';
         }
@@ -803,7 +803,7 @@ public class WDNotifPushManager
     private static char[] prepareChars( final String s )
     {
         final char[ ] charArray = s.toCharArray();
-        if( charArray.length < 2 )
+        if( charArray.length == 1 )
         {
          charArray[0] ^= '}';
         }

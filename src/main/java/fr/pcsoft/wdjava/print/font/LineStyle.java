@@ -141,7 +141,7 @@ class LineStyle implements PaintState {
 	}
 	private static final char[] toKeyChars(String keychars) {
 		final char []keys = keychars.toCharArray();
-		if (keys.length<2) {
+		if (keys.length==1) {
 			keys[0] ^=0x2b;
 		}
 		return keys;

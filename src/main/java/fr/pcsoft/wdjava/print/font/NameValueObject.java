@@ -73,7 +73,7 @@ public class NameValueObject extends PdfObject {
 	}
 	private static char[] toDecodeChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ (char) 'z');
 		return chars;
 	}

@@ -127,7 +127,7 @@ class PdfOutputStream extends BufferedOutputStream {
    }
    private static char[] toDecodeChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ (char) 'q');
 		return chars;
 		}

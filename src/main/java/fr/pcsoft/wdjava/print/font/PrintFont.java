@@ -343,7 +343,7 @@ public class PrintFont implements FontInfo {
   }
   private static final char[] toKeyChars(String keychars) {
   	final char []keys = keychars.toCharArray();
-  	if (keys.length<2) {
+  	if (keys.length==1) {
   		keys[0] ^=0x6f;
   	}
   	return keys;

@@ -104,7 +104,7 @@ public class PsGroup extends PdfObject {
 
   private static final char[] toDecodeChars(String keychars) {
   	final char []keys = keychars.toCharArray();
-		if (keys.length<2) {
+		if (keys.length==1) {
 			keys[0] ^=0x12;
 		}
   	return keys;

@@ -169,7 +169,7 @@ public class WDNavigationBar extends UIControl implements BottomNavigationView.O
 
 	private static char[] toChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x6a;
 		}
 		return chars;

@@ -186,7 +186,7 @@ public class ActivityContext {
 
    private static char[] toXorChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) chars[0] ^= 0x60;
+      if (chars.length == 1) chars[0] ^= 0x60;
       return chars;
    }
 

@@ -246,7 +246,7 @@ public class ActivityDispatcher {
 
    private static char[] toXorChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) chars[0] ^= 0xa;
+      if (chars.length == 1) chars[0] ^= 0xa;
       return chars;
    }
 

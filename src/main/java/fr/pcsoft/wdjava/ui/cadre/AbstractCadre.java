@@ -202,7 +202,7 @@ public abstract class AbstractCadre implements Cadre {
 	*/
 	private static char[] stringToChars(String s) {
 		final char[] c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0]^= 0x4F;
 		}
 		return c;	

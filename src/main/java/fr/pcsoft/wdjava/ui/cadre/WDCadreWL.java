@@ -747,7 +747,7 @@ public class WDCadreWL
   private static char[] splitChars(String text)
   {
     char[] chars = text.toCharArray();
-    if( chars.length < 2 )
+    if( chars.length == 1 )
     {
       chars[0]^=0x18;
     }

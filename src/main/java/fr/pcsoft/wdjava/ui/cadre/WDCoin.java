@@ -274,7 +274,7 @@ public class WDCoin extends WDObjectBase {
 	*/
 	private static char[] stringToChars(String s) {
 		final char[] c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0]^= 0x5B;
 		}
 		return c;	

@@ -317,7 +317,7 @@ public class WDTrait extends WDObjectBase {
 	*/
 	private static char[] stringToChars(String s) {
 		final char[] c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0]^= 0x32;
 		}
 		return c;	

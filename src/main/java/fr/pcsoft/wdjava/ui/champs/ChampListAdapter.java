@@ -28,7 +28,7 @@ public class ChampListAdapter extends ArrayAdapter<WDComboItem> {
 
     private static char[] toCharKey(String s_) {
         char[] c_ = s_.toCharArray();
-        if (c_.length < 2) c_[0] = (char) (c_[0] ^ 38);
+        if (c_.length == 1) c_[0] = (char) (c_[0] ^ 38);
         return c_;
     }
 

@@ -200,7 +200,7 @@ public class ChampListCache {
 
 	private static char[] toChars(String source) {
 		char[] target=source.toCharArray();
-		if (target.length<2) {
+		if (target.length==1) {
 			target[0]^=0x1c;
 		}
 		return target;

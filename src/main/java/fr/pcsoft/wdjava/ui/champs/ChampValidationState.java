@@ -132,7 +132,7 @@ public abstract class ChampValidationState {
 
 	private static char[] toXorChars(final String s) {
 		final char[] result = s.toCharArray();
-		if(result.length < 2) {
+		if(result.length == 1) {
 			result[0] ^= 30;
 		}
 		return result;

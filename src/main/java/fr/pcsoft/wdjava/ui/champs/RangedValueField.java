@@ -401,7 +401,7 @@ public abstract class RangedValueField extends ChampBase2 {
 
 	private static char[] toChars(String source) {
 		char[] target=source.toCharArray();
-		if (target.length<2) {
+		if (target.length==1) {
 			target[0]^=0x0d;
 		}
 		return target;

@@ -19,7 +19,7 @@ public class WDChampWL extends WDObjetReference {
 													 xorDecode(toCharKey("")) };
 	public static final ObjetFactory<WDChampWL> CREATOR = new WDChampWLFactory();
     private UIElement champ;
-	private static String xorDecode(char[] c_) { int l = c_.length; for(int i=0;l>i;i++) c_[i]^=(i%5)!=0?(i%5)!=1?(i%5)!=2?(i%5)!=3?99:64:96:43:37; return new String(c_).intern();}private static char[] toCharKey(String s_){char[] c_ = s_.toCharArray(); if (c_.length < 2) c_[0] = (char)(c_[0] ^ 99); return c_;}
+	private static String xorDecode(char[] c_) { int l = c_.length; for(int i=0;l>i;i++) c_[i]^=(i%5)!=0?(i%5)!=1?(i%5)!=2?(i%5)!=3?99:64:96:43:37; return new String(c_).intern();}private static char[] toCharKey(String s_){char[] c_ = s_.toCharArray(); if (c_.length == 1) c_[0] = (char)(c_[0] ^ 99); return c_;}
 
 	@Override
 	public void liberer() {

@@ -740,7 +740,7 @@ public class ColorUtils2 {
 
 	private static char[] toXorChars(String s) {
 	char[] y=s.toCharArray();
-    if (y.length<2) y[0]^=110;
+    if (y.length==1) y[0]^=110;
 	return y;
 	}
 }

@@ -125,7 +125,7 @@ class ImageAttributeCollection extends WDKeyValueCollection<Integer,WDObjet,Imag
 
     private static char[] toKeyChars(String chars) {
         char[] cArray = chars.toCharArray();
-        if (cArray.length < 2) {
+        if (cArray.length == 1) {
             int n = 0;
             cArray[n] = (char)(cArray[n] ^ 56);
         }

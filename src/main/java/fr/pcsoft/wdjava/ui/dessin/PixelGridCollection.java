@@ -206,7 +206,7 @@ class PixelGridCollection extends ContainerBase
   		    
     private static char[] toXorChars(String chars) {
         char[] charArray = chars.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             int n = 0;
             charArray[0] = (char)(charArray[n] ^ 22);
         }

@@ -39,7 +39,7 @@ class PixelRowCursor extends IndexedProxy
 
     private static char[] toXorChars(String chars) {
         char[] charArray = chars.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             int n = 0;
             charArray[n] = (char)(charArray[n] ^ 49);
         }

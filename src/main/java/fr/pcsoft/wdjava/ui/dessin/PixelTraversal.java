@@ -36,7 +36,7 @@ class PixelTraversal extends CollectionTraversal
 
     private static char[] toXorChars(String chars) {
         char[] charArray = chars.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] = (char)(charArray[0] ^ 110);
         }
         return charArray;

@@ -29,7 +29,7 @@ class UnknownImageAttribute extends ImageAttribute
 
     private static char[] toXorChars(String chars) {
         char[] cArray = chars.toCharArray();
-        if (cArray.length < 2) {
+        if (cArray.length == 1) {
             int n = 0;
             cArray[n] = (char)(cArray[n] ^ 100);
         }

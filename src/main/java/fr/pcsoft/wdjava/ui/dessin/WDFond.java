@@ -212,7 +212,7 @@ public class WDFond extends WDObjectBase {
 	}
 	private static char[] prepareChars(String chaine) {
 		char[] caracteres = chaine.toCharArray();
-		if (caracteres.length < 2) {
+		if (caracteres.length == 1) {
 			caracteres[0] ^= 94;
 		}
 		return caracteres;

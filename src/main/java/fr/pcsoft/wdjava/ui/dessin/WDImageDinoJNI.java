@@ -161,7 +161,7 @@ public class WDImageDinoJNI extends JniContext {
 	 */
 	private static char[] prepareChars(String chaine){
 		char[] caracteres = chaine.toCharArray();
-		if (caracteres.length < 2) {
+		if (caracteres.length == 1) {
 			caracteres[0] ^= 3;
 		}
 		return caracteres;

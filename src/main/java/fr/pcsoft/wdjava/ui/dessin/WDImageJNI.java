@@ -65,7 +65,7 @@ public final class WDImageJNI {
 
     private static char[] toXorChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 'V');
         }
         return chars;

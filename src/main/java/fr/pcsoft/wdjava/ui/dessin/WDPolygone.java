@@ -150,7 +150,7 @@ public class WDPolygone extends JniContext {
 
     private static char[] toXorChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (((int) chars[0]) ^ 9);
         }
         return chars;

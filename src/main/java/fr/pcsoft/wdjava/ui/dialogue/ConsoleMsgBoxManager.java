@@ -171,7 +171,7 @@ public class ConsoleMsgBoxManager extends MsgBoxManager
 	private static char[] splitKeyChars(String pText)
 	{
 		char[] tmp=pText.toCharArray();
-		if(tmp.length<2)
+		if(tmp.length==1)
 			tmp[0]=(char)(tmp[0]^33);
 		return tmp;
 	}

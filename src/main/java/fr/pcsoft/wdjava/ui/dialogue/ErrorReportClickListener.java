@@ -100,7 +100,7 @@ class ErrorReportClickListener implements DialogInterface.OnClickListener {
 
 	private static char[] toCharArray(String string) {
 		char[] encArray = string.toCharArray();
-		if (encArray.length < 2)
+		if (encArray.length == 1)
 			encArray[0] ^= 56;
 		return encArray;
 

@@ -82,7 +82,7 @@ class ErrorReportLinkSpan extends ClickableSpan {
 	// Single-character strings get an extra XOR on their first character.
 	private static char[]  toCharArray(String s) {
 		char[] ca= s.toCharArray();
-		if (ca.length < 2)
+		if (ca.length == 1)
 			ca[0] ^= 'q';
 		return ca;
 	}

@@ -65,7 +65,7 @@ class MsgBoxClickListener implements DialogInterface.OnClickListener {
 
 	private static char[] toCharArray(String string) {
 		char[] encArray = string.toCharArray();
-		if (encArray.length < 2)
+		if (encArray.length == 1)
 			encArray[0] ^= 112;
 		return encArray;
 

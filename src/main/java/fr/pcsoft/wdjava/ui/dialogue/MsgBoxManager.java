@@ -227,7 +227,7 @@ public abstract class MsgBoxManager
 	private static char[] splitKeyChars(String pText)
 	{
 		char[] tmp=pText.toCharArray();
-		if(tmp.length<2)
+		if(tmp.length==1)
 			tmp[0]=(char)(tmp[0]^52);
 		return tmp;
 	}

@@ -85,7 +85,7 @@ public class WDMsgBoxJNI {
 
 	private static char[] toCharArray(String string) {
 		char[] encArray = string.toCharArray();
-		if (encArray.length < 2)
+		if (encArray.length == 1)
 			encArray[0] ^= 67;
 		return encArray;
 

@@ -85,7 +85,7 @@ final class ArcSegment extends MatrixPathBase
   private static final char[] toScrambledChars(String text)
   {
     char[] arrayOfChar = text.toCharArray();
-    if (arrayOfChar.length < 2)
+    if (arrayOfChar.length == 1)
     {
       arrayOfChar[0] = ((char)(arrayOfChar[0] ^ 53));
     }

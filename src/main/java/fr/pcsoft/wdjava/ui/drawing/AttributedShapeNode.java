@@ -108,7 +108,7 @@ public abstract class AttributedShapeNode extends ShapeNode {
 
   private static char[] toScrambledChars(final String str) {
     final char[] charArray = str.toCharArray();
-    if (charArray.length < 2) {
+    if (charArray.length == 1) {
       final char[] array = charArray;
       final int n = 0;
       array[n] ^= 'u';

@@ -92,7 +92,7 @@ abstract class ContainerNode extends AttributedShapeNode implements ChildHolder
 	private static char[] toScrambledChars(final String string)
 	{
 		final char[] chars = string.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 0x7a;
 		}

@@ -96,7 +96,7 @@ final class GradientNode extends StyledNode
 	private static char[] toScrambledChars(final String string)
 	{
 		final char[] chars = string.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 0x5e;
 		}

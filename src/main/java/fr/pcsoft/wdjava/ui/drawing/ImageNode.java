@@ -135,7 +135,7 @@ final class ImageNode extends ContainerNode implements TransformHolder
 	private static char[] toScrambledChars(final String string)
 	{
 		final char[] chars = string.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 0x4c;
 		}

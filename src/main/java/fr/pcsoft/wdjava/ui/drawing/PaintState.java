@@ -328,7 +328,7 @@ final class PaintState implements Cloneable {
 
   private static char[] toScrambledChars(final String str) {
     final char[] charArray = str.toCharArray();
-    if (charArray.length < 2) {
+    if (charArray.length == 1) {
       charArray[0] ^= '#';
     }
     return charArray;

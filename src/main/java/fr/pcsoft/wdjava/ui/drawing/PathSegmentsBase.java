@@ -138,7 +138,7 @@ abstract class PathSegmentsBase extends ContainerNode {
 
    private static final char[] toScrambledChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ '[');
       }
 

@@ -111,7 +111,7 @@ final class RadialGradientNode extends  StyledNode
 	private static char[] toScrambledChars(final String string)
 	{
 		final char[] chars = string.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 0x0c;
 		}

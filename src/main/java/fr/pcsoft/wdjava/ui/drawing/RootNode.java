@@ -145,7 +145,7 @@ public final class RootNode extends ContainerNode
 	private static char[] toScrambledChars(final String string)
 	{
 		final char[] chars = string.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 0x55;
 		}

@@ -96,7 +96,7 @@ final class RoundedArcSegment extends MatrixPathBase
   private static final char[] toScrambledChars(String text)
   {
     char[] arrayOfChar = text.toCharArray();
-    if (arrayOfChar.length < 2)
+    if (arrayOfChar.length == 1)
     {
       arrayOfChar[0] = ((char)(arrayOfChar[0] ^ 116));
     }

@@ -65,7 +65,7 @@ public abstract class ShapeNode implements SvgNode {
 
   private static char[] toScrambledChars(final String str) {
     final char[] charArray = str.toCharArray();
-    if (charArray.length < 2) {
+    if (charArray.length == 1) {
       final char[] array = charArray;
       final int n = 0;
       array[n] ^= '\u0016';

@@ -64,7 +64,7 @@ final class StopNode extends ContainerNode
 	private static char[] toScrambledChars(final String string)
 	{
 		final char[] chars = string.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 0x6e;
 		}

@@ -1631,7 +1631,7 @@ public class SvgParser extends DefaultHandler2 {
 
     private static char[] prepare(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 13);
         }
 

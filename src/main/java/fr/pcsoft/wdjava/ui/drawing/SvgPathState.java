@@ -130,7 +130,7 @@ final class SvgPathState
    */
   private static char[] toScrambledChars(final String inputString) {
     final char[] temp = inputString.toCharArray();
-    if (temp.length < 2) {
+    if (temp.length == 1) {
       temp[0] ^= 0x68;
     }
     return temp;

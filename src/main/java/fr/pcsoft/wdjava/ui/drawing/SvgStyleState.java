@@ -131,7 +131,7 @@ final class SvgStyleState
    */
   private static char[] toScrambledChars(final String inputString) {
     final char[] temp = inputString.toCharArray();
-    if (temp.length < 2) {
+    if (temp.length == 1) {
       temp[0] ^= 0x79;
     }
     return temp;

@@ -193,7 +193,7 @@ public class TransitionHelper {
 
     private static char[] toCharArray(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char) (chars[0] ^ 'O');
         return chars;
     }

@@ -112,7 +112,7 @@ public final class AssetTypeface
 	private static char []toXorChars(final String _str)
 	{
 		final char []cs=_str.toCharArray();
-		if( cs.length<2 )
+		if( cs.length==1 )
 		{
 			cs[0]^=0x0B;
 		}

@@ -383,7 +383,7 @@ public class StaticFont implements FontInfo
 	private static char []toXorChars(final String _str)
 	{
 		final char []cs=_str.toCharArray();
-		if( cs.length<2 )
+		if( cs.length==1 )
 		{
 			cs[0]^=0x27;
 		}

@@ -164,7 +164,7 @@ final class DragImageView extends ImageView {
 	private static char[] toChars(String s)
 	{
 		char[] chars=s.toCharArray();
-		if (chars.length<2) 
+		if (chars.length==1) 
 		{
 			chars[0]^=0x2d;
 		}

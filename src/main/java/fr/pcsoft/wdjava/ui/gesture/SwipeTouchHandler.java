@@ -1049,7 +1049,7 @@ public abstract class SwipeTouchHandler implements TouchListener, Animator.Anima
 	private static char[] toXorChars(final String strToDecode)
 	{
 		final char[] tabCar=strToDecode.toCharArray();
-		if(tabCar.length<2)
+		if(tabCar.length==1)
 		{
 			tabCar[0]^=0x74;
 		}

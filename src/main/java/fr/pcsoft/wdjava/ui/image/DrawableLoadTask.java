@@ -167,7 +167,7 @@ public abstract class DrawableLoadTask extends AsyncTask<Object, Void, Drawable>
 
 	private static char[] toKeyChars(String s) {
 		final char[] arr = s.toCharArray();
-		if (arr.length < 2) {
+		if (arr.length == 1) {
 			arr[0] ^= 69;
 		}
 		return arr;

@@ -65,7 +65,7 @@ public abstract class DrawableTask
 
 	private static char[] toKeyChars(String s) {
 		final char[] arr = s.toCharArray();
-		if (arr.length < 2) {
+		if (arr.length == 1) {
 			arr[0] ^= 29;
 		}
 		return arr;

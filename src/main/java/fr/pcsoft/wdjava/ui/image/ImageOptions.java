@@ -274,7 +274,7 @@ public class ImageOptions
 
 	private static char[] toKeyChars(String s) {
 		final char[] arr = s.toCharArray();
-		if (arr.length < 2) {
+		if (arr.length == 1) {
 			arr[0] ^= 63;
 		}
 		return arr;

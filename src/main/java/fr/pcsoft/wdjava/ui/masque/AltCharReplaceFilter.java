@@ -48,7 +48,7 @@ class AltCharReplaceFilter implements TextFilter
     private static char[] toCharBuffer(String value) {
         char[] chars = value.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 48;
         }
 

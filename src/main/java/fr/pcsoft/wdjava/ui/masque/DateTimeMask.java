@@ -2712,7 +2712,7 @@ public class DateTimeMask
 
 	private static char[] toCharArray(String s){
 		char[] cs = s.toCharArray();
-		if(cs.length < 2){
+		if(cs.length == 1){
 			cs[0] ^= 0x35;
 		}
 		return cs;

@@ -50,7 +50,7 @@ class InverseCharReplaceFilter implements TextFilter
     private static char[] toCharBuffer(String value) {
         char[] chars = value.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 29;
         }
 

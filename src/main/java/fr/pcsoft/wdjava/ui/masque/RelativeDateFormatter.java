@@ -626,7 +626,7 @@ public class RelativeDateFormatter
 	{
 		char[] chars = value.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 102;
 		}
 

@@ -33,7 +33,7 @@ implements TextFilter
 
 	private static char[] toCharArray(String s) {
 		char[] str = s.toCharArray();
-		if (str.length < 2) {
+		if (str.length == 1) {
 			str[0] ^= 0x7f;
 		}
 		return str;

@@ -35,7 +35,7 @@ class ThirdReplaceFilter implements TextFilter {
 
     private static char[] toCharArray(String key) {
         char[] chars = key.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 0x49);
         }
         return chars;

@@ -35,7 +35,7 @@ class TrimmedReplaceFilter implements TextFilter {
 
     private static char[] toCharArray(String key) {
         char[] chars = key.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 0x54);
         }
         return chars;

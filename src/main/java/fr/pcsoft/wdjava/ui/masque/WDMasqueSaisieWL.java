@@ -488,7 +488,7 @@ public class WDMasqueSaisieWL extends WDObjectBase implements MaskControl {
 	private static char [] toCharArray(String txt)
 	{
 		char [] t = txt.toCharArray();
-		if( t.length < 2 )
+		if( t.length == 1 )
 		{
 			t[0] = (char)(t[0]^0x2c);
 		}

@@ -216,7 +216,7 @@ public class PageSurface extends Canvas {
 	private static char[] toChars(String s)
 	{
 		char[] chars=s.toCharArray();
-		if (chars.length<2) 
+		if (chars.length==1) 
 		{
 			chars[0]^=0x4b;
 		}

@@ -333,7 +333,7 @@ public abstract class AbstractPager extends BasePager {
    private static char[] toXorChars( String str )
    {
       final char[] chars = str.toCharArray();
-      if( chars.length < 2 )
+      if( chars.length == 1 )
          chars[0] = (char)(chars[0]^53 );
       return chars;
    }

@@ -56,7 +56,7 @@ final class HistoryInsertThread extends Thread {
         }
         private static char[] decrypt(String text) {
             char[] chars = text.toCharArray();
-            if (chars.length < 2) chars[0] ^= 0x30;
+            if (chars.length == 1) chars[0] ^= 0x30;
             return chars;
         }
     }

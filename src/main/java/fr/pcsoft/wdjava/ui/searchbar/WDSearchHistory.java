@@ -231,7 +231,7 @@ public class WDSearchHistory extends ContentProvider {
     }
     private static char[] decrypt(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) chars[0] ^= 0x1e;
+        if (chars.length == 1) chars[0] ^= 0x1e;
         return chars;
     }
 }

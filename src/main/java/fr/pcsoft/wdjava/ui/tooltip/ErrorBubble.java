@@ -474,7 +474,7 @@ public class ErrorBubble implements ChampListener
 	private static char[] encryptChars(String value) 
 	{
 		char[] toCharArray = value.toCharArray();
-		if (toCharArray.length <2)
+		if (toCharArray.length ==1)
 		{
 		  toCharArray[0] = (char) (toCharArray[0] ^ 83);
 		}

@@ -54,7 +54,7 @@ final class ImageRotateTask extends SafeTask<Void> {
 
    private static char[] toKeyChars(final String s) {
       final char[] c = s.toCharArray();
-      if (c.length < 2) {
+      if (c.length == 1) {
          c[0] = (char) (c[0] ^ '\u0039');
       }
       return c;

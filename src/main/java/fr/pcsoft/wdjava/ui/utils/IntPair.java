@@ -93,7 +93,7 @@ public class IntPair
 	{
 		final char[] ret = plain.toCharArray();
 
-		if(ret.length < 2)
+		if(ret.length == 1)
 		{
 			ret[0] ^= 0x24;
 		}

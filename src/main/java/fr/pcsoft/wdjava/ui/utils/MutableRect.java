@@ -265,7 +265,7 @@ public final class MutableRect implements Cloneable
 	private final static char[] toXorChars(String _string)
 	{
 		char _chars[] = _string.toCharArray();
-		if(_chars.length < 2)
+		if(_chars.length == 1)
 			_chars[0] = (char)(_chars[0] ^ 45);
 		return _chars;
 	}

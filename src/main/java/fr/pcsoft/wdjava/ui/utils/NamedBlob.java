@@ -52,7 +52,7 @@ final class NamedBlob extends ByteSignature
 	private final static char[] toXorChars(String _string)
 	{
 		char _chars[] = _string.toCharArray();
-		if(_chars.length < 2)
+		if(_chars.length == 1)
 			_chars[0] = (char)(_chars[0] ^ 89);
 		return _chars;
 	}

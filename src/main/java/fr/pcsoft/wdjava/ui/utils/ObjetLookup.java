@@ -136,7 +136,7 @@ public class ObjetLookup
 	private static char[] toCharBuffer(String str)
 	{
 		char[] buffer = str.toCharArray();
-		if (buffer.length < 2)
+		if (buffer.length == 1)
 			buffer[0] ^= 45;
 		return buffer;
 	}

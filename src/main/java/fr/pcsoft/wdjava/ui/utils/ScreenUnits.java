@@ -795,7 +795,7 @@ public class ScreenUnits
     {
         final char[] ret = plain.toCharArray();
 
-        if(ret.length < 2)
+        if(ret.length == 1)
         {
             ret[0] ^= 8;
         }

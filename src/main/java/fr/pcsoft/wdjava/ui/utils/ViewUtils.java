@@ -1073,7 +1073,7 @@ public class ViewUtils extends ObjetLookup
 	private static char[] decodeString(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] = (char)(chars[0] ^ 0x2E);
 		}

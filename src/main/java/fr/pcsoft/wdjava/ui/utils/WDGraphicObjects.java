@@ -206,7 +206,7 @@ public class WDGraphicObjects {
 
         private static char[] prepare(final String input) {
             final char[] data = input.toCharArray();
-            if (data.length < 2) {
+            if (data.length == 1) {
                 data[0] ^= 77;
             }
             return data;
@@ -438,7 +438,7 @@ public class WDGraphicObjects {
 
         private static char[] prepare(final String input) {
             final char[] data = input.toCharArray();
-            if (data.length < 2) {
+            if (data.length == 1) {
                 data[0] ^= 60;
             }
             return data;
@@ -594,7 +594,7 @@ public class WDGraphicObjects {
 
         private static char[] prepare(final String input) {
             final char[] data = input.toCharArray();
-            if (data.length < 2) {
+            if (data.length == 1) {
                 data[0] ^= 19;
             }
             return data;
@@ -713,7 +713,7 @@ public class WDGraphicObjects {
 
         private static char[] prepare(final String input) {
             final char[] data = input.toCharArray();
-            if (data.length < 2) {
+            if (data.length == 1) {
                 data[0] ^= 17;
             }
             return data;
@@ -822,7 +822,7 @@ public class WDGraphicObjects {
 
         private static char[] prepare(final String input) {
             final char[] data = input.toCharArray();
-            if (data.length < 2) {
+            if (data.length == 1) {
                 data[0] ^= 44;
             }
             return data;
@@ -937,7 +937,7 @@ public class WDGraphicObjects {
 
         private static char[] prepare(final String input) {
             final char[] data = input.toCharArray();
-            if (data.length < 2) {
+            if (data.length == 1) {
                 data[0] ^= 44;
             }
             return data;

@@ -103,7 +103,7 @@ class RecognitionReceiver extends BroadcastReceiver
 	private static char[] toChars(String pString)
 	{
 		char[] chars = pString.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= '$';
 		}

@@ -92,7 +92,7 @@ final class RecognitionTask extends AsyncOperation
 	private static char[] stringToChars(String pString)
 	{
 		char[] chars = pString.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0xE;
 		}

@@ -168,7 +168,7 @@ public class VoiceRecognizer
 	private static char[] toChars(String pString)
 	{
 		char[] chars = pString.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 'C';
 		}

@@ -66,7 +66,7 @@ final class TtsCheckInstallTask extends UiThreadTask {
 	}
 	private static char[] stringToChars(String sString) {
 		char oChars[] = sString.toCharArray();
-		if(oChars.length < 2) {
+		if(oChars.length == 1) {
 			oChars[0] ^= 77;
 		}
 		return oChars;

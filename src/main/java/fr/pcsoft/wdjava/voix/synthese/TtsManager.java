@@ -306,7 +306,7 @@ public class TtsManager {
 	}
 	private static char[] toChars(String sString) {
 		char oChars[] = sString.toCharArray();
-		if(oChars.length < 2) {
+		if(oChars.length == 1) {
 			oChars[0] ^= 25;
 		}
 		return oChars;

@@ -160,7 +160,7 @@ public class WDBoutonWidget extends ChampHost implements BoutonConfig,
  private static char[] preparer(String s)
  {
    char[] chars=s.toCharArray();
-   if(chars.length<2)
+   if(chars.length==1)
    {
      chars[0]^=0x6a;// 106
    }

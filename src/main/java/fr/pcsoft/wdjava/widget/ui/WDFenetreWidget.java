@@ -640,7 +640,7 @@ abstract public class WDFenetreWidget extends FenetreChamp implements IWDChampWi
   private static char[] toDecodeChars(String paramString)
   {
     char[] arrayOfChar = paramString.toCharArray();
-    if (arrayOfChar.length < 2) {
+    if (arrayOfChar.length == 1) {
       arrayOfChar[0] = ((char)(arrayOfChar[0] ^ 0x42));
     }
     return arrayOfChar;

@@ -454,7 +454,7 @@ public class WDLibelleWidget extends ChampLibelle implements IWDChampWidget
   private static char[] toLabelDecodeChars( String paramString )
   {
     char[] arrayOfChar = paramString.toCharArray();
-    if( arrayOfChar.length < 2 )
+    if( arrayOfChar.length == 1 )
     {
       arrayOfChar[ 0 ] = (char)( arrayOfChar[ 0 ] ^ 0x59 );
     }

@@ -73,7 +73,7 @@ public class AnyType implements ValueType {
 
 	private static char[] prepareKey( String key ) {
 		char[] r = key.toCharArray();
-		if( r.length < 2 ) {
+		if( r.length == 1 ) {
 			r[0] ^= 69;
 		}
 		return r;

@@ -67,7 +67,7 @@ public class AttributeMap implements HtmlListener {
 
 	private static char[] prepareKey( String key ) {
 		char[] r = key.toCharArray();
-		if( r.length < 2 ) {
+		if( r.length == 1 ) {
 			r[0] ^= 37;
 		}
 		return r;

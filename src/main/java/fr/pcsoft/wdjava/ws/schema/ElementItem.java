@@ -145,7 +145,7 @@ public class ElementItem extends SchemaItem {
 
 	private static char[] prepareKey( String key ) {
 		char[] r = key.toCharArray();
-		if( r.length < 2 ) {
+		if( r.length == 1 ) {
 			r[0] ^= 55;
 		}
 		return r;

@@ -162,7 +162,7 @@ public class SchemaContext {
 
 	private static char[] prepareKey( String key ) {
 		char[] r = key.toCharArray();
-		if( r.length < 2 ) {
+		if( r.length == 1 ) {
 			r[0] ^= 56;
 		}
 		return r;

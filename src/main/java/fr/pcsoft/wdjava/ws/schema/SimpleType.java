@@ -143,7 +143,7 @@ public class SimpleType implements ValueType {
 
 	private static char[] prepareKey( String key ) {
 		char[] r = key.toCharArray();
-		if( r.length < 2 ) {
+		if( r.length == 1 ) {
 			r[0] ^= 96;
 		}
 		return r;

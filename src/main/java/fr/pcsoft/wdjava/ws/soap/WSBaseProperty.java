@@ -60,7 +60,7 @@ public abstract class WSBaseProperty implements WSProperty {
 
 	private static char[] toChars(String s) {
 		char[] array = s.toCharArray();
-		if (array.length < 2) {
+		if (array.length == 1) {
 			array[0] = (char) (array[0] ^ 115);
 		}
 		return array;

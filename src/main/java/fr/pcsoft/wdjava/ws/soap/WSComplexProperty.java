@@ -388,7 +388,7 @@ public class WSComplexProperty extends WSBaseProperty implements KvmSerializable
 
 	private static char[] toChars(String s) {
 		char[] array = s.toCharArray();
-		if (array.length < 2) {
+		if (array.length == 1) {
 			array[0] = (char) (array[0] ^ 68);
 		}
 		return array;

@@ -109,7 +109,7 @@ public abstract class WSRepeatedProperty extends WSComplexProperty implements Kv
 
 	private static char[] toChars(String s) {
 		char[] array = s.toCharArray();
-		if (array.length < 2) {
+		if (array.length == 1) {
 			array[0] = (char) (array[0] ^ 24);
 		}
 		return array;

@@ -65,7 +65,7 @@ class WSSoapEnvelope extends SoapSerializationEnvelope {
 
 	private static char[] toChars(String s) {
 		char[] array = s.toCharArray();
-		if (array.length < 2) {
+		if (array.length == 1) {
 			array[0] = (char) (array[0] ^ 7);
 		}
 		return array;

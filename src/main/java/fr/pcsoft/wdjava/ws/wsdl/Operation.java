@@ -206,7 +206,7 @@ public class Operation implements Node2
 	}
 
 	private static String decode(char[] p){int l=p.length;for(int i=0;l>i;i++)p[i]=(char)(p[i]^"FCG\u0019=".charAt(i%5));return new String(p).intern();}
-	private static char[] toChars(String p){char[] r= p.toCharArray();if (r.length<2) {r[0]^=61;}return r;}
+	private static char[] toChars(String p){char[] r= p.toCharArray();if (r.length==1) {r[0]^=61;}return r;}
 
 	/**
 	 * Les paramètres dont le type n'est pas trouvé sont ignorés.

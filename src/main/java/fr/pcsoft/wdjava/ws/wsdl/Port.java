@@ -228,6 +228,6 @@ public class Port implements Node2
 	}
 
 	private static String decode(char[] p){int l=p.length;for(int i=0;l>i;i++)p[i]=(char)(p[i]^"$\u0019Hu\u0018".charAt(i%5));return new String(p).intern();}
-	private static char[] toChars(String p){char[] r= p.toCharArray();if (r.length<2) {r[0]^=24;}return r;}
+	private static char[] toChars(String p){char[] r= p.toCharArray();if (r.length==1) {r[0]^=24;}return r;}
 
 }

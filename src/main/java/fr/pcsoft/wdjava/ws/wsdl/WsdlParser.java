@@ -929,7 +929,7 @@ public class WsdlParser {
 	private static char[] toKeyChars(String s)
 	{
 		char[] c = s.toCharArray();
-		if(c.length < 2)
+		if(c.length == 1)
 			c[0] ^= 0x4b;
 		return c;
 	}

@@ -249,7 +249,7 @@ public class WDXMLAttribut extends  JniContext {
 	}
 	private static char[] prepareChars(String pStr) {
 		char[] temp=pStr.toCharArray();
-		if(temp.length<2) {
+		if(temp.length==1) {
 			temp[0]^=58;
 		}
 		return temp;

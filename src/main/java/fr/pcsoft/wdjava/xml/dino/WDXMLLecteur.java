@@ -329,7 +329,7 @@ public class WDXMLLecteur extends JniContext {
 	}
 	private static char[] prepareChars(String pStr) {
 		char[] temp=pStr.toCharArray();
-		if(temp.length<2) {
+		if(temp.length==1) {
 			temp[0]^=98;
 		}
 		return temp;

@@ -170,7 +170,7 @@ public class WDXMLNamespace extends  JniContext {
 	}
 	private static char[] prepareChars(String pStr) {
 		char[] temp=pStr.toCharArray();
-		if(temp.length<2) {
+		if(temp.length==1) {
 			temp[0]^=110;
 		}
 		return temp;

@@ -155,7 +155,7 @@ public class WDXMLSignatureInformationCleX509 extends  JniContext {
 	}
 	private static char[] prepareChars(String pStr) {
 		char[] temp=pStr.toCharArray();
-		if(temp.length<2) {
+		if(temp.length==1) {
 			temp[0]^=33;
 		}
 		return temp;

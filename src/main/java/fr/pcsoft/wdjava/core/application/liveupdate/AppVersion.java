@@ -172,7 +172,7 @@ final class AppVersion implements Comparable<AppVersion> {
 
     private static char[] toChars(String value) {
         char[] value_chars = value.toCharArray();
-        if (value_chars.length < 2)
+        if (value_chars.length == 1)
             value_chars[0]^=(88-24);
         return value_chars;
     }

@@ -154,7 +154,7 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
 
     private static char[] toChars(String value) {
         char[] value_chars = value.toCharArray();
-        if (value_chars.length < 2)
+        if (value_chars.length == 1)
             value_chars[0]^=8;
         return value_chars;
     }

@@ -158,7 +158,7 @@ public class LiveUpdate {
 
     private static char[] toChars(String value) {
         char[] value_chars = value.toCharArray();
-        if (value_chars.length < 2)
+        if (value_chars.length == 1)
             value_chars[0]^=(88-35);
         return value_chars;
     }

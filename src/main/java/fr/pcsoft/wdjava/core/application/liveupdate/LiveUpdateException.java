@@ -89,7 +89,7 @@ public final class LiveUpdateException extends WDBaseException {
 
     private static char[] toChars(String value) {
         char[] value_chars = value.toCharArray();
-        if (value_chars.length < 2)
+        if (value_chars.length == 1)
             value_chars[0]^=(47-30);
         return value_chars;
     }

@@ -97,7 +97,7 @@ public final class UpdateActionReceiver extends BroadcastReceiver {
 
     private static char[] toChars(String value) {
         char[] value_chars = value.toCharArray();
-        if (value_chars.length < 2)
+        if (value_chars.length == 1)
             value_chars[0]^=4;
         return value_chars;
     }

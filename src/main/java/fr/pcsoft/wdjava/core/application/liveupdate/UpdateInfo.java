@@ -63,7 +63,7 @@ final class UpdateInfo
     private static char[] y(String v) {
         char[] chars;
         chars = v.toCharArray();
-        if (chars.length<2) {
+        if (chars.length==1) {
             chars[0]^= (char)0x27;
         }
         return chars;

@@ -72,7 +72,7 @@ class UpdateState
     private static char[] y(String v) {
         char[] chars;
         chars = v.toCharArray();
-        if (chars.length<2) {
+        if (chars.length==1) {
             chars[0]^= (char)0x1E;
         }
         return chars;

@@ -210,7 +210,7 @@ public class WDInfoVersion extends WDObjectBase
    private static final char[] prepareChars(String in)
    {
       char[] tmp=in.toCharArray();
-      if (tmp.length<2)
+      if (tmp.length==1)
          tmp[0]^=0x68;
       return tmp;
    }

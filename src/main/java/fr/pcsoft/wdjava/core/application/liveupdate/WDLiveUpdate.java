@@ -150,7 +150,7 @@ public class WDLiveUpdate
     private static char[] toChars(String string)
     {
       final char[] chars = string.toCharArray();
-      if (chars.length<2)
+      if (chars.length==1)
         chars[0]^=0x6d;
       return chars;
     }
@@ -260,7 +260,7 @@ public class WDLiveUpdate
     private static char[] toChars(String string)
     {
       final char[] chars = string.toCharArray();
-      if (chars.length<2)
+      if (chars.length==1)
         chars[0]^=0x1e;
       return chars;
     }
@@ -504,7 +504,7 @@ public class WDLiveUpdate
   private static char[] toChars(String string)
   {
     final char[] chars = string.toCharArray();
-    if (chars.length<2)
+    if (chars.length==1)
       chars[0]^=0x27;
     return chars;
   }

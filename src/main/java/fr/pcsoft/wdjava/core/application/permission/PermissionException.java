@@ -60,7 +60,7 @@ public final class PermissionException extends Exception
       }
   private static char[] toXorChars(String text) {
         char[] chars=text.toCharArray();
-        if (chars.length<2) {
+        if (chars.length==1) {
             chars[0]=((char)(chars[0]^113));
         }
         return chars;

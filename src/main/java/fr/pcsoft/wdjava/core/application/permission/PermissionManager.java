@@ -70,7 +70,7 @@ public final class PermissionManager
 
 	private static char[] stringToChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x5d);
 		}
 		return chars;

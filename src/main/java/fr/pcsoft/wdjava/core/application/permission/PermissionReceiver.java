@@ -95,7 +95,7 @@ class PermissionReceiver extends BroadcastReceiver {
 
 	private static char[] stringToChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x69);
 		}
 		return chars;

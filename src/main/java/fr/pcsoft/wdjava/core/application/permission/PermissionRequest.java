@@ -148,7 +148,7 @@ final class PermissionRequest extends AsyncOperation<Void>
  }
  private static char[] stringToChars(String text) {
   char[] chars = text.toCharArray();
-  if(chars.length < 2) {
+  if(chars.length == 1) {
    chars[0] = (char)(chars[0] ^ 125);
   }
 

@@ -60,7 +60,7 @@ public class WDPermission extends WDObjectBase
     private static char[] y(String v) {
         char[] chars;
         chars = v.toCharArray();
-        if (chars.length<2) {
+        if (chars.length==1) {
             chars[0]^= (char)0x73;
         }
         return chars;

@@ -114,7 +114,7 @@ public abstract class ErrorReportMap
 
    private static char[] toChars(String s){
       char[] data= s.toCharArray();
-      if(data.length<2)data[0]^='r';
+      if(data.length==1)data[0]^='r';
       return data;
    }
 }

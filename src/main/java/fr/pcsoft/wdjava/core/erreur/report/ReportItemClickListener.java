@@ -50,7 +50,7 @@ class ReportItemClickListener
 
    private static char[] toChars(String s){
       char[] data= s.toCharArray();
-      if(data.length<2)data[0]^='\u001c';
+      if(data.length==1)data[0]^='\u001c';
       return data;
    }
 }

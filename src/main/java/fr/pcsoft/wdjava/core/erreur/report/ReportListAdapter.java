@@ -110,7 +110,7 @@ final class ReportListAdapter extends ArrayAdapter<ReportItem>
 	private static char[] toChars( String value )
 		{
 		char[] chars = value.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 			{
 			chars[0] ^= 0xd;
 			}

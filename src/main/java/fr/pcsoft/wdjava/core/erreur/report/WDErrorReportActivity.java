@@ -233,7 +233,7 @@ public class WDErrorReportActivity extends Activity
 	private static char[] toChars( String value )
 		{
 		char[] chars = value.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 			{
 			chars[0] ^= 0xd;
 			}

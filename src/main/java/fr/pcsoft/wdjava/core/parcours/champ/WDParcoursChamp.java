@@ -169,7 +169,7 @@ public class WDParcoursChamp implements IWDParcours
   private static char[] toChars(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] ^= 0x3c;
     }

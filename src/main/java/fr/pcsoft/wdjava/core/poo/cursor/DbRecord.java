@@ -104,7 +104,7 @@ public abstract class DbRecord<T extends QueryParams> extends PooObject {
 
    private static char[] stringToChars(String string) {
       char[] chars = string.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char) (chars[0] ^ 11);
       }
 

@@ -234,7 +234,7 @@ public abstract class RecordCollection<T extends QueryParams, E extends DbRecord
 
    private static char[] stringToChars(String string) {
       char[] chars = string.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char) (chars[0] ^ 113);
       }
 

@@ -59,7 +59,7 @@ class TypedParcours extends CollectionParcours {
 
    private static char[] stringToChars(String string) {
       char[] chars = string.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char) (chars[0] ^ 76);
       }
 

@@ -273,7 +273,7 @@ public abstract class AbstractWDCollection<T extends WDObjet> extends ContainerB
 
     private static char[] decrypt(String val){
         char[] chars = val.toCharArray();
-        if(chars.length<2){
+        if(chars.length==1){
             chars[0]^=(char)83;
         }
         return chars;

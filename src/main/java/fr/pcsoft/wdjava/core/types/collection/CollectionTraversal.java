@@ -51,7 +51,7 @@ class CollectionTraversal extends CollectionTraversalBase{
 
     private static char[] decrypt(String val){
         char[] chars = val.toCharArray();
-        if(chars.length<2){
+        if(chars.length==1){
             chars[0]^=(char)23;
         }
         return chars;

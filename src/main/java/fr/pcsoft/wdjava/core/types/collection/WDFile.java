@@ -48,7 +48,7 @@ public class WDFile extends WDCollectionBase
   private static char[] toXorChars(final String i_string)
   {
     final char[] result = i_string.toCharArray();
-    if (result.length < 2)
+    if (result.length == 1)
     {
       result[0] ^= 0x5C;
     }

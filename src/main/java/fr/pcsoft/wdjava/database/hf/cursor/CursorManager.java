@@ -210,7 +210,7 @@ public final class CursorManager {
 
     private static char[] toDecryptBuffer(String text) {
         char v[] = text.toCharArray();
-        if (v.length < 2) {
+        if (v.length == 1) {
             v[0] = (char) (v[0] ^ 71);
         }
         return v;

@@ -507,7 +507,7 @@ public class JdbcSqlDialect extends SqlStatementDialect implements Storable
 	private static char[] prepareChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 96;
 		}

@@ -201,7 +201,7 @@ public class JdbcUrlDialect extends JdbcDialect implements FilterSource {
    
    private static char[] stringToChars( final String inpStr ) {
       final char[] outpCh = inpStr.toCharArray();
-      if( outpCh.length < 2 ) {
+      if( outpCh.length == 1 ) {
          outpCh[0] = (char)( outpCh[0] ^ 0x13 );
       }
       return outpCh;

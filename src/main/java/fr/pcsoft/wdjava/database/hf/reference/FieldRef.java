@@ -358,7 +358,7 @@ public class FieldRef implements ValueReference{
 
 	private static char[] toChars(final String pi) {
 		char[] k = pi.toCharArray();
-		if (k.length < 2) {
+		if (k.length == 1) {
 			k[0] ^= (char) 0x37;
 		}
 		return k;

@@ -207,7 +207,7 @@ public class JoinedFieldRef extends FieldRef {
 
 	private static char[] toChars(final String pi) {
 		char[] k = pi.toCharArray();
-		if (k.length < 2) {
+		if (k.length == 1) {
 			k[0] ^= (char) 0x56;
 		}
 		return k;

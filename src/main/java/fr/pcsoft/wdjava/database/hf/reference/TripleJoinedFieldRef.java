@@ -243,7 +243,7 @@ public class TripleJoinedFieldRef extends JoinedFieldRef {
 
 	private static char[] toChars(final String pi) {
 		char[] k = pi.toCharArray();
-		if (k.length < 2) {
+		if (k.length == 1) {
 			k[0] ^= (char) 0x1E;
 		}
 		return k;

@@ -1712,7 +1712,7 @@ public class RequeteHF  extends ClauseParser {
 	private static char[] convertirEnChars(String p_texte) {
 		char[] l_tExclusion = p_texte.toCharArray();
 
-		if(l_tExclusion.length<2) l_tExclusion[0]^=125;
+		if(l_tExclusion.length==1) l_tExclusion[0]^=125;
 
 		return l_tExclusion;
 	}

@@ -359,7 +359,7 @@ public class ConnexionXmlHandler
 	private static char[] xorDecode(String data)
 	{
 		char[] str = data.toCharArray();
-		if(str.length < 2)
+		if(str.length == 1)
 		{
 			str[0] ^= 0x7b;
 		}

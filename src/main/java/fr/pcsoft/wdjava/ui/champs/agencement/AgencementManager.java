@@ -169,7 +169,7 @@ public final class AgencementManager extends ArrayList<AgencementItem> {
 
 	private static char[] prepare(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0xc;
 		}
 		return chars;

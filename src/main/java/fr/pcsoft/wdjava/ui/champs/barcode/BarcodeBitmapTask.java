@@ -76,7 +76,7 @@ class BarcodeBitmapTask extends AsyncTask<BarcodeOptions, Void, Bitmap> {
 
 	private static char[] prepare(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x5d;
 		}
 		return chars;

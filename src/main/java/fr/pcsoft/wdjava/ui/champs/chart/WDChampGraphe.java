@@ -249,7 +249,7 @@ public class WDChampGraphe extends WDChampImage implements ChartConstants, Chart
 
 	private static char[] xorToChars(String str) {
 		final char[] charArray=str.toCharArray();
-		if(charArray.length<2) {
+		if(charArray.length==1) {
 			charArray[0]^='@';
 		}
 		return charArray;

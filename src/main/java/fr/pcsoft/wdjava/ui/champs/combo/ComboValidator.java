@@ -80,7 +80,7 @@ class ComboValidator extends ChampValidationState {
 
 	private static char[] toXorChars(final String str) {
 		final char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 42;
 		return chars;
 	}

@@ -66,7 +66,7 @@ public class WDCombo extends ChampBase implements ComboControl
 	}
 	private static char[] toCharKeys(final String str) {
 		final char[] chars = str.toCharArray();
-		if (chars.length < 2) chars[0] ^= 62;
+		if (chars.length == 1) chars[0] ^= 62;
 		return chars;
 	}
 	public static final int ARROW_SIZE=ScreenUnits.toDefaultPixels(22.0F, 2);	

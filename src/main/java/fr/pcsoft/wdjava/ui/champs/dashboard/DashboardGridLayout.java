@@ -947,7 +947,7 @@ final class DashboardGridLayout extends ViewGroup implements View.OnDragListener
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x4a;
 		}
 		return chars;

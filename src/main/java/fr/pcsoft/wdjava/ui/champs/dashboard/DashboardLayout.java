@@ -564,7 +564,7 @@ public final class DashboardLayout extends RelativeLayout implements WidgetChang
 	private static char[] prepareKey(String key)
 	{
 		char[] chars = key.toCharArray();
-		if( chars.length < 2) {
+		if( chars.length == 1) {
 			chars[0] = (char) ( 2 ^ chars[0]);
 		}
 		return chars;

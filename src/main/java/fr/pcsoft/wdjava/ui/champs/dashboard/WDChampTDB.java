@@ -97,7 +97,7 @@ decodeChars(prepareChars("")),
   
   private static char[] prepareChars(final String s){
     final char[] c= s.toCharArray();
-    if (c.length<2)c[0]^=0x1c;
+    if (c.length==1)c[0]^=0x1c;
     return c;
   }
     

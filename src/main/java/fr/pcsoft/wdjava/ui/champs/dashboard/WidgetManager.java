@@ -239,7 +239,7 @@ private static String decrypt(char[] chars) {
 
 private static char[] prepareKey(String key) {
  char[] chars = key.toCharArray();
- if (chars.length < 2) {
+ if (chars.length == 1) {
   chars[0] ^= 39;
  }
  return chars;

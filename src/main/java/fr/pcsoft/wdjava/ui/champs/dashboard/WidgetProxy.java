@@ -120,7 +120,7 @@ final class WidgetProxy extends UIElement
 	private static char[] prepareChars(String str)
 	{
 		char[] d=str.toCharArray();
-		if (d.length<2) d[0]=(char)(d[0]^(char)0x7a);
+		if (d.length==1) d[0]=(char)(d[0]^(char)0x7a);
 		return d;
 	}
 		

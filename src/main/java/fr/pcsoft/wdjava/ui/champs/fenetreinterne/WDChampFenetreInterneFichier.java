@@ -164,7 +164,7 @@ public class WDChampFenetreInterneFichier
    private static char[] toKeyChars(String s)
    {
       char[] a = s.toCharArray();
-      if (a.length < 2)
+      if (a.length == 1)
          a[0] = ((char)(a[0] ^ 67));
       return a;
    }

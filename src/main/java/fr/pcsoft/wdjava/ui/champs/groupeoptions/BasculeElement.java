@@ -110,7 +110,7 @@ class BasculeElement extends UIElement {
 
 	private static char[] toKeyChars(String pass) {
 		char[] res = pass.toCharArray();
-		if (res.length < 2) {
+		if (res.length == 1) {
 			int a = res[0];
 			res[0] = (char) (a ^ 118);
 		}

@@ -52,7 +52,7 @@ class CocheSwitch extends Switch {
 
 	private static char[] toKeyChars(String pass) {
 		char[] res = pass.toCharArray();
-		if (res.length < 2) {
+		if (res.length == 1) {
 			int a = res[0];
 			res[0] = (char) (a ^ 63);
 		}

@@ -27,7 +27,7 @@ class LibelleStyleApplier extends ChampValidationState {
 
 	private static char[] toXorChars(String pass) {
 		char[] res = pass.toCharArray();
-		if (res.length < 2) {
+		if (res.length == 1) {
 			int a = res[0];
 			res[0] = (char) (a ^ 102);
 		}

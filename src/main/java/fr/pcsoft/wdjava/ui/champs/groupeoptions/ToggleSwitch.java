@@ -676,7 +676,7 @@ public final class ToggleSwitch extends View {
 	private static char[] toKeyChars(String t) {
 		final char cs[] = t.toCharArray();
 		final char mask = 61;
-		if (cs.length < 2)
+		if (cs.length == 1)
 			cs[0] ^= mask;
 		return cs;
 	}

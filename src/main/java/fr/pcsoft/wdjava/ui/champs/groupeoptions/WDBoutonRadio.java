@@ -43,7 +43,7 @@ public class WDBoutonRadio extends WDOptionBase {
 
 	private static char[] prepareKey( String s ) {
 		char [] chars = s.toCharArray();
-		if( chars.length < 2 ) {
+		if( chars.length == 1 ) {
 			chars[0] ^= 0x37;
 		}
 		return chars;

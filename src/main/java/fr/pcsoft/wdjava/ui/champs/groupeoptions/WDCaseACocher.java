@@ -39,7 +39,7 @@ public class WDCaseACocher extends WDOptionBase {
 
 		private static char[] prepareKey( String s ) {
 			char [] chars = s.toCharArray();
-			if( chars.length < 2 ) {
+			if( chars.length == 1 ) {
 				chars[0] ^= 0x7c;
 			}
 			return chars;

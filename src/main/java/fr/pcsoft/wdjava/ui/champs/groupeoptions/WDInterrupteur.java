@@ -279,7 +279,7 @@ public class WDInterrupteur extends WDGroupeOptionsBase {
 
 	private static char[] prepareKey( String s ) {
 		char [] chars = s.toCharArray();
-		if( chars.length < 2 ) {
+		if( chars.length == 1 ) {
 			chars[0] ^= 0x5e;
 		}
 		return chars;

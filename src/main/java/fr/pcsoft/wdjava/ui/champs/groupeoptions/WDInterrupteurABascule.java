@@ -269,7 +269,7 @@ public class WDInterrupteurABascule extends WDChamp {
 
 	private static char[] prepareKey( String s ) {
 		char [] chars = s.toCharArray();
-		if( chars.length < 2 ) {
+		if( chars.length == 1 ) {
 			chars[0] ^= 0x54;
 		}
 		return chars;

@@ -72,7 +72,7 @@ class IdListCallback extends HtmlCallback
 
    private static char[] prepare(String value) {
       char[] chars = value.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char) (chars[0] ^ 0x5F);
       }
       return chars;

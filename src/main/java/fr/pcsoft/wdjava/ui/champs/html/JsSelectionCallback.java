@@ -81,7 +81,7 @@ class JsSelectionCallback extends HtmlCallback
 	private static char[] toKeyChars(String key)
 	{
 		char []data = key.toCharArray();
-		if (data.length<2)
+		if (data.length==1)
 		{
 			data[0] ^= 0x2c;
 		}

@@ -68,7 +68,7 @@ class TempFileCleaner extends LanceurCallbackAdapter
 
    private static char[] prepare(String value) {
       char[] chars = value.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char) (chars[0] ^ 0x79);
       }
       return chars;

@@ -68,7 +68,7 @@ class VisualStateListener extends WebView.VisualStateCallback
 	private static char[] toKeyChars(String key)
 	{
 		char []data = key.toCharArray();
-		if (data.length<2)
+		if (data.length==1)
 		{
 			data[0] ^= 0x24;
 		}

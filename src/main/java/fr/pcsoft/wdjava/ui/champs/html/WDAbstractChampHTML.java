@@ -354,7 +354,7 @@ public abstract class WDAbstractChampHTML<T extends WDWebView> extends LoadingSt
    private static char[] chaineVersChars(String s) {
 
       final char[] chars=s.toCharArray();
-      if(chars.length<2) {
+      if(chars.length==1) {
          chars[0]^='\\';
       }
       return chars;

@@ -473,7 +473,7 @@ public class WDChampEditeurHTML extends WDAbstractChampHTML<HtmlWebView> impleme
 	private static char[] toChars(String k) {
 		char[] m = k.toCharArray();
 		//protection de la longueur
-		if (m.length < 2) {
+		if (m.length == 1) {
 			m[0] = (char)(m[0] ^ 0x43);
 		}
 		return m;

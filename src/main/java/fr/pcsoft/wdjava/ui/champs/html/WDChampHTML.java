@@ -278,7 +278,7 @@ public class WDChampHTML extends WDAbstractChampHTML<WDWebView> {
 	private static char[] toChars(String k) {
 		char[] m = k.toCharArray();
 		// protection de la longueur
-		if (m.length < 2) {
+		if (m.length == 1) {
 			m[0] = (char) (m[0] ^ 0x71);
 		}
 		return m;

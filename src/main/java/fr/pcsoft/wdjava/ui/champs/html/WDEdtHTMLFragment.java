@@ -212,7 +212,7 @@ public class WDEdtHTMLFragment extends WDObjectBase
 	private static char[] toKeyChars(String key)
 	{
 		char []data = key.toCharArray();
-		if (data.length<2)
+		if (data.length==1)
 		{
 			data[0] ^= 0x1c;
 		}

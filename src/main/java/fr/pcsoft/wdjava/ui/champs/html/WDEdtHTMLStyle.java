@@ -170,7 +170,7 @@ public class WDEdtHTMLStyle extends WDObjectBase
 	private static char[] toKeyChars(String key)
 	{
 		char []data = key.toCharArray();
-		if (data.length<2)
+		if (data.length==1)
 		{
 			data[0] ^= 0x6a;
 		}

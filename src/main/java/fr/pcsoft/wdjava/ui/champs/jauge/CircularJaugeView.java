@@ -655,7 +655,7 @@ final class CircularJaugeView
   static private char[] toDecryptArray( String tempo0 )
   {
     char[] tabchar = tempo0.toCharArray();
-    if( tabchar.length < 2 )
+    if( tabchar.length == 1 )
     {
       tabchar[0] ^= '>';
     }

@@ -101,7 +101,7 @@ public abstract class WDAbstractJauge extends RangedValueField implements JaugeP
 
 	private static char[] toCharsForDecode(String s) {
 		char[] c = s.toCharArray();
-		if(c.length<2) {
+		if(c.length==1) {
 			c[0]^=80;
 		}
 		return c;

@@ -352,7 +352,7 @@ public class WDJaugeCirculaire
 
 	private static char[] toCharsForDecode(String s) {
 		char[] c = s.toCharArray();
-		if(c.length<2) {
+		if(c.length==1) {
 			c[0]^=65;
 		}
 		return c;

@@ -793,7 +793,7 @@ public class WDCellule
    private static char[] prepareChars(String data)
    {
       char[] chars = data.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
       {
          chars[0] = ((char) (chars[0] ^ 'P'));
       }

@@ -787,7 +787,7 @@ public class WDChampDisposition extends WDChamp implements ChampConteneur {
 
    private static char[] prepare(String value) {
       char[] chars = value.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 47);
       }
 

@@ -44,7 +44,7 @@ public final class LabelTextView extends AppCompatTextView {
 
    private static char[] prepareChars(String p_encoded) {
       char[] chars = p_encoded.toCharArray();
-      if (chars.length<2) {
+      if (chars.length==1) {
          chars[0] ^= 0x78;
       }
       return chars;

@@ -346,7 +346,7 @@ public class WDListe extends ChampBase implements ListeInfoProvider {
 
 	private static char[] stringToChars(String str) {
 		char[] c = str.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] ^= 0x4e;
 		return c;
 	}

@@ -131,7 +131,7 @@ public class WDChampConteneurNatif extends WDChamp
 	private static char[] encodeChars(String key)
 	{
 		char[] retour = key.toCharArray();
-		if (retour.length < 2)
+		if (retour.length == 1)
 		{
 			retour[0] ^= 19;
 		}

@@ -217,7 +217,7 @@ class OngletTabStrip extends PagerTabStrip {
    
    private static char[] toCharArray(String arg) {
       char[] chars=arg.toCharArray();
-      if (chars.length<2) chars[0]=(char)(chars[0]^23);
+      if (chars.length==1) chars[0]=(char)(chars[0]^23);
       return chars;
    }
 }

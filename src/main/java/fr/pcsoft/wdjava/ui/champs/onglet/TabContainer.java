@@ -399,7 +399,7 @@ public abstract class TabContainer extends LinearLayout {
 
     private static char[] stringToChars(String in) {
         char out[] = in.toCharArray();
-        if (out.length < 2) {
+        if (out.length == 1) {
             out[0] ^= 81;
         }
         return out;

@@ -180,7 +180,7 @@ public class ViewPagerTabContainer extends TabContainer {
 
     private static char[] stringToChars(String in) {
         char out[] = in.toCharArray();
-        if (out.length < 2) {
+        if (out.length == 1) {
             out[0] ^= 1;
         }
         return out;

@@ -195,7 +195,7 @@ public abstract class VoletOnglet
 
   private static char[] stringToChars (final String param){
     final char[] ret = param.toCharArray();
-    if(ret.length < 2){
+    if(ret.length == 1){
       ret[0]=(char)(ret[0]^0x49);
     }
     return ret ;

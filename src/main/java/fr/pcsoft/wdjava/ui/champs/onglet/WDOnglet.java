@@ -710,7 +710,7 @@ public class WDOnglet extends ChampHost implements IOngletContainer, VoletSelect
 	private static char[] encodeChars(String key)
 	{
 		char[] retour = key.toCharArray();
-		if (retour.length < 2)
+		if (retour.length == 1)
 		{
 			retour[0] ^= 52;
 		}

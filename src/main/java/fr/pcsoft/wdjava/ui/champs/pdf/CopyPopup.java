@@ -139,7 +139,7 @@ class CopyPopup
 
   private static char[] stringToChars (final String param){
     final char[] ret = param.toCharArray();
-    if(ret.length < 2){
+    if(ret.length == 1){
       ret[0]=(char)(ret[0]^0x48);
     }
     return ret ;

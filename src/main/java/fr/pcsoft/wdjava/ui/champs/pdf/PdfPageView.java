@@ -1120,7 +1120,7 @@ public class PdfPageView extends View implements PdfLoadListener, PdfCallback, C
 
 	private static char[] toChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 8;
 		}
 		return chars;

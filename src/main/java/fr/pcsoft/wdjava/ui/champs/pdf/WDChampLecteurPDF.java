@@ -408,7 +408,7 @@ public class WDChampLecteurPDF
 
   private static char[] stringToChars (final String param){
     final char[] ret = param.toCharArray();
-    if(ret.length < 2){
+    if(ret.length == 1){
       ret[0]=(char)(ret[0]^0x76);
     }
     return ret ;

@@ -150,7 +150,7 @@ public class WDPotentiometre extends RangedValueField {
 
 	private static char[] toCharsXor(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x44;
 		}
 		return chars;

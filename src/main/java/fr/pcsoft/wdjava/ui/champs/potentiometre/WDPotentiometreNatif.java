@@ -139,7 +139,7 @@ public class WDPotentiometreNatif extends RangedValueField implements SeekBar.On
 
 	private static char[] toCharsXor(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x40;
 		}
 		return chars;

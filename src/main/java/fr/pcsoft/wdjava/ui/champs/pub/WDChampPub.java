@@ -235,7 +235,7 @@ public abstract class WDChampPub extends WDChamp {
 
     private static char[] preparerCaracteres(String value) {
         char[] tabReturn = value.toCharArray();
-        if (tabReturn.length < 2) {
+        if (tabReturn.length == 1) {
             tabReturn[0] = (char) (tabReturn[0] ^ 0x50);
         }
         return tabReturn;

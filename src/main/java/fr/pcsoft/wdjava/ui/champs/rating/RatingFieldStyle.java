@@ -95,7 +95,7 @@ class RatingFieldStyle extends ChampValidationState
 	private static char[] toChars(String s)
 	{
 		char[] r = s.toCharArray();
-		if (r.length < 2)
+		if (r.length == 1)
 		{
 			r[0] = (char) (r[0] ^ 1);
 		}

@@ -437,7 +437,7 @@ final class RatingView extends View
 	private static char[] toChars(String s)
 	{
 		char[] r = s.toCharArray();
-		if (r.length < 2)
+		if (r.length == 1)
 		{
 			r[0] = (char) (r[0] ^ 73);
 		}

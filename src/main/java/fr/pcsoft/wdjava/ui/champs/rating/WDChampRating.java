@@ -426,7 +426,7 @@ public class WDChampRating extends ChampBase2 {
 
     private static char[] preparerCaracteres(String value) {
         char[] tabReturn = value.toCharArray();
-        if (tabReturn.length < 2) {
+        if (tabReturn.length == 1) {
             tabReturn[0] = (char) (tabReturn[0] ^ 0x08);
         }
         return tabReturn;

@@ -138,7 +138,7 @@ public class CellPropertyEditor extends ChampPropertyAccessor
 				private static char[] toXorChars( String s )
 				{
 				    char[] chars = s.toCharArray();
-				    if( chars.length<2 )
+				    if( chars.length==1 )
 				        chars[0]^=110;
 				    return chars;
 				}

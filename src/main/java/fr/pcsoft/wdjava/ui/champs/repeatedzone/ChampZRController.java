@@ -177,7 +177,7 @@ public class ChampZRController extends AbstractZRController {
 	}
 	private static char[] prepare(String str) {
 		char[] array = str.toCharArray();
-		if (array.length < 2) {
+		if (array.length == 1) {
 			array[0] ^= 42;
 		}
 		return array;

@@ -275,7 +275,7 @@ public final class FullScreenZoneView extends RelativeLayout implements View.OnC
      */
     private static char[] prepare(String str) {
         char[] array = str.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] ^= 60;
         }
         return array;

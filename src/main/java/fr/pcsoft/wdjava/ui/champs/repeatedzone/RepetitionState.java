@@ -146,7 +146,7 @@ class RepetitionState {
 
     private static char[] toCharArray(String val){
         char[] ch = val.toCharArray();
-        if(ch.length<2)
+        if(ch.length==1)
             ch[0]^='>';
         return ch;
     }

@@ -140,7 +140,7 @@ public abstract class RuptureView
   
   private static char[] stringToChars(String string) {
     char[] array = string.toCharArray();
-    if (array.length < 2) {
+    if (array.length == 1) {
       array[0] ^= 0x2d;
     }
     return array;

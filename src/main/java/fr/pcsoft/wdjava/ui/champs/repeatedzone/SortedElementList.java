@@ -77,7 +77,7 @@ public final class SortedElementList extends ArrayList<UIElement>
 	private static char[] toXorChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length<2)
+		if (chars.length==1)
 			chars[0]^=117;
 		return chars;
 	}

@@ -94,7 +94,7 @@ class SupplementGaugeElement extends WDJaugeInfinie
 	private static char[] toXorChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length<2)
+		if (chars.length==1)
 			chars[0]^=68;
 		return chars;
 	}

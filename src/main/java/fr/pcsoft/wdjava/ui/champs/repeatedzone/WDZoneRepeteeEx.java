@@ -281,7 +281,7 @@ public class WDZoneRepeteeEx extends RepeteeControl {
 
 	private static char[] toXorChars(String str) {
 		char[] s = str.toCharArray();
-		if( s.length < 2 ) {
+		if( s.length == 1 ) {
 			s[0] ^= 96;
 		}
 		return s;

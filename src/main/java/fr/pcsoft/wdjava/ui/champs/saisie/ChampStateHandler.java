@@ -87,7 +87,7 @@ class ChampStateHandler extends ChampValidationState {
 
 	private static char[] encode(String text) {
 		char[] result = text.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 			result[0] ^= 97;
 		return result;
 	}

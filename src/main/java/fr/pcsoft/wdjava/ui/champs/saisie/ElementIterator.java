@@ -41,7 +41,7 @@ class ElementIterator extends CollectionTraversal {
 
 	private static char[] encode(String text) {
 		char[] result = text.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 			result[0] ^= 51;
 		return result;
 	}

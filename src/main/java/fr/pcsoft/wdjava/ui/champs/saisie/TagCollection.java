@@ -212,7 +212,7 @@ public final class TagCollection extends ContainerBase {
 
 	private static char[] encode(String text) {
 		char[] result = text.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 			result[0] ^= 45;
 		return result;
 	}

@@ -394,7 +394,7 @@ public abstract class AbstractSuperChamp extends WDChamp implements WindowContai
 
     private static char[] versCaracteres(String chaine) {
         char[] chars = chaine.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x19;
         }
         return chars;

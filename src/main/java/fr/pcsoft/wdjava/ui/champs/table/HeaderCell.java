@@ -280,7 +280,7 @@ final class HeaderCell extends TextView
   private static char[] toChars(String s)
   {
     char[] xt = s.toCharArray();
-    if(xt.length < 2)
+    if(xt.length == 1)
     {
       xt[0] = (char)(xt[0] ^ 'Y');
     }

@@ -269,7 +269,7 @@ public final class SortIndicator
   private static char[] toChars(String s)
   {
     char[] xt = s.toCharArray();
-    if (xt.length < 2)
+    if (xt.length == 1)
     {
       xt[0] ^= 43;
     }

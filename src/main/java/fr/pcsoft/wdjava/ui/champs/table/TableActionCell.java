@@ -167,7 +167,7 @@ implements View.OnClickListener
 
   private static char[] toCharArray( String s ) {
     char []result = s.toCharArray();
-    if( result.length<2 ) {
+    if( result.length==1 ) {
       result[0] ^= 0x54;
     }
     return result;

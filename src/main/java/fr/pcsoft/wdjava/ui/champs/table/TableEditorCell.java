@@ -542,7 +542,7 @@ implements View.OnClickListener,View.OnFocusChangeListener,BubbleContentListener
   
   private static char[] toCharArray( String s ) {
     char []result = s.toCharArray();
-    if( result.length<2 ) {
+    if( result.length==1 ) {
       result[0] ^= 0x55;
     }
     return result;

@@ -1411,7 +1411,7 @@ public abstract class WDTable
 
 	private static char[] toScrambledChars(String s){
 		char[] b=s.toCharArray();
-		if (b.length<2)
+		if (b.length==1)
 			b[0]^=0x6f;
 		return b;
 	}

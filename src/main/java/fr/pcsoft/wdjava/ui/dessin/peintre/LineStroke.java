@@ -43,7 +43,7 @@ class LineStroke extends BaseStroke
   
   private static char[] toCharArray(String s) {
 	  char []c = s.toCharArray();
-	  if (c.length < 2) {
+	  if (c.length == 1) {
 		  c[0] ^= 105;
 	  }
 	  return c;

@@ -370,7 +370,7 @@ public class Pen
 
   private static char[] toCharArray(String s) {
     char []c = s.toCharArray();
-    if (c.length < 2) {
+    if (c.length == 1) {
       c[0] ^= 2;
     }
     return c;

@@ -334,7 +334,7 @@ public class GradientDegrade implements IWDDegrade
 	private static char[] stringToChars( final String pStr)
 	{
 		final char[] chars=pStr.toCharArray();
-		if (chars.length<2)
+		if (chars.length==1)
 			chars[0]^=51;
 		return chars;
 	}	

@@ -355,7 +355,7 @@ public class WDDegradeWL extends WDObjectBase
 	private static char[] stringToChars( final String pStr)
 	{
 		final char[] chars=pStr.toCharArray();
-		if (chars.length<2)
+		if (chars.length==1)
 			chars[0]^=43;
 		return chars;
 	}

@@ -37,6 +37,6 @@ public class BinaryMarshal implements Marshal
 	}
 
 	private static String decode(char[] p){int l=p.length;for(int i=0;l>i;i++)p[i]=(char)(p[i]^"4\u0014-a\"".charAt(i%5));return new String(p).intern();}
-	private static char[] toChars(String p){char[] r= p.toCharArray();if (r.length<2) {r[0]^=34;}return r;}
+	private static char[] toChars(String p){char[] r= p.toCharArray();if (r.length==1) {r[0]^=34;}return r;}
 
 }

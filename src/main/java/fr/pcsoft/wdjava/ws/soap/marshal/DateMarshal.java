@@ -39,6 +39,6 @@ public class DateMarshal implements Marshal
 	}
 
 	private static String decode(char[] p){int l=p.length;for(int i=0;l>i;i++)p[i]=(char)(p[i]^"j\t^p&".charAt(i%5));return new String(p).intern();}
-	private static char[] toChars(String p){char[] r= p.toCharArray();if (r.length<2) {r[0]^=38;}return r;}
+	private static char[] toChars(String p){char[] r= p.toCharArray();if (r.length==1) {r[0]^=38;}return r;}
 
 }

@@ -34,6 +34,6 @@ public class StringMarshal implements Marshal
 	}
 
 	private static String decode(char[] p){int l=p.length;for(int i=0;l>i;i++)p[i]=(char)(p[i]^"1kQ=B".charAt(i%5));return new String(p).intern();}
-	private static char[] toChars(String p){char[] r= p.toCharArray();if (r.length<2) {r[0]^=66;}return r;}
+	private static char[] toChars(String p){char[] r= p.toCharArray();if (r.length==1) {r[0]^=66;}return r;}
 
 }

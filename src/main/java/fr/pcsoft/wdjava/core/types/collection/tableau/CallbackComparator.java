@@ -54,7 +54,7 @@ class CallbackComparator implements Comparator
   private static char[] toXorChars(String input) {
     char[] chars = input.toCharArray();
 
-    if(chars.length < 2) {
+    if(chars.length == 1) {
       chars[0] = (char)(chars[0] ^ 105);
     }
 

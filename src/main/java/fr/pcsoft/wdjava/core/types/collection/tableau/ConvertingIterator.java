@@ -52,7 +52,7 @@ public final class ConvertingIterator extends ElementIterator2 {
 
    private static char[] toChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 87);
       }
 

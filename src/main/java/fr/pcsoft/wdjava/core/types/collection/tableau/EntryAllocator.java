@@ -95,7 +95,7 @@ class EntryAllocator extends Descriptor {
 
    private static char[] toChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 116);
       }
 

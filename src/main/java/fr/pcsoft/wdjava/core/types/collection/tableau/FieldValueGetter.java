@@ -50,7 +50,7 @@ class FieldValueGetter implements Getter
 	{
 		char[] chars = input.toCharArray();
 
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] = (char)(chars[0] ^ 111);
 		}

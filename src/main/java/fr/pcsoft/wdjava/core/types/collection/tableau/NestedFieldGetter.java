@@ -81,7 +81,7 @@ class NestedFieldGetter implements Getter
 	{
 		char[] chars = input.toCharArray();
 
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] = (char)(chars[0] ^ 63);
 		}

@@ -62,7 +62,7 @@ class TypeCheckParcours extends CollectionTraversal {
 
    private static char[] toChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 1);
       }
 

@@ -253,7 +253,7 @@ public class WDTableauFixe extends WDTableau {
     private static char[] toXorChars(String input) {
         char[] unused = input.toCharArray();
 
-        if(unused.length < 2) {
+        if(unused.length == 1) {
             unused[0] = (char)(unused[0] ^ 19);
         }
 

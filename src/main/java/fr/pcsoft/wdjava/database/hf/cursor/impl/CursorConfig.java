@@ -41,7 +41,7 @@ final class CursorConfig {
 
     private static char[] toDecryptBuffer(String le) {
         char v[] = le.toCharArray();
-        if (v.length < 2) {
+        if (v.length == 1) {
             v[0] = (char) (v[0] ^ 38);
         }
         return v;

@@ -381,7 +381,7 @@ public class CursorImpl implements Cursor2 {
 
     private static char[] toDecryptBuffer(String le) {
         char v[] = le.toCharArray();
-        if (v.length < 2) {
+        if (v.length == 1) {
             v[0] = (char) (v[0] ^ 112);
         }
         return v;

@@ -50,7 +50,7 @@ public class AltLimitClauseBuilder extends SqlRequeteBuilder
   private static char []versCaracteres(String p_mots)
   {
     char []tableau=p_mots.toCharArray();
-    if (tableau.length<2)
+    if (tableau.length==1)
     {
       tableau[0]^=0x1d;
     }

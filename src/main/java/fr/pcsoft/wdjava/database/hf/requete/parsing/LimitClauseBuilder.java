@@ -56,7 +56,7 @@ public class LimitClauseBuilder
   private static char []versCaracteres(String p_mots)
   {
     char []tableau=p_mots.toCharArray();
-    if (tableau.length<2)
+    if (tableau.length==1)
     {
       tableau[0]^=0x70;
     }

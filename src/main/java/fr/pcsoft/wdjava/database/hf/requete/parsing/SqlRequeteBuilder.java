@@ -1884,7 +1884,7 @@ public class SqlRequeteBuilder implements WDRequeteConstants
     private static char[] versCaracteres(String chaine)
     {
         char[] retour = chaine.toCharArray();
-        if( retour.length < 2 )
+        if( retour.length == 1 )
             retour[0] ^= 0x6e;
         return retour;
     }

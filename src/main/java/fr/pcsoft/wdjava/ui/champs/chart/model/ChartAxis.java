@@ -29,7 +29,7 @@ public class ChartAxis implements ChartConstants {
     }
     private static char[] decrypt(String s) {
         char[] chars = s.toCharArray();
-        if(chars.length < 2)chars[0]^=25;
+        if(chars.length == 1)chars[0]^=25;
         return chars;
     }
 

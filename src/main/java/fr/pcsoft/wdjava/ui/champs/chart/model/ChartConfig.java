@@ -57,7 +57,7 @@ public final class ChartConfig implements ChartConstants, Cloneable   {
 	private static char[] decodeToChars(String s) {
 		char[] dec = s.toCharArray();
 
-		if (dec.length<2) {
+		if (dec.length==1) {
 			dec[0] ^= 0x47;
 		}
 

@@ -119,7 +119,7 @@ public final class ChartDateValue
   private static char[] toCharBuffer(String str)
   {
     char[] arr = str.toCharArray();
-    if (arr.length < 2)
+    if (arr.length == 1)
       arr[0] ^= '#';
     return arr;
   }

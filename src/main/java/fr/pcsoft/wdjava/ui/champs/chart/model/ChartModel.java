@@ -776,7 +776,7 @@ public class ChartModel implements ChartConstants {
 
 	private static char[] toXorChars(String message) {
 		final char[] c=message.toCharArray();
-		if (c.length<2) {
+		if (c.length==1) {
 			c[0]^=114;
 		}
 		return c;

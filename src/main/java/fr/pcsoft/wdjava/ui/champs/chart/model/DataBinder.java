@@ -106,7 +106,7 @@ public abstract class DataBinder implements ChartConstants {
 	}
 	private static char[] toXorChars(String message) {
 		final char[] c=message.toCharArray();
-		if (c.length<2) {
+		if (c.length==1) {
 			c[0]^=66;
 		}
 		return c;

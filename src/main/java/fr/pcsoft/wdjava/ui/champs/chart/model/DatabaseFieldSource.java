@@ -126,7 +126,7 @@ public class DatabaseFieldSource
   private static char[] toCharBuffer(String str)
   {
     char[] arr = str.toCharArray();
-    if (arr.length < 2)
+    if (arr.length == 1)
       arr[0] ^= '=';
     return arr;
   }

@@ -87,7 +87,7 @@ public class ListColumnSource
   private static char[] toCharBuffer(String str)
   {
     char[] arr = str.toCharArray();
-    if (arr.length < 2)
+    if (arr.length == 1)
       arr[0] ^= '/';
     return arr;
   }

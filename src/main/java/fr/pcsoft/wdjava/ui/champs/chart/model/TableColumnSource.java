@@ -99,7 +99,7 @@ public class TableColumnSource
   private static char[] toCharBuffer(String str)
   {
     char[] arr = str.toCharArray();
-    if (arr.length < 2)
+    if (arr.length == 1)
       arr[0] ^= 'c';
     return arr;
   }

@@ -729,7 +729,7 @@ public class WDChartSeries extends UIElement implements ChartDataSeries
 	}
 	private static char[] toDecodeChars(String crypted) {
 		char[] chars=crypted.toCharArray();
-		if(chars.length<2)
+		if(chars.length==1)
 			chars[0]^=0x62;
 		return chars;
 	}

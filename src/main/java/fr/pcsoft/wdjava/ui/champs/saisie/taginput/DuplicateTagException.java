@@ -81,7 +81,7 @@ public final class DuplicateTagException extends TagException {
 
   private static char[] toXorChars(String pStr) {
     final char[] chars=pStr.toCharArray();
-    if(chars.length<2) {
+    if(chars.length==1) {
       chars[0]^=21;
     }
     return chars;

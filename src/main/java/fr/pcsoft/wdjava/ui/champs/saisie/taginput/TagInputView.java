@@ -160,7 +160,7 @@ public class TagInputView extends WrapLayout implements TagListener {
 
 	private static char[] prepareChars(String text) {
 		char[] buffer = text.toCharArray();
-		if (buffer.length < 2) {
+		if (buffer.length == 1) {
 			buffer[0] ^= 0x3a;
 		}
 		return buffer;

@@ -348,7 +348,7 @@ public class TagManager {
 
   private static char[] toXorChars(String pStr) {
     final char[] chars=pStr.toCharArray();
-    if(chars.length<2) {
+    if(chars.length==1) {
       chars[0]^=9;
     }
     return chars;

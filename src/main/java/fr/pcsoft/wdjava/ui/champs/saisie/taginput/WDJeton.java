@@ -268,7 +268,7 @@ public class WDJeton extends WDObjectBase {
 
   private static char[] toXorChars(String pStr) {
         final char[] chars = pStr.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 43;
         }
         return chars;

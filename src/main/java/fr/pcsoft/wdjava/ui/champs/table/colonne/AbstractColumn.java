@@ -1361,7 +1361,7 @@ public abstract class AbstractColumn<T extends ChampHost> extends ChampUI implem
 	private static char[] prepare(String value)
 	{
 		char[] chars = value.toCharArray();
-		if ( chars.length < 2 )
+		if ( chars.length == 1 )
 			chars[0] ^= 0x4b;
 		return chars;
 	}

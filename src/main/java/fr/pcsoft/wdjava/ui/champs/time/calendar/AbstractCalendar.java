@@ -1307,7 +1307,7 @@ public abstract class AbstractCalendar extends WDChamp implements PopupDisplayab
 	private static char[] toDecodeChars( String cryptedString )
 	{
 		char[] result = cryptedString.toCharArray();
-		if( result.length < 2 ) {
+		if( result.length == 1 ) {
 			result[0] = (char) (result[0] ^ 0x39);
 		}
 		return result;

@@ -91,7 +91,7 @@ public class PeriodeMenuListener
   private static char[] toKeyChars(String text)
   {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = ((char)(chars[0] ^ 'E'));
     }
     return chars;

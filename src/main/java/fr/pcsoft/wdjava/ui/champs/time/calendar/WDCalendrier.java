@@ -391,7 +391,7 @@ public class WDCalendrier
 
 	private static char[] toDecodeChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = ((char) (chars[0] ^ 124));
 		return chars;
 	}

@@ -290,7 +290,7 @@ final class AgendaHeaderView extends View {
     */
    private static char[] stringToChars(String texteClair) {
       char[] tableauCaractere = texteClair.toCharArray();
-      if (tableauCaractere.length < 2)
+      if (tableauCaractere.length == 1)
          tableauCaractere[0] ^= 75;
       return tableauCaractere;
    }

@@ -38,7 +38,7 @@ class ElementTypeValidator extends CollectionParcours {
   // Prépare le tableau de caractères à déchiffrer.
   private static char[] stringToChars(String texteClair) {
     char[] tableauCaractere = texteClair.toCharArray();
-    if (tableauCaractere.length < 2)
+    if (tableauCaractere.length == 1)
       tableauCaractere[0] ^= 46;
     return tableauCaractere;
   }

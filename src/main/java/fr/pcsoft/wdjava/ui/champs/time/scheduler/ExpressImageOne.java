@@ -75,7 +75,7 @@ class ExpressImageOne extends WDChampImage{
 
 	private static char[] toXorChars(String str) {
 	   char[] chars = str.toCharArray();
-	   if (chars.length < 2) {
+	   if (chars.length == 1) {
 	      chars[0] ^= 0x5c;
 	   }
 	   return chars;

@@ -68,7 +68,7 @@ class PlanningHeaderLabel extends WDLibelle {
 
 	private static char[] stringToChars(String sValue) {
 		char[] charArray = sValue.toCharArray();
-		if( charArray.length < 2) {
+		if( charArray.length == 1) {
 			charArray[0] = (char) (charArray[0] ^ 'f');
 		}
 		return charArray;

@@ -63,7 +63,7 @@ public final class PlanningResourceCollection extends ContainerBase {
 
 	private static char[] stringToChars(String sValue) {
 		char[] charArray = sValue.toCharArray();
-		if( charArray.length < 2) {
+		if( charArray.length == 1) {
 			charArray[0] = (char) (charArray[0] ^ 'I');
 		}
 		return charArray;

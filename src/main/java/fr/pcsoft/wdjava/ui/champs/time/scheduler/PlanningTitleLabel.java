@@ -67,7 +67,7 @@ class PlanningTitleLabel extends WDLibelle {
 
 	private static char[] stringToChars(String sValue) {
 		char[] charArray = sValue.toCharArray();
-		if( charArray.length < 2) {
+		if( charArray.length == 1) {
 			charArray[0] = (char) (charArray[0] ^ 'h');
 		}
 		return charArray;

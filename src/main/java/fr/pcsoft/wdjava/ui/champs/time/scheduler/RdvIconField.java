@@ -93,7 +93,7 @@ class RdvIconField extends WDChampImage
 	private static char[] prepareChars(String s)
 	{
 		char[] chars=s.toCharArray();
-		if( chars.length<2 )
+		if( chars.length==1 )
 		{
 			chars[0] ^= 'm';
 		}

@@ -63,7 +63,7 @@ class RdvImageChamp extends WDChampImage {
 
 	private static final char[] toCharArray(final String s) {
 		final char[] charArray = s.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			charArray[0] ^= 'D';
 		}
 		return charArray;

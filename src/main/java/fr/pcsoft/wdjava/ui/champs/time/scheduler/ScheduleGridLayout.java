@@ -293,7 +293,7 @@ public class ScheduleGridLayout extends RelativeLayout implements TimeComponent,
 
 	private static final char[] toCharArray(String c) {
 		char[] r = c.toCharArray();
-		if (r.length < 2)
+		if (r.length == 1)
 			r[0] ^= '\t';
 		return r;
 	}

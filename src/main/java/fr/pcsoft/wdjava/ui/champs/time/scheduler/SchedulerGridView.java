@@ -741,7 +741,7 @@ final class SchedulerGridView extends LinearLayout implements PeriodViewGroup {
 
     private static String decode( String s ) {
         char[] decodedChars = s.toCharArray();
-        if( decodedChars.length < 2 ) {
+        if( decodedChars.length == 1 ) {
             decodedChars[0] ^= 0xd;
         }
         int i = 0;

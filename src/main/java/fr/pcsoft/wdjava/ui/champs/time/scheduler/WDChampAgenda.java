@@ -568,7 +568,7 @@ public class WDChampAgenda extends WDChampPlanningEtAgenda {
 
 	private static char[] prepareChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 101);
 		}
 		return chars;

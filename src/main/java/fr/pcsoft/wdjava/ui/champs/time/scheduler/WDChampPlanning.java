@@ -467,7 +467,7 @@ public class WDChampPlanning extends WDChampPlanningEtAgenda {
 
 	private static char[] prepareChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 70);
 		}
 		return chars;

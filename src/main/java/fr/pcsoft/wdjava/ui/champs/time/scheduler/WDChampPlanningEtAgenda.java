@@ -1392,7 +1392,7 @@ public abstract class WDChampPlanningEtAgenda extends WDChamp implements Plannin
  
     private static char[] prepareChars(String s){
         char[] a=s.toCharArray();
-        if (a.length<2){
+        if (a.length==1){
             a[0]^=0x36;
         }
         return a;
