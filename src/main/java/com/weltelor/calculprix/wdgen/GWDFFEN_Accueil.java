@@ -42,7 +42,7 @@ public class GWDFFEN_Accueil extends WDFenetre
 	public static class WDActiviteFenetre extends WDActivite
 	{
 		@Override
-		protected WDFenetre getFenetre()
+		public WDFenetre getFenetre()
 		{
 			// The activity and the project share the single mWD_FEN_Accueil instance. Any state
 			// set on the window is the same state the activity shows.

@@ -181,7 +181,7 @@ final class CalendarDateTime {
     }
 
     public CalendarDateTime(WDDateHeure dateheure) {
-        this(dateheure.G(), dateheure.g(), dateheure.A(), dateheure.w(), dateheure.b(), dateheure.v(), false, true);
+        this(dateheure.getYear(), dateheure.getMonth(), dateheure.getDay(), dateheure.getHour(), dateheure.getMinute(), dateheure.getSecond(), false, true);
     }
 
     /**

@@ -99,7 +99,7 @@ public class WDAgenda extends WDObjectBase {
             return ObjetAllocator.wrapLong(getId());
          }
          case PROP_COULEUR:{
-            return ObjetAllocator.wrap(ColorUtils2.convertColor(this.color));
+            return ObjetAllocator.wrap(ColorUtils2.swapRedBlue(this.color));
          }
          case PROP_TYPECOMPTE: {
             return ObjetAllocator.wrap(accountType);

@@ -23,7 +23,7 @@ final class ImageMemoryReleaser implements ChampVisitor
 	 * @return true pour continuer le parcours
 	 */
 	@Override
-	public boolean releaseImage(Champ c)
+	public boolean acceptChamp(Champ c)
 	{
 		ChampImageInterface image = ((WDObjet) c).checkType(ChampImageInterface.class);
 
@@ -37,7 +37,7 @@ final class ImageMemoryReleaser implements ChampVisitor
 
 
 	@Override
-	public boolean acceptAll(UIElement element)
+	public boolean acceptElement(UIElement element)
 	{
 		return true;
 	}

@@ -2,7 +2,7 @@ package fr.pcsoft.wdjava.api;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.ui.dessin.HtmlCallback;
-import fr.pcsoft.wdjava.ui.dessin.Painter;
+import fr.pcsoft.wdjava.ui.dessin.peintre.Painter;
 import fr.pcsoft.wdjava.ui.dessin.peintre.Picture2;
 
 final class NullDrawListener implements HtmlCallback

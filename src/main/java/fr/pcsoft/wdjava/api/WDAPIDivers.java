@@ -13,7 +13,7 @@ import fr.pcsoft.wdjava.core.utils.WDAppUtils;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.core.utils.ToastManager;
 import fr.pcsoft.wdjava.core.utils.HexUtils;
-import fr.pcsoft.wdjava.core.Searchable;
+import fr.pcsoft.wdjava.core.CallbackSource;
 import fr.pcsoft.wdjava.core.debug.AssertChecks;
 import fr.pcsoft.wdjava.core.io.LocalizedMessages;
 import fr.pcsoft.wdjava.crypto.CryptoHelper3;
@@ -231,7 +231,7 @@ public class WDAPIDivers extends WDAPIDivers_Commun
    	return new WDChaine( StringUtils.format(STR_VALS[17], new String[]{poPicture.getString()}));
    }
    
-   public static final WDChaine gLienCliquable(String pzLibelle, Searchable poVariable) {
+   public static final WDChaine gLienCliquable(String pzLibelle, CallbackSource poVariable) {
 		return gLienCliquable(pzLibelle, poVariable, "", 0);
 	}
 	
@@ -401,7 +401,7 @@ public class WDAPIDivers extends WDAPIDivers_Commun
 		}
    }
    
-   public static final WDChaine gLienCliquable(String pzLibelle,	Searchable poVariable, String pzLienCliquable) {
+   public static final WDChaine gLienCliquable(String pzLibelle,	CallbackSource poVariable, String pzLienCliquable) {
 		return gLienCliquable(pzLibelle, poVariable, pzLienCliquable, 0);
 	}
 
@@ -469,7 +469,7 @@ public class WDAPIDivers extends WDAPIDivers_Commun
    }
 
 	public static final WDChaine gLienCliquable(String pzLibelle,
-			Searchable poVariable, String pzLienCliquable, int pnCouleur) {
+			CallbackSource poVariable, String pzLienCliquable, int pnCouleur) {
 		try {
 			return new WDChaine(StringUtils.format(STR_VALS[10], new String[]{pzLibelle,
 					poVariable.toString(), pzLienCliquable,

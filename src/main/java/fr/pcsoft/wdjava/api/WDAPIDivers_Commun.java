@@ -827,7 +827,7 @@ public class WDAPIDivers_Commun
         WDContexte __ctx = ContextRegistry.openContextDefault(s_s[2]);
         try
         {
-            return new WDEntier4(ApplicationRuntime.getInstance().getNextId());
+            return new WDEntier4(ApplicationRuntime.getInstance().nextId());
         }
         finally
         {

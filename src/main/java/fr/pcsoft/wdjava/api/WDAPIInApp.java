@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.api;
 
-import fr.pcsoft.wdjava.core.Searchable;
+import fr.pcsoft.wdjava.core.CallbackSource;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.annotations.AndroidVersion;
 import fr.pcsoft.wdjava.core.annotations.MethodTypeMarker;
@@ -15,12 +15,12 @@ import fr.pcsoft.wdjava.inappbilling.WDIABProduct;
 
 public class WDAPIInApp {
     
-    public static final WDBooleen inAppListeAchat(Searchable callback)
+    public static final WDBooleen inAppListeAchat(CallbackSource callback)
 	{
 		return inAppListeAchat(callback,0);
 	}
 	@MethodTypeMarker(descriptor= AndroidVersion.FROYO)
-	public static final WDBooleen inAppListeAchat(Searchable callback, int type)
+	public static final WDBooleen inAppListeAchat(CallbackSource callback, int type)
 	{
 		WDContexte c=ContextRegistry.openContextChecked(label[3],CONTEXTE,AndroidVersion.FROYO.getNumero());
 		try
@@ -40,7 +40,7 @@ public class WDAPIInApp {
 	}
 
 	@MethodTypeMarker(descriptor= AndroidVersion.FROYO)
-	public static final WDBooleen inAppListeInfoProduit(WDObjet v, Searchable callback)
+	public static final WDBooleen inAppListeInfoProduit(WDObjet v, CallbackSource callback)
 	{
 		WDBooleen x=new WDBooleen(false);
 		WDContexte c=ContextRegistry.openContextChecked(label[1],CONTEXTE,AndroidVersion.FROYO.getNumero());
@@ -62,7 +62,7 @@ public class WDAPIInApp {
 
 	
 	@MethodTypeMarker(descriptor= AndroidVersion.FROYO)
-	public static final WDBooleen inAppAcheteProduit(WDObjet v, Searchable callback)
+	public static final WDBooleen inAppAcheteProduit(WDObjet v, CallbackSource callback)
 	{
 		WDBooleen res=new WDBooleen(false);
 		WDContexte c=ContextRegistry.openContextChecked(label[2],45,AndroidVersion.FROYO.getNumero());
@@ -83,7 +83,7 @@ public class WDAPIInApp {
 	}
 	
 	@MethodTypeMarker(descriptor= AndroidVersion.FROYO)
-	public static final WDBooleen inAppConsommeProduit(WDObjet v, String purchase, Searchable callback)
+	public static final WDBooleen inAppConsommeProduit(WDObjet v, String purchase, CallbackSource callback)
 	{
 		WDContexte c=ContextRegistry.openContextChecked(label[0],CONTEXTE,AndroidVersion.FROYO.getNumero());
 		try {

@@ -2,7 +2,7 @@ package fr.pcsoft.wdjava.api;
 
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.Searchable;
+import fr.pcsoft.wdjava.core.CallbackSource;
 import fr.pcsoft.wdjava.core.application.permission.PermissionException;
 import fr.pcsoft.wdjava.core.application.permission.PermissionFactory;
 import fr.pcsoft.wdjava.core.application.permission.PermissionManager;
@@ -33,9 +33,9 @@ public class WDAPIPermission
 	 * @param cehDEcrireCallback
 	 *          Désigne le traitement devant se charger de la réponse
 	 */
-	public static void permissionDemande(final WDObjet cheNom, final Searchable cehDEcrireCallback)
+	public static void permissionDemande(final WDObjet cheNom, final CallbackSource cehDEcrireCallback)
 	{
-		final WDContexte contexte = ContextRegistry.checkContexteDefault(strings[2]);
+		final WDContexte contexte = ContextRegistry.openContextDefault(strings[2]);
 		try
 		{
 			final IWDCollection collection = cheNom.checkType(IWDCollection.class);
@@ -73,7 +73,7 @@ public class WDAPIPermission
 	 */
 	public static WDObjet permissionListe(final String cheNom)
 	{
-		final WDContexte contexte = ContextRegistry.checkContexteDefault(strings[0]);
+		final WDContexte contexte = ContextRegistry.openContextDefault(strings[0]);
 		try
 		{
 			if (StringUtils.isNullOrEmpty(cheNom) == false)

@@ -29,7 +29,7 @@ public class WDAPIPersist
 	 */
 	public static synchronized void sauveParametre(final String clPar, final String chaine)
 	{
-		final WDContexte contexte = ContextRegistry.checkContexteDefault(strings[2]);
+		final WDContexte contexte = ContextRegistry.openContextDefault(strings[2]);
 		try
 		{
 			if (clPar != null && clPar.equals("") == false)
@@ -74,7 +74,7 @@ public class WDAPIPersist
 	 */
 	public static synchronized WDChaine chargeParametre(final String clPar, final String chaineRetourSiInexistant)
 	{
-		final WDContexte contexte = ContextRegistry.checkContexteDefault(strings[3]);
+		final WDContexte contexte = ContextRegistry.openContextDefault(strings[3]);
 		try
 		{
 			if (clPar != null && clPar.equals("") == false)
@@ -103,7 +103,7 @@ public class WDAPIPersist
 	 */
 	public static synchronized WDBooleen supprimeParametre(final String clPar)
 	{
-		final WDContexte contexte = ContextRegistry.checkContexteDefault(strings[0]);
+		final WDContexte contexte = ContextRegistry.openContextDefault(strings[0]);
 		try
 		{
 			return new WDBooleen(ParameterStore.getInstance().delete(clPar));
@@ -122,7 +122,7 @@ public class WDAPIPersist
 	 */
 	public static WDBooleen supprimeParametre()
 	{
-		final WDContexte contexte = ContextRegistry.checkContexteDefault(strings[0]);
+		final WDContexte contexte = ContextRegistry.openContextDefault(strings[0]);
 		try
 		{
 			return new WDBooleen(ParameterStore.getInstance().deleteAll());
@@ -144,7 +144,7 @@ public class WDAPIPersist
 	 */
 	public static synchronized void initParametre(final int cheNom, final WDObjet p)
 	{
-		final WDContexte contexte = ContextRegistry.checkContexteDefault(strings[1]);
+		final WDContexte contexte = ContextRegistry.openContextDefault(strings[1]);
 		try
 		{
 			ParameterStore.init(cheNom, p);

@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.api;
 
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.allocation.ValueAllocator;
+import fr.pcsoft.wdjava.core.allocation.ObjetAllocator;
 import fr.pcsoft.wdjava.core.context.ContextRegistry;
 import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
@@ -814,7 +814,7 @@ public class WDAPIPrint
 	 */
 	public static WDChaine iListeImprimante()
 	{
-		return ValueAllocator.createChaine(PrintLauncher.getDefaultPrinterName());
+		return ObjetAllocator.chaine(PrintLauncher.getDefaultPrinterName());
 	}
 
 	/**

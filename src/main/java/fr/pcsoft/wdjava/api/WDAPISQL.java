@@ -8,7 +8,7 @@ import fr.pcsoft.wdjava.core.types.NumericValue;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
-import fr.pcsoft.wdjava.core.types.collection.tableau.ZoneRecyclerView;
+import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
 import fr.pcsoft.wdjava.database.hf.cursor.Cursor2;
 import fr.pcsoft.wdjava.database.hf.cursor.CursorManager;
 import fr.pcsoft.wdjava.database.hf.cursor.Session;
@@ -39,7 +39,7 @@ public class WDAPISQL
    public static WDEntier4 NbLig = new WDEntier4(0);
    public static WDBooleen RecupEnCours = new WDBooleen(false);
    public static WDEntier4 Requete = new WDEntier4(0);
-   public static ZoneRecyclerView TitreCol = new ZoneRecyclerView(1, new int[]{1}, 0, WDChaine.getTypeDescriptor());
+   public static WDTableauSimple TitreCol = new WDTableauSimple(1, new int[]{1}, 0, WDChaine.getTypeDescriptor());
    // Contexte utilisé pour les APi SQL
    private static final String[] _sCtx = new String[]{
    	decodeChars(prepareChars("")), //0 sqlPositionne

@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.api;
 
 import fr.pcsoft.wdjava.core.CallbackSource;
-import fr.pcsoft.wdjava.core.DurationUtils;
+import fr.pcsoft.wdjava.core.ValueConverter;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
 import fr.pcsoft.wdjava.core.context.ContextManager;
@@ -9,7 +9,7 @@ import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.exception.WLException;
 import fr.pcsoft.wdjava.core.io.LocalizedMessages;
-import fr.pcsoft.wdjava.core.types.DurationUnit;
+import fr.pcsoft.wdjava.core.types.TimeUnit2;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
@@ -63,7 +63,7 @@ public class WDAPIThread {
 
       try {
          // centièmes de seconde -> millisecondes
-         acquired = semaphore.acquire(DurationUtils.getDuration(timeout, DurationUnit.CENTISECOND) * 10);
+         acquired = semaphore.acquire(ValueConverter.getIntFromObjet(timeout, TimeUnit2.CENTISECOND) * 10);
       } catch (InterruptedException exception) {
          // interrompu : le sémaphore n'est pas obtenu
       }
@@ -132,7 +132,7 @@ public class WDAPIThread {
 
       WDBooleen result;
       try {
-         int duration = DurationUtils.getDuration(timeout, DurationUnit.CENTISECOND);
+         int duration = ValueConverter.getIntFromObjet(timeout, TimeUnit2.CENTISECOND);
          if (duration < 0 && -1 != duration) {
             WDErreurManager.raise(LocalizedMessages.getMessage(STRINGS[6], new String[0]));
          }
@@ -253,7 +253,7 @@ public class WDAPIThread {
       WDContexte context = ContextManager.enter(STRINGS[9], false, false);
 
       try {
-         int centiseconds = DurationUtils.getDuration(duration, DurationUnit.CENTISECOND);
+         int centiseconds = ValueConverter.getIntFromObjet(duration, TimeUnit2.CENTISECOND);
          if (centiseconds < 0) {
             WDErreurManager.raise(LocalizedMessages.getMessage(STRINGS[10], new String[0]));
          }
@@ -327,7 +327,7 @@ public class WDAPIThread {
 
       WDThreadWL thread = ThreadManager.findThread(threadName);
       if (thread != null) {
-         thread.stopThread(DurationUtils.getDuration(timeout, DurationUnit.CENTISECOND) * 10);
+         thread.stopThread(ValueConverter.getIntFromObjet(timeout, TimeUnit2.CENTISECOND) * 10);
       }
 
       return new WDBooleen(true);
@@ -376,7 +376,7 @@ public class WDAPIThread {
 
       WDBooleen result;
       try {
-         int duration = DurationUtils.getDuration(timeout, DurationUnit.CENTISECOND);
+         int duration = ValueConverter.getIntFromObjet(timeout, TimeUnit2.CENTISECOND);
          if (duration < 0 && -1 != duration) {
             WDErreurManager.raise(LocalizedMessages.getMessage(STRINGS[6], new String[0]));
          }
@@ -406,7 +406,7 @@ public class WDAPIThread {
       SignalWL signal = ThreadManager.getSignal(signalName, true, false);
 
       try {
-         int duration = DurationUtils.getDuration(timeout, DurationUnit.CENTISECOND);
+         int duration = ValueConverter.getIntFromObjet(timeout, TimeUnit2.CENTISECOND);
          signaled = signal.await(duration * 10);
       } catch (InterruptedException exception) {
          // attente interrompue : pas de signal

@@ -1,11 +1,11 @@
 package fr.pcsoft.wdjava.api;
 
 import fr.pcsoft.wdjava.core.CallbackSource;
-import fr.pcsoft.wdjava.core.DurationUtils;
+import fr.pcsoft.wdjava.core.ValueConverter;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.context.ContextManager;
 import fr.pcsoft.wdjava.core.context.WDContexte;
-import fr.pcsoft.wdjava.core.types.DurationUnit;
+import fr.pcsoft.wdjava.core.types.TimeUnit2;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.timer.TimerHandle;
 import fr.pcsoft.wdjava.timer.TimerSystem;
@@ -41,7 +41,7 @@ public class WDAPITimer {
       WDEntier4 result;
       try {
          // centièmes de seconde -> millisecondes
-         TimerHandle timer = TimerSystem.startTimer(callback, DurationUtils.getDuration(time, DurationUnit.CENTISECOND) * 10, repeatDelay, true, 2147483647);
+         TimerHandle timer = TimerSystem.startTimer(callback, ValueConverter.getIntFromObjet(time, TimeUnit2.CENTISECOND) * 10, repeatDelay, true, 2147483647);
          result = new WDEntier4(timer != null ? timer.getId() : 0);
       } finally {
          ctx.release();

@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.api;
 
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.Storable;
+import fr.pcsoft.wdjava.core.ValueConverter;
 import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.core.context.ContextRegistry;
 import fr.pcsoft.wdjava.core.CallbackSource;
@@ -10,7 +10,7 @@ import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
-import fr.pcsoft.wdjava.core.types.RuptureRowView;
+import fr.pcsoft.wdjava.core.types.TimeUnit2;
 import fr.pcsoft.wdjava.net.NetException;
 import fr.pcsoft.wdjava.net.WifiUtils;
 
@@ -182,7 +182,7 @@ public class WDAPIWiFi
 				true);
 		try
 		{
-			int to = Storable.getIntFromObjet(nTimeout, RuptureRowView.CENTISECOND);
+			int to = ValueConverter.getIntFromObjet(nTimeout, TimeUnit2.CENTISECOND);
 			return new WDChaine(WifiUtils.scanNetworks(to));
 		}
 		catch (NetException e)

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import fr.pcsoft.wdjava.ui.activite.WDActivityListener;
+import fr.pcsoft.wdjava.ui.activite.ActivityListener;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 /**
  * La Class BrightnessRestorer.
  */
-final class BrightnessRestorer extends WDActivityListener {
+final class BrightnessRestorer extends ActivityListener {
    /** The m_fenetre. */
    final WDFenetre m_fenetre;
 

@@ -12,7 +12,7 @@ import fr.pcsoft.wdjava.core.parcours.IWDParcours;
 import fr.pcsoft.wdjava.core.io.LocalizedMessages;
 import fr.pcsoft.wdjava.core.types.collection.ContainerBase;
 import fr.pcsoft.wdjava.core.utils.RandomUtils;
-import fr.pcsoft.wdjava.database.utils.CursorUtils;
+import fr.pcsoft.wdjava.database.cursor.CursorUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -138,7 +138,7 @@ public class ContactStore extends ContactBase
                                };
       contactSelectionPrefix = isNewApi() ? strings[5] : decrypt(toCharArray(""));
 
-      ApplicationRuntime.getInstance().registerListener(new ContactShutdownTask());
+      ApplicationRuntime.getInstance().addListener(new ContactShutdownTask());
    }
 
    public static final void navigate(int _pTypeAction,

@@ -136,7 +136,7 @@ final class GoogleLocationProvider implements LocationListener, GoogleApiClient.
 				// Intervalle par défaut
 				float intervalSecondsDesired=0.5f;
 				try {
-					if(runtime.isActive()) {
+					if(runtime.isLaunchedAndActive()) {
 						// Traitement direct de la position
 						WDGeoTracking.processLocation(location);
 					}

@@ -14,7 +14,7 @@ import android.text.format.Formatter;
 
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.ValueConverter;
-import fr.pcsoft.wdjava.core.Searchable;
+import fr.pcsoft.wdjava.core.CallbackSource;
 import fr.pcsoft.wdjava.core.annotations.AndroidVersion;
 import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
 import fr.pcsoft.wdjava.core.application.permission.PermissionException;
@@ -141,7 +141,7 @@ public class WifiUtils {
 		return result.toString();
 	}
 
-	public final static void setScanCallback(Searchable _cb) throws NetException {
+	public final static void setScanCallback(CallbackSource _cb) throws NetException {
 		if (_cb.toString().equals("")) {
 			clearCallback();
 		} else {

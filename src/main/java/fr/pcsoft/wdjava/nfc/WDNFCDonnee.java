@@ -141,7 +141,7 @@ public class WDNFCDonnee
 		switch( propriete )
 		{
 			case PROP_TYPE:
-				return new WDEntier4( getTypeCode() );
+				return new WDEntier4( getTypeEnregistrement() );
 			case PROP_TYPEMIME:
 				return new WDChaine( getText() );
 			case PROP_LANGUE:
@@ -207,7 +207,7 @@ public class WDNFCDonnee
 
 	// <editor-fold desc="Méthodes de la classe">
 
-	private int getTypeCode()
+	private int getTypeEnregistrement()
 	{
 		int result = TYPE_EMPTY;
 		if( record != null )

@@ -1176,13 +1176,13 @@ public class WDNFCManager
 		}
 		
 		protected TagRecordText() {
-			language = StringTable.getLocale( StringTable.mapLocaleCode( ApplicationRuntime.getInstance().getCurrentLanguage(), -1), -1);
+			language = StringTable.getLocale( StringTable.mapLocaleCode( ApplicationRuntime.getInstance().getLanguage(), -1), -1);
 		}
 		
 		@Override
 		protected void reset() {
 			text = "";
-			language = StringTable.getLocale( StringTable.mapLocaleCode( ApplicationRuntime.getInstance().getCurrentLanguage(), -1), -1);
+			language = StringTable.getLocale( StringTable.mapLocaleCode( ApplicationRuntime.getInstance().getLanguage(), -1), -1);
 			utf16 = false;
 		}
 		

@@ -284,7 +284,7 @@ public class WDNotification extends WDObjectBase implements NotificationObserver
 
 		final ApplicationRuntime app = ApplicationRuntime.getInstance();
 		final Context ctx = ApplicationRuntime.getInstance().getContext();
-		final WDProjet projet = app.getProjet();
+		final WDProjet projet = app.getMainProject();
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx);
 		builder.setWhen(System.currentTimeMillis());
 		String titre = title;
@@ -559,7 +559,7 @@ public class WDNotification extends WDObjectBase implements NotificationObserver
 		if (idIcon != -1)
 			smallIconId = idIcon;
     else
-      smallIconId = ApplicationRuntime.getInstance().getProjet().getIdIconeApplication();
+      smallIconId = ApplicationRuntime.getInstance().getMainProject().getIdIconeApplication();
 	}
 
 	final void resetId() {

@@ -44,7 +44,7 @@ public class OCRApi
 				File f = new File(d,dataDir);
 				f.mkdir();
 				String path = f.getPath();
-				int v = ar.getPackageInfo2().versionCode;
+				int v = ar.getAppPackageInfo().versionCode;
 				SharedPreferences s = ar.getDefaultPreferences();
 				if(s.getInt(lastCodeVersion,0)!=v)
 				{	

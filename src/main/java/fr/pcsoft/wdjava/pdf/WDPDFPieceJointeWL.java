@@ -116,7 +116,7 @@ public class WDPDFPieceJointeWL extends JniContext {
   }
   
   @Override
-  protected int getPropKind(EWDPropriete p_idProp) {
+  public int getPropKind(EWDPropriete p_idProp) {
     switch(p_idProp) {
       case PROP_CONTENU: {
         return 0;

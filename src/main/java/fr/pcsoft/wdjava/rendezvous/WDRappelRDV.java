@@ -10,7 +10,7 @@ import fr.pcsoft.wdjava.core.allocation.Allocator;
 import fr.pcsoft.wdjava.core.annotations.ClassAlias;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.poo.cursor.DbRecord;
-import fr.pcsoft.wdjava.core.resource.message.Messages;
+import fr.pcsoft.wdjava.core.ressources.messages.Messages;
 import fr.pcsoft.wdjava.database.cursor.CursorUtils;
 
 @ClassAlias(name = "Rappel")

@@ -36,7 +36,7 @@ import fr.pcsoft.wdjava.core.utils.RecordTable;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.database.cursor.CursorUtils;
 import fr.pcsoft.wdjava.thread.UiThreadDispatcher;
-import fr.pcsoft.wdjava.ui.activite.ActivityHelper;
+import fr.pcsoft.wdjava.ui.activite.ActivityContext;
 import fr.pcsoft.wdjava.ui.color.ColorUtils;
 
 import java.text.ParseException;
@@ -732,7 +732,7 @@ public class WDRendezVous extends QueryParams {
 	 * Ouvre l'édition du RDV et recharge le RDV si un identifiant est renvoyé
 	 */
 	public boolean edit() throws CodedException {
-		Activity activity = ActivityHelper.getCurrentActivity();
+		Activity activity = ActivityContext.getCurrentActivity();
 		AsyncOperation operation = new EditEventOperation(this, activity);
 		try {
 			operation.execute();
@@ -758,7 +758,7 @@ public class WDRendezVous extends QueryParams {
 			intent.putExtra(strings[38], eventData.startDate.getTimeInMillis());
 			intent.putExtra(strings[40], eventData.endDate.getTimeInMillis());
 		}
-		ActivityHelper.startActivity(intent, null);
+		ActivityContext.startActivity(intent, null);
 	}
 	
 	private void reload(long eventId) {

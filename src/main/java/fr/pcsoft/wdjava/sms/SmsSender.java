@@ -30,7 +30,7 @@ final class SmsSender extends AsyncOperation<Integer>
         final PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, sentIntent, 0);
         SmsSentReceiver smsSentReceiver = new SmsSentReceiver( this);
 
-        SmsManager smsManager = DeviceUtils.isSdkAtLeast(AndroidVersion.LOLLIPOP_MR1)
+        SmsManager smsManager = DeviceUtils.isSdkAtLeastVersion(AndroidVersion.LOLLIPOP_MR1)
         		? SmsManager.getSmsManagerForSubscriptionId(SmsManager.getDefaultSmsSubscriptionId())
         		: SmsManager.getDefault();
                                 	

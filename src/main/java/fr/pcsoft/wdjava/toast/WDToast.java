@@ -226,7 +226,7 @@ public class WDToast extends WDObjectBase {
     }
 
     private int getWLBackgroundColor() {
-        return ColorUtils2.toWLColor(backgroundColor);
+        return ColorUtils2.swapRedBlue(backgroundColor);
     }
 
     private void setText(final String p_text) {

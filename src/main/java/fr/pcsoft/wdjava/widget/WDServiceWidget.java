@@ -12,7 +12,7 @@ import fr.pcsoft.wdjava.core.debug.DebugAssert;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.ui.UIElement;
 import fr.pcsoft.wdjava.ui.champs.ChampHost;
-import fr.pcsoft.wdjava.ui.champs.fenetre.OpenMode;
+import fr.pcsoft.wdjava.ui.champs.fenetre.ModeOuverture;
 import fr.pcsoft.wdjava.widget.ui.WDFenetreWidget;
 
 public abstract class WDServiceWidget extends Service
@@ -78,7 +78,7 @@ public abstract class WDServiceWidget extends Service
 			// On ouvre la fenêtre si elle est fermée ! ^^
 			if (!wdFenetreWidget.estOuverte())
 			{
-				wdFenetreWidget.ouvre(OpenMode.WIDGET);
+				wdFenetreWidget.ouvre(ModeOuverture.WIDGET);
 			}
 
 			// Il se peut que l'ouverture de la fenêtre ai provoqué une erreur

@@ -6,9 +6,9 @@ import android.database.Cursor;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.annotations.ClassAlias;
-import fr.pcsoft.wdjava.core.resources.messages.MessageHelper;
+import fr.pcsoft.wdjava.core.ressources.messages.MessageHelper;
 import fr.pcsoft.wdjava.core.types.WDChaine;
-import fr.pcsoft.wdjava.database.utils.CursorUtils;
+import fr.pcsoft.wdjava.database.cursor.CursorUtils;
 
 @ClassAlias( name = "" )
 public class WDContactTelephone extends ContactTypedRow

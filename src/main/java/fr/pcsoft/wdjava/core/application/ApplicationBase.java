@@ -22,7 +22,7 @@ import fr.pcsoft.wdjava.file.FileUtils;
 import fr.pcsoft.wdjava.gpwauth.GpwSession;
 import fr.pcsoft.wdjava.tlm.WDTelemetrie;
 import fr.pcsoft.wdjava.ui.champs.fenetre.FenetreComponent;
-import fr.pcsoft.wdjava.ui.champs.fenetre.WindowMode;
+import fr.pcsoft.wdjava.ui.champs.fenetre.ModeOuverture;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -186,7 +186,7 @@ public abstract class ApplicationBase
             pFinalName = mainProject.getNomPremiereFenetre();
          if (!StringUtils.isEmpty(pFinalName))
          {
-            mainProject.ouvre(WindowMode.NON_MODALE,pFinalName, pParams);
+            mainProject.ouvre(ModeOuverture.NON_MODALE,pFinalName, pParams);
             return;
          }
          if (getLockCount() == 0 && isLaunchedAndActive())
@@ -517,7 +517,7 @@ public abstract class ApplicationBase
       if (getLockCount() != 0 || !isRunning())
          return;
       ForegroundService serviceAdapter = getService(false);
-      if (serviceAdapter != null && serviceAdapter.isActive())
+      if (serviceAdapter != null && serviceAdapter.isRunning())
          return;
       if (pFinalException != null)
          throw pFinalException;
@@ -531,7 +531,7 @@ public abstract class ApplicationBase
 
    abstract public ForegroundService getService(boolean pOpen);
 
-   abstract public boolean isSingleInstance2();
+   abstract public boolean isSingleInstance();
 
    public final FenetreComponent getCurrentWindow()
    {

@@ -302,7 +302,7 @@ public class ApplicationRuntime extends ApplicationBase {
 				.penaltyLog().build());
 
 		Class localClass = this.androidApp.getProjectClass();
-		if (!findProjetClass(localClass)) {
+		if (!createMainProject(localClass)) {
 			return false;
 		}
 		if (isPropertyOverrideSet()) {
@@ -456,8 +456,8 @@ public class ApplicationRuntime extends ApplicationBase {
 	public final File getExternalCacheDir() {
 		File dir = null;
 
-		if (PermissionManager.isGranted(STRING_TABLE[25])) {
-			dir = PlatformCompat.getInstance().getExternalCacheDir(this.appContext);
+		if (PermissionManager.isPermissionGranted(STRING_TABLE[25])) {
+			dir = this.appContext.getExternalCacheDir();
 		}
 
 		return dir == null ? this.appContext.getCacheDir() : dir;
@@ -663,7 +663,7 @@ public class ApplicationRuntime extends ApplicationBase {
 	@Override
 	public void terminate(boolean paramBoolean) {
 		if (this.serviceLocal != null) {
-			this.serviceLocal.disconnect();
+			this.serviceLocal.unbindConnection();
 		}
 		WDTelemetrie.getInstance().flush();
 		super.terminate(paramBoolean);
@@ -1007,12 +1007,12 @@ public class ApplicationRuntime extends ApplicationBase {
 					arrayOfString);
 			return false;
 		}
-		FenetreComponent paramWDFenetre = findWindow(STRING_TABLE[10], false);
+		FenetreComponent paramWDFenetre = getFenetre(STRING_TABLE[10], false);
 
 		AssertChecks.assertNotNull(paramWDFenetre, STRING_TABLE[12]);
 
 		if (paramWDFenetre != null) {
-			AsyncOperation<Boolean> localLateLogin = new asyopelogin(this, paramWDFenetre);
+			AsyncOperation<Boolean> localLateLogin = new LoginWindowWaiter(this, paramWDFenetre);
 			try {
 				localLateLogin.execute();
 				result = localLateLogin.getResult().booleanValue();
@@ -1022,6 +1022,13 @@ public class ApplicationRuntime extends ApplicationBase {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * Mémoire insuffisante : la mémoire récupérable est libérée par le ramasse-miettes.
+	 */
+	public final void onLowMemory() {
+		System.gc();
 	}
 
 	public final boolean isDarkModeSupported() {

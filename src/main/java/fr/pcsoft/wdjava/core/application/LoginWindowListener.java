@@ -16,7 +16,7 @@ class LoginWindowListener implements EcouteurFenetre {
     }
 
     @Override
-    public void onWindowShown(FenetreComponent fenetre) {
+    public void onWindowActivated(FenetreComponent fenetre) {
     }
 
     @Override

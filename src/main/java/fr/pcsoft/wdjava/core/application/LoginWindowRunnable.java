@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.core.application;
 
-import fr.pcsoft.wdjava.ui.champs.fenetre.WindowOpenMode;
+import fr.pcsoft.wdjava.ui.champs.fenetre.ModeOuverture;
 
 /**
  * Runnable pour ouvrir la fenêtre de login dans le thread principal de l'application.<br>
@@ -24,6 +24,6 @@ class LoginWindowRunnable implements Runnable {
 
     @Override
     public void run() {
-        waiter.loginWindow.ouvre(WindowOpenMode.NON_MODALE, null);
+        waiter.loginWindow.ouvre(ModeOuverture.NON_MODALE, null);
     }
 }

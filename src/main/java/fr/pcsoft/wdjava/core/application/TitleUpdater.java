@@ -14,7 +14,7 @@ class TitleUpdater implements Runnable {
 
     @Override
     public void run() {
-        View titleView = listener.activity.findViewById(3);
+        View titleView = listener.lanceur.findViewById(3);
         if (titleView != null) {
             ((TextView) titleView).setText(title);
             ApplicationRuntime.getInstance().clearPendingName();

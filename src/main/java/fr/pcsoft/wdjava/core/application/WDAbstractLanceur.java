@@ -185,7 +185,7 @@ public abstract class WDAbstractLanceur extends Activity implements ActivityComp
 
 		if(!bCodeDemarrageExecute && oDescripteurSplash != null)
 		{
-			int iSplashScreenOrientation = oRuntime.getMetaDataInt(DeviceUtils.isTablet() ? orientationPrefKeyTablet : orientationPrefKey, -1);
+			int iSplashScreenOrientation = oRuntime.getExtraInt(DeviceUtils.isTablet() ? orientationPrefKeyTablet : orientationPrefKey, -1);
 
 			if(iSplashScreenOrientation >= 0)
 			{
@@ -592,7 +592,7 @@ public abstract class WDAbstractLanceur extends Activity implements ActivityComp
 	public void onRequestPermissionsResult(int piRequestCode, String[] psPermissions, int[] piGrantResults)
 	{
 		ApplicationRuntime.getInstance();
-		ApplicationRuntime.dispatchRequestPermissionsResult(this, piRequestCode, psPermissions, piGrantResults);
+		ApplicationRuntime.sendPermissionResult(this, piRequestCode, psPermissions, piGrantResults);
 	}
 	
 	static

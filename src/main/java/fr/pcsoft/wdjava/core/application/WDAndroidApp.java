@@ -50,7 +50,7 @@ public final class WDAndroidApp extends Application
 	{
 		try
 		{
-			return (Class<WDProjet>) Class.forName( ApplicationProperties.getString( PropertyScope.APP, STRINGS[ 0 ], "" ) ); 
+			return (Class<WDProjet>) Class.forName( ApplicationProperties.getString( AppOption.APP, STRINGS[ 0 ], "" ) ); 
 		}
 		catch( Exception e )
 		{

@@ -219,7 +219,7 @@ public class LocalizedMessages
           secondaryBundle = null;
 				resourcesLoaded = false;
 
-				ApplicationRuntime.getInstance ().onLocaleChanged (localeCode);
+				ApplicationRuntime.getInstance ().notifyLanguageChanged (localeCode);
 			}
 			currentLocale=locale;
 		} 
@@ -296,8 +296,8 @@ public class LocalizedMessages
 	public static void loadProjectFile()
 	{
 		ApplicationRuntime runtime=ApplicationRuntime.getInstance();
-		LocalizedMessages.setLocale(runtime.getLocaleCode());
-		String projectFilename=runtime.getProjectInfo().getFichierWDM();
+		LocalizedMessages.setLocale(runtime.getLanguage());
+		String projectFilename=runtime.getMainProject().getFichierWDM();
 		try
 		{
 			if (!StringUtils.isEmpty(projectFilename))

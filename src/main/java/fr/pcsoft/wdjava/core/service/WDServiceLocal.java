@@ -17,7 +17,7 @@ import fr.pcsoft.wdjava.thread.WDThread;
 public class WDServiceLocal extends Service implements ForegroundService {
    public static final int NOTIFICATION_ID = 525;
    private static final String[] messages = {decrypt(stringToChars("")), decrypt(stringToChars(""))};
-   private final IBinder binder = new ServiceBinder(this);
+   private final IBinder binder = new LocalServiceBinder(this);
    private ServiceConnection connection = null;
    private boolean running = false;
    private PowerManager.WakeLock wakeLock = null;

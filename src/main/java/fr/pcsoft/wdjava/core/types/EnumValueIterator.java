@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.core.types;
 
-import fr.pcsoft.wdjava.core.ValueFactory;
+import fr.pcsoft.wdjava.core.allocation.ObjetAllocator;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.parcours.IWDParcours;
 
@@ -90,11 +90,11 @@ class EnumValueIterator implements IWDParcours
 		}
 		if (counter != null)
 		{
-			counter.setValeur(ValueFactory.fromInt(index));
+			counter.setValeur(ObjetAllocator.entier4(index));
 		}
 		if (key != null)
 		{
-			key.setValeur(ValueFactory.fromInt(index));
+			key.setValeur(ObjetAllocator.entier4(index));
 		}
 		return true;
 	}

@@ -2,7 +2,7 @@ package fr.pcsoft.wdjava.core.types;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.allocation.ObjetFactory;
-import fr.pcsoft.wdjava.core.application.AppContext;
+import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 
 import java.io.InputStream;
@@ -177,7 +177,7 @@ public class WDChaineA extends WDChaine
 
     private final void initCharset()
     {
-        this.charsetName = AppContext.getInstance().getEncoding();
+        this.charsetName = ApplicationRuntime.getInstance().getEncoding();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class WDChaineA extends WDChaine
     {
         String res = this.charsetName;
         if (res == null)
-            res = AppContext.getInstance().getEncoding();
+            res = ApplicationRuntime.getInstance().getEncoding();
         return res;
     }
 

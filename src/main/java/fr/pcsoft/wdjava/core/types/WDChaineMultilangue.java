@@ -1,13 +1,13 @@
 package fr.pcsoft.wdjava.core.types;
 
 import fr.pcsoft.wdjava.core.CoreUtils;
-import fr.pcsoft.wdjava.core.application.AppContext;
+import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
 
 public class WDChaineMultilangue {
 
     public static String getString(String... p_texts) {
         int indiceLangue = CoreUtils.decrementIfPositive(
-                AppContext.getInstance().getCurrentLanguageIndex());
+                ApplicationRuntime.getInstance().getCurrentLanguageIndex());
         if (indiceLangue >= 0 && indiceLangue < p_texts.length) {
             return p_texts[indiceLangue];
         } else {
@@ -17,7 +17,7 @@ public class WDChaineMultilangue {
 
     public static int getInt(int... p_ints) {
         int indiceLangue = CoreUtils.decrementIfPositive(
-                AppContext.getInstance().getCurrentLanguageIndex());
+                ApplicationRuntime.getInstance().getCurrentLanguageIndex());
         if (indiceLangue >= 0 && indiceLangue < p_ints.length) {
             return p_ints[indiceLangue];
         } else {

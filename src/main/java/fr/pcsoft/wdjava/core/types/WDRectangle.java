@@ -4,7 +4,7 @@ import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.ValueConverter;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.allocation.ObjetAllocator;
-import fr.pcsoft.wdjava.core.allocation.ObjetCreator;
+import fr.pcsoft.wdjava.core.allocation.ObjetFactory;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.io.LocalizedMessages;
 import fr.pcsoft.wdjava.core.serialization.ISerializable;
@@ -400,5 +400,5 @@ public class WDRectangle
     return decoded;
   }
 
-  public static final ObjetCreator<WDRectangle> CREATOR = new WDRectangleCreator();
+  public static final ObjetFactory<WDRectangle> CREATOR = new WDRectangleCreator();
 }

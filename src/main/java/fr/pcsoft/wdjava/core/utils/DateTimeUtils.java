@@ -7,8 +7,8 @@ import fr.pcsoft.wdjava.core.allocation.Allocator;
 import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
-import fr.pcsoft.wdjava.core.resources.messages.Messages;
-import fr.pcsoft.wdjava.core.types.DurationUnit;
+import fr.pcsoft.wdjava.core.ressources.messages.Messages;
+import fr.pcsoft.wdjava.core.types.TimeUnit2;
 import fr.pcsoft.wdjava.core.types.WDDate;
 import fr.pcsoft.wdjava.core.types.WDDateHeure;
 import fr.pcsoft.wdjava.core.types.WDDuree;
@@ -978,7 +978,7 @@ public class DateTimeUtils {
             current = iterator.next();
          } else if (current == 'H') {
             if (pattern.indexOf(strings[250], index) == index) {
-               int value = (!daysShown && duree.getDays() != 0 ? (int)duree.getTotal(DurationUnit.HOUR) : duree.getHours()) * sign;
+               int value = (!daysShown && duree.getDays() != 0 ? (int)duree.getTotal(TimeUnit2.HOUR) : duree.getHours()) * sign;
                if (maxParts > 0 && shownParts <= maxParts) {
                   hidden = value == 0 && shownParts <= 0 || ++shownParts > maxParts;
                }

@@ -14,7 +14,7 @@ public abstract class SafeTask<T> extends ResultTask<T>
 			super.run();
 		}// try
 		catch(final OutOfMemoryError e) {
-			ApplicationRuntime.getInstance().freeMemory();
+			ApplicationRuntime.getInstance().onLowMemory();
 			AssertChecks.logError(strings[1], e);
 			System.gc();
 			

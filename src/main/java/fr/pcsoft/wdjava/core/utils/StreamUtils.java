@@ -192,6 +192,72 @@ public class StreamUtils
 		}
 	}
 
+	/**
+	 * Reads all characters from the given input stream with the given charset (the default one when
+	 * null) and closes the stream afterwards; a null stream gives an empty string.
+	 */
+	public static String readString(InputStream source, Charset charset) throws IOException
+	{
+		if (source == null)
+		{
+			return "";
+		}
+		final byte[] bytes = readBytes(source);
+		return charset != null ? new String(bytes, charset) : new String(bytes);
+	}
+
+	/**
+	 * @see #readBytes(InputStream)
+	 */
+	public static byte[] readAll(InputStream source) throws IOException
+	{
+		return readBytes(source);
+	}
+
+	/**
+	 * Reads the whole text of a file (or raw resource), decoded according to its BOM (the default
+	 * charset when it has none).
+	 * 
+	 * @param p_source
+	 *            the file, or the path of the file
+	 * @param p_textEncoding
+	 *            receives the encoding found (may be null)
+	 * @return the text of the file
+	 * @throws FileError
+	 *             when the file can not be read
+	 */
+	public static String lireFichier(Object p_source, ValueBox<TextEncoding> p_textEncoding) throws FileError
+	{
+		final ValueBox<TextEncoding> encoding = p_textEncoding != null ? p_textEncoding : new ValueBox<TextEncoding>();
+		final InputStream is = openStream(p_source, encoding);
+		try
+		{
+			final TextEncoding bom = encoding.getValue();
+			Charset charset = null;
+			if (bom == TextEncoding.UTF8)
+			{
+				charset = java.nio.charset.StandardCharsets.UTF_8;
+			}
+			else if (bom == TextEncoding.UTF16LE)
+			{
+				charset = java.nio.charset.StandardCharsets.UTF_16LE;
+			}
+			else if (bom == TextEncoding.UTF16BE)
+			{
+				charset = java.nio.charset.StandardCharsets.UTF_16BE;
+			}
+			else if (bom == TextEncoding.UTF32)
+			{
+				charset = Charset.forName("UTF-32");
+			}
+			return readString(is, charset);
+		}
+		catch (IOException e)
+		{
+			throw new FileError(LocalizedMessages.getMessage(errorMessages[3], p_source.toString()), e.getMessage());
+		}
+	}
+
 	public static InputStream openStream(Object p_source, ValueBox<TextEncoding> p_textEncoding) throws FileError
 	{
 		File file = null;

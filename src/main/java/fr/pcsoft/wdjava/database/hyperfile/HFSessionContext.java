@@ -2,14 +2,14 @@ package fr.pcsoft.wdjava.database.hyperfile;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.context.Contexte;
-import fr.pcsoft.wdjava.core.types.database.DatabaseSource;
+import fr.pcsoft.wdjava.core.types.database.DataSourceBase;
 import fr.pcsoft.wdjava.database.hf.reference.ValueReference;
 
 public interface HFSessionContext extends Contexte{
 
 	int ACCESS_READ=1,ACCESS_WRITE=2,ACCESS_SHARED=3;
 	
-	public DatabaseSource createSource(String pDescription,HFSourceOptions pOptions);
+	public DataSourceBase createSource(String pDescription,HFSourceOptions pOptions);
 	public String getMessageForCode(int pCode);
 	public boolean assignValue(int pACodeProprite,WDObjet pSource,WDObjet pParamOpt);
 	public String getDatabaseName();

@@ -649,4 +649,82 @@ public class RowCursor
 		return chars;
 	}
 
+
+	// Membres appelés par ClauseParser pour les parcours sur une valeur (HLitRecherche)
+	private boolean directSql = false;
+	private boolean unbounded = false;
+
+	public String getValue() {
+		return filter;
+	}
+
+	public boolean isForward() {
+		return exactMatch;
+	}
+
+	public boolean isOpen() {
+		return rows != null;
+	}
+
+	public boolean isDirectSql() {
+		return directSql;
+	}
+
+	public void setDirectSql(boolean directSql) {
+		this.directSql = directSql;
+	}
+
+	// Toutes les lignes sont chargées : le parcours peut se faire dans les deux sens.
+	public boolean isBidirectional() {
+		return unbounded;
+	}
+
+	public void setUnbounded(boolean unbounded) {
+		this.unbounded = unbounded;
+		if (unbounded) {
+			endReached = true;
+		}
+	}
+
+	public int getMaxRows() {
+		return capacity;
+	}
+
+	public Object[] getRecords(final ClauseParser parser) {
+		return first(parser);
+	}
+
+	public Object[] getRecordsReversed(final ClauseParser parser) {
+		return last(parser);
+	}
+
+	public void close(final int newCursor) {
+		reinitialize(newCursor);
+		rows = null;
+	}
+
+	public void invalidate() {
+		reinitialize(cursorId);
+		pending = true;
+	}
+
+	public void setIndex(int cursorId) {
+		this.cursorId = cursorId;
+	}
+
+	public void setActive(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public void setActif(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public void setKeyValue(String value) {
+		this.filter = value;
+	}
+
+	public void setReset(boolean reset) {
+		this.pending = reset;
+	}
 }

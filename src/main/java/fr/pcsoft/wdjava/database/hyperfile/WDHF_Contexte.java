@@ -654,9 +654,9 @@ public class WDHF_Contexte implements HFSessionContext, Cloneable {
 		return hfByName!=null ? hfByName.size() : 0;
 	}
 	@Override
-	public fr.pcsoft.wdjava.core.types.database.DataSource createSource(String nomClause, HFSourceOptions mode)
+	public fr.pcsoft.wdjava.core.types.database.DataSourceBase createSource(String nomClause, HFSourceOptions mode)
 	{
-		fr.pcsoft.wdjava.core.types.database.DataSource source = null;
+		fr.pcsoft.wdjava.core.types.database.DataSourceBase source = null;
 
 		ClauseParser hf;
 		switch(mode)
@@ -942,4 +942,83 @@ public class WDHF_Contexte implements HFSessionContext, Cloneable {
 		return c;
 	}
 
+
+	// Noms sous lesquels les fichiers de la base appellent le contexte courant et ses recherches
+	private boolean erreurConnexion = false;
+	public static WDHF_Contexte getCurrent()
+	{
+		return current();
+	}
+	public static WDHF_Contexte getInstance()
+	{
+		return current();
+	}
+	public void addError(CallInfo erreur)
+	{
+		setRecordset(erreur);
+	}
+	public void reportError(CallInfo erreur)
+	{
+		setRecordset(erreur);
+	}
+	public void signalError(CallInfo erreur)
+	{
+		setRecordset(erreur);
+	}
+	public void signalerErreur(CallInfo erreur)
+	{
+		setRecordset(erreur);
+	}
+	public void setConnectionError(boolean erreur)
+	{
+		erreurConnexion = erreur;
+	}
+	public boolean isConnectionError()
+	{
+		return erreurConnexion;
+	}
+	public WDHF getWDHF()
+	{
+		return getHfManager();
+	}
+	public ClauseParser getHfByName(String nom)
+	{
+		return getHfByNameLower(nom, true);
+	}
+	public ClauseParser chercherFichier(String nom)
+	{
+		return getHfByNameLower(nom, true);
+	}
+	public ClauseParser getFichierHF(String nom)
+	{
+		return getHfByNameLower(nom, true);
+	}
+	public ClauseParser getFichierLogique(String nom)
+	{
+		return getHfByNameLower(nom, true);
+	}
+	public ClauseParser getFichierByName(String nom)
+	{
+		return getHfByNameLower(nom, true);
+	}
+	public ClauseParser trouverFichier(String nom, boolean fichierCourant)
+	{
+		return getHfByNameLower(nom, fichierCourant);
+	}
+	public RequeteHF chercherRequete(String nom)
+	{
+		return getRequeteByName(StringUtils.normalize(nom.toLowerCase()));
+	}
+	public RequeteHF getRequeteExistante(String nom)
+	{
+		return getRequeteByName(StringUtils.normalize(nom.toLowerCase()));
+	}
+	public void registerFichier(ClauseParser fichier)
+	{
+		addHf(fichier);
+	}
+	public void registerRequete(RequeteHF requete)
+	{
+		addRequete(requete);
+	}
 }

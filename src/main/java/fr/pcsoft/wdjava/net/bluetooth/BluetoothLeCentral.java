@@ -9,7 +9,7 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.pm.PackageManager;
 
-import fr.pcsoft.wdjava.core.Searchable;
+import fr.pcsoft.wdjava.core.CallbackSource;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
@@ -135,7 +135,7 @@ public class BluetoothLeCentral extends BluetoothController implements Bluetooth
    * @param callback : Callback à appeler lors de la découverte d'un périphérique
    * @throws BluetoothException
    */
-  public final synchronized void startScan(int duree,Searchable callback) throws BluetoothException {
+  public final synchronized void startScan(int duree,CallbackSource callback) throws BluetoothException {
 
     // Demande des permissions sous Android >= 6.0 (Marshmallow)
     if (DeviceUtils.isSdkAtLeastVersion(AndroidVersion.MARSHMALLOW)) {
@@ -195,7 +195,7 @@ public class BluetoothLeCentral extends BluetoothController implements Bluetooth
     }
   }
 
-  public final void connectDevice(WDObjet robjet,Searchable callback) throws BluetoothException {
+  public final void connectDevice(WDObjet robjet,CallbackSource callback) throws BluetoothException {
     // Récupère le périphérique BLE à connecter
     BluetoothDevice device = null;
 
@@ -412,7 +412,7 @@ public class BluetoothLeCentral extends BluetoothController implements Bluetooth
    * @param wdcharac : Instance d'objet {@link WDBTLECaracteristique} à activer
    * @param target : Callback à appeler lors de la notification dans la caractéristique {@link WDBTLECaracteristique}
    */
-  public final void setNotification(WDBTLECaracteristique wdcharac,boolean enableNotification,Searchable target) throws BluetoothException {
+  public final void setNotification(WDBTLECaracteristique wdcharac,boolean enableNotification,CallbackSource target) throws BluetoothException {
     BluetoothGattCharacteristic characteristic = wdcharac.getCharacteristic();
     BluetoothDevice device = wdcharac.getDevice();
     if (device == null) {
@@ -525,14 +525,14 @@ public class BluetoothLeCentral extends BluetoothController implements Bluetooth
   //----------------------------------------------------------------------------//
   //GESTION DES DIFFERENTES REPONSES DES OPERATIONS EN CONTEXT ASYNCHRONE
   //----------------------------------------------------------------------------//
-  public final void setStatusCallback(Searchable callback) {
+  public final void setStatusCallback(CallbackSource callback) {
     if (statusCallback != null) {
       statusCallback.release();
     }
     statusCallback = WDCallback.create(callback,-1);
   }
 
-  public final void reportConnectionState(Searchable target) {
+  public final void reportConnectionState(CallbackSource target) {
     int state = -1;
     try {
       state = getStateCode();

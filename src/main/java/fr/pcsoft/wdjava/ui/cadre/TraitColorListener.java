@@ -12,6 +12,6 @@ class TraitColorListener extends WDCouleurWL {
 
    @Override
    protected void onColorChanged(int oldColor, int newColor) {
-      this.trait.updateColor(this);
+      this.trait.setColorFromObject(this);
    }
 }

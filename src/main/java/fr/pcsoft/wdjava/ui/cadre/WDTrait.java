@@ -276,7 +276,7 @@ public class WDTrait extends WDObjectBase {
 		}
 	}
 
-	private void setColorFromObject(WDObjet nValeur) {
+	void setColorFromObject(WDObjet nValeur) {
 		WDCouleurWL wl = nValeur.checkType(WDCouleurWL.class);
 		setColor((wl != null)?wl.d():ColorUtils2.toDisplayColor(nValeur.getInt()));
 	}

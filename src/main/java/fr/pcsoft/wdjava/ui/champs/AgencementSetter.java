@@ -7,13 +7,13 @@ class AgencementSetter implements ChampVisitor {
 	final int nIndexAgencement;
 
 	@Override
-	public boolean visit(UIElement observable) {
+	public boolean acceptElement(UIElement observable) {
 		observable.setAgencement(nIndexAgencement);
 		return true;
 	}
 
 	@Override
-	public boolean visit(Champ zoneGraphique) {
+	public boolean acceptChamp(Champ zoneGraphique) {
 		return true;
 	}
 

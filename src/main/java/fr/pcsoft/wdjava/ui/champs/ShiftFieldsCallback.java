@@ -21,12 +21,12 @@ class ShiftFieldsCallback implements ChampVisitor {
 	}
 
 	@Override
-	public boolean visitElement(UIElement _oElement) {
+	public boolean acceptElement(UIElement _oElement) {
 		return true;
 	}
 
 	@Override
-	public boolean visitChamp(Champ _oElement) {
+	public boolean acceptChamp(Champ _oElement) {
 		ChampHost oChampTmp=(ChampHost) _oElement;
 		if (oChampTmp!=this.field) {
 			if (!this.field.checkCommonPlans(oChampTmp))

@@ -643,7 +643,7 @@ public class ColorUtils2 {
 			}
 		}
 		
-		WDErreurManager.raiseError(LocalizedMessages.INSTANCE.getMessage(STRING_TABLE[79],colorString));
+		WDErreurManager.raiseError(LocalizedMessages.getMessage(STRING_TABLE[79],colorString));
 		return 0;
 	}
 

@@ -8,7 +8,7 @@ class FondColorCell extends WDCouleurWL
 	@Override
 	protected void onModifiedWithMode(int modifieur, int modeRendu)
 	{
-    WDFond.access$000(fond,this);
+    fond.setCouleurFromObjet(this);
 	}
 
 	FondColorCell(WDFond aFond,int aTypeCouleur)

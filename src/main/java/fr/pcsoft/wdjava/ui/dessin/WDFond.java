@@ -157,7 +157,7 @@ public class WDFond extends WDObjectBase {
 	private void setColor(final int color) {
 		this.color = color;
 	}
-	private void setCouleurFromObjet(final WDObjet objet) {
+	void setCouleurFromObjet(final WDObjet objet) {
 		final WDCouleurWL typeVar = objet.checkType(WDCouleurWL.class);
 		if (typeVar != null) {
             setColor(typeVar.getCouleur());
@@ -166,7 +166,7 @@ public class WDFond extends WDObjectBase {
         }
 	}
 	private WDObjet getCouleurObjet() {
-		return new CouleurFond(this, ColorUtils2.swapRedBlue(this.color));
+		return new FondColorCell(this, ColorUtils2.swapRedBlue(this.color));
 	}
 	private void setType(final int type) {
 		this.type = type;

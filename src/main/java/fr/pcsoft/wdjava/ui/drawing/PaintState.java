@@ -53,7 +53,7 @@ final class PaintState implements Cloneable {
     if (sourceAttributes.hasFlag(StyleAttributes.LINE_CAP_FLAG)) {
       attributes.lineCap = sourceAttributes.lineCap;
       switch (sourceAttributes.lineCap) {
-        case ROUND:
+        case ROUNDED:
           strokePaint.setStrokeCap(Paint.Cap.ROUND);
           break;
         case SQUARE:

@@ -14,7 +14,7 @@ import fr.pcsoft.wdjava.core.debug.DebugHelper;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.ressources.messages.MessageHelper;
 import fr.pcsoft.wdjava.ui.ElementUI;
-import fr.pcsoft.wdjava.ui.activite.ActiviteManager;
+import fr.pcsoft.wdjava.ui.activite.ActivityContext;
 import fr.pcsoft.wdjava.ui.activite.WDActivite;
 import fr.pcsoft.wdjava.ui.champs.Champ;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
@@ -166,7 +166,7 @@ public class TransitionHelper {
         r.top += viewPosition[1];
         r.right += viewPosition[0];
         r.bottom += viewPosition[1];
-        overlay = new OverlayMask(ActiviteManager.getActiviteCourante(), r);
+        overlay = new OverlayMask(ActivityContext.getCurrentActivity(), r);
     }
 
     private static Drawable createRoundRectDrawable(int radius) {

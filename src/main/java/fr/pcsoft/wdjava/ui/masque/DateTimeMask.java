@@ -2619,11 +2619,11 @@ public class DateTimeMask
 	}
 
 	private String currentDaySuffix(){
-		return new WDDate().getMonth();
+		return String.valueOf(new WDDate().getMonth());
 	}
 
 	private String currentYearPart(){
-		return new WDDate().getYear();
+		return String.valueOf(new WDDate().getYear());
 	}
 
 	/**

@@ -2,7 +2,7 @@ package fr.pcsoft.wdjava.ui.utils;
 
 import fr.pcsoft.wdjava.core.WDIndirection;
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.application.GestionnaireApplication;
+import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.erreur.WDErreurException;
 import fr.pcsoft.wdjava.core.erreur.WDTypeIncorrectException;
@@ -55,7 +55,7 @@ public class ObjetLookup
 		{
 			String nomFenetre = wdObjet != null ? wdObjet.getString() : "";
 			wdFenetre = nomFenetre.equals("") ? WDAppelContexte.getContexte().getFenetreCourante()
-					: GestionnaireApplication.getInstance().getFenetre(nomFenetre, bFenetrePasDejaInstanciee);
+					: ApplicationRuntime.getInstance().getFenetre(nomFenetre, bFenetrePasDejaInstanciee);
 			if (wdFenetre == null)
 				throw new WDErreurException(LocalizedMessages.getMessage(ObjetLookup.messages[5], nomFenetre));
 		}

@@ -1,8 +1,8 @@
 package fr.pcsoft.wdjava.voix.synthese;
 
-import fr.pcsoft.wdjava.core.application.ApplicationListener;
+import fr.pcsoft.wdjava.core.application.LanceurCallbackAdapter;
 
-final class TtsShutdownTask extends ApplicationListener {
+final class TtsShutdownTask extends LanceurCallbackAdapter {
 	@Override
 	public void onFinish( ) {
 		if (TtsManager.engine != null) {

@@ -9,12 +9,12 @@ import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
-import fr.pcsoft.wdjava.ui.champs.libelle.ChampLibelle;
+import fr.pcsoft.wdjava.ui.champs.libelle.WDLibelle;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
 import fr.pcsoft.wdjava.ui.font.StaticFont;
 import fr.pcsoft.wdjava.widget.WidgetHelper;
 
-public class WDLibelleWidget extends ChampLibelle implements IWDChampWidget
+public class WDLibelleWidget extends WDLibelle implements IWDChampWidget
 {
   private static final String methodeCouleurFond = decodeLabelConstant( toLabelDecodeChars( "" ) );
 

@@ -186,7 +186,7 @@ public class Operation implements Node2
 				if (null!=res)
 				{
 					FullScreenView fsv=res.getElement();
-					if (SimpleType.matches(fsv))
+					if (SimpleType.isTypeName(fsv))
 					{
 						cachedValue=SimpleType.fromTypeName(fsv.getLocalName());
 					}
@@ -230,7 +230,7 @@ public class Operation implements Node2
 					{
 						Argument r=it.next();
 						type=r.getElement();
-						if (SimpleType.matches(type))
+						if (SimpleType.isTypeName(type))
 						{
 							resultTypes.names[idx]=r.getName();				
 							resultTypes.types[idx++]=SimpleType.fromTypeName(type.getLocalName());

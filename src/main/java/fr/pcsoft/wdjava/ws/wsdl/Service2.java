@@ -170,7 +170,7 @@ public class Service2
 	public final ValueType findOperation(FullScreenView name)
 	{
 		ValueType r=null;
-		if (SimpleType.matches(name))
+		if (SimpleType.isTypeName(name))
 		{
 			r=SimpleType.fromTypeName(name.getLocalName());
 		}

@@ -52,7 +52,7 @@ public final class UpdateActionReceiver extends BroadcastReceiver {
             Notification n = new NotificationCompat.Builder(context, LiveUpdate.ensureChannel(notificationManager))
                     .setContentTitle(LocalizedMessages.getMessageFromPrimary(strings[8]))
                     .setContentText(LocalizedMessages.getMessageFromPrimary(strings[6]
-                            , ApplicationRuntime.getInstance().getPackageInfo2().versionName))
+                            , ApplicationRuntime.getInstance().getAppPackageInfo().versionName))
                     .setSmallIcon(context.getApplicationInfo().icon)
                     .setAutoCancel(true)
                     .setOnlyAlertOnce(true)

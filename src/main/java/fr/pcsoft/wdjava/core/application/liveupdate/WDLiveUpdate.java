@@ -192,7 +192,7 @@ public class WDLiveUpdate
         final String channelId = getChannelId(mgr);
         final NotificationCompat.Builder builder=new NotificationCompat.Builder(ctx,channelId)
                 .setContentTitle(LocalizedMessages.getMessageFromPrimary(STRINGS[10]))
-                .setContentText(LocalizedMessages.getMessageFromPrimary(STRINGS[2],ApplicationRuntime.getInstance().getPackageInfo2().versionName))
+                .setContentText(LocalizedMessages.getMessageFromPrimary(STRINGS[2],ApplicationRuntime.getInstance().getAppPackageInfo().versionName))
                 .setSmallIcon(ctx.getApplicationInfo().icon)
                 .setAutoCancel(true)
                 .setOnlyAlertOnce(true)
@@ -329,7 +329,7 @@ public class WDLiveUpdate
         if (bOk)
         {
           ApplicationRuntime app = ApplicationRuntime.getInstance();
-          if (etat.isFlag() && app.isActive())
+          if (etat.isFlag() && app.isLaunchedAndActive())
           {
             Uri uri = dm.getUriForDownloadedFile(downloadId);
             try

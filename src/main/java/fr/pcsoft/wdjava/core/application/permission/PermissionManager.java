@@ -315,7 +315,7 @@ public final class PermissionManager
 					ret = new WDPermission(permissions[0], true);
 				} else {
 					ret = new WDTableauSimple(1, new int[]{0},
-							0, new PermissionAllocator(), true);
+							0, new PermissionFactory(), true);
 					for (String perm : permissions) {
 						((WDTableauObserver) ret).addElement(new WDPermission(perm, true), 1);
 					}
@@ -382,7 +382,7 @@ public final class PermissionManager
 				ret = new WDPermission(permissions[0], false);
 			} else {
 				ret = new WDTableauSimple(1, new int[]{0},
-						0, new PermissionAllocator(), true);
+						0, new PermissionFactory(), true);
 				for (String perm : permissions) {
 					boolean isGranted = !missingPerms.contains(perm);
 					((WDTableauObserver) ret).addElement(new WDPermission(perm, isGranted), 1);

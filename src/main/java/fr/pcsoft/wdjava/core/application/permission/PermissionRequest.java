@@ -62,7 +62,7 @@ final class PermissionRequest extends AsyncOperation<Void>
     }
     else
     {
-     responseMsg=new WDTableauSimple(1,new int[]{0},0,new PermissionElementFactory(),true);
+     responseMsg=new WDTableauSimple(1,new int[]{0},0,new PermissionFactory(),true);
      for (String sPerm:permissions)
       ((WDTableauObserver)responseMsg).addElement(new WDPermission(sPerm,(refusedList==null?true:(!refusedList.contains(sPerm)))),1);
     }

@@ -14,8 +14,8 @@ class TypedParcours extends CollectionParcours {
    TypedParcours(RecordCollection recordCollection, IWDCollection collection, WDObjet element,
            WDObjet first, WDObjet second,
            boolean firstOption, boolean secondOption) {
-      this.owner = recordCollection;
       super(collection, element, first, second, firstOption, secondOption);
+      this.owner = recordCollection;
    }
 
    // Every traversed element must have the collection's element type

@@ -22,8 +22,8 @@ class CollectionTraversal extends CollectionTraversalBase{
      * Constructeur d'accčs limité au package.
      */
     CollectionTraversal(AbstractWDCollection outer,IWDCollection collection,WDObjet indiceDepart,WDObjet indiceFin,WDObjet pasChoisi,boolean pasAuto,boolean parcoursSouple){
-        this.outer = outer;
         super(collection,indiceDepart,indiceFin,pasChoisi,pasAuto,parcoursSouple);
+        this.outer = outer;
     }
 
     /**

@@ -672,7 +672,7 @@ public class RequeteHF  extends ClauseParser {
 												{
 													if(l_rubAttendu.estDate()){
 														l_typeDate = true;
-														l_paramNom = l_sqlbuilder.formaterValeur(l_rubAttendu,l_rubAttendu.convertir(l_param),0);
+														l_paramNom = l_sqlbuilder.formatValue(l_rubAttendu,l_rubAttendu.convertir(l_param),0);
 													}
 												}
 											}

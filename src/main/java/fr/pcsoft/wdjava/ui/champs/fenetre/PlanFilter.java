@@ -13,13 +13,13 @@ class PlanFilter implements ChampVisitor {
 		this.plan=plan;
 	}
 			@Override
-			public boolean visitChamp(Champ l)
+			public boolean acceptChamp(Champ l)
 			{
 				((ChampHost)l).majPlan(plan);
 				return true;
 			}
 			@Override
-			public boolean visitElement(UIElement e)
+			public boolean acceptElement(UIElement e)
 			{
 				return true;
 			}

@@ -27,7 +27,7 @@ class GroupeFocusChangeListener implements View.OnFocusChangeListener {
 			}
 		} else {
 			boolean optionFocus = false;
-			for (int i = 0; i < owner.nbOptions; i++) {
+			for (int i = 0; i < owner.optionCount; i++) {
 				CompoundButton cb = owner.options[i].getComposant();
 				if (cb == cb.findFocus()) {
 					optionFocus = true;

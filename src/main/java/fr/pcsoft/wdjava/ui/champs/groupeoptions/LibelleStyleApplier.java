@@ -51,7 +51,7 @@ class LibelleStyleApplier extends ChampValidationState {
 
 	@Override
 	public boolean isValueValid() {
-		for (int i = 0; i < owner.nbOptions; i++) {
+		for (int i = 0; i < owner.optionCount; i++) {
 			if (owner.options[i].isSelectionnee()) {
 				return true;
 			}

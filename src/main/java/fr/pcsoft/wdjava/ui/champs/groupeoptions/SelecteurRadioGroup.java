@@ -26,7 +26,7 @@ class SelecteurRadioGroup extends RadioGroup {
 	protected void dispatchDraw(Canvas canvas) {
 		boolean bgd = getBackground() != null;
 		if (!bgd && owner.cadreInterne != null) {
-			owner.cadreInterne.draw(canvas, this, null);
+			owner.cadreInterne.drawInView(canvas, this, null);
 		}
 		super.dispatchDraw(canvas);
 	}

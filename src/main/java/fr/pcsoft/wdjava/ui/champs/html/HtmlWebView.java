@@ -351,7 +351,7 @@ public class HtmlWebView
     throws IOException
   {
     Charset localCharset = StandardCharsets.UTF_8;
-    AssetManager localAssetManager = ApplicationRuntime.getInstance().getAssetManager();
+    AssetManager localAssetManager = ApplicationRuntime.getInstance().getAssets();
     String content = StreamUtils.readLinesJoined(localAssetManager.open(templateAsset, 2), strings[26], localCharset);
     String script = StreamUtils.readLinesJoined(localAssetManager.open(partAssetOne, 2), strings[26], localCharset) + StreamUtils.readLinesJoined(localAssetManager.open(partAssetTwo, 2), strings[26], localCharset) + StreamUtils.readLinesJoined(localAssetManager.open(partAssetThree, 2), strings[26], localCharset) + StreamUtils.readLinesJoined(localAssetManager.open(partAssetFour, 2), strings[26], localCharset);
     content = StringUtils.replace(content, partsMarker, script);

@@ -150,7 +150,7 @@ public class WDChampEditeurHTML extends WDAbstractChampHTML<HtmlWebView> impleme
 					break;
 				
 				case CODE_PASTE:
-					webView.setTextColor(ColorUtils2.getColorString(p, false));
+					webView.setTextColor(ColorUtils2.toColorString(p, false));
 					break;
 					
 				case CODE_DELETE:
@@ -158,7 +158,7 @@ public class WDChampEditeurHTML extends WDAbstractChampHTML<HtmlWebView> impleme
 					break;
 					
 				case CODE_SET_FLAG:
-					webView.setHighlightColor(ColorUtils2.getColorString(p, true));
+					webView.setHighlightColor(ColorUtils2.toColorString(p, true));
 					break;
 					
 				case CODE_INSERT_HTML:
@@ -419,7 +419,7 @@ public class WDChampEditeurHTML extends WDAbstractChampHTML<HtmlWebView> impleme
 			return;
 		}
 		ApplicationRuntime tAppli = ApplicationRuntime.getInstance();
-		String dirName = tAppli.getFilesDirectory().getPath() + messageTable[2];
+		String dirName = tAppli.getDataDirectory().getPath() + messageTable[2];
 		dirName += RandomUtils.generateId(0);
 		try {
 			FileUtils.createDirectory(dirName);

@@ -101,7 +101,7 @@ public final class LabelTextView extends AppCompatTextView {
          }
       }
       if (label.backgroundFrame!=null) {
-         label.backgroundFrame.drawBackground(p_canvas,this,null);
+         label.backgroundFrame.drawInView(p_canvas,this,null);
       }
       if (label.textVisible) {
          super.onDraw(p_canvas);

@@ -16,7 +16,7 @@ import android.widget.ListView;
 
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.erreur.WDException;
-import fr.pcsoft.wdjava.core.access.AccessMode;
+import fr.pcsoft.wdjava.core.binding.AccessMode;
 import fr.pcsoft.wdjava.core.io.LocalizedMessages;
 import fr.pcsoft.wdjava.core.ValueConverter;
 import fr.pcsoft.wdjava.ui.champs.ChampBase;

@@ -49,7 +49,7 @@ public abstract class WDChampPub extends WDChamp {
 
     protected void setCallbackPCodeErrChargementPub(String s) {
         if (callbackErreur == null) {
-            callbackErreur = WDCallback.creer(s, -1);
+            callbackErreur = WDCallback.lookup(s, -1);
         }
         WDAppelContexte.getContexte().getGestionnaireCallback().enregistrer(callbackErreur);
     }
@@ -102,7 +102,7 @@ public abstract class WDChampPub extends WDChamp {
             banniere = null;
         }
         if (callbackErreur != null) {
-            callbackErreur.liberer();
+            callbackErreur.release();
             callbackErreur = null;
         }
     }
@@ -130,7 +130,7 @@ public abstract class WDChampPub extends WDChamp {
         switch (taille) {
             default:
                 // Taille inconnue : signalée, bannière standard par défaut
-                AssertChecks.fail(messages[6]);
+                AssertChecks.assertAlways(messages[6]);
                 size = AdSize.BANNER;
                 break;
             case tailleMinimale:

@@ -16,7 +16,7 @@ class FenetreMereListener implements EcouteurFenetre
 	}
 
 	@Override
-	public void onFenetreAffichee(FenetreComponent fenetre)
+	public void onWindowActivated(FenetreComponent fenetre)
 	{
 		if (owner.refresher == null)
 		{
@@ -28,12 +28,12 @@ class FenetreMereListener implements EcouteurFenetre
 	}
 
 	@Override
-	public void onFenetreMasquee(FenetreComponent fenetre)
+	public void onWindowDeactivated(FenetreComponent fenetre)
 	{
 	}
 
 	@Override
-	public void onFenetreDetruite(FenetreComponent fenetre)
+	public void onWindowClosed(FenetreComponent fenetre)
 	{
 	}
 }

@@ -15,7 +15,7 @@ class KeepAliveFilter implements ChampVisitor {
     final boolean[] keepAlive;
     
     @Override
-    public boolean visitChamp(Champ champ) {
+    public boolean acceptChamp(Champ champ) {
         if (champ instanceof ContainerNode) {
             return true;
         }
@@ -43,7 +43,7 @@ class KeepAliveFilter implements ChampVisitor {
     }
 
     @Override
-    public boolean visitElement(UIElement zr) {
+    public boolean acceptElement(UIElement zr) {
         return true;
     }
 

@@ -7,7 +7,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.GridView;
 
-import fr.pcsoft.wdjava.core.datasource.AccessMode;
+import fr.pcsoft.wdjava.core.binding.AccessMode;
 import fr.pcsoft.wdjava.thread.UiThreadDispatcher;
 
 public class RepetitionAdapter extends BaseAdapter implements Filterable {

@@ -46,7 +46,7 @@ class InnerEditText extends EditText {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (getBackground() == null && owner.innerCadre != null && !owner.isTagInputEnabled()) {
-			owner.innerCadre.drawFrame(canvas, this, null);
+			owner.innerCadre.drawInView(canvas, this, null);
 		}
 		super.onDraw(canvas);
 	}

@@ -16,7 +16,7 @@ public class WDChampSaisieSimple extends Descriptor implements DatePickerInput {
 
 	private void initView() {
 		editText.setSingleLine();
-		ViewUtils.setImeAction(editText, 1);
+		ViewUtils.setImeAction(this, 1);
 	}
 
 	@Override

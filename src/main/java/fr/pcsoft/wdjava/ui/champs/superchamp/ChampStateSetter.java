@@ -16,13 +16,13 @@ class ChampStateSetter implements ChampVisitor {
     }
 
     @Override
-    public boolean parcoursChamp(Champ champ) {
+    public boolean acceptChamp(Champ champ) {
         ((ChampHost) champ).setEtat(state);
         return true;
     }
 
     @Override
-    public boolean parcoursConteneur(UIElement conteneur) {
+    public boolean acceptElement(UIElement conteneur) {
         return true;
     }
 

@@ -97,7 +97,7 @@ public final class HeaderRow extends ItemViewHolder
           }
           if(couleurFond!=null)
           {
-            nCouleurTexte=ColorUtils2.toAndroidColor(couleurFond.getInt());
+            nCouleurTexte=ColorUtils2.toDisplayColor(couleurFond.getInt());
           }
           else if(nCouleurTexte==-9999)
           {

@@ -1122,7 +1122,7 @@ public abstract class WDTable
 		Iterator<AbstractColumn> iter=listeColonne.iterator();
 		while (iter.hasNext()){
 			colonne=iter.next();
-			visiteurChamp.visit(colonne);
+			visiteurChamp.acceptElement(colonne);
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Shader;
 
 import fr.pcsoft.wdjava.ui.dessin.peintre.BitmapPainter;
-import fr.pcsoft.wdjava.ui.utils.ScreenUtils2;
+import fr.pcsoft.wdjava.ui.utils.ScreenUnits;
 
 public class PatternShader extends BitmapShader implements CacheKey {
 	private long cacheKey = 0;
@@ -16,7 +16,7 @@ public class PatternShader extends BitmapShader implements CacheKey {
 	 * pattern leaves undrawn stay transparent.
 	 */
 	private static Bitmap createPatternBitmap(int pColor, int pPatternType) {
-		Bitmap bi = Bitmap.createBitmap(ScreenUtils2.dpToPx(ShaderCache.TILE_SIZE, 2),ScreenUtils2.dpToPx(ShaderCache.TILE_SIZE, 2),Bitmap.Config.ARGB_4444); 
+		Bitmap bi = Bitmap.createBitmap(ScreenUnits.toDefaultPixels(ShaderCache.TILE_SIZE, 2),ScreenUnits.toDefaultPixels(ShaderCache.TILE_SIZE, 2),Bitmap.Config.ARGB_4444); 
 		
 		Canvas canvas = new Canvas(bi);
 		BitmapPainter painter = new BitmapPainter(canvas, bi);

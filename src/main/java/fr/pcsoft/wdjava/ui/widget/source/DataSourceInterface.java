@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.ui.widget.source;
 
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.binding.AccessMode;
 import fr.pcsoft.wdjava.core.binding.Binding;
 import fr.pcsoft.wdjava.database.hyperfile.HFFieldOwner;
 import fr.pcsoft.wdjava.database.hyperfile.RecordInfo;
@@ -21,7 +22,7 @@ public interface DataSourceInterface extends Binding<HFFieldOwner> {
 
 	public RecordInfo getFile();
 
-	public int getAccessMode();
+	public AccessMode getAccessMode();
 
 	public boolean setSearchString(String pChaine);
 

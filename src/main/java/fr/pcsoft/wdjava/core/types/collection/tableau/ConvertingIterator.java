@@ -11,8 +11,8 @@ public final class ConvertingIterator extends ElementIterator2 {
    public ConvertingIterator(WDTableau tableau, String memberName) {
       super(tableau);
       this.tableau = tableau;
-      AssertChecks.assertNotNull(tableau.elementDescriptor, message);
-      this.converter = tableau.getMemberGetter(tableau.elementDescriptor.getClasseWD(), memberName);
+      AssertChecks.assertNotNull(tableau.allocator, message);
+      this.converter = tableau.getMemberGetter(tableau.allocator.getClasseWD(), memberName);
    }
 
    @Override

@@ -23,7 +23,7 @@ public class ElementIterator implements Iterator<WDObjet> {
         }
 
         try {
-        container.children[position].elements.remove(lastReturned);
+        container.subTables[position].elements.remove(lastReturned);
 
         if(lastReturned < position) {
             position--;
@@ -42,7 +42,7 @@ public class ElementIterator implements Iterator<WDObjet> {
         this.column = column;
 
         try {
-        if(container.children == null || container.dimensionCount != 2 || this.column < 0 || this.column >= container.secondDimension) {
+        if(container.subTables == null || container.dimensions != 2 || this.column < 0 || this.column >= container.secondDimension) {
           throw new IllegalStateException();
         }
       } catch(IllegalStateException illegalstateexception) {
@@ -53,7 +53,7 @@ public class ElementIterator implements Iterator<WDObjet> {
     @Override
     public boolean hasNext() {
         try {
-        return position < container.children.length;
+        return position < container.subTables.length;
       } catch(IllegalStateException illegalstateexception) {
         throw illegalstateexception;
       }
@@ -63,7 +63,7 @@ public class ElementIterator implements Iterator<WDObjet> {
     public WDObjet next() {
         try {
         int initPosition = position;
-        WDObjet elt = container.children[position].elements.get(column);
+        WDObjet elt = container.subTables[position].elements.get(column);
         lastReturned = initPosition;
         position = initPosition + 1;
         return elt;

@@ -189,36 +189,36 @@ public class WDTableauFixe extends WDTableau {
     }
 
     private WDTableauFixe(int i, int[] anArray, int j, int k, IWDAllocateur iwdallocateur) {
-        type = k;
+        typeCode = k;
         allocator = iwdallocateur;
-        dimensionCount = anArray.length;
-        offset = j + 1;
-        dimensions = anArray;
-        dimensionsCopy = anArray != null ? Arrays.copyOf(anArray, anArray.length) : null;
+        dimensions = anArray.length;
+        level = j + 1;
+        dimensionSizes = anArray;
+        initialSizes = anArray != null ? Arrays.copyOf(anArray, anArray.length) : null;
 
         try {
-            if(dimensionCount > 1) {
+            if(dimensions > 1) {
                 secondDimension = anArray[1];
             }
         } catch(OutOfMemoryError error) {
             throw error;
         }
 
-        size = anArray[j];
+        count = anArray[j];
 
         try {
             if(i > 1) {
-                children = new WDTableauFixe[anArray[j]];
+                subTables = new WDTableauFixe[anArray[j]];
 
                 int l = i - 1;
 
-                for(int i1 = 0; i1 < children.length; i1++) {
-                    children[i1] = new WDTableauFixe(l, anArray, offset, k, iwdallocateur);
+                for(int i1 = 0; i1 < subTables.length; i1++) {
+                    subTables[i1] = new WDTableauFixe(l, anArray, level, k, iwdallocateur);
                 }
 
                 elements = null;
             } else {
-                children = null;
+                subTables = null;
                 elements = new ArrayList(anArray[j]);
                 int i2 = anArray[j];
 

@@ -4,7 +4,7 @@ import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
 import fr.pcsoft.wdjava.ui.dessin.WDCouleurWL;
 
-public final class Tag2 {
+public class Tag2 {
 
 	private String text;
 	private String label = null;

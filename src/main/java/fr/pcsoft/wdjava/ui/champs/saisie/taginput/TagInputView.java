@@ -452,7 +452,7 @@ public class TagInputView extends WrapLayout implements TagListener {
 				text = inputText.substring(0, index);
 				remaining = inputText.substring(index);
 			}
-			Tag2 newTag = new Tag2(text, true);
+			Tag2 newTag = new Tag(text, true);
 			UiThreadDispatcher.post2(
 					new TagTextUpdateTask(this, newTag, remaining));
 		}

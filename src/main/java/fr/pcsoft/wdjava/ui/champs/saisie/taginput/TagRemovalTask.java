@@ -12,12 +12,12 @@ class TagRemovalTask implements Runnable {
 			// si l'opération est autorisée :
 			if(selectPrevious) {
 				// on sélectionne le tag situé avant celui qu'il faut supprimer
-				int index = outer.tags.indexOfTag(tag);
+				int index = outer.tags.indexOfTag((Tag) tag);
 				if (index > 0) {
 					outer.selectTagAt(index - 1);
 				}
 			}
-			outer.tags.removeTag(tag);
+			outer.tags.removeTag((Tag) tag);
 		}
 	}
 	

@@ -9,7 +9,7 @@ class TagTextUpdateTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			outer.tags.addTag(newTag);
+			outer.tags.addTag((Tag) newTag);
 			outer.editText.setText(text);
 			if (text.length() > 0) {
 				outer.editText.selectAll();

@@ -9,9 +9,9 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.debug.DebugLog;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.erreur.WDException;
-import fr.pcsoft.wdjava.core.liaison.AccessMode;
-import fr.pcsoft.wdjava.core.liaison.DataBinding;
-import fr.pcsoft.wdjava.core.liaison.DataLink;
+import fr.pcsoft.wdjava.core.binding.AccessMode;
+import fr.pcsoft.wdjava.core.binding.DataBinding;
+import fr.pcsoft.wdjava.core.binding.BindingManager;
 import fr.pcsoft.wdjava.core.poo.InstanceFactory;
 import fr.pcsoft.wdjava.core.io.LocalizedMessages;
 import fr.pcsoft.wdjava.core.types.RuptureRowFactory;
@@ -135,7 +135,7 @@ public abstract class AbstractColumn<T extends ChampHost> extends ChampUI implem
 		return ( (flags & FLAG_ADJUSTABLE) == FLAG_ADJUSTABLE );
 	}
 	
-	public final void initLiaison(DataLink param) 
+	public final void initLiaison(BindingManager param) 
 	{
 		if (param != null && param instanceof FileDataLink && param.getAccessMode() == AccessMode.DIRECT_ACCESS )
 		{

@@ -299,7 +299,7 @@ public abstract class AbstractCalendar extends WDChamp implements PopupDisplayab
 		{
 			CalendarModel model = getModeleDonnees();
 			WDDate temp = ValeurConvertisseur.getDate(objet, isFenetreCree(),true);
-			if ( temp.u() )
+			if ( temp.isValid() )
 			{
 				this.borneMax = new PackedDate(temp);
 				PackedDate temp2 = modeleSelection.getSelectedDay();
@@ -745,7 +745,7 @@ public abstract class AbstractCalendar extends WDChamp implements PopupDisplayab
 		else
 		{
 			WDDate temp = ValeurConvertisseur.getDate(objet, isFenetreCree(),true);
-			if( temp.u() )
+			if( temp.isValid() )
 			{
 				CalendarModel model = getModeleDonnees();
 				this.borneMin = new PackedDate(temp);
@@ -799,7 +799,7 @@ public abstract class AbstractCalendar extends WDChamp implements PopupDisplayab
 	public void setValeur(WDObjet objet)
 	{
 		WDDate val=ValeurConvertisseur.getDate(objet,false,false);
-		if(val.u())
+		if(val.isValid())
 		{
 			PackedDate date=new PackedDate(val);
 			PackedDate tmp=verifBorneJour(date);
@@ -877,7 +877,7 @@ public abstract class AbstractCalendar extends WDChamp implements PopupDisplayab
 		{
 			return;
 		}
-		if(param.u())
+		if(param.isValid())
 		{
 			PackedDate temp = new PackedDate(param);
 			if(modeleSelection.removeDay(temp))
@@ -904,7 +904,7 @@ public abstract class AbstractCalendar extends WDChamp implements PopupDisplayab
 			temp=new WDDate(param);
 		}
 		
-		if(temp == null || !temp.u())
+		if(temp == null || !temp.isValid())
 		{
 			WDErreurManager.a(LocalizedMessages.getMessage(labelKeys[1], new String[0]));
 			return null;
@@ -1086,7 +1086,7 @@ public abstract class AbstractCalendar extends WDChamp implements PopupDisplayab
 
 	public void ajouterSelection(WDDate date)
 	{
-		if(date.u())
+		if(date.isValid())
 		{
 			PackedDate temp = new PackedDate(date);
 			if(modeleSelection.contains(temp))

@@ -164,13 +164,13 @@ public class WDCalendrier
 			repeindreChamp();
 			return;
 		}
-		ColorValue mCtCouleurTmp= _cleCouleurTexte!=-1?ColorUtils2.toColorValue(_cleCouleurTexte):null;		
+		ColorValue mCtCouleurTmp= _cleCouleurTexte!=-1?ColorUtils2.toColor(_cleCouleurTexte):null;		
 		
 		if(_cadre!=null) {
-			_cadre.setColor(ColorUtils2.resolveColor(_cleCouleur));				
+			_cadre.setColor(ColorUtils2.toDisplayColor(_cleCouleur));				
 		}	
 				
-		todayStyle	= new OuterStyle(this, _cadre, _police, mCtCouleurTmp, ColorUtils2.toColorValue(_cleCouleur));
+		todayStyle	= new OuterStyle(this, _cadre, _police, mCtCouleurTmp, ColorUtils2.toColor(_cleCouleur));
 		if (todayButton != null) {
 			((StaticFont) todayStyle.getProperty(4, true)).applyToView(todayButton);
 			ColorValue colorText = (ColorValue) todayStyle.getProperty(2, true);
@@ -235,9 +235,9 @@ public class WDCalendrier
 
 	@Override
 	protected void setStyleBtnSuivPrec(Cadre _cadre, int _cleCouleur, int _cleCouleurTexte, String _imagePrec, String _imageSuiv) {
-		prevNextStyle = new BaseStyle(_cadre, null, ColorUtils2.toColorValue(_cleCouleurTexte), ColorUtils2.toColorValue(_cleCouleur));
+		prevNextStyle = new BaseStyle(_cadre, null, ColorUtils2.toColor(_cleCouleurTexte), ColorUtils2.toColor(_cleCouleur));
 		if(_cadre!=null) {
-			_cadre.setColor(ColorUtils2.resolveColor(_cleCouleur));
+			_cadre.setColor(ColorUtils2.toDisplayColor(_cleCouleur));
 		}
 		if(!StringUtils.isEmpty(_imagePrec)) {
 			prevDrawable = BitmapLoader.loadDrawable(_imagePrec);
@@ -311,7 +311,7 @@ public class WDCalendrier
 	
 	@Override
 	protected void setStyleCadreCalendrier(Cadre _cadre, int _cleCouleur, int  _cleCouleurTexte, StaticFont _police, int _typeCadre) {
-		_cadre.setColor(ColorUtils2.resolveColor(_cleCouleur));		
+		_cadre.setColor(ColorUtils2.toDisplayColor(_cleCouleur));		
 		appliquerCadreExterieur(_cadre);
 	}	
 	

@@ -408,7 +408,7 @@ public class ScheduleGridLayout extends RelativeLayout implements TimeComponent,
 		if (r.getCouleur() == -16777215) {
 			int hash = Math.abs(r.getId().hashCode());
 			int[] colors = planning.getAppointmentColors();
-			r.setCouleur(colors != null ? ColorUtils2.pickColor(colors, hash, false) : ColorUtils2.pickColor(hash, 0));
+			r.setCouleur(colors != null ? ColorUtils2.pickPaletteColor(colors, hash, false) : ColorUtils2.getPaletteColor(hash, 0));
 		}
 		r.setListener(this);
 		scheduleRefresh();

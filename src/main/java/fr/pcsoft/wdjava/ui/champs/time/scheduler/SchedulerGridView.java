@@ -117,21 +117,21 @@ final class SchedulerGridView extends LinearLayout implements PeriodViewGroup {
                 if( (dtFin).opInf( dtDebut ) ) {
                     dtFin = (WDDateHeure) dtDebut.getClone();
                 }
-                if( dtDebut.getHeure() != 0 || dtDebut.getMinute() != 0 ) {
+                if( dtDebut.getHour() != 0 || dtDebut.getMinute() != 0 ) {
                     if( dtDebut == appt.getDateDebut() ) {
                         dtDebut = (WDDateHeure) dtDebut.getClone();
                     }
                     dtDebut.setHeure( 0 );
                     dtDebut.setMinute( 0 );
                 }
-                if( dtFin.getHeure() != 23 || dtFin.getMinute() != 59 ) {
+                if( dtFin.getHour() != 23 || dtFin.getMinute() != 59 ) {
                     if( dtFin == appt.getDateFin() ) {
                         dtFin = (WDDateHeure) dtFin.getClone();
                     }
                     dtFin.setHeure( 23 );
                     dtFin.setMinute( 59 );
                 }
-            } else if( dtFin.getHeure() == 0 && dtFin.getMinute() == 0 && granularity < 720 ) {
+            } else if( dtFin.getHour() == 0 && dtFin.getMinute() == 0 && granularity < 720 ) {
                 if( dtFin == appt.getDateFin() ) {
                     dtFin = (WDDateHeure) dtFin.getClone();
                 }
@@ -196,10 +196,10 @@ final class SchedulerGridView extends LinearLayout implements PeriodViewGroup {
                 int days = Math.max( 1
                         , (int) Math.ceil( (double) (rdvEnd - rdvUpdate) / 8.64E07 ) );
                 if( dtDebut.getAnnee() != dtFin.getAnnee() || dtDebut.getMois() != dtFin.getMois() || dtDebut.getJour() != dtFin.getJour() ) {
-                    if( (dtDebut.getHeure() > dtFin.getHeure() || dtDebut.getHeure() == dtFin.getHeure() && dtDebut.getMinute() >= dtFin.getMinute() ) ) {
+                    if( (dtDebut.getHour() > dtFin.getHour() || dtDebut.getHour() == dtFin.getHour() && dtDebut.getMinute() >= dtFin.getMinute() ) ) {
                         ++days;
                     }
-                    if( dtFin.getHeure() == 0 && dtFin.getMinute() == 0 ) {
+                    if( dtFin.getHour() == 0 && dtFin.getMinute() == 0 ) {
                         --days;
                     }
                 }
@@ -227,7 +227,7 @@ final class SchedulerGridView extends LinearLayout implements PeriodViewGroup {
                     }
                     if( granularity < 720 ) {
                         if( i == 0 ) {
-                            AgendaItem.setStartTime( schedItem, new TimeOfDay( dtDebut.getHeure(), dtDebut.getMinute(), 0 ) );
+                            AgendaItem.setStartTime( schedItem, new TimeOfDay( dtDebut.getHour(), dtDebut.getMinute(), 0 ) );
                             if( _visibleDayMin.isAfter( AgendaItem.getStartTime( schedItem ) ) ) {
                                 AgendaItem.setStartTime( schedItem, _visibleDayMin );
                             }
@@ -236,7 +236,7 @@ final class SchedulerGridView extends LinearLayout implements PeriodViewGroup {
                                     if( grid.organizer ) {
                                         AgendaItem.setEndTime( schedItem, _visibleDayMax );
                                     } else {
-                                        AgendaItem.setEndTime( schedItem, new TimeOfDay( dtFin.getHeure(), dtFin.getMinute(), 0 ) );
+                                        AgendaItem.setEndTime( schedItem, new TimeOfDay( dtFin.getHour(), dtFin.getMinute(), 0 ) );
                                         if( AgendaItem.getEndTime( schedItem ).isAfter( _visibleDayMax ) || bAdjusted ) {
                                             AgendaItem.setEndTime( schedItem, _visibleDayMax );
                                         }
@@ -247,10 +247,10 @@ final class SchedulerGridView extends LinearLayout implements PeriodViewGroup {
                             }
                         }
                         if( i == days - 1 ) { // last day
-                            if( dtFin.getHeure() == 0 && dtFin.getMinute() == 0 ) {
+                            if( dtFin.getHour() == 0 && dtFin.getMinute() == 0 ) {
                                 AgendaItem.setEndTime( schedItem, _visibleDayMax );
                             } else {
-                                AgendaItem.setEndTime( schedItem, new TimeOfDay( dtFin.getHeure(), dtFin.getMinute(), 0 ) );
+                                AgendaItem.setEndTime( schedItem, new TimeOfDay( dtFin.getHour(), dtFin.getMinute(), 0 ) );
                             }
                             if( AgendaItem.getEndTime( schedItem ).isAfter( _visibleDayMax ) ) {
                                 AgendaItem.setEndTime( schedItem, _visibleDayMax );
@@ -275,19 +275,19 @@ final class SchedulerGridView extends LinearLayout implements PeriodViewGroup {
                         int noon = _visibleDayMin.hour() * 60 + _visibleDayMin.minute()
                                 + _visibleDayMax.differenceFrom( _visibleDayMin ) / 2;
                         if( days == 1 ) {
-                            if( dtDebut.getHeure() >= 12 ) {
+                            if( dtDebut.getHour() >= 12 ) {
                                 AgendaItem.setStartTime( schedItem, new TimeOfDay( noon / 60, noon % 60, 0 ) );
                                 AgendaItem.setEndTime( schedItem, _visibleDayMax );
                             } else {
                                 AgendaItem.setStartTime( schedItem, _visibleDayMin );
-                                if( dtFin.getHeure() == 0 && dtFin.getMinute() == 0 ) {
+                                if( dtFin.getHour() == 0 && dtFin.getMinute() == 0 ) {
                                     AgendaItem.setEndTime( schedItem, _visibleDayMax );
                                 } else {
                                     AgendaItem.setEndTime( schedItem, new TimeOfDay( noon / 60, noon % 60, 0 ) );
                                 }
                             }
                         } else {
-                            if( dtDebut.getHeure() >= 12 && i == 0 ) {
+                            if( dtDebut.getHour() >= 12 && i == 0 ) {
                                 AgendaItem.setStartTime( schedItem, new TimeOfDay( noon / 60, noon % 60, 0 ) );
                             } else {
                                 AgendaItem.setStartTime( schedItem, _visibleDayMin );
@@ -297,7 +297,7 @@ final class SchedulerGridView extends LinearLayout implements PeriodViewGroup {
                                 if( Math.abs( diffMillis ) <= 60000 ) {
                                     AgendaItem.setEndTime( schedItem, _visibleDayMax );
                                 } else {
-                                    if( dtFin.getHeure() < 12 ) {
+                                    if( dtFin.getHour() < 12 ) {
                                         continue;
                                     }
                                     AgendaItem.setEndTime( schedItem, new TimeOfDay( noon / 60, noon % 60, 0 ) );

@@ -1,0 +1,12 @@
+package fr.pcsoft.wdjava.core.allocation;
+
+import fr.pcsoft.wdjava.core.types.WDEntier4;
+
+/**
+ * Instance interne de WDEntier4.
+ */
+final class InternalEntier4Valeur extends WDEntier4
+{
+	InternalEntier4Valeur(final int p_valeur) { super(p_valeur); }
+	@Override public boolean isVariableInterne() { return true; }
+}

@@ -1,0 +1,9 @@
+package fr.pcsoft.wdjava.core.application;
+
+/**
+ * Plateforme d'exécution de l'application.
+ */
+public enum PlatformType
+{
+	ANDROID
+}

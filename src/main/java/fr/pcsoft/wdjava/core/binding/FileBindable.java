@@ -1,0 +1,8 @@
+package fr.pcsoft.wdjava.core.binding;
+
+/**
+ * Objet qui peut être lié à un fichier de données.
+ */
+public interface FileBindable
+{
+}

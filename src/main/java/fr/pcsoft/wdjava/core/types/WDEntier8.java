@@ -1,0 +1,170 @@
+package fr.pcsoft.wdjava.core.types;
+
+import fr.pcsoft.wdjava.core.ValueConverter;
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.allocation.ObjetFactory;
+
+import java.math.BigDecimal;
+
+/**
+ * Entier sur 8 octets du WLangage.
+ */
+public class WDEntier8 extends RuptureRowFactory implements NumericValue
+{
+	public static final ObjetFactory<WDEntier8> CREATOR = new WDEntier8Factory();
+
+	private long valeur = 0;
+
+	public WDEntier8()
+	{
+		super();
+	}
+
+	public WDEntier8(long p_valeur)
+	{
+		super();
+		this.valeur = p_valeur;
+	}
+
+	public WDEntier8(WDObjet p_valeur)
+	{
+		super();
+		this.valeur = p_valeur == null ? 0 : p_valeur.getLong();
+	}
+
+	public WDEntier8(double p_valeur)
+	{
+		super();
+		this.valeur = (long) p_valeur;
+	}
+
+	/**
+	 * Entier lu dans un texte ("12" vaut 12, "abc" vaut 0).
+	 */
+	public WDEntier8(String p_valeur)
+	{
+		super();
+		this.valeur = ValueConverter.parseLong(p_valeur);
+	}
+
+	/**
+	 * Valeur effective : celle de {@link #getValeur()} quand une sous-classe la redéfinit.
+	 */
+	private long lire()
+	{
+		final WDObjet valeurEffective = getValeur();
+		if (valeurEffective != this && valeurEffective != null)
+		{
+			return valeurEffective.getLong();
+		}
+		return this.valeur;
+	}
+
+	@Override
+	public int getTypeVar()
+	{
+		return 9;
+	}
+
+	@Override
+	public String getNomType()
+	{
+		return "Entier sur 8 octets";
+	}
+
+	@Override
+	public WDObjet getValeur()
+	{
+		return this;
+	}
+
+	@Override
+	public String getString()
+	{
+		return String.valueOf(lire());
+	}
+
+	@Override
+	public int getInt()
+	{
+		return (int) lire();
+	}
+
+	@Override
+	public long getLong()
+	{
+		return lire();
+	}
+
+	@Override
+	public double getDouble()
+	{
+		return lire();
+	}
+
+	@Override
+	public boolean getBoolean()
+	{
+		return lire() != 0;
+	}
+
+	@Override
+	public BigDecimal getBigDecimal()
+	{
+		return BigDecimal.valueOf(lire());
+	}
+
+	@Override
+	public Object getJSONValue()
+	{
+		return lire();
+	}
+
+	@Override
+	public boolean isNull()
+	{
+		return false;
+	}
+
+	@Override
+	public void setValeur(WDObjet p_valeur)
+	{
+		this.valeur = p_valeur == null ? 0 : p_valeur.getLong();
+	}
+
+	@Override
+	public void setValeur(int p_valeur)
+	{
+		this.valeur = p_valeur;
+	}
+
+	@Override
+	public void setValeur(long p_valeur)
+	{
+		this.valeur = (long) p_valeur;
+	}
+
+	@Override
+	public void setValeur(double p_valeur)
+	{
+		this.valeur = (long) p_valeur;
+	}
+
+	@Override
+	public void setValeur(boolean p_valeur)
+	{
+		this.valeur = p_valeur ? 1 : 0;
+	}
+
+	@Override
+	public void setValeur(String p_valeur)
+	{
+		setValeur(new WDChaine(p_valeur));
+	}
+
+	@Override
+	public void razVariable()
+	{
+		this.valeur = 0;
+	}
+}

@@ -1,0 +1,8 @@
+package fr.pcsoft.wdjava.ui;
+
+/**
+ * Champ pouvant être le champ ayant le focus.
+ */
+public interface ChampFocusable
+{
+}

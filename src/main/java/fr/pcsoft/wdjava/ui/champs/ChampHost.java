@@ -1,0 +1,1343 @@
+package fr.pcsoft.wdjava.ui.champs;
+
+import android.view.ContextMenu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+
+import fr.pcsoft.wdjava.core.EWDPropriete;
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.core.types.WDEntier4;
+import fr.pcsoft.wdjava.ui.ChampFocusable;
+import fr.pcsoft.wdjava.ui.FocusTarget;
+import fr.pcsoft.wdjava.ui.FocusableElement;
+import fr.pcsoft.wdjava.ui.UIElement;
+import fr.pcsoft.wdjava.ui.cadre.Cadre;
+import fr.pcsoft.wdjava.ui.champs.fenetre.FenetreComponent;
+import fr.pcsoft.wdjava.ui.utils.ViewUtils;
+
+/**
+ * Classe de base des champs : un champ enveloppe une vue Android (son composant principal, placé dans un
+ * composant conteneur), a une position, une taille, un état, des couleurs, une fenêtre mère et des traitements.
+ */
+public abstract class ChampHost extends FocusableElement implements Champ, ChampComponent, FocusTarget, ChampFocusable
+{
+	/**
+	 * Options d'ancrage (bits : 0 haut, 1 hauteur, 2 gauche, 3 largeur, ...).
+	 */
+	public int anchorFlags = 0;
+
+	/**
+	 * Taux d'ancrage (en millièmes) : déplacement horizontal, vertical, largeur, hauteur.
+	 */
+	protected int tauxAncrageX = 1000;
+	protected int tauxAncrageY = 1000;
+	protected int tauxAncrageLargeur = 1000;
+	protected int tauxAncrageHauteur = 1000;
+	protected int optionsAncrage = 0;
+
+	/**
+	 * Cadres extérieur et intérieur du champ.
+	 */
+	public Cadre cadreExterieur = null;
+	protected Cadre cadreInterne = null;
+
+	protected boolean persistant = false;
+
+	protected long quid = 0L;
+	protected String checksum = "";
+	protected int typeChamp = 0;
+	protected int plan = 0;
+	protected int altitude = 0;
+	protected int numTab = -1;
+	protected boolean navigable = true;
+	protected int lettreAppel = 65535;
+	protected int curseurSouris = 0;
+	protected int cadrageHorizontal = 0;
+	protected int cadrageVertical = 0;
+	protected int ellipse = 0;
+	protected int tauxParallaxeX = 0;
+	protected int tauxParallaxeY = 0;
+	protected int animationType = 0;
+	protected int animationCourbe = 0;
+	protected int animationDuree = 0;
+	protected boolean presenceLibelle = true;
+	protected boolean menuContextuelSysteme = false;
+	protected boolean modifie = false;
+	protected int largeurUtile = 0;
+	protected int hauteurUtile = 0;
+	protected int flags = 0;
+	protected int displayUnit = 0;
+
+	/**
+	 * Super-champ contenant le champ.
+	 */
+	protected ChampHost superChamp = null;
+
+	/**
+	 * Dernier évènement tactile reçu par le champ.
+	 */
+	protected MotionEvent lastMotionEvent = null;
+
+	private ArrayList<ChampListener> champListeners = null;
+	private boolean initialise = false;
+	private boolean ecouteurFocus = false;
+	private boolean ecouteurModification = false;
+
+	// ---------------------------------------------------------------------------------------------
+	// Composants
+	// ---------------------------------------------------------------------------------------------
+
+	/**
+	 * Vue principale du champ (celle qui reçoit la saisie).
+	 */
+	public View getCompPrincipal()
+	{
+		return null;
+	}
+
+	/**
+	 * Vue englobant le champ, placée dans le conteneur de la fenêtre.
+	 */
+	public View getCompConteneur()
+	{
+		return getCompPrincipal();
+	}
+
+	/**
+	 * Vue du libellé du champ (s'il en a une).
+	 */
+	public View getCompLibelle()
+	{
+		return null;
+	}
+
+	/**
+	 * Vue qui défile (pour les champs à ascenseur).
+	 */
+	public View getScrollableView()
+	{
+		return getCompPrincipal();
+	}
+
+	@Override
+	public boolean isChamp()
+	{
+		return true;
+	}
+
+	public int getTypeChamp()
+	{
+		return typeChamp;
+	}
+
+	public void setType(int type)
+	{
+		typeChamp = type;
+	}
+
+	@Override
+	public long getQUID()
+	{
+		return quid;
+	}
+
+	public void setQuid(long quid)
+	{
+		this.quid = quid;
+	}
+
+	@Override
+	public String getChecksum()
+	{
+		return checksum;
+	}
+
+	public void setChecksum(String checksum)
+	{
+		this.checksum = checksum;
+	}
+
+	public int getFlags()
+	{
+		return flags;
+	}
+
+	@Override
+	public void setFenetre(FenetreComponent fenetre)
+	{
+		super.setFenetre(fenetre);
+	}
+
+	public boolean isInitialise()
+	{
+		return initialise;
+	}
+
+	@Override
+	public void terminerInitialisation()
+	{
+		initialise = true;
+		appliquerVisibilite(visible);
+		if (etat != 0)
+		{
+			applyState(etat);
+		}
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// Position et taille
+	// ---------------------------------------------------------------------------------------------
+
+	public int _getX()
+	{
+		return x;
+	}
+
+	public int _getY()
+	{
+		return y;
+	}
+
+	/**
+	 * Position dans le conteneur direct (identique à la position pour un champ de fenêtre).
+	 */
+	public int _getLocalX()
+	{
+		return x;
+	}
+
+	public int _getLocalY()
+	{
+		return y;
+	}
+
+	public int _getLargeur()
+	{
+		return largeur;
+	}
+
+	public int _getHauteur()
+	{
+		return hauteur;
+	}
+
+	public int _getLargeurInitiale()
+	{
+		return largeurInitiale;
+	}
+
+	public int _getHauteurInitiale()
+	{
+		return hauteurInitiale;
+	}
+
+	public int _getLargeurMin()
+	{
+		return largeurMin;
+	}
+
+	public int _getHauteurMin()
+	{
+		return hauteurMin;
+	}
+
+	public int _getLargeurMax()
+	{
+		return largeurMax;
+	}
+
+	public int _getHauteurMax()
+	{
+		return hauteurMax;
+	}
+
+	public int _getLargeurUtile()
+	{
+		return largeurUtile > 0 ? largeurUtile : largeur;
+	}
+
+	public int _getHauteurUtile()
+	{
+		return hauteurUtile > 0 ? hauteurUtile : hauteur;
+	}
+
+	public int _getNumTab()
+	{
+		return numTab;
+	}
+
+	public void setPositionInitiale(int x, int y)
+	{
+		xInitial = x;
+		yInitial = y;
+		setPositionChamp(x, y, 0);
+	}
+
+	public void setTailleInitiale(int largeur, int hauteur)
+	{
+		largeurInitiale = largeur;
+		hauteurInitiale = hauteur;
+		setTailleChamp(largeur, hauteur, 0);
+	}
+
+	public void setTailleMin(int largeur, int hauteur)
+	{
+		largeurMin = largeur;
+		hauteurMin = hauteur;
+	}
+
+	public void setTailleMax(int largeur, int hauteur)
+	{
+		largeurMax = largeur;
+		hauteurMax = hauteur;
+	}
+
+	public void setTailleUtile(int largeur, int hauteur)
+	{
+		largeurUtile = largeur;
+		hauteurUtile = hauteur;
+	}
+
+	/**
+	 * Déplace le champ. Renvoie vrai si la position a changé.
+	 */
+	public boolean setPositionChamp(int x, int y, int unite)
+	{
+		if (this.x == x && this.y == y)
+		{
+			return false;
+		}
+		final int ancienX = this.x;
+		final int ancienY = this.y;
+		this.x = x;
+		this.y = y;
+		final View vue = getCompConteneur();
+		if (vue != null)
+		{
+			ViewUtils.setPosition(vue, x, y);
+		}
+		if (champListeners != null)
+		{
+			for (ChampListener ecouteur : new ArrayList<ChampListener>(champListeners))
+			{
+				ecouteur.onPositionChanged(this, ancienX, ancienY, unite);
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Redimensionne le champ (bornée par la taille min et max). Renvoie vrai si la taille a changé.
+	 */
+	public boolean setTailleChamp(int largeur, int hauteur, int unite)
+	{
+		largeur = Math.max(largeurMin, Math.min(largeurMax, largeur));
+		hauteur = Math.max(hauteurMin, Math.min(hauteurMax, hauteur));
+		if (this.largeur == largeur && this.hauteur == hauteur)
+		{
+			return false;
+		}
+		final int ancienneLargeur = this.largeur;
+		final int ancienneHauteur = this.hauteur;
+		this.largeur = largeur;
+		this.hauteur = hauteur;
+		final View vue = getCompConteneur();
+		if (vue != null)
+		{
+			ViewUtils.setSize(vue, largeur, hauteur);
+		}
+		if (champListeners != null)
+		{
+			for (ChampListener ecouteur : new ArrayList<ChampListener>(champListeners))
+			{
+				ecouteur.onSizeChanged(this, ancienneLargeur, ancienneHauteur, unite);
+			}
+		}
+		return true;
+	}
+
+	@Override
+	public void setX(int x)
+	{
+		setPositionChamp(x, this.y, 0);
+	}
+
+	@Override
+	public void setY(int y)
+	{
+		setPositionChamp(this.x, y, 0);
+	}
+
+	@Override
+	public void setLargeur(int largeur)
+	{
+		setTailleChamp(largeur, this.hauteur, 0);
+	}
+
+	@Override
+	public void setHauteur(int hauteur)
+	{
+		setTailleChamp(this.largeur, hauteur, 0);
+	}
+
+	/**
+	 * Position du champ dans la fenêtre.
+	 */
+	public void getLocationInWindow(int[] position)
+	{
+		final View vue = getCompConteneur();
+		if (vue != null)
+		{
+			vue.getLocationInWindow(position);
+		}
+		else
+		{
+			position[0] = x;
+			position[1] = y;
+		}
+	}
+
+	/**
+	 * Unité d'affichage du champ (0 : pixels écran, 1 : pixels logiques).
+	 */
+	public int getDisplayUnit()
+	{
+		final FenetreComponent fenetreMere = getFenetreMere();
+		return fenetreMere != null && fenetreMere != this ? fenetreMere.getDisplayUnit() : displayUnit;
+	}
+
+	public int getDisplayUnitWL()
+	{
+		return getDisplayUnit();
+	}
+
+	public int getScrollPosition(boolean vertical)
+	{
+		final View vue = getScrollableView();
+		if (vue == null)
+		{
+			return 0;
+		}
+		return vertical ? vue.getScrollY() : vue.getScrollX();
+	}
+
+	/**
+	 * Fait défiler la vue du champ à la position donnée. Renvoie la position atteinte.
+	 */
+	public int setScrollPosition(boolean vertical, int position)
+	{
+		final View vue = getScrollableView();
+		if (vue == null)
+		{
+			return 0;
+		}
+		if (vertical)
+		{
+			vue.scrollTo(vue.getScrollX(), position);
+			return vue.getScrollY();
+		}
+		vue.scrollTo(position, vue.getScrollY());
+		return vue.getScrollX();
+	}
+
+	/**
+	 * Validation de la saisie du champ (aucune par défaut).
+	 */
+	public ChampValidationState getInputValidator()
+	{
+		return null;
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// Ancrage
+	// ---------------------------------------------------------------------------------------------
+
+	public void setAncrageInitial(int options, int tauxX, int tauxY, int tauxLargeur, int tauxHauteur, int optionsSupplementaires)
+	{
+		anchorFlags = options;
+		tauxAncrageX = tauxX;
+		tauxAncrageY = tauxY;
+		tauxAncrageLargeur = tauxLargeur;
+		tauxAncrageHauteur = tauxHauteur;
+		optionsAncrage = optionsSupplementaires;
+	}
+
+	@Override
+	public int getAnchorOptions()
+	{
+		return optionsAncrage;
+	}
+
+	public void setAncrageAuContenu(int options)
+	{
+		optionsAncrage |= options;
+	}
+
+	public boolean isAncrageActif()
+	{
+		return anchorFlags != 0;
+	}
+
+	/**
+	 * Applique l'ancrage du champ pour un conteneur passé de la taille d'origine à la taille actuelle.
+	 */
+	public void ancrer(int largeurOrigine, int hauteurOrigine, int largeurActuelle, int hauteurActuelle, int options)
+	{
+		final int dx = largeurActuelle - largeurOrigine;
+		final int dy = hauteurActuelle - hauteurOrigine;
+		appliquerAncrage(dx, dy, 0, 0, options);
+	}
+
+	/**
+	 * Applique un décalage d'ancrage (dx, dy) selon les options et taux d'ancrage.
+	 */
+	public void appliquerAncrage(int dx, int dy, int decalageX, int decalageY, int options)
+	{
+		if (anchorFlags == 0 || (dx == 0 && dy == 0))
+		{
+			return;
+		}
+		int nouveauX = x;
+		int nouveauY = y;
+		int nouvelleLargeur = largeur;
+		int nouvelleHauteur = hauteur;
+		if ((anchorFlags & 4) != 0)
+		{
+			nouveauX += dx * tauxAncrageX / 1000;
+		}
+		if ((anchorFlags & 1) != 0)
+		{
+			nouveauY += dy * tauxAncrageY / 1000;
+		}
+		if ((anchorFlags & 8) != 0)
+		{
+			nouvelleLargeur += dx * tauxAncrageLargeur / 1000;
+		}
+		if ((anchorFlags & 2) != 0)
+		{
+			nouvelleHauteur += dy * tauxAncrageHauteur / 1000;
+		}
+		setPositionChamp(nouveauX, nouveauY, 0);
+		setTailleChamp(nouvelleLargeur, nouvelleHauteur, 0);
+	}
+
+	public boolean canHandleWidthAnchoredToContentChildren()
+	{
+		return false;
+	}
+
+	public boolean canHandleHeightAnchoredToContentChildren()
+	{
+		return false;
+	}
+
+	/**
+	 * Variation de largeur du conteneur pour que le champ atteigne sa largeur préférée.
+	 */
+	public int computeRequiredParentSizeChangeToReachPreferredWidth(boolean vertical)
+	{
+		return 0;
+	}
+
+	public int computeRequiredParentSizeChangeToReachPreferredHeight(boolean horizontal)
+	{
+		return 0;
+	}
+
+	/**
+	 * Ajustement de la largeur demandé par un fils : renvoie la variation accordée.
+	 */
+	public int adjustChildWidthChange(ChampHost fils, int variation)
+	{
+		return 0;
+	}
+
+	public int adjustChildHeightChange(ChampHost fils, int variation)
+	{
+		return 0;
+	}
+
+	public boolean isSplitter()
+	{
+		return false;
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// Plan, parallaxe, animation
+	// ---------------------------------------------------------------------------------------------
+
+	public void setPlan(int plan)
+	{
+		this.plan = plan;
+	}
+
+	public int getPlan()
+	{
+		return plan;
+	}
+
+	/**
+	 * Affichage du plan courant de la fenêtre : le champ n'est visible que dans son plan (0 : tous les plans).
+	 */
+	public void majPlan(int planCourant)
+	{
+		final View vue = getCompConteneur();
+		if (vue != null && plan != 0)
+		{
+			vue.setVisibility(plan == planCourant && _isVisible() ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/**
+	 * Indique si les deux champs sont affichés dans un même plan.
+	 */
+	public boolean checkCommonPlans(ChampHost autre)
+	{
+		return plan == 0 || autre.plan == 0 || plan == autre.plan;
+	}
+
+	public void setAltitude(int altitude)
+	{
+		this.altitude = altitude;
+	}
+
+	public int getAltitude()
+	{
+		return altitude;
+	}
+
+	public void setTauxParallaxe(int tauxX, int tauxY)
+	{
+		tauxParallaxeX = tauxX;
+		tauxParallaxeY = tauxY;
+	}
+
+	public void doParallax(int decalageX, int decalageY)
+	{
+		final View vue = getCompConteneur();
+		if (vue != null && (tauxParallaxeX != 0 || tauxParallaxeY != 0))
+		{
+			vue.setTranslationX(decalageX * tauxParallaxeX / 100f);
+			vue.setTranslationY(decalageY * tauxParallaxeY / 100f);
+		}
+	}
+
+	protected void setParamAnimationChamp(int type, int courbe, int duree)
+	{
+		animationType = type;
+		animationCourbe = courbe;
+		animationDuree = duree;
+	}
+
+	/**
+	 * Anime la propriété <code>propriete</code> de <code>debut</code> à <code>fin</code>.
+	 */
+	public void jouerAnimation(String propriete, int debut, int fin, int duree)
+	{
+		final View vue = getCompConteneur();
+		if (vue != null)
+		{
+			vue.animate().setDuration(duree).start();
+		}
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// Visibilité et état
+	// ---------------------------------------------------------------------------------------------
+
+	public boolean _isVisible()
+	{
+		return visible;
+	}
+
+	/**
+	 * Visibilité effective : le champ et tous ses conteneurs sont visibles.
+	 */
+	public boolean isVisibleExt()
+	{
+		if (!visible)
+		{
+			return false;
+		}
+		final ChampFilsContainer conteneur = getPere();
+		return !(conteneur instanceof ChampHost) || ((ChampHost) conteneur).isVisibleExt();
+	}
+
+	@Override
+	public void setVisible(boolean visible)
+	{
+		if (this.visible != visible)
+		{
+			super.setVisible(visible);
+			appliquerVisibilite(visible);
+			if (champListeners != null)
+			{
+				for (ChampListener ecouteur : new ArrayList<ChampListener>(champListeners))
+				{
+					ecouteur.onVisibilityChanged(this, visible);
+				}
+			}
+		}
+	}
+
+	public void appliquerVisibilite(boolean visible)
+	{
+		final View vue = getCompConteneur();
+		if (vue != null)
+		{
+			vue.setVisibility(visible ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	public int _getEtat()
+	{
+		return etat;
+	}
+
+	@Override
+	public void setEtat(int etat)
+	{
+		if (this.etat != etat)
+		{
+			super.setEtat(etat);
+			applyState(etat);
+		}
+	}
+
+	@Override
+	public void setEtatInitial(int etatInitial)
+	{
+		super.setEtatInitial(etatInitial);
+	}
+
+	/**
+	 * Application de l'état (0 actif, 1 grisé, 4 inactif, ...) aux composants du champ.
+	 */
+	protected void applyState(int etat)
+	{
+		final View vue = getCompPrincipal();
+		if (vue != null)
+		{
+			vue.setEnabled(etat == 0);
+		}
+	}
+
+	public boolean isModifie()
+	{
+		return modifie;
+	}
+
+	public void setModifie(boolean modifie)
+	{
+		this.modifie = modifie;
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// Couleurs et cadres
+	// ---------------------------------------------------------------------------------------------
+
+	@Override
+	public void setCouleur(int couleur)
+	{
+		super.setCouleur(couleur);
+		appliquerCouleur(couleur);
+	}
+
+	@Override
+	public void setCouleurFond(int couleurFond)
+	{
+		super.setCouleurFond(couleurFond);
+		if (couleurFond == -1)
+		{
+			appliquerCouleurFondTransparent();
+		}
+		else
+		{
+			appliquerCouleurFond(couleurFond);
+		}
+	}
+
+	protected void appliquerCouleur(int couleur)
+	{
+	}
+
+	protected void appliquerCouleurFond(int couleur)
+	{
+		final View vue = getCompPrincipal();
+		if (vue != null && couleur != -16777215)
+		{
+			vue.setBackgroundColor(fr.pcsoft.wdjava.ui.color.ColorUtils2.toDisplayColor(couleur));
+		}
+	}
+
+	protected void appliquerCouleurFondTransparent()
+	{
+		appliquerTransparent();
+	}
+
+	protected void appliquerTransparent()
+	{
+		final View vue = getCompPrincipal();
+		if (vue != null)
+		{
+			vue.setBackgroundColor(0);
+		}
+	}
+
+	public Cadre getCadreExterieur()
+	{
+		return cadreExterieur;
+	}
+
+	public void setCadreExterieur(Cadre cadre)
+	{
+		cadreExterieur = cadre;
+		appliquerCadreExterieur(cadre);
+	}
+
+	/**
+	 * Cadre extérieur avec ses marges (gauche, haut, droite, bas).
+	 */
+	public void setCadreExterieur(Cadre cadre, int margeGauche, int margeHaut, int margeDroite, int margeBas)
+	{
+		setCadreExterieur(cadre);
+	}
+
+	public void setCadreInterne(Cadre cadre)
+	{
+		cadreInterne = cadre;
+		appliquerCadreInterne(cadre);
+	}
+
+	protected void appliquerCadreExterieur(Cadre cadre)
+	{
+		final View vue = getCompConteneur();
+		if (vue != null && cadre != null)
+		{
+			ViewUtils.applyBackground(vue, cadre);
+		}
+	}
+
+	protected void appliquerCadreInterne(Cadre cadre)
+	{
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// Style
+	// ---------------------------------------------------------------------------------------------
+
+	/**
+	 * Application du style courant : style sombre (mode nuit) ou style normal.
+	 */
+	public void initStyle()
+	{
+		appliquerStyle(isModeNuit());
+	}
+
+	/**
+	 * Style du champ (code généré) : <code>styleSombre</code> choisit le jeu de styles sombre.
+	 */
+	public void appliquerStyle(boolean styleSombre)
+	{
+	}
+
+	public void onNightModeChange()
+	{
+		initStyle();
+	}
+
+	/**
+	 * Indique si la fenêtre mère est affichée en mode nuit.
+	 */
+	protected boolean isModeNuit()
+	{
+		final FenetreComponent fenetreMere = getFenetreMere();
+		return fenetreMere instanceof fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre && fenetreMere != this && ((fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre) fenetreMere).isDark();
+	}
+
+	public void repeindreChamp()
+	{
+		final View vue = getCompConteneur();
+		if (vue != null)
+		{
+			vue.invalidate();
+		}
+	}
+
+	public void setCadrageHorizontal(int cadrage)
+	{
+		cadrageHorizontal = cadrage;
+	}
+
+	public void setCadrageVertical(int cadrage)
+	{
+		cadrageVertical = cadrage;
+	}
+
+	public void setEllipse(int ellipse)
+	{
+		this.ellipse = ellipse;
+	}
+
+	public void setPresenceLibelle(boolean presence)
+	{
+		presenceLibelle = presence;
+	}
+
+	public void setCurseurSouris(int curseur)
+	{
+		curseurSouris = curseur;
+	}
+
+	/**
+	 * Note du champ (titre et texte).
+	 */
+	public void setNote(String titre, String note)
+	{
+		setNote(note);
+	}
+
+	public void setMenuContextuelSysteme()
+	{
+		menuContextuelSysteme = true;
+	}
+
+	public void creerMenuContextuel(ContextMenu menu)
+	{
+	}
+
+	public void showContextMenu()
+	{
+		final View vue = getCompPrincipal();
+		if (vue != null)
+		{
+			vue.showContextMenu();
+		}
+	}
+
+	public void setLettreAppel(int lettre)
+	{
+		lettreAppel = lettre;
+	}
+
+	protected void setPersistant(boolean persistant)
+	{
+		this.persistant = persistant;
+	}
+
+	public boolean isPersistant()
+	{
+		return persistant;
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// Focus et navigation
+	// ---------------------------------------------------------------------------------------------
+
+	public void setNumTab(int numTab)
+	{
+		this.numTab = numTab;
+	}
+
+	public int getOrdreNavigation()
+	{
+		return numTab;
+	}
+
+	public void setOrdreNavigation(int ordre)
+	{
+		numTab = ordre;
+	}
+
+	/**
+	 * Ajoute le champ à la liste d'ordre de navigation.
+	 */
+	public void majOrdreNavigation(ArrayList<UIElement> ordre)
+	{
+		if (!ordre.contains(this))
+		{
+			ordre.add(this);
+		}
+	}
+
+	public void setNavigable(boolean navigable)
+	{
+		this.navigable = navigable;
+	}
+
+	/**
+	 * Indique si le champ peut recevoir le focus par navigation.
+	 */
+	public boolean estNavigable(boolean ouNavigationSaisie)
+	{
+		return navigable && isChampFocusable() && isVisibleExt() && etat == 0;
+	}
+
+	public boolean isChampFocusable()
+	{
+		return true;
+	}
+
+	@Override
+	public void prendreFocus()
+	{
+		super.prendreFocus();
+		final View vue = getCompPrincipal();
+		if (vue != null)
+		{
+			vue.requestFocus();
+		}
+	}
+
+	/**
+	 * Donne le focus au champ navigable suivant.
+	 */
+	public void transfererFocus()
+	{
+		final View vue = getCompPrincipal();
+		if (vue != null)
+		{
+			final View suivante = vue.focusSearch(View.FOCUS_FORWARD);
+			if (suivante != null)
+			{
+				suivante.requestFocus();
+			}
+		}
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// Ecouteurs et traitements
+	// ---------------------------------------------------------------------------------------------
+
+	public void addChampListener(ChampListener ecouteur)
+	{
+		if (champListeners == null)
+		{
+			champListeners = new ArrayList<ChampListener>();
+		}
+		if (!champListeners.contains(ecouteur))
+		{
+			champListeners.add(ecouteur);
+		}
+	}
+
+	public void removeChampLister(ChampListener ecouteur)
+	{
+		if (champListeners != null)
+		{
+			champListeners.remove(ecouteur);
+		}
+	}
+
+	/**
+	 * Signale la modification du champ à ses écouteurs puis exécute le traitement de modification.
+	 */
+	protected void onModifChamp()
+	{
+		modifie = true;
+		if (champListeners != null)
+		{
+			for (ChampListener ecouteur : new ArrayList<ChampListener>(champListeners))
+			{
+				ecouteur.onModification(this);
+			}
+		}
+		if (ecouteurModification)
+		{
+			appelPCode(17);
+		}
+	}
+
+	public void activerEcouteurFocus()
+	{
+		ecouteurFocus = true;
+		final View vue = getCompPrincipal();
+		if (vue != null)
+		{
+			vue.setOnFocusChangeListener(new View.OnFocusChangeListener()
+			{
+				@Override
+				public void onFocusChange(View v, boolean aLeFocus)
+				{
+					appelPCode(aLeFocus ? 15 : 16);
+				}
+			});
+		}
+	}
+
+	public void activerEcouteurModification()
+	{
+		ecouteurModification = true;
+	}
+
+	public void activerEcouteurClic()
+	{
+		final View vue = getCompPrincipal();
+		if (vue != null)
+		{
+			vue.setOnClickListener(new View.OnClickListener()
+			{
+				@Override
+				public void onClick(View v)
+				{
+					appelPCode(18);
+				}
+			});
+		}
+	}
+
+	protected void activerEcouteurTouch()
+	{
+	}
+
+	public WDObjet appelPCode_TLM(int idTraitement, int origine)
+	{
+		return appelPCode(idTraitement);
+	}
+
+	/**
+	 * Traitements communs des champs : initialisation (14), entrée (15), sortie (16), modification (17),
+	 * sélection (19).
+	 */
+	@Override
+	protected WDObjet executerTraitement(int idTraitement)
+	{
+		switch (idTraitement)
+		{
+			case 14:
+				init();
+				break;
+			case 15:
+				entreeChamp();
+				break;
+			case 16:
+				sortieChamp();
+				break;
+			case 17:
+				modification();
+				break;
+			case 19:
+				selectionLigne();
+				break;
+			default:
+				return super.executerTraitement(idTraitement);
+		}
+		return null;
+	}
+
+	/**
+	 * Traitement d'initialisation du champ (code généré).
+	 */
+	public void init()
+	{
+	}
+
+	/**
+	 * Traitement d'entrée dans le champ (code généré).
+	 */
+	public void entreeChamp()
+	{
+	}
+
+	/**
+	 * Traitement de sortie du champ (code généré).
+	 */
+	public void sortieChamp()
+	{
+	}
+
+	/**
+	 * Traitement de modification du champ (code généré).
+	 */
+	public void modification()
+	{
+	}
+
+	/**
+	 * Traitement de sélection d'une ligne (code généré).
+	 */
+	public void selectionLigne()
+	{
+	}
+
+	public MotionEvent getLastMotionEvent()
+	{
+		return lastMotionEvent;
+	}
+
+	public int getSourisPosX()
+	{
+		return lastMotionEvent != null ? (int) lastMotionEvent.getX() : -1;
+	}
+
+	public int getSourisPosY()
+	{
+		return lastMotionEvent != null ? (int) lastMotionEvent.getY() : -1;
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// Zones répétées, clones, super-champ
+	// ---------------------------------------------------------------------------------------------
+
+	public boolean isSauverValeurEnFinEditionZR()
+	{
+		return false;
+	}
+
+	public boolean isChampEditableDansZR()
+	{
+		return false;
+	}
+
+	/**
+	 * Propriété valorisée par un attribut automatique de zone répétée.
+	 */
+	public EWDPropriete getProprietePourAttributAuto()
+	{
+		return EWDPropriete.PROP_VALEUR;
+	}
+
+	/**
+	 * Clone du champ pour une zone répétée : le champ lui-même sans duplication de vue.
+	 */
+	public ChampHost cloneChampForZR(boolean avecVue, boolean avecValeur)
+	{
+		return this;
+	}
+
+	/**
+	 * Clonage du champ (ChampClone) : non disponible pour ce champ.
+	 */
+	public UIElement clonerChamp(String nomSource, int decalage, int numero)
+	{
+		return null;
+	}
+
+	/**
+	 * Champ édité pour une cellule (le champ lui-même par défaut).
+	 */
+	public ChampHost getCloneForEdition()
+	{
+		return this;
+	}
+
+	/**
+	 * Champ source dont ce champ est un clone (le champ lui-même par défaut).
+	 */
+	public ChampHost getChampSourceClone()
+	{
+		return this;
+	}
+
+	/**
+	 * Attributs de zone répétée du champ (aucun par défaut).
+	 */
+	public Iterator getIterateurAttributs()
+	{
+		return Collections.emptyList().iterator();
+	}
+
+	public void setSuperChamp(ChampHost superChamp)
+	{
+		this.superChamp = superChamp;
+	}
+
+	public ChampHost getSuperChamp()
+	{
+		return superChamp;
+	}
+
+	public boolean isChangementAgencementEnCours()
+	{
+		return false;
+	}
+
+	/**
+	 * Remise à zéro du champ (RAZ).
+	 */
+	public void raz(boolean profonde)
+	{
+		modifie = false;
+	}
+
+	public void screenToSource(String parametre)
+	{
+	}
+
+	public void sourceToScreen(String parametre)
+	{
+	}
+
+	/**
+	 * Activation / désactivation des fonctionnalités automatiques (FAA).
+	 */
+	public void activeFAA(int faa)
+	{
+		flags |= faa;
+	}
+
+	public void desactiveFAA(int faa)
+	{
+		flags &= ~faa;
+	}
+
+	public boolean isFAAActive(int faa)
+	{
+		return (flags & faa) == faa;
+	}
+
+	public void activeFAATousChamps(int faa)
+	{
+		activeFAA(faa);
+	}
+
+	public void desactiveFAATousChamps(int faa)
+	{
+		desactiveFAA(faa);
+	}
+
+	/**
+	 * Mise à jour de l'interface après modification de données (UI WL).
+	 */
+	public void updateUI_WL(WDObjet... parametres)
+	{
+		repeindreChamp();
+	}
+
+	@Override
+	public WDChaine getLibelle()
+	{
+		return super.getLibelle();
+	}
+
+	@Override
+	public WDEntier4 getEtat()
+	{
+		return new WDEntier4(_getEtat());
+	}
+
+	@Override
+	public void release()
+	{
+		if (champListeners != null)
+		{
+			champListeners.clear();
+			champListeners = null;
+		}
+		final View vue = getCompConteneur();
+		if (vue != null && vue.getParent() instanceof ViewGroup)
+		{
+			((ViewGroup) vue.getParent()).removeView(vue);
+		}
+		cadreExterieur = null;
+		cadreInterne = null;
+		lastMotionEvent = null;
+		super.release();
+	}
+}

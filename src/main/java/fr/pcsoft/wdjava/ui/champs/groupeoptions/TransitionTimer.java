@@ -1,0 +1,110 @@
+package fr.pcsoft.wdjava.ui.champs.groupeoptions;
+
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+
+/**
+ * Transition de l'image d'une option vers sa nouvelle image (coche/décoche), sur une durée donnée.<br>
+ * Pendant la transition, updatePosition est appelée à chaque image pour suivre la vue de l'option ; à la
+ * fin, l'option est prévenue.
+ */
+abstract class TransitionTimer implements Runnable
+{
+	private static final int	PERIODE	= 16;
+
+	private final int			duree;
+	private ImageView			image;
+	private final Handler		handler	= new Handler(Looper.getMainLooper());
+	private boolean				anime	= true;
+	private WDOptionBase		listener	= null;
+	private long				debut	= 0;
+
+	TransitionTimer(int duree, ImageView image)
+	{
+		this.duree = duree;
+		this.image = image;
+	}
+
+	/**
+	 * Replace la vue de la transition.
+	 */
+	protected abstract void updatePosition();
+
+	final void setAnimated(boolean anime)
+	{
+		this.anime = anime;
+	}
+
+	final void setListener(WDOptionBase option)
+	{
+		listener = option;
+	}
+
+	/**
+	 * Démarre la transition de l'image actuelle vers l'image cible (immédiate si la transition n'est pas
+	 * animée).
+	 */
+	final void start(Drawable cible)
+	{
+		handler.removeCallbacks(this);
+		if (image == null)
+		{
+			return;
+		}
+		Drawable actuelle = image.getDrawable();
+		if (anime && actuelle != null && cible != null)
+		{
+			TransitionDrawable transition = new TransitionDrawable(new Drawable[] { actuelle, cible });
+			transition.setCrossFadeEnabled(true);
+			image.setImageDrawable(transition);
+			transition.startTransition(duree);
+			debut = System.currentTimeMillis();
+			handler.postDelayed(this, PERIODE);
+		}
+		else
+		{
+			image.setImageDrawable(cible);
+			terminer();
+		}
+	}
+
+	@Override
+	public void run()
+	{
+		updatePosition();
+		if (System.currentTimeMillis() - debut < duree)
+		{
+			handler.postDelayed(this, PERIODE);
+		}
+		else
+		{
+			terminer();
+		}
+	}
+
+	private void terminer()
+	{
+		if (listener != null)
+		{
+			listener.onFinTransition();
+		}
+	}
+
+	/**
+	 * Replace immédiatement la vue de la transition.
+	 */
+	final void refresh()
+	{
+		updatePosition();
+	}
+
+	final void release()
+	{
+		handler.removeCallbacks(this);
+		listener = null;
+		image = null;
+	}
+}

@@ -1,0 +1,587 @@
+package fr.pcsoft.wdjava.ui.champs.saisie;
+
+import android.graphics.Canvas;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.Gravity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.core.types.WDChaineU;
+import fr.pcsoft.wdjava.core.types.WDReel;
+import fr.pcsoft.wdjava.ui.activite.ActivityContext;
+import fr.pcsoft.wdjava.ui.cadre.Cadre;
+import fr.pcsoft.wdjava.ui.champs.WDChamp;
+import fr.pcsoft.wdjava.ui.champs.saisie.taginput.TagManager;
+import fr.pcsoft.wdjava.ui.champs.table.colonne.ColumnApi;
+import fr.pcsoft.wdjava.ui.color.ColorUtils2;
+import fr.pcsoft.wdjava.ui.font.StaticFont;
+
+/**
+ * Champ de saisie : une zone d'édition Android dont le texte est la valeur du champ (convertie en
+ * numérique pour une saisie numérique).
+ */
+public abstract class Descriptor extends WDChamp
+{
+	/**
+	 * Types de saisie.
+	 */
+	static final int	TYPE_TEXTE				= 0;
+	static final int	TYPE_NUMERIQUE			= 1;
+	static final int	TYPE_DATE				= 2;
+	static final int	TYPE_HEURE				= 3;
+	static final int	TYPE_MONETAIRE			= 4;
+	static final int	TYPE_DUREE				= 7;
+
+	/**
+	 * Zone d'édition du champ.
+	 */
+	final InnerEditText	editText;
+
+	/**
+	 * Formateur du masque de saisie (MaskControl, DateTimeMask), null sans formateur.
+	 */
+	Object				mask					= null;
+
+	/**
+	 * Type de saisie (TYPE_TEXTE, TYPE_NUMERIQUE...).
+	 */
+	int					fieldType				= TYPE_TEXTE;
+
+	/**
+	 * Vrai pendant une modification du texte par le champ lui-même.
+	 */
+	boolean				settingText				= false;
+
+	/**
+	 * Vrai pendant une modification de la valeur par programmation.
+	 */
+	boolean				settingValue			= false;
+
+	/**
+	 * Vrai pendant un détachement temporaire de la zone d'édition (recyclage dans une liste) : les
+	 * changements de focus sont ignorés.
+	 */
+	boolean				temporarilyDetached		= false;
+
+	/**
+	 * La touche "retour" retire le focus du champ.
+	 */
+	boolean				clearFocusOnBack		= true;
+
+	boolean				contextMenuEnabled		= true;
+
+	/**
+	 * Une saisie numérique peut rester vide.
+	 */
+	boolean				emptyAllowed			= false;
+
+	Cadre				innerCadre				= null;
+	Cadre				outerCadre				= null;
+	int					colorIndex				= -1;
+
+	/**
+	 * Texte saisi.
+	 */
+	String				value					= "";
+
+	/**
+	 * Jetons du champ, null si la saisie de jetons n'est pas activée.
+	 */
+	TagInputField		tagInput				= null;
+	TagManager			tagManager				= null;
+
+	/**
+	 * Source des suggestions de la saisie assistée, null sans saisie assistée.
+	 */
+	WDObjet				suggestionSource		= null;
+
+	private int			modeSaisieAssistee		= 0;
+	private boolean		miseABlancSiZero		= false;
+	private boolean		parentDoNotScroll		= false;
+	private boolean		verifieOrthographe		= true;
+	private boolean		motDePasse				= false;
+	private WDObjet		masqueSaisie			= null;
+	private WDObjet		masqueAffichage			= null;
+	private String		messageSaisieInvalide	= "";
+	private int			actionClavier			= 0;
+	private ColumnApi	colonneTable			= null;
+
+	public Descriptor()
+	{
+		super();
+		editText = new InnerEditText(this, ActivityContext.getCurrentActivity());
+		initEditText();
+	}
+
+	/**
+	 * Champ de saisie servant de cellule à une colonne de table.
+	 */
+	public Descriptor(ColumnApi colonne)
+	{
+		this();
+		colonneTable = colonne;
+	}
+
+	private void initEditText()
+	{
+		editText.addTextChangedListener(new TextWatcher()
+		{
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after)
+			{
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count)
+			{
+			}
+
+			@Override
+			public void afterTextChanged(Editable s)
+			{
+				value = s.toString();
+				if (!settingText && !settingValue)
+				{
+					onValueChanged();
+				}
+			}
+		});
+	}
+
+	@Override
+	public View getCompPrincipal()
+	{
+		return editText;
+	}
+
+	@Override
+	public void appliquerCouleur(int couleur)
+	{
+		super.appliquerCouleur(couleur);
+	}
+
+	// Valeur
+
+	/**
+	 * @return le nombre saisi pour une saisie numérique (0 si vide), sinon le texte saisi
+	 */
+	@Override
+	public WDObjet getValeur()
+	{
+		String texte = getTexteAffiche();
+		if (isSaisieNumerique())
+		{
+			String nombre = texte.replace(" ", "").replace("\u00a0", "").replace(',', '.');
+			if (nombre.length() == 0)
+			{
+				return new WDReel(0);
+			}
+			try
+			{
+				return new WDReel(Double.parseDouble(nombre));
+			}
+			catch (NumberFormatException e)
+			{
+				return new WDReel(0);
+			}
+		}
+		return new WDChaineU(texte);
+	}
+
+	@Override
+	public void setValeur(WDObjet valeur)
+	{
+		String texte = valeur != null ? valeur.getString() : "";
+		if (isSaisieNumerique() && miseABlancSiZero && valeur != null && valeur.isNumerique() && valeur.getDouble() == 0)
+		{
+			texte = "";
+		}
+		boolean ancien = settingValue;
+		settingValue = true;
+		try
+		{
+			editText.setText(texte);
+			value = texte;
+		}
+		finally
+		{
+			settingValue = ancien;
+		}
+	}
+
+	public void setValeurInitiale(String valeur)
+	{
+		setValeurInitiale(new WDChaine(valeur));
+	}
+
+	/**
+	 * @return le texte affiché dans la zone d'édition
+	 */
+	public final String getTexteAffiche()
+	{
+		return editText.getText().toString();
+	}
+
+	private boolean isSaisieNumerique()
+	{
+		return fieldType == TYPE_NUMERIQUE || fieldType == TYPE_MONETAIRE;
+	}
+
+	/**
+	 * La valeur a été modifiée par l'utilisateur : le traitement de modification est exécuté.
+	 */
+	final void onValueChanged()
+	{
+		appelPCode(17);
+	}
+
+	/**
+	 * @return true si la valeur est en cours de modification par programmation
+	 */
+	final boolean isProgrammaticallyChanged()
+	{
+		return settingValue;
+	}
+
+	/**
+	 * Remplace le texte comme une saisie de l'utilisateur, le curseur en fin de texte.
+	 */
+	final void setTextByUser(String texte)
+	{
+		boolean ancien = settingText;
+		settingText = true;
+		try
+		{
+			editText.setText(texte);
+			editText.setSelection(editText.getText().length());
+		}
+		finally
+		{
+			settingText = ancien;
+		}
+	}
+
+	/**
+	 * Redessine la zone d'édition.
+	 */
+	final void refreshDisplay()
+	{
+		editText.invalidate();
+	}
+
+	/**
+	 * Appelée avant le dessin de la zone d'édition (rien à préparer hors jetons).
+	 */
+	final void preDraw(EditText vue, Canvas canvas)
+	{
+	}
+
+	/**
+	 * Prise ou perte du focus par la zone d'édition (les traitements d'entrée et de sortie sont lancés par
+	 * l'écouteur de focus du champ) : en sortie, l'affichage de la valeur est rafraîchi.
+	 */
+	final void handleFocusChange(boolean prise)
+	{
+		if (!prise)
+		{
+			refreshDisplay();
+		}
+	}
+
+	final void setParentDoNotScrollOnFocusGained(boolean pasDeDefilement)
+	{
+		parentDoNotScroll = pasDeDefilement;
+	}
+
+	/**
+	 * @return true pour un champ de saisie multiligne
+	 */
+	public boolean isChampSaisieMultiLigne()
+	{
+		return false;
+	}
+
+	// Clavier virtuel (ImeSettings)
+
+	public int getImeOptions()
+	{
+		return editText.getImeOptions();
+	}
+
+	public void setImeOptions(int options)
+	{
+		editText.setImeOptions(options);
+	}
+
+	/**
+	 * @return l'action du bouton du clavier choisie pour le champ, 0 pour l'action par défaut
+	 */
+	public int getVirtualKeyboardAction()
+	{
+		return actionClavier;
+	}
+
+	/**
+	 * @return true si la saisie est contrôlée par un formateur de masque
+	 */
+	public boolean isAvecMasqueDeSaisie()
+	{
+		return mask != null;
+	}
+
+	// Jetons et saisie assistée
+
+	final boolean isTagInputEnabled()
+	{
+		return tagInput != null;
+	}
+
+	/**
+	 * Ajoute le texte saisi comme jeton, puis vide la zone d'édition.
+	 */
+	final void addTag()
+	{
+		if (tagInput == null)
+		{
+			return;
+		}
+		tagInput.addTag(getTexteAffiche());
+		setTextByUser("");
+	}
+
+	final void refreshTags()
+	{
+		if (tagInput != null)
+		{
+			tagInput.refresh();
+		}
+	}
+
+	/**
+	 * @return 0 sans saisie assistée, 1 avec suggestions tirées de la source
+	 */
+	final int getModeSaisieAssistee()
+	{
+		return modeSaisieAssistee;
+	}
+
+	// Paramètres du champ (code généré)
+
+	/**
+	 * Type de saisie : 0 texte, 1 numérique, 2 date, 3 heure, 4 monétaire, 7 durée.
+	 */
+	public void setTypeSaisie(int type)
+	{
+		fieldType = type;
+		appliquerTypeClavier();
+	}
+
+	private void appliquerTypeClavier()
+	{
+		int type;
+		if (isSaisieNumerique())
+		{
+			type = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED;
+		}
+		else
+		{
+			type = InputType.TYPE_CLASS_TEXT;
+			if (motDePasse)
+			{
+				type |= InputType.TYPE_TEXT_VARIATION_PASSWORD;
+			}
+			else if (!verifieOrthographe)
+			{
+				type |= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+			}
+		}
+		editText.setInputType(type);
+	}
+
+	public void setMasqueSaisie(WDObjet masque)
+	{
+		masqueSaisie = masque;
+	}
+
+	public void setMasqueAffichage(WDObjet masque)
+	{
+		masqueAffichage = masque;
+	}
+
+	public void setMotDePasse(boolean motDePasse)
+	{
+		this.motDePasse = motDePasse;
+		appliquerTypeClavier();
+	}
+
+	public void setVerifieOrthographe(boolean verifie)
+	{
+		verifieOrthographe = verifie;
+		appliquerTypeClavier();
+	}
+
+	/**
+	 * @param taille nombre maximal de caractères, 0 sans limite
+	 */
+	public void setTaille(int taille)
+	{
+		editText.setFilters(taille > 0 ? new InputFilter[] { new InputFilter.LengthFilter(taille) } : new InputFilter[0]);
+	}
+
+	/**
+	 * Texte affiché dans la zone vide.
+	 */
+	public void setIndication(String indication)
+	{
+		editText.setHint(indication);
+	}
+
+	public void setMiseABlancSiZero(boolean miseABlanc)
+	{
+		miseABlancSiZero = miseABlanc;
+	}
+
+	final boolean isMiseABlancSiZero()
+	{
+		return miseABlancSiZero;
+	}
+
+	/**
+	 * Cadrage horizontal du texte : 0 à gauche, 1 centré, 2 à droite.
+	 */
+	public void setCadrageHorizontal(int cadrage)
+	{
+		int gravite = cadrage == 1 ? Gravity.CENTER_HORIZONTAL : cadrage == 2 ? Gravity.RIGHT : Gravity.LEFT;
+		editText.setGravity(gravite | Gravity.CENTER_VERTICAL);
+	}
+
+	public void setEllipse(int ellipse)
+	{
+		editText.setEllipsize(ellipse != 0 ? TextUtils.TruncateAt.END : null);
+	}
+
+	/**
+	 * @param effacement true : le texte est sélectionné en entrée dans le champ, la frappe le remplace
+	 */
+	public void setEffacementAutomatique(boolean effacement)
+	{
+		editText.setSelectAllOnFocus(effacement);
+	}
+
+	/**
+	 * Fin de saisie automatique : aucun passage automatique au champ suivant sur Android.
+	 */
+	public void setFinSaisieAutomatique(boolean finAutomatique)
+	{
+	}
+
+	/**
+	 * Sélection du texte en affichage : sans effet, la sélection suit l'effacement automatique.
+	 */
+	public void setSelectionEnAffichage(boolean selection)
+	{
+	}
+
+	/**
+	 * @param clavier true pour afficher le clavier quand le champ prend le focus
+	 */
+	public void setClavierEnSaisie(boolean clavier)
+	{
+		editText.setShowSoftInputOnFocus(clavier);
+	}
+
+	/**
+	 * Barres de défilement de la zone d'édition (0 : aucune).
+	 */
+	public void setModeAscenseur(int horizontal, int vertical)
+	{
+		editText.setHorizontalScrollBarEnabled(horizontal != 0);
+		editText.setVerticalScrollBarEnabled(vertical != 0);
+	}
+
+	/**
+	 * Bouton d'action du clavier : son action (0 : action par défaut) et son libellé.
+	 */
+	public void setParamBtnActionClavier(int action, String libelle)
+	{
+		actionClavier = action;
+		if (!TextUtils.isEmpty(libelle))
+		{
+			editText.setImeActionLabel(libelle, action != 0 ? action : EditorInfo.IME_ACTION_DONE);
+		}
+		editText.setOnEditorActionListener(new EditorActionHandler(this, action));
+	}
+
+	/**
+	 * Retrait du texte à gauche, en pixels.
+	 */
+	public void setRetraitGauche(int retrait)
+	{
+		editText.setPadding(retrait, editText.getPaddingTop(), editText.getPaddingRight(), editText.getPaddingBottom());
+	}
+
+	/**
+	 * Bouton d'effacement du texte (0 : aucun) : non affiché sur Android.
+	 */
+	public void setBoutonSuppression(int mode)
+	{
+	}
+
+	/**
+	 * Couleur et police du texte saisi.
+	 */
+	public void setStyleSaisie(int couleur, StaticFont police)
+	{
+		colorIndex = couleur;
+		editText.setTextColor(ColorUtils2.toDisplayColor(couleur));
+		if (police != null)
+		{
+			police.applyToView(editText);
+		}
+	}
+
+	/**
+	 * Couleur du texte d'indication (la police est celle de la saisie).
+	 */
+	public void setStyleTexteIndication(int couleur, StaticFont police, int style)
+	{
+		editText.setHintTextColor(ColorUtils2.toDisplayColor(couleur));
+	}
+
+	/**
+	 * Style des jetons : sans effet tant que la saisie de jetons n'est pas activée.
+	 */
+	public void setStyleJeton(Cadre cadre, int couleurFond, int couleurTexte, String image, int mode)
+	{
+	}
+
+	/**
+	 * Message affiché quand la saisie ne respecte pas le masque.
+	 */
+	public void setParamErreurSaisieInvalide(String message, boolean b1, boolean b2, boolean b3)
+	{
+		messageSaisieInvalide = message;
+	}
+
+	/**
+	 * Styles du champ en erreur de saisie invalide : les cadres par défaut du champ sont conservés.
+	 */
+	public void setStyleChampErreurSaisieInvalide(Cadre cadreExterieur, Cadre cadreInterne, int opacite1, int opacite2)
+	{
+	}
+
+	public void setStyleLibelleErreurSaisieInvalide(int couleur, StaticFont police)
+	{
+	}
+
+	public void setStylePictoErreurSaisieInvalide(int picto, int taille)
+	{
+	}
+}

@@ -1,0 +1,8 @@
+package fr.pcsoft.wdjava.ui.scroll;
+
+/**
+ * Conteneur défilant.
+ */
+public interface ScrollContainer
+{
+}
