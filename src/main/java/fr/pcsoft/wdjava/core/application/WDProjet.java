@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.core.application;
 
 import fr.pcsoft.wdjava.core.debug.AssertChecks;
-import fr.pcsoft.wdjava.core.resources.ResourceRegistry;
+import fr.pcsoft.wdjava.core.resource.ResourceLoader;
 import fr.pcsoft.wdjava.core.utils.DeviceUtils;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 
@@ -99,7 +99,7 @@ public abstract class WDProjet extends ProjectBase {
      * @param style style de la police.
      */
     public void ajouterPolicePerso( String nomPolice, String locationPolice, int style ) {
-        ResourceRegistry.addCustomFont(nomPolice,locationPolice,style);
+        ResourceLoader.registerFont(nomPolice,locationPolice,style);
     }
     /**
      * Permet d'ajouter un fichier associé de façon dynamique au projet.
@@ -118,7 +118,7 @@ public abstract class WDProjet extends ProjectBase {
      * @param type type du fichier
      */
     public void ajouterFichierAssocie(String locationFichier, int modeAccessFichier, String type) {
-        ResourceRegistry.addAssociatedFile(locationFichier,modeAccessFichier, type);
+        ResourceLoader.registerResourceId(locationFichier,modeAccessFichier, type);
     }
 
     public int getInfoPlateforme(EWDInfoPlateforme code) {

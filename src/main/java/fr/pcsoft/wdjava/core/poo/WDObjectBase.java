@@ -10,9 +10,17 @@ import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
  * Les sous-classes décrivent leur type et leurs propriétés en redéfinissant les méthodes de description
  * ci-dessous ; selon les familles de types, ces méthodes portent des noms différents, et chacune de ces
  * familles est lue par {@link #getTypeVar()} et {@link #getProprietesType()}.
+ * <p>
+ * Un objet d'un type avancé est manipulé comme un objet de classe (voir {@link HtmlCallback}) :
+ * ses propriétés se lisent par leur nom et il peut être enveloppé dans une instance.
  */
-public abstract class WDObjectBase extends WDObjet
+public abstract class WDObjectBase extends WDObjet implements HtmlCallback
 {
+	/**
+	 * Instance qui enveloppe l'objet (variable déclarée du type, instance en erreur...).
+	 */
+	private WDAbstractInstance instanceWrapper = null;
+
 	public WDObjectBase()
 	{
 		super();
@@ -209,5 +217,45 @@ public abstract class WDObjectBase extends WDObjet
 	protected void setPropByteArray(EWDPropriete propriete, byte[] valeur)
 	{
 		WDErreurManager.unsupportedProperty(propriete);
+	}
+	//////////////////////////////////////////////////////////////////////////
+	// Objet manipulé comme un objet de classe
+
+	/**
+	 * Les types avancés n'ont pas de procédures automatiques.
+	 */
+	@Override
+	public void runAutoProc()
+	{
+	}
+
+	/**
+	 * @return l'accès à la propriété de ce nom, null si elle n'existe pas (les types avancés n'ont pas d'autres membres)
+	 */
+	@Override
+	public WDObjet findMemberOrPropertyByName(String nom, boolean objetReference)
+	{
+		return getPropertyAccessor(nom);
+	}
+
+	@Override
+	public WDAbstractInstance getInstanceWrapper()
+	{
+		return instanceWrapper;
+	}
+
+	@Override
+	public void setInstanceWrapper(WDAbstractInstance instance)
+	{
+		instanceWrapper = instance;
+	}
+
+	/**
+	 * Lecture d'une propriété entière ; par défaut, la valeur de la propriété.
+	 */
+	protected int getPropInt(EWDPropriete propriete)
+	{
+		WDObjet valeur = getProp(propriete);
+		return valeur != null ? valeur.getInt() : 0;
 	}
 }

@@ -108,7 +108,7 @@ public final class PermissionManager
 	 */
 	public static boolean isPermissionGranted(String sPermission) {
 		if (sPermission.equals(lookupStrings[9])) {
-			return (!DeviceUtils.isAtLeast(AndroidVersion.ANDROID11) || Environment.isExternalStorageManager());
+			return (!DeviceUtils.isSdkAtLeastVersion(AndroidVersion.ANDROID11) || Environment.isExternalStorageManager());
 		}
 		return (ContextCompat.checkSelfPermission(ApplicationRuntime.getInstance().getContext(),
 				sPermission) == PackageManager.PERMISSION_GRANTED);
@@ -137,7 +137,7 @@ public final class PermissionManager
 		} else if (sPermission.equals(aliasOfPermission5)) {
 			sRet = lookupStrings[5];
 		} else if (sPermission.equals(aliasOfPermission4)) {
-			if (DeviceUtils.isAtLeast(AndroidVersion.ANDROID10)) {
+			if (DeviceUtils.isSdkAtLeastVersion(AndroidVersion.ANDROID10)) {
 				sRet = lookupStrings[4];
 			} else {
 				sRet = lookupStrings[4];
@@ -147,7 +147,7 @@ public final class PermissionManager
 		} else if (sPermission.equals(aliasOfPermission6)) {
 			sRet = lookupStrings[6];
 		} else if (sPermission.equals(aliasOfPermission9)) {
-			if (DeviceUtils.isAtLeast(AndroidVersion.ANDROID11)) {
+			if (DeviceUtils.isSdkAtLeastVersion(AndroidVersion.ANDROID11)) {
 				sRet = lookupStrings[9];
 			} else {
 				sRet = lookupStrings[9];
@@ -326,7 +326,7 @@ public final class PermissionManager
 		}
 
 		// Vérification de la version SDK à utiliser et de la présence d'une activité
-		if (DeviceUtils.isAtLeast(AndroidVersion.MARSHMALLOW) && ApplicationRuntime.getInstance()
+		if (DeviceUtils.isSdkAtLeastVersion(AndroidVersion.MARSHMALLOW) && ApplicationRuntime.getInstance()
 				.getTargetSdk() >= Build.VERSION_CODES.M) {
 			if (permissions.length > 1 && ArrayUtils.indexOf(permissions,
 				(Object) lookupStrings[4]) >= 0) {

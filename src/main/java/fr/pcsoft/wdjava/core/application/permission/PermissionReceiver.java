@@ -26,7 +26,7 @@ class PermissionReceiver extends BroadcastReceiver {
 				final int receivedRequestCode = intent.getIntExtra(lookupStrings[9],
 						0);
 				// Réponse destinée à une autre demande : le récepteur reste enregistré
-				if (receivedRequestCode != request.nRequestCode) {
+				if (receivedRequestCode != request.requestCode) {
 					return;
 				}
 
@@ -40,7 +40,7 @@ class PermissionReceiver extends BroadcastReceiver {
 						final String perm = astrPermissions[i];
 						// Refus ignoré avant Android 10 si l'une des deux permissions de repli est accordée
 						if (!perm.equals(lookupStrings[4]) || DeviceUtils
-								.isAtLeast(AndroidVersion.ANDROID10)
+								.isSdkAtLeastVersion(AndroidVersion.ANDROID10)
 								|| !PermissionManager.isPermissionGranted(lookupStrings[10])
 										&& !PermissionManager.isPermissionGranted(lookupStrings[7])) {
 							if (deniedDeque == null) {
@@ -57,18 +57,18 @@ class PermissionReceiver extends BroadcastReceiver {
 					deniedDeque.add(perm);
 				}
 			} else {
-				AssertChecks.fail(lookupStrings[8]);
+				AssertChecks.assertAlways(lookupStrings[8]);
 			}
 			if (deniedDeque != null && deniedDeque.size() > 0) {
-				PermissionRequest.notifyDenied(request, new PermissionException(deniedDeque.toArray()));
+				PermissionRequest.notifyError(request, new PermissionException(deniedDeque.toArray()));
 			}
 		} catch (Throwable t) {
-			request.finalActivity.unregisterReceiver(this);
-			request.start();
+			request.activity.unregisterReceiver(this);
+			request.dispatchResult();
 			throw t;
 		}
-		request.finalActivity.unregisterReceiver(this);
-		request.start();
+		request.activity.unregisterReceiver(this);
+		request.dispatchResult();
 	}
 
 	private static String decodeString(char[] chars) {

@@ -73,7 +73,7 @@ final class PermissionRequest extends AsyncOperation<Void>
  // Permet aux récepteurs de signaler une erreur sur la demande
  static void notifyError(PermissionRequest request, Exception exception)
  {
-  request.postError(exception);
+  request.postException(exception);
  }
 
  @Override
