@@ -61,9 +61,9 @@ public abstract class UIElement extends WDObjet implements ConteneurProprietaire
 	/**
 	 * Nom complet : nom de la fenêtre mère suivi du nom de l'élément.
 	 */
-	public String getNomComplet()
+	public WDChaine getNomComplet()
 	{
-		return getFullName(true);
+		return new WDChaine(getFullName(true));
 	}
 
 	public String getFullName(boolean avecFenetre)
@@ -238,7 +238,7 @@ public abstract class UIElement extends WDObjet implements ConteneurProprietaire
 		return false;
 	}
 
-	public boolean isGroupable()
+	protected boolean isGroupable()
 	{
 		return false;
 	}
@@ -251,6 +251,13 @@ public abstract class UIElement extends WDObjet implements ConteneurProprietaire
 	 * Initialisation de l'élément par le code généré (positionnement des propriétés).
 	 */
 	public void initialiserObjet()
+	{
+	}
+
+	/**
+	 * Initialisation des sous-éléments (volets, options, ...) par le code généré.
+	 */
+	public void initialiserSousObjets()
 	{
 	}
 
@@ -533,6 +540,16 @@ public abstract class UIElement extends WDObjet implements ConteneurProprietaire
 	public void setCouleur(int couleur)
 	{
 		this.couleur = couleur;
+	}
+
+	protected int couleurTexteAutomatique = -16777215;
+
+	/**
+	 * Couleur du texte utilisée quand le style ne la fixe pas.
+	 */
+	public void setCouleurTexteAutomatique(int couleur)
+	{
+		couleurTexteAutomatique = couleur;
 	}
 
 	public WDEntier4 getCouleurFond()

@@ -244,7 +244,7 @@ public final class ReflectionUtils
 	 */
 	public static String getNomClasse(WDClasse objet)
 	{
-		return getNomWL(objet.getClass());
+		return getNomWL(((Object) objet).getClass());
 	}
 
 	/**

@@ -132,4 +132,33 @@ public class CallInfo implements FilterSource, Cloneable {
 		}
 		return chars;
 	}
+
+	// Informations de HErreurInfo
+	public void release() {
+		clear();
+	}
+
+	public int getErrorNumber() {
+		return code;
+	}
+
+	public int getSystemCode() {
+		return level;
+	}
+
+	public String getContextInfo() {
+		return context;
+	}
+
+	public String getServerInfo() {
+		return extra;
+	}
+
+	public String getLinkInfo() {
+		return stack;
+	}
+
+	public String getConcernedItems() {
+		return hint;
+	}
 }

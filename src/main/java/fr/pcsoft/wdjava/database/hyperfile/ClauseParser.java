@@ -40,6 +40,7 @@ import fr.pcsoft.wdjava.database.hf.requete.RequeteHF;
 import fr.pcsoft.wdjava.file.FileError;
 import fr.pcsoft.wdjava.file.FileUtils;
 import fr.pcsoft.wdjava.jni.WDJaugeJNI;
+import fr.pcsoft.wdjava.core.types.database.WDSourceDonnees;
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
@@ -51,7 +52,7 @@ import java.util.LinkedList;
 import fr.pcsoft.wdjava.core.types.database.ElementDonnee;
 
 @DependsOn(types = { WDAPIHF.class, WDAPIFenetre_Commun.class })
-public class ClauseParser extends DataSourceBase implements HFFieldOwner,FilterSource,HFConfigurable {
+public class ClauseParser extends DataSourceBase implements HFFieldOwner,FilterSource,HFConfigurable,FileParsing {
 
    private static final String SEPARATOR;
 
@@ -5582,5 +5583,31 @@ public class ClauseParser extends DataSourceBase implements HFFieldOwner,FilterS
 	 */
 	public ElementDonnee trouverRubrique(String name) {
 		return fieldsByName.get(StringUtils.normalize(name.toLowerCase()));
+	}
+
+	public String getNomFichier() {
+		return getNom();
+	}
+
+	protected void attacherConnexion(WDHF_Connexion connexion) {
+		initialiserConnexion(connexion);
+	}
+
+	/**
+	 * Écrit la valeur de la rubrique dans l'enregistrement courant du moteur.
+	 */
+	protected boolean tryAccess(HFField field) {
+		WDHF wdhf = getWdhfHandle();
+		try {
+			if (field == null) {
+				wdhf.setValues(this, fieldsByName.values().toArray(), buildValues());
+			} else {
+				wdhf.setValues(this, new Object[] { field }, new Object[] { field.getValue() });
+			}
+			return true;
+		} catch (WDJNIException e) {
+			WDHF_Manager.handleException(e, wdhf);
+		}
+		return false;
 	}
 }

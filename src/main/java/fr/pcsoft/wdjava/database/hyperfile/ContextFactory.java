@@ -4,7 +4,7 @@ import fr.pcsoft.wdjava.core.context.ContexteFactory;
 
 final class ContextFactory implements ContexteFactory<WDHF_Contexte> {
 	@Override
-	public WDHF_Contexte creerContexte() {
+	public WDHF_Contexte create() {
 		return new WDHF_Contexte();
 	}
 }

@@ -37,4 +37,14 @@ public class HFConnectionParams {
 	}
 
 	
+	// Filtre : clause (host), rubrique filtrée (login), bornes (password, key)
+	public String getClause() {
+		return host;
+	}
+	public String getFieldName() {
+		return login;
+	}
+	public String getValeurMax() {
+		return key==null?"":key;
+	}
 }

@@ -1100,6 +1100,11 @@ public class HFField extends ElementDonnee implements RecordInfo, Cloneable
 		return "'" + valeur.toString().replace("'", "''") + "'";
 	}
 
+	public Object getValeur(Object[] ligne)
+	{
+		return readValue(ligne);
+	}
+
 	/**
 	 * Lit la valeur de la rubrique dans les valeurs brutes d'un enregistrement.
 	 */

@@ -21,7 +21,7 @@ public interface HFSessionContext extends Contexte{
 	
 	public String getConnectionString();
 	
-	public ValueReference createQuery(String pName);
+	public ValueReference createField(String pName);
 	public ValueReference createFilteredQuery(String pName,String pClause);
 	public ValueReference createSortedQuery(String pName,String pTri,String pField,String pClause,String pJointes); 
 	public ValueReference createJoinQuery(String pNameQuery1,String pField1,String pNameQuery2,String pField2,String pTypeJointure,String pClause,String pTri,String pJointes);

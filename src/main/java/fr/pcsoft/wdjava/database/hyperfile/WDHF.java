@@ -167,9 +167,9 @@ public class WDHF
 	/**
 	 * Construit la condition de différence d'une rubrique sur une liste de valeurs.
 	 */
-	public boolean b(long handle, long idRubrique, String[] valeurs) throws WDJNIException
+	public String b(long handle, long idRubrique, String[] valeurs) throws WDJNIException
 	{
-		return booleen(appeler(13, handle, idRubrique, valeurs));
+		return chaine(appeler(13, handle, idRubrique, valeurs));
 	}
 
 	/**
@@ -191,9 +191,9 @@ public class WDHF
 	/**
 	 * Construit la valeur d'une clé composée.
 	 */
-	public String c(long handle, long idRubrique, String[] valeurs) throws WDJNIException
+	public WDChaine c(long handle, long idRubrique, String[] valeurs) throws WDJNIException
 	{
-		return chaine(appeler(16, handle, idRubrique, valeurs));
+		return new WDChaine(chaine(appeler(16, handle, idRubrique, valeurs)));
 	}
 
 	/**
@@ -375,9 +375,9 @@ public class WDHF
 	/**
 	 * Nombre d'enregistrements du fichier.
 	 */
-	public long countRecords(long handle) throws WDJNIException
+	public int countRecords(long handle) throws WDJNIException
 	{
-		return entierLong(appeler(39, handle));
+		return entier(appeler(39, handle));
 	}
 
 	/**
@@ -711,9 +711,9 @@ public class WDHF
 	/**
 	 * Sélectionne un index.
 	 */
-	public boolean selectIndex(long handle, int index) throws WDJNIException
+	public int selectIndex(long handle, int index) throws WDJNIException
 	{
-		return booleen(appeler(81, handle, index));
+		return entier(appeler(81, handle, index));
 	}
 
 	/**
@@ -820,6 +820,30 @@ public class WDHF
 		return entier(appeler(94, handle, handleRubrique, jauge));
 	}
 
+	/**
+	 * Verrouille l'enregistrement courant sur une rubrique.
+	 */
+	public boolean lock(long handle, long idRubrique, int option, int mode) throws WDJNIException
+	{
+		return booleen(appeler(101, handle, idRubrique, option, mode));
+	}
+
+	/**
+	 * Replace la rubrique de parcours au début.
+	 */
+	public boolean resetPosition(long handle, long idRubrique) throws WDJNIException
+	{
+		return booleen(appeler(102, handle, idRubrique));
+	}
+
+	/**
+	 * Installe une procédure d'appel sur le fichier.
+	 */
+	public boolean setCallback(long handle, WDCallbackHF callback, long type) throws WDJNIException
+	{
+		return booleen(appeler(103, handle, callback, type));
+	}
+
 	//////////////////////////////////////////////////////////////////////
 	// Appel du moteur natif
 	//////////////////////////////////////////////////////////////////////
@@ -829,7 +853,7 @@ public class WDHF
 		Object[] args = new Object[arguments.length + 1];
 		args[0] = Long.valueOf(id);
 		System.arraycopy(arguments, 0, args, 1, arguments.length);
-		return WDJNIHelper.invoke(MODULE_HF, fonction, args);
+		return WDJNIHelper.appeler(MODULE_HF, fonction, args);
 	}
 
 	private static boolean booleen(Object resultat)

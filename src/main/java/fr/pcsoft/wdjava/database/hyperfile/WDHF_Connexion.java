@@ -244,7 +244,8 @@ public class WDHF_Connexion extends DataSourceBase
 			ouverte = true;
 			return true;
 		}
-		ouverte = getDriver().openConnection(source, String.valueOf(type), utilisateur, motDePasse, base);
+		getDriver().setMotDePasse(motDePasse);
+		ouverte = getDriver().openConnection(source, String.valueOf(type), utilisateur, source, base);
 		return ouverte;
 	}
 

@@ -1021,4 +1021,41 @@ public class WDHF_Contexte implements HFSessionContext, Cloneable {
 	{
 		addRequete(requete);
 	}
+	private boolean modeStrict = false;
+	public ClauseParser findSource(String nom)
+	{
+		return resolveHfKey(nom);
+	}
+	public ClauseParser getFichier(String nom)
+	{
+		return getHfByNameLower(nom, true);
+	}
+	public boolean isModeStrict()
+	{
+		return modeStrict;
+	}
+	public void setModeStrict(boolean strict)
+	{
+		modeStrict = strict;
+	}
+	public void libererFichier(String nom)
+	{
+		removeHf(nom);
+	}
+	public void libererRequete(String nom)
+	{
+		removeRequete(nom);
+	}
+	public void removeFichier(String nom)
+	{
+		removeHf(nom);
+	}
+	public void addTable(ClauseParser fichier)
+	{
+		addHf(fichier);
+	}
+	public void setContexteName(String nom)
+	{
+		setNom(nom);
+	}
 }

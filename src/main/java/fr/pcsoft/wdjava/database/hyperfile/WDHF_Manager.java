@@ -126,6 +126,22 @@ public final class WDHF_Manager
 		handleException(e, hf);
 	}
 
+	/**
+	 * Enregistre une erreur d'accès à un fichier dans le contexte HF courant.
+	 */
+	public static void reportMessage(String message, int code, String extra, String fichier, String detail, String connexion, String source)
+	{
+		WDHF_Contexte.current().setRecordset(new CallInfo(code, message, 0, source, detail, fichier, connexion, extra));
+	}
+
+	/**
+	 * Enregistre une erreur d'accès à un fichier (sans message système) dans le contexte HF courant.
+	 */
+	public static void reportError(int code, String message, String fichier, String detail, String connexion, String source)
+	{
+		reportMessage(message, code, "", fichier, detail, connexion, source);
+	}
+
 	//////////////////////////////////////////////////////////////////////
 	// Positions
 	//////////////////////////////////////////////////////////////////////
@@ -178,6 +194,11 @@ public final class WDHF_Manager
 			}
 		}
 		return sb.toString();
+	}
+
+	public static Object buildCompositeKey(ClauseParser fichier, HFField cle, Object[] valeurs)
+	{
+		return buildCompositeValue(fichier, cle, valeurs);
 	}
 
 	//////////////////////////////////////////////////////////////////////

@@ -69,6 +69,22 @@ public class WDCoin extends WDObjectBase {
 		height = hauteur;
 	}
 
+	public double getWidth() {
+		return width;
+	}
+
+	public void setWidth(double largeur) {
+		width = largeur;
+	}
+
+	public double getHeight() {
+		return height;
+	}
+
+	public void setHeight(double hauteur) {
+		height = hauteur;
+	}
+
 	/*-------------------------*/
 	/*- Début gestion clonage -*/
 	/*-------------------------*/

@@ -19,6 +19,7 @@ import fr.pcsoft.wdjava.ui.FocusableElement;
 import fr.pcsoft.wdjava.ui.UIElement;
 import fr.pcsoft.wdjava.ui.cadre.Cadre;
 import fr.pcsoft.wdjava.ui.champs.fenetre.FenetreComponent;
+import fr.pcsoft.wdjava.ui.focus.FocusManager;
 import fr.pcsoft.wdjava.ui.utils.ViewUtils;
 
 /**
@@ -885,7 +886,7 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 		this.ellipse = ellipse;
 	}
 
-	public void setPresenceLibelle(boolean presence)
+	protected void setPresenceLibelle(boolean presence)
 	{
 		presenceLibelle = presence;
 	}
@@ -1065,6 +1066,10 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 				@Override
 				public void onFocusChange(View v, boolean aLeFocus)
 				{
+					if (aLeFocus)
+					{
+						FocusManager.getInstance().registerFocus(ChampHost.this);
+					}
 					appelPCode(aLeFocus ? 15 : 16);
 				}
 			});

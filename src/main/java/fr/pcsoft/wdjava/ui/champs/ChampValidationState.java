@@ -6,7 +6,7 @@ import fr.pcsoft.wdjava.core.debug.AssertChecks;
 import fr.pcsoft.wdjava.core.io.LocalizedMessages;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.ui.activite.ActivityContext;
-import fr.pcsoft.wdjava.ui.champs.repeatedzone.ScrollContainer;
+import fr.pcsoft.wdjava.ui.scroll.ScrollContainer;
 import fr.pcsoft.wdjava.ui.tooltip.ErrorBubble;
 
 /**

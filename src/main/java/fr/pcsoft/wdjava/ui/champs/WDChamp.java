@@ -1,7 +1,11 @@
 package fr.pcsoft.wdjava.ui.champs;
 
+import fr.pcsoft.wdjava.ui.cadre.Cadre;
+import fr.pcsoft.wdjava.ui.font.StaticFont;
+
 /**
- * Champ standard : champ dont le composant principal est placé, avec son libellé, dans un composant conteneur.
+ * Champ standard : champ dont le composant principal est placé, avec son libellé, dans un composant conteneur, et
+ * dont la saisie peut être obligatoire.
  */
 public abstract class WDChamp extends ChampHost
 {
@@ -10,6 +14,28 @@ public abstract class WDChamp extends ChampHost
 	 */
 	protected final int[] rectLibelle = new int[4];
 	protected final int[] rectCompPrincipal = new int[4];
+
+	/**
+	 * Style du libellé : couleur, police, couleur d'ombre.
+	 */
+	protected int couleurLibelle = -16777215;
+	protected StaticFont policeLibelle = null;
+	protected int cadrageLibelle = 0;
+	protected int styleLibelle = 0;
+	protected int couleurOmbreLibelle = -16777215;
+
+	/**
+	 * Saisie obligatoire : styles du libellé et du pictogramme d'erreur et d'indication.
+	 */
+	protected boolean saisieObligatoire = false;
+	protected int couleurLibelleErreurObligatoire = -16777215;
+	protected StaticFont policeLibelleErreurObligatoire = null;
+	protected int couleurLibelleIndicationObligatoire = -16777215;
+	protected StaticFont policeLibelleIndicationObligatoire = null;
+	protected int pictoErreurObligatoire = 0;
+	protected int taillePictoErreurObligatoire = 0;
+	protected int pictoIndicationObligatoire = 0;
+	protected int taillePictoIndicationObligatoire = 0;
 
 	public void setRectLibelle(int x, int y, int largeur, int hauteur)
 	{
@@ -25,5 +51,125 @@ public abstract class WDChamp extends ChampHost
 		rectCompPrincipal[1] = y;
 		rectCompPrincipal[2] = largeur;
 		rectCompPrincipal[3] = hauteur;
+	}
+
+	/**
+	 * Style du libellé du champ.
+	 */
+	protected void setStyleLibelle(int couleur, StaticFont police, int cadrage, int style, int couleurOmbre)
+	{
+		couleurLibelle = couleur;
+		policeLibelle = police;
+		cadrageLibelle = cadrage;
+		styleLibelle = style;
+		couleurOmbreLibelle = couleurOmbre;
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// Saisie obligatoire
+	// ---------------------------------------------------------------------------------------------
+
+	public void setParamSaisieObligatoire(boolean obligatoire)
+	{
+		setParamSaisieObligatoire(obligatoire, false);
+	}
+
+	/**
+	 * @param obligatoire saisie obligatoire
+	 * @param verificationAutomatique vérification automatique à la validation de la fenêtre
+	 */
+	public void setParamSaisieObligatoire(boolean obligatoire, boolean verificationAutomatique)
+	{
+		saisieObligatoire = obligatoire;
+		final ChampValidationState validation = getInputValidator();
+		if (validation != null)
+		{
+			validation.setRequired(obligatoire);
+		}
+	}
+
+	public boolean isSaisieObligatoire()
+	{
+		return saisieObligatoire;
+	}
+
+	/**
+	 * Affichage de l'erreur de saisie obligatoire : message, cadre, message sous le champ, bulle.
+	 */
+	public void setParamErreurSaisieObligatoire(String message, boolean avecCadre, boolean avecMessage, boolean avecBulle)
+	{
+		final ChampValidationState validation = getInputValidator();
+		if (validation != null)
+		{
+			validation.setEmptyFlags(avecCadre, avecMessage, avecBulle);
+			validation.setText(message);
+		}
+	}
+
+	/**
+	 * Affichage de l'indication de saisie obligatoire : cadre, message sous le champ, bulle.
+	 */
+	public void setParamIndicationSaisieObligatoire(boolean avecCadre, boolean avecMessage, boolean avecBulle)
+	{
+		final ChampValidationState validation = getInputValidator();
+		if (validation != null)
+		{
+			validation.setOkFlags(avecCadre, avecMessage, avecBulle);
+		}
+	}
+
+	public void setStyleChampErreurSaisieObligatoire(Cadre cadreExterieur, Cadre cadreInterne, int opaciteExterieur, int opaciteInterieur)
+	{
+		final ChampValidationState validation = getInputValidator();
+		if (validation != null)
+		{
+			validation.setEmptyCadre(creerPaire(cadreExterieur, cadreInterne));
+		}
+	}
+
+	public void setStyleChampErreurSaisieObligatoire(Cadre cadre, int opaciteExterieur, int opaciteInterieur)
+	{
+		setStyleChampErreurSaisieObligatoire(cadre, null, opaciteExterieur, opaciteInterieur);
+	}
+
+	public void setStyleLibelleErreurSaisieObligatoire(int couleur, StaticFont police)
+	{
+		couleurLibelleErreurObligatoire = couleur;
+		policeLibelleErreurObligatoire = police;
+	}
+
+	public void setStylePictoErreurSaisieObligatoire(int picto, int taille)
+	{
+		pictoErreurObligatoire = picto;
+		taillePictoErreurObligatoire = taille;
+	}
+
+	public void setStyleChampIndicationSaisieObligatoire(Cadre cadreExterieur, Cadre cadreInterne, int opaciteExterieur, int opaciteInterieur)
+	{
+		final ChampValidationState validation = getInputValidator();
+		if (validation != null)
+		{
+			validation.setOkCadre(creerPaire(cadreExterieur, cadreInterne));
+		}
+	}
+
+	public void setStyleLibelleIndicationSaisieObligatoire(int couleur, StaticFont police)
+	{
+		couleurLibelleIndicationObligatoire = couleur;
+		policeLibelleIndicationObligatoire = police;
+	}
+
+	public void setStylePictoIndicationSaisieObligatoire(int picto, int taille)
+	{
+		pictoIndicationObligatoire = picto;
+		taillePictoIndicationObligatoire = taille;
+	}
+
+	private static CadrePair creerPaire(Cadre premier, Cadre second)
+	{
+		final CadrePair paire = new CadrePair();
+		paire.firstCadre = premier;
+		paire.secondCadre = second;
+		return paire;
 	}
 }

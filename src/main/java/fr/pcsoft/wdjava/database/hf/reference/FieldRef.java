@@ -28,6 +28,17 @@ public class FieldRef implements ValueReference{
 	private static final String separator = decode(toChars(""));
 	private boolean visible = true;
 
+	// Description (table et rubrique) d'où la référence a été construite
+	private String description = null;
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
 	/* Constructors */
 
 	/**

@@ -99,7 +99,6 @@ public abstract class WDFenetre extends FenetreChamp implements HFContextListene
 	private boolean copieEcranAutorisee = true;
 	private int positionFenetre = 0;
 	private int animationFenetre = 0;
-	private int couleurTexteAutomatique = -16777215;
 	private int couleurBarreSysteme = -16777215;
 	private int fondMode = 0;
 	private WDObjet[] parametres = new WDObjet[0];
@@ -204,11 +203,6 @@ public abstract class WDFenetre extends FenetreChamp implements HFContextListene
 	public void setAnimationFenetre(int animation)
 	{
 		animationFenetre = animation;
-	}
-
-	public void setCouleurTexteAutomatique(int couleur)
-	{
-		couleurTexteAutomatique = couleur;
 	}
 
 	public void setCouleurBarreSysteme(int couleur)

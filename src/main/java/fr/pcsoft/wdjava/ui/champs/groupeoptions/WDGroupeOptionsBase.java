@@ -10,6 +10,7 @@ import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.ui.champs.WDChamp;
+import fr.pcsoft.wdjava.ui.champs.fenetre.FenetreComponent;
 import fr.pcsoft.wdjava.ui.champs.table.colonne.ColumnApi;
 
 /**
@@ -31,6 +32,17 @@ public abstract class WDGroupeOptionsBase extends WDChamp
 	protected boolean			settingValue	= false;
 
 	/**
+	 * Vrai pendant un changement de l'option cochée par programmation : le traitement de modification
+	 * n'est pas exécuté.
+	 */
+	boolean						updatingValue	= false;
+
+	/**
+	 * Fenêtre du champ.
+	 */
+	FenetreComponent			parentWindow	= null;
+
+	/**
 	 * Conteneur fourni par l'hôte du champ (colonne de table) : les options n'y sont pas placées par le
 	 * groupe.
 	 */
@@ -47,6 +59,7 @@ public abstract class WDGroupeOptionsBase extends WDChamp
 	private String				imageCoche		= "";
 	private WDObjet				valeurInitiale	= null;
 	private ColumnApi			colonneTable	= null;
+	private boolean				focusGroupe		= false;
 
 	public WDGroupeOptionsBase()
 	{
@@ -95,6 +108,29 @@ public abstract class WDGroupeOptionsBase extends WDChamp
 	public void appliquerCouleur(int couleur)
 	{
 		super.appliquerCouleur(couleur);
+	}
+
+	@Override
+	public void setFenetre(FenetreComponent fenetre)
+	{
+		super.setFenetre(fenetre);
+		parentWindow = fenetre;
+	}
+
+	/**
+	 * La valeur du champ a été modifiée par l'utilisateur.
+	 */
+	@Override
+	public void onModifChamp()
+	{
+		super.onModifChamp();
+	}
+
+	/**
+	 * Initialisation des options du groupe (code généré : ajout des options puis placement).
+	 */
+	public void initialiserSousObjets()
+	{
 	}
 
 	/**
@@ -279,11 +315,28 @@ public abstract class WDGroupeOptionsBase extends WDChamp
 	}
 
 	/**
-	 * Le champ a pris le focus par l'une de ses options : les traitements d'entrée ont déjà été lancés
-	 * par l'écouteur des options, il n'y a rien d'autre à faire.
+	 * Le champ a pris le focus par l'une de ses options (les traitements d'entrée ont été lancés par
+	 * l'écouteur des options).
 	 */
 	final void notifPriseFocusOption()
 	{
+		focusGroupe = true;
+	}
+
+	/**
+	 * Le focus a quitté toutes les options du champ.
+	 */
+	void notifPerteFocus()
+	{
+		focusGroupe = false;
+	}
+
+	/**
+	 * @return true si l'une des options a le focus (depuis la dernière prise de focus du champ)
+	 */
+	final boolean hasFocus()
+	{
+		return focusGroupe;
 	}
 
 	/**

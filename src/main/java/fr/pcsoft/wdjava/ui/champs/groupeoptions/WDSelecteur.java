@@ -12,12 +12,6 @@ import fr.pcsoft.wdjava.ui.activite.ActivityContext;
  */
 public class WDSelecteur extends WDGroupeOptionsBase
 {
-	/**
-	 * Vrai pendant un changement de l'option cochée par programmation : le traitement de modification
-	 * n'est pas exécuté.
-	 */
-	boolean	updatingValue	= false;
-
 	@Override
 	protected ViewGroup creerConteneur()
 	{

@@ -9,12 +9,12 @@ import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
-import fr.pcsoft.wdjava.ui.ElementUI;
+import fr.pcsoft.wdjava.ui.UIElement;
 import fr.pcsoft.wdjava.ui.champs.ChampHost;
 import fr.pcsoft.wdjava.ui.image.BitmapFlags;
 
 public abstract class VoletOnglet
-  extends ElementUI
+  extends UIElement
   implements IVoletOnglet
 {
   protected WDOnglet onglet;
@@ -28,6 +28,13 @@ public abstract class VoletOnglet
   public HFContextListener getElementProjet()
   {
     return onglet != null ? onglet.getElementProjet() : null;
+  }
+  
+  /**
+   * Initialisation des champs du volet (code généré : initialisation puis ajout de chaque champ).
+   */
+  public void initialiserSousObjets()
+  {
   }
   
   public void setOnglet(WDOnglet _volet)

@@ -208,6 +208,13 @@ public class WDOnglet extends ChampHost implements IOngletContainer, VoletSelect
 	/**
 	 * Ajout d'un nouveau volet.
 	 */
+	/**
+	 * Initialisation des volets de l'onglet (code généré : initialisation puis ajout de chaque volet).
+	 */
+	public void initialiserSousObjets()
+	{
+	}
+
 	public void ajouterVolet(WDVoletOnglet volet)
 	{
 		ajoutEnCours = true;
