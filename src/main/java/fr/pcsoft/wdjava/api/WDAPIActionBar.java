@@ -10,7 +10,7 @@ import fr.pcsoft.wdjava.core.annotations.MethodTypeMarker;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.io.LocalizedMessages;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
-import fr.pcsoft.wdjava.ui.actionbar.RowGroup;
+import fr.pcsoft.wdjava.ui.actionbar.WDActionBar;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 import fr.pcsoft.wdjava.ui.champs.fenetre.FenetreComponent;
 import fr.pcsoft.wdjava.ui.searchbar.WDSearchHistory;
@@ -90,12 +90,12 @@ public class WDAPIActionBar
 		actionBarRechercheVisible(visible, "");
 	}
 
-	private static final RowGroup currentActionBar()
+	private static final WDActionBar currentActionBar()
 	{
 		WDFenetre fenetre = (WDFenetre)WDAppelContexte.getContexte().getCurrentWindow();
 		if (fenetre==null)
 			WDErreurManager.raiseError(LocalizedMessages.getMessage(strings[2]));
-		RowGroup actionBar = fenetre.getActionBar();
+		WDActionBar actionBar = fenetre.getActionBar();
 		if (actionBar==null)
 			WDErreurManager.raiseError(LocalizedMessages.getMessage(strings[0], fenetre.getName()));
 		return actionBar;

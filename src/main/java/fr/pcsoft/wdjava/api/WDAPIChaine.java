@@ -243,7 +243,7 @@ public class WDAPIChaine extends Object {
       {
          WDErreurManager.reportError(e);
          wdobjetRet = new WDTableauSimple(
-               new ArrayList<Object>(0), WDChaine.typeDescriptor());
+               new ArrayList<WDObjet>(0), WDChaine.typeDescriptor());
       }
       finally
       {

@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.api;
 
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.context.ContextManager;
+import fr.pcsoft.wdjava.core.context.ContextRegistry;
 import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.toast.WDToast;
 import fr.pcsoft.wdjava.toast.ToastDisplay;
@@ -10,7 +10,7 @@ public class WDAPIToast {
    private static final String FUNCTION_NAME = decodeName(toCharArray(""));
 
    public static void toastAffiche(WDObjet text) {
-      WDContexte ctx = ContextManager.enter(FUNCTION_NAME);
+      WDContexte ctx = ContextRegistry.openContextDefault(FUNCTION_NAME);
 
       try {
          WDToast toast = text.checkType(WDToast.class);
@@ -30,7 +30,7 @@ public class WDAPIToast {
    }
 
    public static final void toastAffiche(String message, int duration, int position, int priority) {
-      WDContexte ctx = ContextManager.enter(FUNCTION_NAME);
+      WDContexte ctx = ContextRegistry.openContextDefault(FUNCTION_NAME);
 
       try {
          ToastDisplay.showMessage(message, duration, position, priority);

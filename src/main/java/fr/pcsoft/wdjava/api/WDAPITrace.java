@@ -37,12 +37,12 @@ public class WDAPITrace
 
   public static void traceFin()
   {
-    LogFile.end();
+    LogFile.reset();
   }
 
   public static void traceSupprimeTout()
   {
-    LogFile.clear();
+    LogFile.close();
   }
 
   public static void trace(String trace)

@@ -45,11 +45,8 @@ public class WDAPIVM
 		WDContexte contexte = ContextRegistry.openContextDefault("ExécuteTraitement");
 		try
 		{
-			if (element instanceof UIElement)
-			{
-				return ((UIElement) element).appelPCode(traitement);
-			}
-			return null;
+			UIElement elementUI = element != null ? element.checkType(UIElement.class) : null;
+			return elementUI != null ? elementUI.appelPCode(traitement) : null;
 		}
 		finally
 		{

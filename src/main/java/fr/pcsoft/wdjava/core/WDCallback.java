@@ -21,7 +21,7 @@ import fr.pcsoft.wdjava.core.utils.NotifyingTask;
 import fr.pcsoft.wdjava.jni.WDJNIException;
 import fr.pcsoft.wdjava.thread.UiThreadDispatcher;
 import fr.pcsoft.wdjava.ui.UIElement;
-import fr.pcsoft.wdjava.ui.champs.fenetre.BaseWindow;
+import fr.pcsoft.wdjava.ui.champs.fenetre.FenetreComponent;
 import fr.pcsoft.wdjava.ui.champs.fenetreinterne.InternalWindowHolder;
 
 import java.lang.reflect.Method;
@@ -717,7 +717,7 @@ public class WDCallback
         {
           return null;
         }
-        BaseWindow frametmp = holder.checkType(BaseWindow.class);
+        FenetreComponent frametmp = holder.checkType(FenetreComponent.class);
         if (frametmp != null && !frametmp.estOuverte())
         {
           return null;

@@ -98,7 +98,6 @@ public class WDTelechargementParametre extends WDObjectBase {
 	/**
 	 * {@inheritDoc}
 	 */
-	@Override
 	public WDUri getSource() {
 		return new WDUri(sourceUri);
 	}

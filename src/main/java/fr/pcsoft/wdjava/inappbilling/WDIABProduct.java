@@ -129,7 +129,6 @@ public class WDIABProduct extends WDObjectBase
 		}
 	}
 
-	@Override
 	public void setLibelle( final String pLibelle) {
 		WDErreurManager.declencherErreur( LocalizedMessages.getMessage( keys[1], EWDPropriete.PROP_LIBELLE.getNom()));
 	}
@@ -175,7 +174,6 @@ public class WDIABProduct extends WDObjectBase
 		prix = null;
 	}
 
-	@Override
 	public WDChaine getLibelle()
 	{
 		return new WDChaine(libelle);

@@ -5,15 +5,10 @@ import fr.pcsoft.wdjava.core.exception.WDBaseException;
 
 /**
  * Erreur remontée par un appel à la librairie native.
- * Porte la valeur que l'appel renvoie malgré l'erreur (0, chaîne vide, faux... par défaut).
+ * Donne la valeur d'échec que renvoie la fonction en erreur (0, 0.0, chaîne vide, faux, null).
  */
 public class WDJNIException extends WDBaseException
 {
-	/**
-	 * Valeur renvoyée par l'appel en erreur.
-	 */
-	private Object valeur = null;
-
 	public WDJNIException(String message)
 	{
 		super(message);
@@ -30,17 +25,9 @@ public class WDJNIException extends WDBaseException
 		initCause(cause);
 	}
 
-	/**
-	 * Fixe la valeur renvoyée par l'appel en erreur.
-	 */
-	final void setValeur(Object valeur)
-	{
-		this.valeur = valeur;
-	}
-
 	public int getIntValue()
 	{
-		return valeur instanceof Number ? ((Number) valeur).intValue() : 0;
+		return 0;
 	}
 
 	public int getIntResult()
@@ -50,17 +37,17 @@ public class WDJNIException extends WDBaseException
 
 	public double getDoubleValue()
 	{
-		return valeur instanceof Number ? ((Number) valeur).doubleValue() : 0.0;
+		return 0.0;
 	}
 
 	public String getStringValue()
 	{
-		return valeur instanceof String ? (String) valeur : "";
+		return "";
 	}
 
 	public boolean getBooleanValue()
 	{
-		return valeur instanceof Boolean && ((Boolean) valeur).booleanValue();
+		return false;
 	}
 
 	public boolean getBooleanResult()
@@ -75,6 +62,6 @@ public class WDJNIException extends WDBaseException
 
 	public WDObjet getResultValue()
 	{
-		return valeur instanceof WDObjet ? (WDObjet) valeur : null;
+		return null;
 	}
 }

@@ -149,6 +149,15 @@ public final class WDJNIHelper
 	}
 
 	/**
+	 * Appel d'une fonction native quelconque, par son module et son numéro.
+	 * @return la valeur renvoyée par la fonction
+	 */
+	public static Object appeler(int module, int fonction, Object[] parametres) throws WDJNIException
+	{
+		return MoteurNatif.appeler(module, fonction, parametres);
+	}
+
+	/**
 	 * Crée un objet natif à partir de ses paramètres de création.
 	 * @return l'identifiant de l'objet créé
 	 */

@@ -321,7 +321,6 @@ public class WDNFCDonnee
 	// </editor-fold>
 
 	// <editor-fold desc="Accesseur de TagRecord">
-	@Override
 	public void setContenu( WDObjet value )
 	{
 		if( record == null || record.getType() == RecordType.INCONNU )
@@ -349,7 +348,6 @@ public class WDNFCDonnee
 
 	}
 
-	@Override
 	public WDObjet getContenu()
 	{
 		switch( record.getType() )

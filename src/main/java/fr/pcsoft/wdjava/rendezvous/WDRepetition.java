@@ -258,7 +258,6 @@ public class WDRepetition extends WDObjectBase{
 		}
 	}
 
-	@Override
 	public void setDateFin(String value) {
 		if (dateFin == null) {
 			dateFin = new WDDate(value);
@@ -370,7 +369,6 @@ public class WDRepetition extends WDObjectBase{
 		this.type = type;
 	}
 
-	@Override
 	public WDObjet getDateFin() {
 		return dateFin != null ? dateFin : new WDChaine("");
 	}

@@ -58,7 +58,7 @@ public class ToastDisplay {
      * @param p_horizontal [0 à 2] 0: Gauche,1: Centré,2: Droite.
      */
     public static final void showMessage(String p_message, int p_duration, int p_vertical, int p_horizontal) {
-        UiThreadDispatcher.runOnUiThread(new ToastMessageRunnable(p_message,p_duration,p_vertical,p_horizontal));
+        UiThreadDispatcher.post(new ToastMessageRunnable(p_message,p_duration,p_vertical,p_horizontal));
    }
 
     private static final String encodedString= decryptChars(prepareChars(""));

@@ -9,12 +9,13 @@ import fr.pcsoft.wdjava.ui.champs.Champ;
 import fr.pcsoft.wdjava.ui.champs.ChampFilsContainer;
 import fr.pcsoft.wdjava.ui.champs.ChampHost;
 import fr.pcsoft.wdjava.ui.champs.ChampVisitor;
+import fr.pcsoft.wdjava.ui.champs.GestionnaireConteneur;
 
 /**
  * Gestionnaire des éléments fils d'un conteneur (fenêtre, onglet, état, ...) : les fils sont rangés par nom dans
  * leur ordre d'ajout.
  */
-public abstract class ControlBase
+public abstract class ControlBase implements GestionnaireConteneur
 {
 	/**
 	 * Eléments fils, par nom (en majuscules), dans l'ordre d'ajout.
@@ -261,6 +262,33 @@ public abstract class ControlBase
 				element.parcourirObjetAPCode(visiteur, true);
 			}
 		}
+	}
+
+	/**
+	 * Parcours des champs fils : le parcours s'arrête dès que le visiteur renvoie false.
+	 */
+	public void parcourirChamp(ChampVisitor visiteur, boolean recursif)
+	{
+		for (UIElement element : new ArrayList<UIElement>(champs.values()))
+		{
+			if (!element.isChamp())
+			{
+				continue;
+			}
+			if (!visiteur.acceptChamp((Champ) element))
+			{
+				return;
+			}
+			if (recursif)
+			{
+				element.parcourirChamp(visiteur, true);
+			}
+		}
+	}
+
+	public void parcourirObjetAPCode(ChampVisitor visiteur, boolean recursif)
+	{
+		visitObjets(visiteur, recursif);
 	}
 
 	/**

@@ -521,6 +521,19 @@ public abstract class UIElement extends WDObjet implements ConteneurProprietaire
 		this.etat = etat;
 	}
 
+	public int _getEtat()
+	{
+		return etat;
+	}
+
+	/**
+	 * Etat initial de l'élément.
+	 */
+	public int getInitalState()
+	{
+		return etatInitial;
+	}
+
 	public WDEntier4 getEtatInitial()
 	{
 		return new WDEntier4(etatInitial);
@@ -808,6 +821,371 @@ public abstract class UIElement extends WDObjet implements ConteneurProprietaire
 	{
 	}
 
+	// ---------------------------------------------------------------------------------------------
+	// Propriétés WLangage propres à certains éléments : la valeur est conservée par l'élément, les éléments
+	// concernés redéfinissent les accesseurs pour l'appliquer.
+	// ---------------------------------------------------------------------------------------------
+
+	private final java.util.HashMap<String, Object> proprietes = new java.util.HashMap<String, Object>();
+
+	private Object getPropriete(String nom, Object defaut)
+	{
+		final Object valeur = proprietes.get(nom);
+		return valeur != null ? valeur : defaut;
+	}
+
+	public WDBooleen getAnimation()
+	{
+		final Object valeur = getPropriete("Animation", null);
+		return valeur != null ? new WDBooleen((Boolean) valeur) : new WDBooleen(false);
+	}
+
+	public void setAnimation(boolean valeur)
+	{
+		proprietes.put("Animation", valeur);
+	}
+
+	public WDBooleen getAnimationInitiale()
+	{
+		final Object valeur = getPropriete("AnimationInitiale", null);
+		return valeur != null ? new WDBooleen((Boolean) valeur) : new WDBooleen(false);
+	}
+
+	public void setAnimationInitiale(boolean valeur)
+	{
+		proprietes.put("AnimationInitiale", valeur);
+	}
+
+	public WDObjet getBorneMax()
+	{
+		final Object valeur = getPropriete("BorneMax", null);
+		return valeur != null ? (WDObjet) valeur : new WDChaine("");
+	}
+
+	public void setBorneMax(WDObjet valeur)
+	{
+		proprietes.put("BorneMax", valeur);
+	}
+
+	public WDObjet getBorneMin()
+	{
+		final Object valeur = getPropriete("BorneMin", null);
+		return valeur != null ? (WDObjet) valeur : new WDChaine("");
+	}
+
+	public void setBorneMin(WDObjet valeur)
+	{
+		proprietes.put("BorneMin", valeur);
+	}
+
+	public WDObjet getDateDebut()
+	{
+		final Object valeur = getPropriete("DateDebut", null);
+		return valeur != null ? new WDChaine((String) valeur) : new WDChaine("");
+	}
+
+	public void setDateDebut(String valeur)
+	{
+		proprietes.put("DateDebut", valeur);
+	}
+
+	public WDObjet getDateFin()
+	{
+		final Object valeur = getPropriete("DateFin", null);
+		return valeur != null ? new WDChaine((String) valeur) : new WDChaine("");
+	}
+
+	public void setDateFin(String valeur)
+	{
+		proprietes.put("DateFin", valeur);
+	}
+
+	public WDObjet getDebutEtendueTotale()
+	{
+		final Object valeur = getPropriete("DebutEtendueTotale", null);
+		return valeur != null ? (WDObjet) valeur : new WDChaine("");
+	}
+
+	public void setDebutEtendueTotale(WDObjet valeur)
+	{
+		proprietes.put("DebutEtendueTotale", valeur);
+	}
+
+	public WDObjet getDebutEtendueVisible()
+	{
+		final Object valeur = getPropriete("DebutEtendueVisible", null);
+		return valeur != null ? (WDObjet) valeur : new WDChaine("");
+	}
+
+	public void setDebutEtendueVisible(WDObjet valeur)
+	{
+		proprietes.put("DebutEtendueVisible", valeur);
+	}
+
+	public WDObjet getFinEtendueTotale()
+	{
+		final Object valeur = getPropriete("FinEtendueTotale", null);
+		return valeur != null ? (WDObjet) valeur : new WDChaine("");
+	}
+
+	public void setFinEtendueTotale(WDObjet valeur)
+	{
+		proprietes.put("FinEtendueTotale", valeur);
+	}
+
+	public WDObjet getFinEtendueVisible()
+	{
+		final Object valeur = getPropriete("FinEtendueVisible", null);
+		return valeur != null ? (WDObjet) valeur : new WDChaine("");
+	}
+
+	public void setFinEtendueVisible(WDObjet valeur)
+	{
+		proprietes.put("FinEtendueVisible", valeur);
+	}
+
+	public WDObjet getDeplacementRDV()
+	{
+		final Object valeur = getPropriete("DeplacementRDV", null);
+		return valeur != null ? new WDBooleen((Boolean) valeur) : new WDChaine("");
+	}
+
+	public void setDeplacementRDV(boolean valeur)
+	{
+		proprietes.put("DeplacementRDV", valeur);
+	}
+
+	public WDBooleen getFocusAuClic()
+	{
+		final Object valeur = getPropriete("FocusAuClic", null);
+		return valeur != null ? new WDBooleen((Boolean) valeur) : new WDBooleen(false);
+	}
+
+	public void setFocusAuClic(boolean valeur)
+	{
+		proprietes.put("FocusAuClic", valeur);
+	}
+
+	public WDObjet getGranulariteDeplacement()
+	{
+		final Object valeur = getPropriete("GranulariteDeplacement", null);
+		return valeur != null ? new WDEntier4((Integer) valeur) : new WDChaine("");
+	}
+
+	public void setGranulariteDeplacement(int valeur)
+	{
+		proprietes.put("GranulariteDeplacement", valeur);
+	}
+
+	public WDObjet getGranulariteDuree()
+	{
+		final Object valeur = getPropriete("GranulariteDuree", null);
+		return valeur != null ? new WDEntier4((Integer) valeur) : new WDChaine("");
+	}
+
+	public void setGranulariteDuree(int valeur)
+	{
+		proprietes.put("GranulariteDuree", valeur);
+	}
+
+	public WDEntier4 getHauteurLigne()
+	{
+		final Object valeur = getPropriete("HauteurLigne", null);
+		return valeur != null ? new WDEntier4((Integer) valeur) : new WDEntier4(0);
+	}
+
+	public void setHauteurLigne(int valeur)
+	{
+		proprietes.put("HauteurLigne", valeur);
+	}
+
+	public WDEntier4 getHauteurRessource()
+	{
+		final Object valeur = getPropriete("HauteurRessource", null);
+		return valeur != null ? new WDEntier4((Integer) valeur) : new WDEntier4(0);
+	}
+
+	public void setHauteurRessource(int valeur)
+	{
+		proprietes.put("HauteurRessource", valeur);
+	}
+
+	public WDObjet getHeureOuvrableDebut()
+	{
+		final Object valeur = getPropriete("HeureOuvrableDebut", null);
+		return valeur != null ? new WDChaine((String) valeur) : new WDChaine("");
+	}
+
+	public void setHeureOuvrableDebut(String valeur)
+	{
+		proprietes.put("HeureOuvrableDebut", valeur);
+	}
+
+	public WDObjet getHeureOuvrableFin()
+	{
+		final Object valeur = getPropriete("HeureOuvrableFin", null);
+		return valeur != null ? new WDChaine((String) valeur) : new WDChaine("");
+	}
+
+	public void setHeureOuvrableFin(String valeur)
+	{
+		proprietes.put("HeureOuvrableFin", valeur);
+	}
+
+	public WDObjet getMasqueTitreDate()
+	{
+		final Object valeur = getPropriete("MasqueTitreDate", null);
+		return valeur != null ? new WDChaine((String) valeur) : new WDChaine("");
+	}
+
+	public void setMasqueTitreDate(String valeur)
+	{
+		proprietes.put("MasqueTitreDate", valeur);
+	}
+
+	public WDObjet getMasqueTitreHeure()
+	{
+		final Object valeur = getPropriete("MasqueTitreHeure", null);
+		return valeur != null ? new WDChaine((String) valeur) : new WDChaine("");
+	}
+
+	public void setMasqueTitreHeure(String valeur)
+	{
+		proprietes.put("MasqueTitreHeure", valeur);
+	}
+
+	public WDBooleen getMultiselection()
+	{
+		final Object valeur = getPropriete("Multiselection", null);
+		return valeur != null ? new WDBooleen((Boolean) valeur) : new WDBooleen(false);
+	}
+
+	public void setMultiselection(boolean valeur)
+	{
+		proprietes.put("Multiselection", valeur);
+	}
+
+	public WDObjet getNbJourAffiche()
+	{
+		final Object valeur = getPropriete("NbJourAffiche", null);
+		return valeur != null ? new WDEntier4((Integer) valeur) : new WDChaine("");
+	}
+
+	public void setNbJourAffiche(int valeur)
+	{
+		proprietes.put("NbJourAffiche", valeur);
+	}
+
+	public WDEntier4 getNum1erJourDeLaSemaine()
+	{
+		final Object valeur = getPropriete("Num1erJourDeLaSemaine", null);
+		return valeur != null ? new WDEntier4((Integer) valeur) : new WDEntier4(0);
+	}
+
+	public void setNum1erJourDeLaSemaine(int valeur)
+	{
+		proprietes.put("Num1erJourDeLaSemaine", valeur);
+	}
+
+	public WDObjet getRendezVousContinu()
+	{
+		final Object valeur = getPropriete("RendezVousContinu", null);
+		return valeur != null ? new WDBooleen((Boolean) valeur) : new WDChaine("");
+	}
+
+	public void setRendezVousContinu(boolean valeur)
+	{
+		proprietes.put("RendezVousContinu", valeur);
+	}
+
+	public WDObjet getRessourceSelectionnee()
+	{
+		final Object valeur = getPropriete("RessourceSelectionnee", null);
+		return valeur != null ? new WDChaine((String) valeur) : new WDChaine("");
+	}
+
+	public void setRessourceSelectionnee(String valeur)
+	{
+		proprietes.put("RessourceSelectionnee", valeur);
+	}
+
+	public WDBooleen getSaisieDirecteRDV()
+	{
+		final Object valeur = getPropriete("SaisieDirecteRDV", null);
+		return valeur != null ? new WDBooleen((Boolean) valeur) : new WDBooleen(false);
+	}
+
+	public void setSaisieDirecteRDV(boolean valeur)
+	{
+		proprietes.put("SaisieDirecteRDV", valeur);
+	}
+
+	public WDBooleen getSelectionPeriode()
+	{
+		final Object valeur = getPropriete("SelectionPeriode", null);
+		return valeur != null ? new WDBooleen((Boolean) valeur) : new WDBooleen(false);
+	}
+
+	public void setSelectionPeriode(boolean valeur)
+	{
+		proprietes.put("SelectionPeriode", valeur);
+	}
+
+	public WDObjet getSource()
+	{
+		final Object valeur = getPropriete("Source", null);
+		return valeur != null ? new WDChaine((String) valeur) : new WDChaine("");
+	}
+
+	public void setSource(String valeur)
+	{
+		proprietes.put("Source", valeur);
+	}
+
+	public WDChaine getFormatMemorise()
+	{
+		final Object valeur = getPropriete("FormatMemorise", null);
+		return valeur != null ? new WDChaine((String) valeur) : new WDChaine("");
+	}
+
+	public void setFormatMemorise(String valeur)
+	{
+		proprietes.put("FormatMemorise", valeur);
+	}
+
+	public void setValeurInitiale(String valeur)
+	{
+		setValeurInitiale(new WDChaine(valeur));
+	}
+
+	public void setValeurInitiale(int valeur)
+	{
+		setValeurInitiale(new WDEntier4(valeur));
+	}
+
+	public String getTexteAffiche()
+	{
+		return getString();
+	}
+
+	/**
+	 * Ecriture typée d'une propriété.
+	 */
+	protected void setPropInt(EWDPropriete propriete, int valeur)
+	{
+		setProp(propriete, new WDEntier4(valeur));
+	}
+
+	protected void setPropString(EWDPropriete propriete, String valeur)
+	{
+		setProp(propriete, new WDChaine(valeur));
+	}
+
+	protected void setPropBooleen(EWDPropriete propriete, boolean valeur)
+	{
+		setProp(propriete, new WDBooleen(valeur));
+	}
+
 	/**
 	 * Lecture d'une propriété : les propriétés communes sont lues par les accesseurs.
 	 */
@@ -816,8 +1194,36 @@ public abstract class UIElement extends WDObjet implements ConteneurProprietaire
 	{
 		switch (propriete)
 		{
+			case PROP_NOM:
+				return new WDChaine(getName());
 			case PROP_LIBELLE:
 				return getLibelle();
+			case PROP_BULLE:
+				return getBulle();
+			case PROP_NOTE:
+				return getNote();
+			case PROP_IMAGE:
+				return getImage();
+			case PROP_VISIBLE:
+				return getVisible();
+			case PROP_ETAT:
+				return getEtat();
+			case PROP_ETATINITIAL:
+				return getEtatInitial();
+			case PROP_COULEUR:
+				return getCouleur();
+			case PROP_COULEURFOND:
+				return getCouleurFond();
+			case PROP_X:
+				return getX();
+			case PROP_Y:
+				return getY();
+			case PROP_LARGEUR:
+				return getLargeur();
+			case PROP_HAUTEUR:
+				return getHauteur();
+			case PROP_VALEUR:
+				return getValeur();
 			default:
 				return super.getProp(propriete);
 		}
@@ -834,8 +1240,41 @@ public abstract class UIElement extends WDObjet implements ConteneurProprietaire
 			case PROP_LIBELLE:
 				setLibelle(valeur.getString());
 				break;
+			case PROP_BULLE:
+				setBulle(valeur.getString());
+				break;
+			case PROP_NOTE:
+				setNote(valeur.getString());
+				break;
+			case PROP_IMAGE:
+				setImage(valeur.getString());
+				break;
+			case PROP_VISIBLE:
+				setVisible(valeur.getBoolean());
+				break;
+			case PROP_ETAT:
+				setEtat(valeur.getInt());
+				break;
+			case PROP_COULEUR:
+				setCouleur(valeur.getInt());
+				break;
 			case PROP_COULEURFOND:
 				setCouleurFond(valeur.getInt());
+				break;
+			case PROP_X:
+				setX(valeur.getInt());
+				break;
+			case PROP_Y:
+				setY(valeur.getInt());
+				break;
+			case PROP_LARGEUR:
+				setLargeur(valeur.getInt());
+				break;
+			case PROP_HAUTEUR:
+				setHauteur(valeur.getInt());
+				break;
+			case PROP_VALEUR:
+				setValeur(valeur);
 				break;
 			default:
 				super.setProp(propriete, valeur);

@@ -436,6 +436,36 @@ public class ContextRegistry {
 		return ContextRegistry.openContextFlag(taskId, true);
 	}
 
+	/** Ouvre le contexte d'appel courant avec le premier indicateur actif (comme {@link #openContextDefault(String)}). */
+	public static WDContexte openContexte(String taskId){
+		return openContextDefault(taskId);
+	}
+
+	/** Comme {@link #openContextDefault(String)}. */
+	public static WDContexte enter(String taskId){
+		return openContextDefault(taskId);
+	}
+
+	/** Comme {@link #openContext(String, int)}. */
+	public static WDContexte openContexte(String taskId, int flag){
+		return openContext(taskId, flag);
+	}
+
+	/** Comme {@link #openContext(String, int)}. */
+	public static WDContexte enterWithOptions(String taskId, int flag){
+		return openContext(taskId, flag);
+	}
+
+	/** Comme {@link #openContext(String, int)}. */
+	public static WDContexte checkContexte(String taskId, int flag){
+		return openContext(taskId, flag);
+	}
+
+	/** Comme {@link #openContextChecked(String, int, int)}. */
+	public static WDContexte openContexteChecked(String taskId, int flag, int checkId){
+		return openContextChecked(taskId, flag, checkId);
+	}
+
 	public final Contexte replaceContext(Class<? extends Contexte> key,Contexte newValue){
 		return contexts.put(newValue.getClass(), newValue);
 	}
@@ -596,5 +626,10 @@ public class ContextRegistry {
 			c[0]^=0x22;
 		}
 		return c;
+	}
+
+	/** Ouvre le contexte d'appel courant avec le premier indicateur actif (voir {@link #openContextDefault(String)}). */
+	public static WDContexte openContext(String taskId){
+		return openContextDefault(taskId);
 	}
 }

@@ -33,4 +33,17 @@ public class WDAppelContexte
 		return ContextRegistry.current().peekContext(clazz);
 	}
 
+	/**
+	 * Prépare la recherche des procédures du contexte (sans effet par défaut).
+	 */
+	public void prepare()
+	{
+	}
+
+	/**
+	 * Préparation d'un appel interne (sans effet par défaut).
+	 */
+	public void beginCall()
+	{
+	}
 }

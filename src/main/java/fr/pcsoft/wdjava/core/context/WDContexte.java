@@ -13,7 +13,6 @@ import fr.pcsoft.wdjava.thread.WDThreadWL;
 import fr.pcsoft.wdjava.ui.UIElement;
 import fr.pcsoft.wdjava.ui.champs.fenetre.FenetreComponent;
 
-import java.util.Iterator;
 import java.util.LinkedList;
 
 /**

@@ -56,4 +56,23 @@ public final class DebugAssert
 	{
 		AssertChecks.assertNotNull(obj, message);
 	}
+
+	/**
+	 * Échec si l'objet n'est pas une instance de la classe.
+	 */
+	public static void checkInstance(Object obj, Class classe, String message)
+	{
+		if (!classe.isInstance(obj))
+		{
+			AssertChecks.assertFail(message);
+		}
+	}
+
+	/**
+	 * Échec si l'objet existe déjà (il doit être null avant d'être créé).
+	 */
+	public static void verifier(Object obj, String message)
+	{
+		AssertChecks.assertNull(obj, message);
+	}
 }

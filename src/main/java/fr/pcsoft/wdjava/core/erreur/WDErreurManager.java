@@ -149,6 +149,22 @@ public final class WDErreurManager
 	}
 
 	/**
+	 * Déclenche une erreur WLangage : le traitement en cours est interrompu.
+	 */
+	public static void signal(String message)
+	{
+		declencher(message, "", 0);
+	}
+
+	/**
+	 * Déclenche une erreur WLangage : le traitement en cours est interrompu.
+	 */
+	public static void handleError(String message)
+	{
+		declencher(message, "", 0);
+	}
+
+	/**
 	 * Déclenche une erreur WLangage portant un code.
 	 */
 	public static void raiseErrorCode(int code, String[] messages)
@@ -161,7 +177,7 @@ public final class WDErreurManager
 	 */
 	private static void proprieteNonDisponible(EWDPropriete propriete)
 	{
-		declencher(propriete != null ? propriete.getNom() : "", "", 0);
+		declencher("La propriété " + (propriete != null ? propriete.getNom() : "") + " n'est pas disponible.", "", 0);
 	}
 
 	/**

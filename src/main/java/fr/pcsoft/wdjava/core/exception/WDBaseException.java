@@ -68,6 +68,26 @@ public abstract class WDBaseException
 	    return 0L;
   }
   
+  public String getDefaultString()
+  {
+	    return "";
+  }
+  
+  public boolean getDefaultBoolean()
+  {
+	    return false;
+  }
+  
+  public double getDefaultDouble()
+  {
+	    return 0.0D;
+  }
+  
+  public boolean getReturnValue()
+  {
+	    return false;
+  }
+  
   public String toString()
   {
 	    return getMessage();

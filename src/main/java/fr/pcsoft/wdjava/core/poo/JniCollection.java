@@ -161,7 +161,7 @@ public abstract class JniCollection extends ContainerBase {
       return new JniNamedAccessor(this,nom);
    }
 
-   private WDObjet getElementAt(long index) {
+   WDObjet getElementAt(long index) {
       return ObjetAllocator.loadInstance(getElementClass().getName(),index);
    }
 

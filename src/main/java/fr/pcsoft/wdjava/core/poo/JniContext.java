@@ -195,7 +195,7 @@ public abstract class JniContext extends WDObjectBase
 		}
 		catch (NoSuchMethodException e)
 		{
-			WDErreurManager.raiseError(nomMethode);
+			WDErreurManager.raiseError("La méthode " + nomMethode + " n'existe pas.");
 			return null;
 		}
 	}
@@ -366,6 +366,6 @@ public abstract class JniContext extends WDObjectBase
 	 */
 	public void invoquerMethode(String nomMethode, CallbackProvider fournisseur, WDObjet... parametres)
 	{
-		WDErreurManager.raiseError(nomMethode);
+		WDErreurManager.raiseError("La méthode " + nomMethode + " n'existe pas.");
 	}
 }

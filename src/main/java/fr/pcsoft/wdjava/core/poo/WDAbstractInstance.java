@@ -94,7 +94,7 @@ public abstract class WDAbstractInstance extends WDObjet
 				// signalée ci-dessous
 			}
 		}
-		WDErreurManager.raiseError(nomMethode);
+		WDErreurManager.raiseError("La méthode " + nomMethode + " n'existe pas.");
 		return null;
 	}
 

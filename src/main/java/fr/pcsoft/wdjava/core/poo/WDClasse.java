@@ -572,7 +572,7 @@ public abstract class WDClasse extends WDTypeComplexe implements ClasseMembres, 
 				{
 					if (wdMembre.m_refMembre != null)
 					{
-						WDObjet wdo = colCollection.getElementByNom(wdMembre.m_strNomMembreWL, false);
+						WDObjet wdo = colCollection.getElementByName(wdMembre.m_strNomMembreWL, false);
 						if (wdo != null)
 						{
 							wdMembre.m_refMembre.opCopie(wdo);

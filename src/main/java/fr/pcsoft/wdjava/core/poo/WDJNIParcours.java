@@ -22,7 +22,7 @@ public class WDJNIParcours implements IWDParcours
   /**
    * Référence vers la collection source
    */
-	final WDCollectionJNI wrapper;
+	final JniCollectionWrapper wrapper;
 	
   /**
    * Identifiant du parcours
@@ -63,7 +63,7 @@ public class WDJNIParcours implements IWDParcours
    * @param sensInverse Booléen indiquant si le parcours se fait de la fin vers 
    * le début.
    */
-  WDJNIParcours(WDCollectionJNI wrapper,WDObjet variable, WDObjet variableIndice,boolean sensInverse)
+  WDJNIParcours(JniCollectionWrapper wrapper,WDObjet variable, WDObjet variableIndice,boolean sensInverse)
   {
   	this.wrapper        = wrapper;
     this.identifiantParcours    = 0;
@@ -76,7 +76,7 @@ public class WDJNIParcours implements IWDParcours
     this.sensInverse = sensInverse;
     
     try {
-    	this.identifiantParcours = WDJNIHelper.initParcours(wrapper.owner.getIdentifiantJNI(), wrapper.getIdentifiantCollection());
+    	this.identifiantParcours = WDJNIHelper.initParcours(wrapper.owner.getIdentifiantJNI(), wrapper.getElementIndex());
     } catch(WDJNIException e) {
     	WDErreurManager.traiterException(e);
     }

@@ -52,36 +52,79 @@ import java.util.LinkedList;
 import fr.pcsoft.wdjava.core.types.database.ElementDonnee;
 
 @DependsOn(types = { WDAPIHF.class, WDAPIFenetre_Commun.class })
-public class ClauseParser extends DataSourceBase implements HFFieldOwner,FilterSource,HFConfigurable,FileParsing {
+public class ClauseParser extends DataSourceBase implements HFFieldOwner,FilterSource,HFConfigurable,FileParsing,FichierHF {
 
    private static final String SEPARATOR;
 
+   // Chaînes de la classe, initialisées dans le bloc statique
    private static final String[] messages;
+	// Caractères séparateurs, triés pour la recherche dichotomique
 	private static final char[] decodeKey;
+	// Mots-clés en majuscules, triés pour la recherche dichotomique
 	private static final String[] fileNames;
 
 	private static WDHF_Connexion connexionParDefaut;
 
+   /**
+	 * Nom de la connexion
+	 */
    protected String connectionName;
+	/**
+	 * Chaine de la clause HF
+	 */
 	protected String connectionString 	= "";
 	private String label 			= "";
 	private String cachedSql 			= null;
+	/**
+	 * Nom de la connexion
+	 */
 	protected String aliasName 			= "";
+	/**
+	 * Abréviation 
+	 */
 	private String abbreviation 		= null;
+	/**
+	 * Les rubriques
+	 */
 	protected LinkedHashMap<String, HFField> fieldsByName 	= new LinkedHashMap<String, HFField>();
+	// Rubrique par défaut
 	protected HFField currentRecord 		= null;
+	// indique la position courante dans la clause
 	protected int currentIndex2				= 0;
 	protected boolean connected					= false;
+	// indique si le dernier ordre de recherche a trouvé ou non
 	protected boolean found							= false;
+	// Indique si le curseur est prêt a la navigation dans les enregistrements
 	protected boolean ready			 			= true;
+	// Tableau des valeurs primitives
+	/**
+	 * Valeurs des paramètres
+	 */
 	protected Object[] values			 	= null;
+	// Tableau des valeurs des rubriques du fichier local
+	/**
+	 * Copie des valeurs des paramètres
+	 */
 	protected Object[] currentValues		= null;
 	protected Object[] savedValues 		= null;
+	// Clé de parcours courante
 	protected HFConnectionParams currentKey = null;
+	 // Indique si un filtre a été appliqué.
+	/**
+	 * Filtré
+	 */
 	 protected boolean filtreActif			= false;
+	/**
+	 * Rubrique courante
+	 */
 	 protected HFField currentRubrique 	= null;
+	// Rubrique courante mémorisée
 	protected HFField filterField		 	= null;
+	// États mémorisés par clé
 	protected HashMap cache 				= null;
+	/**
+	 * Cache isAccessible()
+	 */
 	protected Boolean cacheAccessible			= null;
 	protected boolean modified						= false;
 	protected boolean dirty 						= false;
@@ -90,6 +133,9 @@ public class ClauseParser extends DataSourceBase implements HFFieldOwner,FilterS
 
 	protected byte mode= 0;
 
+	/**
+	 * Handle HF courant
+	 */
 	protected long 					handle		= -1;
 	protected boolean 		closed	= false;
 	private ArrayList		erreurs 	= null;
@@ -97,6 +143,9 @@ public class ClauseParser extends DataSourceBase implements HFFieldOwner,FilterS
 	protected boolean				enabled	= true;
 	private boolean			isModified= true;
 
+	/**
+	 * Type de la connexion associée
+	 */
 	private int 					bufferSize		= 16;
 
 	private int						lastStatus		= -1;
@@ -5609,5 +5658,72 @@ public class ClauseParser extends DataSourceBase implements HFFieldOwner,FilterS
 			WDHF_Manager.handleException(e, wdhf);
 		}
 		return false;
+	}
+
+	// ---- Membres de fichier que les requêtes (RequeteHF) utilisent ou redéfinissent
+
+	// Requête ouverte (HOuvre)
+	protected boolean ouvert = false;
+
+	// Paramètres de la connexion propre au fichier
+	protected HFConnectionParams parametresConnexion = null;
+
+	public void setParametresConnexion(HFConnectionParams parametres) {
+		this.parametresConnexion = parametres;
+	}
+
+	protected final boolean isAccesNatif() {
+		return isEtatUnique();
+	}
+
+	protected final WDHF getWdhfHandleLocators() {
+		return getWdhfHandle();
+	}
+
+	/**
+	 * Reprend la connexion du fichier nommé.
+	 */
+	protected void copyConnexion(String nomFichier) {
+		ClauseParser fichier = WDHF_Contexte.getCurrent().getHfByName(nomFichier);
+		if (fichier != null && fichier != this) {
+			setConnexionName(fichier.connectionName);
+			this.aliasName = fichier.aliasName;
+			this.mode = fichier.mode;
+			this.bufferSize = fichier.bufferSize;
+		}
+	}
+
+	/**
+	 * Oublie les valeurs lues et les curseurs des rubriques, qui seront relus.
+	 */
+	protected void rafraichirRubriques() {
+		values = null;
+		currentValues = null;
+		for (HFField rub : fieldsByName.values()) {
+			rub.reset();
+		}
+	}
+
+	public HFField getDefaultField() {
+		return getRubriqueCourante();
+	}
+
+	public String getContextValue() {
+		return getNomAffiche(true, null);
+	}
+
+	/**
+	 * Source (table) lue par un parcours sur la rubrique.
+	 */
+	public String getRequeteParcours(HFField rubrique, boolean avecClesPrimaires) {
+		return getTableName();
+	}
+
+	public void setNomPhysique(String nomOuChemin) {
+		setActiveName(nomOuChemin);
+	}
+
+	public Iterator<? extends RecordInfo> recordIterator() {
+		return fieldsByName.values().iterator();
 	}
 }

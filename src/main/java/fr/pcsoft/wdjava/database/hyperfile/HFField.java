@@ -450,6 +450,12 @@ public class HFField extends ElementDonnee implements RecordInfo, Cloneable
 		return typeCle != CLE_AUCUNE || ordreIndex > 0;
 	}
 
+	@Override
+	public boolean isSearchable()
+	{
+		return isIndexed() || isCompositeKey();
+	}
+
 	public boolean isIndexee()
 	{
 		return isIndexed();
@@ -948,14 +954,39 @@ public class HFField extends ElementDonnee implements RecordInfo, Cloneable
 		return valeur == null || valeur.isNull();
 	}
 
+	/**
+	 * Ligne courante de la source : sa copie de travail, sinon la dernière ligne lue.
+	 */
+	private Object[] getLigneCourante()
+	{
+		if (table == null)
+		{
+			return null;
+		}
+		return table.currentValues != null ? table.currentValues : table.values;
+	}
+
+	/**
+	 * Valeur brute de la rubrique dans l'enregistrement courant.
+	 */
 	public Object getValue()
 	{
+		Object[] ligne = getLigneCourante();
+		if (ligne != null && position < ligne.length)
+		{
+			return ligne[position];
+		}
 		return valeur != null ? toHFValue(valeur) : null;
 	}
 
 	@Override
 	public WDObjet getValeur()
 	{
+		Object[] ligne = getLigneCourante();
+		if (ligne != null && position < ligne.length)
+		{
+			return toWDObjet(ligne[position]);
+		}
 		if (valeur == null)
 		{
 			valeur = toWDObjet(getDefaultValue());
@@ -963,12 +994,27 @@ public class HFField extends ElementDonnee implements RecordInfo, Cloneable
 		return valeur;
 	}
 
+	/**
+	 * Affecte la rubrique : la valeur est écrite dans la copie de travail de l'enregistrement courant.
+	 */
 	@Override
 	public void setValeur(WDObjet valeur)
 	{
-		this.valeur = toWDObjet(toHFValue(valeur));
+		Object brute = toHFValue(valeur);
+		this.valeur = toWDObjet(brute);
 		this.modifiee = true;
 		this.vide = false;
+		if (table != null)
+		{
+			if (table.currentValues == null)
+			{
+				table.currentValues = table.values != null ? table.values.clone() : table.buildValues();
+			}
+			if (position < table.currentValues.length)
+			{
+				table.currentValues[position] = brute;
+			}
+		}
 	}
 
 	@Override

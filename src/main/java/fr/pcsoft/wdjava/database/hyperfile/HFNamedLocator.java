@@ -14,6 +14,11 @@ public class HFNamedLocator extends HFLocator {
 	
 	private String description="";
 
+	// Description d'une colonne de requête
+	private String nomColonne="";
+	private int typeColonne=0;
+	private long tailleColonne=0L;
+
 	public HFNamedLocator(long pHandle) {
 		super(pHandle);
 	}
@@ -49,4 +54,32 @@ public class HFNamedLocator extends HFLocator {
 	}
 	
 
+	/**
+	 * Nom de la colonne : son titre est son alias, sa description le fichier logique d'où elle vient.
+	 */
+	public String getAlias() {
+		return title;
+	}
+
+	public String getNomFichierLogique() {
+		return description;
+	}
+
+	public String getNomColonne() {
+		return nomColonne;
+	}
+
+	public void setColonne(String nom, int type, long taille) {
+		nomColonne = nom;
+		typeColonne = type;
+		tailleColonne = taille;
+	}
+
+	public int getTypeColonne() {
+		return typeColonne;
+	}
+
+	public long getTailleColonne() {
+		return tailleColonne;
+	}
 }

@@ -18,6 +18,16 @@ public interface HFSessionContext extends Contexte{
 	public boolean isConnected();
 	
 	public long getTimestamp();
+
+	// Identifiant du contexte (celui de son moteur HF)
+	public long getId();
+
+	public void liberer();
+
+	public HFSessionContext duplicate(boolean principal);
+
+	// Ouvre l'analyse (description des fichiers) du projet
+	public void openAnalysis(String nomAnalyse, String motDePasse);
 	
 	public String getConnectionString();
 	

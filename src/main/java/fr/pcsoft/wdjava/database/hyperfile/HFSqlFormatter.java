@@ -13,9 +13,8 @@ public class HFSqlFormatter extends SqlQueryBuilder{
 	 * Entoure de crochets les noms contenant un espace.
 	 * {@inheritDoc}
 	 */
-	@Override
 	public String formatName(String vName){
-		String ret = super.formatName(vName);
+		String ret = vName;
 		return (ret.indexOf(' ')>=0?"["+ret+"]":ret);
 	}
 	/**
@@ -35,7 +34,7 @@ public class HFSqlFormatter extends SqlQueryBuilder{
 				}
 			}else{
 				// Traitement pour les autres types de champ
-				sValeur = formatLiteral(sValeur,expressionType);
+				sValeur = escapeText(sValeur,expressionType);
 			}
 			return sValeur;
 		}
@@ -47,17 +46,16 @@ public class HFSqlFormatter extends SqlQueryBuilder{
 	 * {@inheritDoc}
 	 */
 	@Override
-	public SqlRequeteBuilder createCursor()	{
+	public SqlRequeteBuilder buildRequest()	{
 		return new LimitClauseBuilder(this);
 	}
 
-	@Override
-	public int getLinkType(HFTable table, HFLink link) {
+	public int getLinkType(ClauseParser table, HFLink link) {
 		return 0;
 	}
 
 	@Override
-	public Integer getSqlType(int type, boolean bOption) {
+	public Integer getIntegerOption(int type, boolean bOption) {
 		return null;
 	}
 
@@ -67,136 +65,123 @@ public class HFSqlFormatter extends SqlQueryBuilder{
 	}
 
 	@Override
-	public String formatIdentifier(String sName) {
+	public String quoteName(String sName) {
 		return null;
 	}
 
 	@Override
-	public String formatQualifiedName(String sPrefix, String sName) {
+	public String joinNames(String sPrefix, String sName) {
 		return null;
 	}
 
 	@Override
-	public String buildQuery(String s1, String s2, String s3, String s4, int nOption) {
+	public String buildRange(String s1, String s2, String s3, String s4, int nOption) {
 		return null;
 	}
 
 	@Override
-	public String buildPagedQuery(String s1, String s2, String s3, String s4, long nStart, long nCount, String s5, boolean bOption) {
+	public String buildPagedRange(String s1, String s2, String s3, String s4, long nStart, long nCount, String s5, boolean bOption) {
 		return null;
 	}
 
-	@Override
 	public boolean supportsTransactions() {
 		return false;
 	}
 
 	@Override
-	public boolean executeStatement(String sRequete, int nOption, Object[] params) {
+	public boolean matchesPattern(String sRequete, int nOption, Object[] params) {
 		return false;
 	}
 
-	@Override
 	public boolean connect(String s1, String s2, String s3, String s4, String s5) {
 		return false;
 	}
 
 	@Override
-	public boolean execute(String sRequete, boolean bOption) {
+	public boolean setFlag(String sRequete, boolean bOption) {
 		return false;
 	}
 
 	@Override
-	public boolean executeWithParameters(String sRequete, Object[] params) {
+	public boolean bindArguments(String sRequete, Object[] params) {
 		return false;
 	}
 
 	@Override
-	public boolean executeBatch(String[] requetes) {
+	public boolean hasAll(String[] requetes) {
 		return false;
 	}
 
 	@Override
-	public Object[] convertRow(Object[] values, int nStart, int nCount) {
+	public Object[] sliceArray(Object[] values, int nStart, int nCount) {
 		return null;
 	}
 
 	@Override
-	public String[] getColumnNames(HFTable table) {
+	public String[] getColumnNames(ClauseParser table) {
 		return null;
 	}
 
 	@Override
-	public long getFieldSize(HFTable table, HFField field) {
+	public long getColumnSize(ClauseParser table, HFField field) {
 		return 0L;
 	}
 
 	@Override
-	public boolean isReservedWord(String sName, int nOption) {
+	public boolean hasOption(String sName, int nOption) {
 		return false;
 	}
 
 	@Override
-	public boolean isFieldNullable(HFTable table, HFField field) {
+	public boolean isNullable(ClauseParser table, HFField field) {
 		return false;
 	}
 
 	@Override
-	public String getFieldType(HFTable table, HFField field) {
+	public String formatColumn(ClauseParser table, HFField field) {
 		return null;
 	}
 
-	@Override
 	public boolean supportsBatch() {
 		return false;
 	}
 
-	@Override
 	public int getMaxIdentifierLength() {
 		return 0;
 	}
 
-	@Override
 	public String getQuoteCharacter() {
 		return "";
 	}
 
-	@Override
 	public boolean supportsLimit() {
 		return false;
 	}
 
-	@Override
 	public boolean supportsOffset() {
 		return false;
 	}
 
-	@Override
 	public boolean supportsUnicode() {
 		return false;
 	}
 
-	@Override
 	public boolean supportsSavepoints() {
 		return false;
 	}
 
-	@Override
 	public Object getConnection() {
 		return null;
 	}
 
-	@Override
 	public String getCatalog() {
 		return null;
 	}
 
-	@Override
 	public String getSchema() {
 		return null;
 	}
 
-	@Override
 	public void close() {}
 
 	@Override
@@ -205,7 +190,77 @@ public class HFSqlFormatter extends SqlQueryBuilder{
 	}
 
 	@Override
-	public boolean isConnected() {
+	public boolean isOpen() {
+		return false;
+	}
+
+	// Le moteur HFSQL exécute lui-même les requêtes : pas d'état de connexion ni de résultat ici.
+	@Override
+	public boolean matchesAny(String expr, String clause, String first, String second, String third) {
+		return false;
+	}
+
+	@Override
+	public int compareOrder(ClauseParser parser, RowCursor cursor) {
+		return 0;
+	}
+
+	@Override
+	public boolean isReady() {
+		return true;
+	}
+
+	@Override
+	public boolean isEmpty() {
+		return true;
+	}
+
+	@Override
+	public boolean isValid() {
+		return true;
+	}
+
+	@Override
+	public boolean isDirty() {
+		return false;
+	}
+
+	@Override
+	public boolean isLocked() {
+		return false;
+	}
+
+	@Override
+	public int getSize() {
+		return 0;
+	}
+
+	@Override
+	public String getText() {
+		return "";
+	}
+
+	@Override
+	public Object getValue() {
+		return null;
+	}
+
+	@Override
+	public String getSuffix() {
+		return "";
+	}
+
+	@Override
+	public String getSeparator() {
+		return ",";
+	}
+
+	@Override
+	public void flush() {
+	}
+
+	@Override
+	public boolean isNested() {
 		return false;
 	}
 

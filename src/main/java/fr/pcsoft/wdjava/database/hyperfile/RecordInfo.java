@@ -10,4 +10,9 @@ public interface RecordInfo {
 	boolean isReadOnly();
 
 	boolean isOpen();
+
+	boolean isNumeric();
+
+	// Vrai si une recherche peut se faire sur l'élément (clé ou index)
+	boolean isSearchable();
 }

@@ -430,4 +430,17 @@ public class SqlTypeCodes {
       }
       return chars;
    }
+
+   // Noms des paramètres {Nom} d'un code SQL, dans l'ordre, sans doublon.
+   public static String[] extraireParametres(String sql) {
+      ArrayList<String> noms = new ArrayList<String>();
+      Matcher m = Pattern.compile("\\{([^{}]+)\\}").matcher(sql);
+      while (m.find()) {
+         String nom = m.group(1).trim();
+         if (!nom.equals("") && !noms.contains(nom)) {
+            noms.add(nom);
+         }
+      }
+      return noms.toArray(new String[noms.size()]);
+   }
 }

@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.database.hyperfile;
 
+import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.jni.WDJNIException;
@@ -842,6 +843,43 @@ public class WDHF
 	public boolean setCallback(long handle, WDCallbackHF callback, long type) throws WDJNIException
 	{
 		return booleen(appeler(103, handle, callback, type));
+	}
+
+	/**
+	 * Colonnes du résultat d'une requête.
+	 */
+	public HFNamedLocator[] getColonnes(long handle) throws WDJNIException
+	{
+		Object resultat = appeler(104, handle);
+		return resultat instanceof HFNamedLocator[] ? (HFNamedLocator[]) resultat : new HFNamedLocator[0];
+	}
+
+	/**
+	 * Alloue le handle d'une requête.
+	 */
+	public long allouerHandle(String nom) throws WDJNIException
+	{
+		return entierLong(appeler(105, nom));
+	}
+
+	public boolean executerWDR(long handle, long handleConnexion, int mode, WDObjet[] parametres) throws WDJNIException
+	{
+		return booleen(appeler(106, handle, handleConnexion, mode, parametres));
+	}
+
+	public boolean executerWDRAvecCallback(long handle, long handleConnexion, int mode, WDObjet[] parametres, WDCallback callback, WDCallback progression) throws WDJNIException
+	{
+		return booleen(appeler(107, handle, handleConnexion, mode, parametres, callback, progression));
+	}
+
+	public boolean executerSQL(long handle, long handleConnexion, int mode, String sql) throws WDJNIException
+	{
+		return booleen(appeler(108, handle, handleConnexion, mode, sql));
+	}
+
+	public boolean executerSQLAvecCallback(long handle, long handleConnexion, int mode, String sql, WDCallback callback, WDCallback progression) throws WDJNIException
+	{
+		return booleen(appeler(109, handle, handleConnexion, mode, sql, callback, progression));
 	}
 
 	//////////////////////////////////////////////////////////////////////

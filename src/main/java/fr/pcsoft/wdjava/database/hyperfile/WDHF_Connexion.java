@@ -15,12 +15,13 @@ import java.util.ArrayList;
  */
 public class WDHF_Connexion extends DataSourceBase
 {
-	// Types d'accès
-	public static final int ACCES_SQLITE 		= 3;
+	// Types d'accès. Les fichiers d'un accès client/serveur passent par le moteur natif ;
+	// les autres, sous Android, par SQL (JDBC).
 	public static final int ACCES_MYSQL 		= 5;
 	public static final int ACCES_POSTGRESQL 	= 6;
 	public static final int ACCES_HF_CLASSIC 	= 16;
-	public static final int ACCES_HF_CS 		= 17;
+	public static final int ACCES_SQLITE 		= 17;
+	public static final int ACCES_HF_CS 		= 18;
 
 	private final String nom;
 	private final int type;
@@ -129,19 +130,16 @@ public class WDHF_Connexion extends DataSourceBase
 	}
 
 	/**
-	 * Vrai pour les accès par un serveur (client/serveur ou base externe).
+	 * Vrai pour l'accès client/serveur, qui passe par le moteur natif des fichiers de données.
 	 */
 	public boolean estClientServeur()
 	{
-		return type != ACCES_HF_CLASSIC;
+		return type == ACCES_HF_CS;
 	}
 
-	/**
-	 * Vrai pour les accès passant par le moteur natif des fichiers de données.
-	 */
 	public boolean isNative()
 	{
-		return type == ACCES_HF_CLASSIC || type == ACCES_HF_CS;
+		return estClientServeur();
 	}
 
 	//////////////////////////////////////////////////////////////////////
@@ -245,8 +243,30 @@ public class WDHF_Connexion extends DataSourceBase
 			return true;
 		}
 		getDriver().setMotDePasse(motDePasse);
-		ouverte = getDriver().openConnection(source, String.valueOf(type), utilisateur, source, base);
+		ouverte = getDriver().openConnection(getUrl(), String.valueOf(type), utilisateur, source, base);
 		return ouverte;
+	}
+
+	/**
+	 * URL JDBC de la connexion : la source si c'est une URL, sinon celle du type d'accès.
+	 */
+	public String getUrl()
+	{
+		if (source.toLowerCase().startsWith("jdbc:"))
+		{
+			return source;
+		}
+		String suffixeBase = base.equals("") ? "" : "/" + base;
+		switch (type)
+		{
+			case ACCES_MYSQL:
+				return "jdbc:mariadb://" + source + suffixeBase;
+			case ACCES_POSTGRESQL:
+				return "jdbc:postgresql://" + source + suffixeBase;
+			default:
+				// Base locale : la source, sinon la base, sinon une base du nom de la connexion
+				return "jdbc:sqlite:" + (!source.equals("") ? source : !base.equals("") ? base : nom + ".db");
+		}
 	}
 
 	public void close(WDHF_Contexte contexte) throws WDException

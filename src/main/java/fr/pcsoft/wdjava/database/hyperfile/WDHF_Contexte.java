@@ -16,6 +16,7 @@ import fr.pcsoft.wdjava.database.hf.reference.ValueReference;
 import fr.pcsoft.wdjava.database.hf.requete.RequeteHF;
 import fr.pcsoft.wdjava.database.hf.requete.parsing.WDRSource;
 import fr.pcsoft.wdjava.database.hf.xml.ConnexionXmlHandler;
+import fr.pcsoft.wdjava.file.RowGroup;
 import fr.pcsoft.wdjava.jni.WDJNIException;
 
 import java.io.Closeable;
@@ -27,7 +28,7 @@ import java.util.LinkedList;
 
 import javax.xml.parsers.SAXParserFactory;
 
-public class WDHF_Contexte implements HFSessionContext, Cloneable {
+public class WDHF_Contexte implements ContexteHF, Cloneable {
 	final static LinkedList<WDHF_Contexte> openContextes = new LinkedList<WDHF_Contexte>();
 	public final static ContexteFactory<WDHF_Contexte> CREATOR = new ContextFactory();
 	/**
@@ -1057,5 +1058,27 @@ public class WDHF_Contexte implements HFSessionContext, Cloneable {
 	public void setContexteName(String nom)
 	{
 		setNom(nom);
+	}
+	public ClauseParser findHf(String nom, boolean avecRequetes)
+	{
+		return avecRequetes ? resolveHfKey(nom) : findHf(nom);
+	}
+	public long getId()
+	{
+		return getTimestamp();
+	}
+	public void liberer()
+	{
+		release();
+	}
+	public HFSessionContext duplicate(boolean principal)
+	{
+		return createSubContexte(principal);
+	}
+	public void openAnalysis(String nomAnalyse, String motDePasse)
+	{
+		path = nomAnalyse;
+		label = motDePasse;
+		getHfManager();
 	}
 }

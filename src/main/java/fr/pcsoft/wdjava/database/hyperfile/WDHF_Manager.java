@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.database.hyperfile;
 
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.jni.WDJNIException;
 
@@ -196,9 +197,9 @@ public final class WDHF_Manager
 		return sb.toString();
 	}
 
-	public static Object buildCompositeKey(ClauseParser fichier, HFField cle, Object[] valeurs)
+	public static WDObjet buildCompositeKey(ClauseParser fichier, HFField cle, Object[] valeurs)
 	{
-		return buildCompositeValue(fichier, cle, valeurs);
+		return new WDChaine(buildCompositeValue(fichier, cle, valeurs).toString());
 	}
 
 	//////////////////////////////////////////////////////////////////////

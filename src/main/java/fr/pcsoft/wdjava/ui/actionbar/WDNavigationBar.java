@@ -85,7 +85,7 @@ public class WDNavigationBar extends UIControl implements BottomNavigationView.O
 
 	final void addOption(WDNavigationBarOption opt) {
 		int count = getOptionCount();
-		AssertChecks.assertLessThan(count, 5L, STRINGS[1]);
+		AssertChecks.assertLess(count, 5L, STRINGS[1]);
 		if (count < MAX_OPTIONS) {
 			int itemId = options.size();
 			options.add(opt);
@@ -115,7 +115,7 @@ public class WDNavigationBar extends UIControl implements BottomNavigationView.O
 
 	@Override
 	public String getNomType() {
-		return LocalizedMessages.getString(STRINGS[0], new String[0]);
+		return LocalizedMessages.getMessage(STRINGS[0], new String[0]);
 	}
 
 	@Override

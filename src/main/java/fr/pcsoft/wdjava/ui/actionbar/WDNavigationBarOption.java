@@ -90,7 +90,7 @@ public class WDNavigationBarOption extends UIElement {
 
 	@Override
 	public String getNomType() {
-		return LocalizedMessages.getString(STRINGS[6], new String[0]);
+		return LocalizedMessages.getMessage(STRINGS[6], new String[0]);
 	}
 
 	@Override
@@ -100,16 +100,16 @@ public class WDNavigationBarOption extends UIElement {
 
 	@Override
 	public WDObjet getValeur() {
-		WDErreurManager.raiseError(new String[]{LocalizedMessages.format(STRINGS[3], getNomType()),
-				LocalizedMessages.format(STRINGS[4], getNomType())});
+		WDErreurManager.raiseError(new String[]{LocalizedMessages.formatMessage(STRINGS[3], getNomType()),
+				LocalizedMessages.formatMessage(STRINGS[4], getNomType())});
 		return null;
 	}
 
 	@Override
 	public void setValeur(WDObjet valeur) {
-		WDErreurManager.raiseError(new String[]{LocalizedMessages.format(STRINGS[0], getNomType()),
-				LocalizedMessages.format(STRINGS[2], getName(), getNomType()) + " "
-				+ LocalizedMessages.format(STRINGS[1], new String[0])});
+		WDErreurManager.raiseError(new String[]{LocalizedMessages.formatMessage(STRINGS[0], getNomType()),
+				LocalizedMessages.formatMessage(STRINGS[2], getName(), getNomType()) + " "
+				+ LocalizedMessages.formatMessage(STRINGS[1], new String[0])});
 	}
 
 	@Override

@@ -249,10 +249,14 @@ public abstract class WDActivite extends AppCompatActivity implements ActivityHo
 		return isFinishing();
 	}
 
+	/**
+	 * @return true si la fenêtre de l'activité est déjà fermée (l'activité n'a pas à la fermer)
+	 */
 	@Override
 	public boolean isClosing()
 	{
-		return isFinishing();
+		WDFenetre fenetre = getFenetre();
+		return fenetre == null || !fenetre.estOuverte();
 	}
 
 	@Override

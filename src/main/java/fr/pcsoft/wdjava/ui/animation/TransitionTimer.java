@@ -1,4 +1,4 @@
-package fr.pcsoft.wdjava.ui.champs.groupeoptions;
+package fr.pcsoft.wdjava.ui.animation;
 
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -7,22 +7,31 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 /**
- * Transition de l'image d'une option vers sa nouvelle image (coche/décoche), sur une durée donnée.<br>
- * Pendant la transition, updatePosition est appelée à chaque image pour suivre la vue de l'option ; à la
- * fin, l'option est prévenue.
+ * Transition d'une image vers une nouvelle image (par exemple la coche d'une option), sur une durée
+ * donnée.<br>
+ * Pendant la transition, updatePosition est appelée à chaque image pour suivre la vue animée ; à la fin,
+ * l'écouteur est prévenu.
  */
-abstract class TransitionTimer implements Runnable
+public abstract class TransitionTimer implements Runnable
 {
+	/**
+	 * Ecouteur de la fin d'une transition.
+	 */
+	public interface Listener
+	{
+		void onFinTransition();
+	}
+
 	private static final int	PERIODE	= 16;
 
 	private final int			duree;
 	private ImageView			image;
 	private final Handler		handler	= new Handler(Looper.getMainLooper());
 	private boolean				anime	= true;
-	private WDOptionBase		listener	= null;
+	private Listener			listener	= null;
 	private long				debut	= 0;
 
-	TransitionTimer(int duree, ImageView image)
+	public TransitionTimer(int duree, ImageView image)
 	{
 		this.duree = duree;
 		this.image = image;
@@ -33,21 +42,21 @@ abstract class TransitionTimer implements Runnable
 	 */
 	protected abstract void updatePosition();
 
-	final void setAnimated(boolean anime)
+	public final void setAnimated(boolean anime)
 	{
 		this.anime = anime;
 	}
 
-	final void setListener(WDOptionBase option)
+	public final void setListener(Listener ecouteur)
 	{
-		listener = option;
+		listener = ecouteur;
 	}
 
 	/**
 	 * Démarre la transition de l'image actuelle vers l'image cible (immédiate si la transition n'est pas
 	 * animée).
 	 */
-	final void start(Drawable cible)
+	public final void start(Drawable cible)
 	{
 		handler.removeCallbacks(this);
 		if (image == null)
@@ -96,12 +105,12 @@ abstract class TransitionTimer implements Runnable
 	/**
 	 * Replace immédiatement la vue de la transition.
 	 */
-	final void refresh()
+	public final void refresh()
 	{
 		updatePosition();
 	}
 
-	final void release()
+	public final void release()
 	{
 		handler.removeCallbacks(this);
 		listener = null;

@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.ui.champs;
 
+import android.content.res.Resources;
 import android.view.ContextMenu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import fr.pcsoft.wdjava.ui.UIElement;
 import fr.pcsoft.wdjava.ui.cadre.Cadre;
 import fr.pcsoft.wdjava.ui.champs.fenetre.FenetreComponent;
 import fr.pcsoft.wdjava.ui.focus.FocusManager;
+import fr.pcsoft.wdjava.ui.utils.ScreenUnits;
 import fr.pcsoft.wdjava.ui.utils.ViewUtils;
 
 /**
@@ -49,6 +51,11 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 	protected Cadre cadreInterne = null;
 
 	protected boolean persistant = false;
+
+	/**
+	 * Fenêtre prévenue des modifications du champ (traitement de modification de la fenêtre).
+	 */
+	public FenetreComponent linkedElement = null;
 
 	protected long quid = 0L;
 	protected String checksum = "";
@@ -173,6 +180,7 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 	public void setFenetre(FenetreComponent fenetre)
 	{
 		super.setFenetre(fenetre);
+		linkedElement = fenetre != this ? fenetre : null;
 	}
 
 	public boolean isInitialise()
@@ -321,7 +329,7 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 		final View vue = getCompConteneur();
 		if (vue != null)
 		{
-			ViewUtils.setPosition(vue, x, y);
+			ViewUtils.setPosition(vue, versPixels(x), versPixels(y));
 		}
 		if (champListeners != null)
 		{
@@ -351,7 +359,7 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 		final View vue = getCompConteneur();
 		if (vue != null)
 		{
-			ViewUtils.setSize(vue, largeur, hauteur);
+			ViewUtils.setSize(vue, versPixels(largeur), versPixels(hauteur));
 		}
 		if (champListeners != null)
 		{
@@ -361,6 +369,39 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * Conversion d'une dimension de conception (pixels indépendants de la densité) en pixels écran.
+	 */
+	public static int versPixels(int valeur)
+	{
+		if (valeur <= 0 || valeur >= Integer.MAX_VALUE / 4)
+		{
+			return valeur;
+		}
+		return ScreenUnits.toDefaultPixels(valeur, ScreenUnits.UNIT_DENSITY);
+	}
+
+	/**
+	 * Conversion de pixels écran en dimension de conception.
+	 */
+	public static int depuisPixels(int pixels)
+	{
+		final float densite = Resources.getSystem().getDisplayMetrics().density;
+		return densite > 0 ? Math.round(pixels / densite) : pixels;
+	}
+
+	/**
+	 * Applique la position et la taille du champ à sa vue conteneur.
+	 */
+	public void majVue()
+	{
+		final View vue = getCompConteneur();
+		if (vue != null)
+		{
+			vue.setLayoutParams(new CellLayoutParams(versPixels(x), versPixels(y), versPixels(largeur), versPixels(hauteur)));
+		}
 	}
 
 	@Override
@@ -496,7 +537,15 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 	}
 
 	/**
-	 * Applique un décalage d'ancrage (dx, dy) selon les options et taux d'ancrage.
+	 * Décalage cumulé appliqué par l'ancrage depuis la taille initiale du conteneur.
+	 */
+	private int ancrageDx = 0;
+	private int ancrageDy = 0;
+
+	/**
+	 * Applique un décalage d'ancrage : le conteneur a varié de (dx, dy). Le bit 0 ancre la position verticale,
+	 * le bit 1 la hauteur, le bit 2 ancre horizontalement en proportion de la largeur du conteneur et le bit 3
+	 * la largeur, selon les taux d'ancrage (en millièmes).
 	 */
 	public void appliquerAncrage(int dx, int dy, int decalageX, int decalageY, int options)
 	{
@@ -504,28 +553,48 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 		{
 			return;
 		}
-		int nouveauX = x;
-		int nouveauY = y;
-		int nouvelleLargeur = largeur;
-		int nouvelleHauteur = hauteur;
+		ancrageDx += dx;
+		ancrageDy += dy;
+		int nouveauX = xInitial;
+		int nouveauY = yInitial;
+		int nouvelleLargeur = largeurInitiale;
+		int nouvelleHauteur = hauteurInitiale;
 		if ((anchorFlags & 4) != 0)
 		{
-			nouveauX += dx * tauxAncrageX / 1000;
+			final int largeurConteneur = getLargeurConteneurInitiale();
+			if (largeurConteneur > 0)
+			{
+				nouveauX = xInitial + Math.round((float) xInitial * ancrageDx / largeurConteneur);
+				nouvelleLargeur = largeurInitiale + Math.round((float) largeurInitiale * ancrageDx / largeurConteneur);
+			}
 		}
 		if ((anchorFlags & 1) != 0)
 		{
-			nouveauY += dy * tauxAncrageY / 1000;
+			nouveauY += ancrageDy * tauxAncrageY / 1000;
 		}
 		if ((anchorFlags & 8) != 0)
 		{
-			nouvelleLargeur += dx * tauxAncrageLargeur / 1000;
+			nouvelleLargeur += ancrageDx * tauxAncrageLargeur / 1000;
 		}
 		if ((anchorFlags & 2) != 0)
 		{
-			nouvelleHauteur += dy * tauxAncrageHauteur / 1000;
+			nouvelleHauteur += ancrageDy * tauxAncrageHauteur / 1000;
 		}
 		setPositionChamp(nouveauX, nouveauY, 0);
 		setTailleChamp(nouvelleLargeur, nouvelleHauteur, 0);
+	}
+
+	/**
+	 * Largeur initiale du conteneur du champ (champ père ou fenêtre).
+	 */
+	private int getLargeurConteneurInitiale()
+	{
+		if (getPere() instanceof ChampHost)
+		{
+			return ((ChampHost) getPere())._getLargeurInitiale();
+		}
+		final FenetreComponent fenetreMere = getFenetreMere();
+		return fenetreMere instanceof ChampHost && fenetreMere != this ? ((ChampHost) fenetreMere)._getLargeurInitiale() : 0;
 	}
 
 	public boolean canHandleWidthAnchoredToContentChildren()
@@ -652,6 +721,15 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 	// Visibilité et état
 	// ---------------------------------------------------------------------------------------------
 
+	/**
+	 * Indique si la vue du champ est affichée à l'écran.
+	 */
+	public boolean isAffiche()
+	{
+		final View vue = getCompConteneur();
+		return vue != null && vue.isShown();
+	}
+
 	public boolean _isVisible()
 	{
 		return visible;
@@ -694,11 +772,6 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 		{
 			vue.setVisibility(visible ? View.VISIBLE : View.GONE);
 		}
-	}
-
-	public int _getEtat()
-	{
-		return etat;
 	}
 
 	@Override
@@ -869,6 +942,21 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 		{
 			vue.invalidate();
 		}
+	}
+
+	public WDEntier4 getCadrageHorizontal()
+	{
+		return new WDEntier4(cadrageHorizontal);
+	}
+
+	public WDEntier4 getCadrageVertical()
+	{
+		return new WDEntier4(cadrageVertical);
+	}
+
+	public WDEntier4 getEllipse()
+	{
+		return new WDEntier4(ellipse);
 	}
 
 	public void setCadrageHorizontal(int cadrage)
@@ -1313,6 +1401,183 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 	public void updateUI_WL(WDObjet... parametres)
 	{
 		repeindreChamp();
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// Conteneur, défilement, taille préférée
+	// ---------------------------------------------------------------------------------------------
+
+	/**
+	 * Initialisation différée, après l'initialisation de la fenêtre.
+	 */
+	protected void postInit()
+	{
+	}
+
+	/**
+	 * Fin de l'initialisation de la fenêtre.
+	 */
+	public void finInit()
+	{
+	}
+
+	/**
+	 * Nombre d'occurrences du champ.
+	 */
+	public WDEntier4 getOccurrence()
+	{
+		return new WDEntier4(1);
+	}
+
+	/**
+	 * Indique si le champ peut défiler dans la direction (dx, dy).
+	 */
+	protected boolean canScroll(int dx, int dy)
+	{
+		final View vue = getScrollableView();
+		return vue != null && (dx != 0 && vue.canScrollHorizontally(dx) || dy != 0 && vue.canScrollVertically(dy));
+	}
+
+	/**
+	 * Indique si le champ intercepte les évènements tactiles pour défiler.
+	 */
+	protected boolean isInterceptTouchEventForScroll()
+	{
+		return false;
+	}
+
+	/**
+	 * Adapte la taille du champ à la variation de taille d'un fils.
+	 */
+	protected void adaptSizeFromChildSizeChange(int variationLargeur, int variationHauteur)
+	{
+		setTailleChamp(largeur + variationLargeur, hauteur + variationHauteur, 0);
+	}
+
+	protected int computePreferredWidth()
+	{
+		return largeur;
+	}
+
+	protected int computePreferredHeight()
+	{
+		return hauteur;
+	}
+
+	/**
+	 * Visibilité avec ou sans animation.
+	 */
+	public void appliquerVisibilite(boolean visible, boolean animation)
+	{
+		appliquerVisibilite(visible);
+	}
+
+	public WDEntier4 getLargeurUtile()
+	{
+		return new WDEntier4(_getLargeurUtile());
+	}
+
+	public void setLargeurUtile(int largeur)
+	{
+		setTailleUtile(largeur, hauteurUtile);
+	}
+
+	public WDEntier4 getHauteurUtile()
+	{
+		return new WDEntier4(_getHauteurUtile());
+	}
+
+	public void setHauteurUtile(int hauteur)
+	{
+		setTailleUtile(largeurUtile, hauteur);
+	}
+
+	protected boolean scrollAuDoigt = false;
+	protected int imageEtat = 1;
+	protected int imageFondEtat = 1;
+	protected int styleFond = 0;
+	protected int margeInterCellules = 0;
+	protected String clicDroit = "";
+
+	public WDObjet getScrollAuDoigt()
+	{
+		return new fr.pcsoft.wdjava.core.types.WDBooleen(scrollAuDoigt);
+	}
+
+	public void setScrollAuDoigt(boolean scrollAuDoigt)
+	{
+		this.scrollAuDoigt = scrollAuDoigt;
+	}
+
+	public WDEntier4 getImageEtat()
+	{
+		return new WDEntier4(imageEtat);
+	}
+
+	public void setImageEtat(int imageEtat)
+	{
+		this.imageEtat = imageEtat;
+	}
+
+	public WDEntier4 getImageFondEtat()
+	{
+		return new WDEntier4(imageFondEtat);
+	}
+
+	public void setImageFondEtat(int imageFondEtat)
+	{
+		this.imageFondEtat = imageFondEtat;
+	}
+
+	public void setStyleFond(int styleFond)
+	{
+		this.styleFond = styleFond;
+	}
+
+	public WDObjet getMargeInterCellules()
+	{
+		return new WDEntier4(margeInterCellules);
+	}
+
+	public void setMargeInterCellules(int marge)
+	{
+		margeInterCellules = marge;
+	}
+
+	public WDChaine getClicDroit()
+	{
+		return new WDChaine(clicDroit);
+	}
+
+	public void setClicDroit(String traitement)
+	{
+		clicDroit = traitement != null ? traitement : "";
+	}
+
+	public boolean isBouton()
+	{
+		return false;
+	}
+
+	public boolean isCalendrier()
+	{
+		return false;
+	}
+
+	/**
+	 * Mode test (champ publicité).
+	 */
+	public fr.pcsoft.wdjava.core.types.WDBooleen getModeTest()
+	{
+		return new fr.pcsoft.wdjava.core.types.WDBooleen(false);
+	}
+
+	/**
+	 * Publicité chargée (champ publicité).
+	 */
+	public fr.pcsoft.wdjava.core.types.WDBooleen getPubliciteChargee()
+	{
+		return new fr.pcsoft.wdjava.core.types.WDBooleen(false);
 	}
 
 	@Override

@@ -1,21 +1,31 @@
 package fr.pcsoft.wdjava.ui.champs;
 
-import fr.pcsoft.wdjava.ui.AbstractContainer;
+import fr.pcsoft.wdjava.ui.UIElement;
 
 /**
  * Conteneur installant des champs dans sa vue (fenêtre, onglet, super-champ, ...).
  */
-public interface WindowContainer
+public interface WindowContainer extends ChampFilsContainer, Champ
 {
 	/**
 	 * Gestionnaire des champs du conteneur.
 	 */
-	AbstractContainer getConteneurManager();
+	GestionnaireConteneur getConteneurManager();
+
+	/**
+	 * Ajoute le champ au conteneur sous le nom <code>nom</code>.
+	 */
+	void ajouter(String nom, UIElement element);
 
 	/**
 	 * Installe la vue du champ dans la vue du conteneur.
 	 */
 	void installerChamp(Champ champ);
+
+	/**
+	 * Un champ du conteneur a été cloné : le clone est ajouté au conteneur.
+	 */
+	void onCloneChamp(Champ champ, Champ clone);
 
 	boolean isNamespace();
 }

@@ -57,6 +57,11 @@ public abstract class MsgBoxManager
 
 	protected static MsgBoxManager instance=null;
 
+	/**
+	 * Message affiché par défaut (initialisé au lancement de l'application).
+	 */
+	public static String defaultMessage=null;
+
 	public static synchronized MsgBoxManager getInstance()
 	{
 		if(instance==null)
@@ -67,7 +72,7 @@ public abstract class MsgBoxManager
 			{
 				try
 				{
-					instance=(MsgBoxManager)Class.forName(IMPL_CLASS_NAME).newInstance();
+					instance=StringUtils.isEmpty(IMPL_CLASS_NAME) ? new WDMsgBoxManagerImpl() : (MsgBoxManager)Class.forName(IMPL_CLASS_NAME).newInstance();
 				}
 				catch (Exception e)
 				{
@@ -273,6 +278,26 @@ public abstract class MsgBoxManager
 	public abstract int showChoice(String pMessage, int pIndexBoutonDefaut, WDCallback pCallback, boolean pModal);
 
 	protected abstract void showLogMessage(String pMessage, WDCallback pCallback, boolean pModal);
+
+	public final void showMessage(final String pMessage, final WDCallback pCallback, final boolean pModal)
+	{
+		showMessageWithCallback(pMessage, pCallback, pModal);
+	}
+
+	public final boolean askOkCancel(final String pMessage, final int pIndexBoutonDefaut, final WDCallback pCallback, final boolean pModal)
+	{
+		return showYesNo(pMessage, pIndexBoutonDefaut, pCallback, pModal);
+	}
+
+	public final int askYesNo(final String pMessage, final int pIndexBoutonDefaut, final WDCallback pCallback, final boolean pModal)
+	{
+		return showChoice(pMessage, pIndexBoutonDefaut, pCallback, pModal);
+	}
+
+	public final int showButtonDialog(final String pTitre, final WDObjet pValeurInitiale, final String[] pElements, final int[] pMapping, final int pDefaultIndex, final int pCancelIndex, final int pIcone, final String pToDo, final int pPageToOpen, final int pResourceIdIcon)
+	{
+		return showListDialog(pTitre, pValeurInitiale, pElements, pMapping, pDefaultIndex, pCancelIndex, pIcone, pToDo, pPageToOpen, pResourceIdIcon);
+	}
 
 	public final int showDialogModal(final int pType, final String pTexte, final String[] pOptions, final int pIndiceBoutonDefaut)
 	{

@@ -2,6 +2,6 @@ package fr.pcsoft.wdjava.ui.drawing;
 
 interface ClipNode extends SvgNode
 {
-	void setClipPath(TransformedPath oPath);
+	void setTransform(TransformedPath oPath);
 	TransformedPath getClipPath();
 }

@@ -2,7 +2,7 @@ package fr.pcsoft.wdjava.ui.drawing;
 
 import fr.pcsoft.wdjava.core.debug.AssertChecks;
 
-public abstract class ShapeNode implements SvgNode {
+public abstract class ShapeNode implements ChildNode {
 
   private ChildHolder owner;
 

@@ -31,6 +31,9 @@ final class StyleAttributes implements Cloneable {
   static final long ANTI_ALIAS_FLAG = 1 << 18;
   static final long FLOOD_COLOR_FLAG = 1 << 19;
   static final long GLOBAL_OPACITY_FLAG = 1 << 20;
+  static final long DISPLAY_FLAG = 1 << 21;
+  static final long STOP_COLOR_FLAG = 1 << 22;
+  static final long STOP_OPACITY_FLAG = 1 << 23;
   // Style attributes
   PaintSource fill;
   float fillOpacity;
@@ -53,6 +56,9 @@ final class StyleAttributes implements Cloneable {
   boolean antiAlias;
   PaintSource floodColor;
   float globalOpacity;
+  boolean displayed;
+  PaintSource stopColor;
+  float stopOpacity;
 
   public void clear() {
     if (isDefault()) {
@@ -220,6 +226,21 @@ final class StyleAttributes implements Cloneable {
   public final void setGlobalOpacity(final float globalOpacity2) {
     globalOpacity = globalOpacity2;
     dirtyFlags |= GLOBAL_OPACITY_FLAG;
+  }
+
+  public final void setDisplayed(final boolean displayed2) {
+    displayed = displayed2;
+    dirtyFlags |= DISPLAY_FLAG;
+  }
+
+  public final void setStopColor(final PaintSource stopColor2) {
+    stopColor = stopColor2;
+    dirtyFlags |= STOP_COLOR_FLAG;
+  }
+
+  public final void setStopOpacity(final float stopOpacity2) {
+    stopOpacity = stopOpacity2;
+    dirtyFlags |= STOP_OPACITY_FLAG;
   }
 
   public static final int WEIGHT_LIGHTER = -1;

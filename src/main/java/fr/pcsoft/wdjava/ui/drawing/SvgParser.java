@@ -369,8 +369,8 @@ public class SvgParser extends DefaultHandler2 {
     }
 
     private void trimWhitespace(SvgNode node, boolean isFirstChild, boolean isLastChild) {
-        if (node instanceof ShapeNode) {
-            ShapeNode group = (ShapeNode) node;
+        if (node instanceof PathSegmentsBase) {
+            PathSegmentsBase group = (PathSegmentsBase) node;
             int childCount = group.getChildCount();
             int index = 0;
 
@@ -442,8 +442,8 @@ public class SvgParser extends DefaultHandler2 {
             textBuffer.append(ch, start, length);
         } else {
             SvgNode parentGroup = currentNode;
-            if (parentGroup instanceof ShapeNode) {
-                ShapeNode group = (ShapeNode) parentGroup;
+            if (parentGroup instanceof PathSegmentsBase) {
+                PathSegmentsBase group = (PathSegmentsBase) parentGroup;
                 ChildNode lastChild = group.getLastChild();
                 // Consecutive character chunks are appended to the same text node
                 if (lastChild instanceof SvgTextNode) {
@@ -538,7 +538,7 @@ public class SvgParser extends DefaultHandler2 {
                 case 34:
                 case 35:
                 case 36:
-                    if (node instanceof ShapeNode) {
+                    if (node instanceof PathSegmentsBase) {
                         applyListAttribute(attribute, castNode(AttributedShapeNode.class, node), value);
                     } else {
                         castNode(AttributedShapeNode.class, node).setLengthAttribute(attribute, parseLength(value));

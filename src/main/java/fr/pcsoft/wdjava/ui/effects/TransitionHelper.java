@@ -13,7 +13,7 @@ import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.debug.DebugHelper;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.ressources.messages.MessageHelper;
-import fr.pcsoft.wdjava.ui.ElementUI;
+import fr.pcsoft.wdjava.ui.UIElement;
 import fr.pcsoft.wdjava.ui.activite.ActivityContext;
 import fr.pcsoft.wdjava.ui.activite.WDActivite;
 import fr.pcsoft.wdjava.ui.champs.Champ;
@@ -245,7 +245,7 @@ public class TransitionHelper {
                     DebugHelper.signalerErreur(TEXTES[0]);
                 }
                 boolean canHaveAnimation = false;
-                final ElementUI source = activity.getFenetre() != null && activity.getFenetre().isMaximisee() ? WDAppelContexte.getContexte().getElementCourant() : null;
+                final UIElement source = activity.getFenetre() != null && activity.getFenetre().isMaximisee() ? WDAppelContexte.getContexte().getElementCourant() : null;
                 if (source != null) {
                     final Champ champ = source.checkType(Champ.class);
                     // Seule une fenêtre ouverte depuis une zone répétée ou multiligne, hors menu coulissant, est animée

@@ -76,32 +76,32 @@ public class DynamicFont implements FontInfo
 				if( font.isDynamic() )
 				{
 					DynamicFont f=(DynamicFont)font;
-					if( !BitOps.hasFlag( systemFilter, 1 ) && f.isNameSet() )
+					if( !BitOps.hasMask( systemFilter, 1 ) && f.isNameSet() )
 					{
 						fontName=f.getName();
 						systemFilter|=1;
 					}
-					if( !BitOps.hasFlag( systemFilter, 32 ) && f.isSizeSet() )
+					if( !BitOps.hasMask( systemFilter, 32 ) && f.isSizeSet() )
 					{
 						fontSize=f.getSize();
 						systemFilter|=32;
 					}
-					if( !BitOps.hasFlag( systemFilter, 2 ) && f.isBoldSet() )
+					if( !BitOps.hasMask( systemFilter, 2 ) && f.isBoldSet() )
 					{
 						fontStyle=BitOps.withBit( fontStyle, BOLD_INDEX, f.isBold() );
 						systemFilter|=2;
 					}
-					if( !BitOps.hasFlag( systemFilter, 4 ) && f.isItalicSet() )
+					if( !BitOps.hasMask( systemFilter, 4 ) && f.isItalicSet() )
 					{
 						fontStyle=BitOps.withBit( fontStyle, ITALIC_INDEX, f.isItalic() );
 						systemFilter|=4;
 					}
-					if( !BitOps.hasFlag( systemFilter, 16 ) && f.isStrikeSet() )
+					if( !BitOps.hasMask( systemFilter, 16 ) && f.isStrikeSet() )
 					{
 						fontStyle=BitOps.withBit( fontStyle, STRIKE_INDEX, f.isStrikeThrough() );
 						systemFilter|=16;
 					}
-					if( !BitOps.hasFlag( systemFilter, 8 ) && f.isUnderlineSet() )
+					if( !BitOps.hasMask( systemFilter, 8 ) && f.isUnderlineSet() )
 					{
 						fontStyle=BitOps.withBit( fontStyle, UNDERLINE_INDEX, f.isUnderline() );
 						systemFilter|=8;
@@ -123,32 +123,32 @@ public class DynamicFont implements FontInfo
 				}
 				
 				// Sinon on ne copie que ce qui n'a pas été modifié
-				if( !BitOps.hasFlag( systemFilter, 1 ) )
+				if( !BitOps.hasMask( systemFilter, 1 ) )
 				{
 					fontName=font.getName();
 				}
 				
-				if( !BitOps.hasFlag( systemFilter, 32 ) )
+				if( !BitOps.hasMask( systemFilter, 32 ) )
 				{
 					fontSize=font.getSize();
 				}
 				
-				if( !BitOps.hasFlag( systemFilter, 2 ) )
+				if( !BitOps.hasMask( systemFilter, 2 ) )
 				{
 					fontStyle=BitOps.withBit(fontStyle,0,font.isBold());
 				}
 				
-				if( !BitOps.hasFlag( systemFilter, 4 ) )
+				if( !BitOps.hasMask( systemFilter, 4 ) )
 				{
 					fontStyle=BitOps.withBit(fontStyle,1,font.isItalic());
 				}
 				
-				if( !BitOps.hasFlag( systemFilter, 16 ) )
+				if( !BitOps.hasMask( systemFilter, 16 ) )
 				{
 					fontStyle=BitOps.withBit(fontStyle,3,font.isStrikeThrough());
 				}
 
-				if( !BitOps.hasFlag( systemFilter, 8 ) )
+				if( !BitOps.hasMask( systemFilter, 8 ) )
 				{
 					fontStyle=BitOps.withBit(fontStyle,2,font.isUnderline());
 				}
@@ -290,31 +290,31 @@ public class DynamicFont implements FontInfo
 	
 	public final boolean isNameSet()
 	{
-		return BitOps.hasFlag(this.setMask,1);
+		return BitOps.hasMask(this.setMask,1);
 	}
 
 	public final boolean isSizeSet()
 	{
-		return BitOps.hasFlag(this.setMask,32);
+		return BitOps.hasMask(this.setMask,32);
 	}
 
 	public final boolean isBoldSet()
 	{
-		return BitOps.hasFlag(this.setMask,2);
+		return BitOps.hasMask(this.setMask,2);
 	}
 
 	public final boolean isItalicSet()
 	{
-		return BitOps.hasFlag(this.setMask,4);
+		return BitOps.hasMask(this.setMask,4);
 	}
 
 	public final boolean isUnderlineSet()
 	{
-		return BitOps.hasFlag(this.setMask,8);
+		return BitOps.hasMask(this.setMask,8);
 	}
 
 	public final boolean isStrikeSet()
 	{
-		return BitOps.hasFlag(this.setMask,16);
+		return BitOps.hasMask(this.setMask,16);
 	}
 }

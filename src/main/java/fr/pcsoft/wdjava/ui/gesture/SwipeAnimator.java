@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.ui.gesture;
 
 import android.animation.ValueAnimator;
+import android.animation.ValueAnimator.AnimatorUpdateListener;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 

@@ -1,13 +1,13 @@
 package fr.pcsoft.wdjava.ui.masque;
 
 import fr.pcsoft.wdjava.core.utils.StringUtils;
-import fr.pcsoft.wdjava.ui.champs.TextInputField;
+import fr.pcsoft.wdjava.ui.champs.InputField;
 
 class AmpersandFilter implements TextFilter {
     final MaskedInput owner;
 
     @Override
-    public String format(String input, int mode, TextInputField control) {
+    public String format(String input, int mode, InputField control) {
         return input != null ? StringUtils.replaceAll(input, "&", "1") : input;
     }
 

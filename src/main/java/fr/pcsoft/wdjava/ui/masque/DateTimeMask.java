@@ -10,6 +10,7 @@ import fr.pcsoft.wdjava.core.utils.DeviceUtils;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.ui.champs.ChampHost;
 import fr.pcsoft.wdjava.ui.champs.ChampSaisie;
+import fr.pcsoft.wdjava.ui.champs.InputField;
 
 import java.text.StringCharacterIterator;
 import java.util.ArrayList;
@@ -690,7 +691,7 @@ public class DateTimeMask
 	 * @return Le texte du masque après saisie, ou "" en cas d'erreur
 	 */
 	@Override
-	public String format(ChampSaisie FROM, String texte, int positionCurseur, int lastLen, MaskFormatter masqueDest){
+	public String format(InputField FROM, String texte, int positionCurseur, int lastLen, MaskFormatter masqueDest){
 		String res = "";
 		try{
 			if(!texte.equals("")){
@@ -743,7 +744,7 @@ public class DateTimeMask
 	}
 
 	@Override
-	public String formatWithFlags(ChampSaisie FROM,String lop,int firstInt,int lastLen,boolean isbis,boolean fuckOffSelect,MaskFormatter dest){
+	public String formatWithFlags(InputField FROM,String lop,int firstInt,int lastLen,boolean isbis,boolean fuckOffSelect,MaskFormatter dest){
 		return null;
 	}
 
@@ -1768,12 +1769,12 @@ public class DateTimeMask
 					if((isDateOnly && !isDateTime) || texte.indexOf(SEGMENT_LABELS[0], iterator.getIndex()) != iterator.getIndex()){
 						if(isDateOnly){
 							if(texte.indexOf(SEGMENT_LABELS[33], iterator.getIndex()) == iterator.getIndex()){
-								sres.append(dateValue.getYear());
-								nres.append(dateValue.getYear());
+								sres.append(chiffres(dateValue.getYear(),4));
+								nres.append(chiffres(dateValue.getYear(),4));
 								iterator.setIndex(iterator.getIndex() + 3);
 							}else if(texte.indexOf(SEGMENT_LABELS[19], iterator.getIndex()) == iterator.getIndex()){
-								sres.append(dateValue.getYear().substring(2, 4));
-								nres.append(dateValue.getYear().substring(2, 4));
+								sres.append(chiffres(dateValue.getYear(),4).substring(2, 4));
+								nres.append(chiffres(dateValue.getYear(),4).substring(2, 4));
 								iterator.setIndex(iterator.getIndex() + 1);
 							}else{
 								sres.append('A');
@@ -1806,19 +1807,19 @@ public class DateTimeMask
 							sres.append(PLACEHOLDER_CHAR);
 							sres.append(PLACEHOLDER_CHAR);
 						}else{
-							sres.append(timeValue.getHour());
-							nres.append(timeValue.getHour());
+							sres.append(chiffres(timeValue.getHour(),2));
+							nres.append(chiffres(timeValue.getHour(),2));
 						}
 						iterator.setIndex(iterator.getIndex() + 1);
 					}else if(isDateTime && timeValue == null){
 						sres.append(PLACEHOLDER_CHAR);
 					}else{
-						if(Integer.parseInt(timeValue.getHour()) < 10){
-							sres.append(timeValue.getHour().charAt(1));
+						if(Integer.parseInt(chiffres(timeValue.getHour(),2)) < 10){
+							sres.append(chiffres(timeValue.getHour(),2).charAt(1));
 						}else{
-							sres.append(timeValue.getHour());
+							sres.append(chiffres(timeValue.getHour(),2));
 						}
-						nres.append(timeValue.getHour());
+						nres.append(chiffres(timeValue.getHour(),2));
 					}
 					break;
 
@@ -1857,16 +1858,16 @@ public class DateTimeMask
 							sres.append(jour);
 							iterator.setIndex(iterator.getIndex() + 2);
 						}else if(texte.indexOf(SEGMENT_LABELS[14], iterator.getIndex()) == iterator.getIndex()){
-							sres.append(dateValue.getDay());
-							nres.append(dateValue.getDay());
+							sres.append(chiffres(dateValue.getDay(),2));
+							nres.append(chiffres(dateValue.getDay(),2));
 							iterator.setIndex(iterator.getIndex() + 1);
 						}else if(texte.indexOf("", iterator.getIndex()) == iterator.getIndex()){
-							if(Integer.parseInt(dateValue.getDay()) < 10){
-								sres.append(dateValue.getDay().charAt(1));
+							if(Integer.parseInt(chiffres(dateValue.getDay(),2)) < 10){
+								sres.append(chiffres(dateValue.getDay(),2).charAt(1));
 							}else{
-								sres.append(dateValue.getDay());
+								sres.append(chiffres(dateValue.getDay(),2));
 							}
-							nres.append(dateValue.getDay());
+							nres.append(chiffres(dateValue.getDay(),2));
 						}else{
 							sres.append(c);
 						}
@@ -1881,19 +1882,19 @@ public class DateTimeMask
 						if(texte.indexOf(SEGMENT_LABELS[27], iterator.getIndex()) == iterator.getIndex()){
 							sres.append(StringUtils.capitalize(dateValue.getMonthName()));
 							if(!isTwoDigitYear){
-								nres.append(dateValue.getMonth());
+								nres.append(chiffres(dateValue.getMonth(),2));
 							}
 							iterator.setIndex(iterator.getIndex() + 3);
 						}else if(texte.indexOf(SEGMENT_LABELS[34], iterator.getIndex()) == iterator.getIndex()){
 							sres.append(dateValue.getMonthName().toUpperCase());
 							if(!isTwoDigitYear){
-								nres.append(dateValue.getMonth());
+								nres.append(chiffres(dateValue.getMonth(),2));
 							}
 							iterator.setIndex(iterator.getIndex() + 3);
 						}else if(texteMaj.indexOf(SEGMENT_LABELS[26], iterator.getIndex()) == iterator.getIndex()){
 							sres.append(dateValue.getMonthName());
 							if(!isTwoDigitYear){
-								nres.append(dateValue.getMonth());
+								nres.append(chiffres(dateValue.getMonth(),2));
 							}
 							iterator.setIndex(iterator.getIndex() + 3);
 						}else if(texte.indexOf(SEGMENT_LABELS[11], iterator.getIndex()) == iterator.getIndex()){
@@ -1904,7 +1905,7 @@ public class DateTimeMask
 							}
 							sres.append(mois);
 							if(!isTwoDigitYear){
-								nres.append(dateValue.getMonth());
+								nres.append(chiffres(dateValue.getMonth(),2));
 							}
 							iterator.setIndex(iterator.getIndex() + 2);
 						}else if(texte.indexOf(SEGMENT_LABELS[28], iterator.getIndex()) == iterator.getIndex()){
@@ -1914,7 +1915,7 @@ public class DateTimeMask
 							}
 							sres.append(mois);
 							if(!isTwoDigitYear){
-								nres.append(dateValue.getMonth());
+								nres.append(chiffres(dateValue.getMonth(),2));
 							}
 							iterator.setIndex(iterator.getIndex() + 2);
 						}else if(texteMaj.indexOf(SEGMENT_LABELS[29], iterator.getIndex()) == iterator.getIndex()){
@@ -1924,12 +1925,12 @@ public class DateTimeMask
 							}
 							sres.append(mois);
 							if(!isTwoDigitYear){
-								nres.append(dateValue.getMonth());
+								nres.append(chiffres(dateValue.getMonth(),2));
 							}
 							iterator.setIndex(iterator.getIndex() + 2);
 						}else if(texte.indexOf(SEGMENT_LABELS[12], iterator.getIndex()) == iterator.getIndex()){
-							sres.append(dateValue.getMonth());
-							nres.append(dateValue.getMonth());
+							sres.append(chiffres(dateValue.getMonth(),2));
+							nres.append(chiffres(dateValue.getMonth(),2));
 							iterator.setIndex(iterator.getIndex() + 1);
 						}else if(texte.indexOf(SEGMENT_LABELS[7], iterator.getIndex()) == iterator.getIndex() && isDateTime){
 							WDHeure heure = timeValue;
@@ -1937,23 +1938,23 @@ public class DateTimeMask
 								sres.append(PLACEHOLDER_CHAR);
 								sres.append(PLACEHOLDER_CHAR);
 							}else{
-								sres.append(heure.getMinute());
-								nres.append(timeValue.getMinute());
+								sres.append(chiffres(heure.getMinute(),2));
+								nres.append(chiffres(timeValue.getMinute(),2));
 							}
 							iterator.setIndex(iterator.getIndex() + 1);
 						}else if(texte.indexOf("", iterator.getIndex()) == iterator.getIndex()){
-							if(Integer.parseInt(dateValue.getMonth()) < 10){
-								sres.append(dateValue.getMonth().charAt(1));
+							if(Integer.parseInt(chiffres(dateValue.getMonth(),2)) < 10){
+								sres.append(chiffres(dateValue.getMonth(),2).charAt(1));
 							}else{
-								sres.append(dateValue.getMonth());
+								sres.append(chiffres(dateValue.getMonth(),2));
 							}
-							nres.append(dateValue.getMonth());
+							nres.append(chiffres(dateValue.getMonth(),2));
 						}else{
 							sres.append(c);
 						}
 					}else if(texteMaj.indexOf(SEGMENT_LABELS[12], iterator.getIndex()) == iterator.getIndex()){
-						sres.append(timeValue.getMinute());
-						nres.append(timeValue.getMinute());
+						sres.append(chiffres(timeValue.getMinute(),2));
+						nres.append(chiffres(timeValue.getMinute(),2));
 						iterator.setIndex(iterator.getIndex() + 1);
 					}else{
 						sres.append(c);
@@ -1968,8 +1969,8 @@ public class DateTimeMask
 							sres.append(PLACEHOLDER_CHAR);
 							sres.append(PLACEHOLDER_CHAR);
 						}else{
-							sres.append(timeValue.getSecond());
-							nres.append(timeValue.getSecond());
+							sres.append(chiffres(timeValue.getSecond(),2));
+							nres.append(chiffres(timeValue.getSecond(),2));
 						}
 						iterator.setIndex(iterator.getIndex() + 1);
 					}else{
@@ -1980,11 +1981,11 @@ public class DateTimeMask
 				case 'Y' :
 					if(isDateOnly){
 						if(texte.indexOf(SEGMENT_LABELS[30], iterator.getIndex()) == iterator.getIndex()){
-							sres.append(dateValue.getYear());
+							sres.append(chiffres(dateValue.getYear(),4));
 							iterator.setIndex(iterator.getIndex() + 3);
 						}else if(texte.indexOf(SEGMENT_LABELS[18], iterator.getIndex()) == iterator.getIndex()){
-							sres.append(dateValue.getYear());
-							nres.append(dateValue.getYear());
+							sres.append(chiffres(dateValue.getYear(),4));
+							nres.append(chiffres(dateValue.getYear(),4));
 							iterator.setIndex(iterator.getIndex() + 1);
 						}else{
 							sres.append('Y');
@@ -2016,16 +2017,16 @@ public class DateTimeMask
 							sres.append(dateValue.getShortDayName());
 							iterator.setIndex(iterator.getIndex() + 2);
 						}else if(texte.indexOf(SEGMENT_LABELS[21], iterator.getIndex()) == iterator.getIndex()){
-							sres.append(dateValue.getDay());
-							nres.append(dateValue.getDay());
+							sres.append(chiffres(dateValue.getDay(),2));
+							nres.append(chiffres(dateValue.getDay(),2));
 							iterator.setIndex(iterator.getIndex() + 1);
 						}else if(texte.indexOf("", iterator.getIndex()) == iterator.getIndex()){
-							if(Integer.parseInt(dateValue.getDay()) < 10){
-								sres.append(dateValue.getDay().charAt(1));
+							if(Integer.parseInt(chiffres(dateValue.getDay(),2)) < 10){
+								sres.append(chiffres(dateValue.getDay(),2).charAt(1));
 							}else{
-								sres.append(dateValue.getDay());
+								sres.append(chiffres(dateValue.getDay(),2));
 							}
-							nres.append(dateValue.getDay());
+							nres.append(chiffres(dateValue.getDay(),2));
 						}else{
 							sres.append(c);
 						}
@@ -2043,8 +2044,8 @@ public class DateTimeMask
 							sres.append(PLACEHOLDER_CHAR);
 							sres.append(PLACEHOLDER_CHAR);
 						}else{
-							sres.append(timeValue.getMillisecond());
-							nres.append(timeValue.getMillisecond());
+							sres.append(chiffres(timeValue.getMillisecond(),3));
+							nres.append(chiffres(timeValue.getMillisecond(),3));
 						}
 						iterator.setIndex(iterator.getIndex() + 2);
 					}else if(texte.indexOf(SEGMENT_LABELS[5], iterator.getIndex()) == iterator.getIndex()){
@@ -2052,8 +2053,8 @@ public class DateTimeMask
 							sres.append(PLACEHOLDER_CHAR);
 							sres.append(PLACEHOLDER_CHAR);
 						}else{
-							sres.append(timeValue.getMillisecond().substring(0, 2));
-							nres.append(timeValue.getMillisecond().substring(0, 2));
+							sres.append(chiffres(timeValue.getMillisecond(),3).substring(0, 2));
+							nres.append(chiffres(timeValue.getMillisecond(),3).substring(0, 2));
 						}
 						iterator.setIndex(iterator.getIndex() + 1);
 					}else{
@@ -2112,17 +2113,17 @@ public class DateTimeMask
 		String hoursNew = "";
 
 		if(timeValue != null){
-			hoursNew = timeValue.getHour();
+			hoursNew = chiffres(timeValue.getHour(),2);
 
 			// Conversion de l'heure sur 24H
 			try{
 				if(timeValue.getAmPm().equals(SEGMENT_LABELS[1])){
-					int hour = Integer.parseInt(timeValue.getHour());
+					int hour = Integer.parseInt(chiffres(timeValue.getHour(),2));
 					if(hour < 12){
 						hoursNew = 0 + hour + 12 + "";
 					}
 				}else if(timeValue.getAmPm().equals(SEGMENT_LABELS[0])){
-					int hour = Integer.parseInt(timeValue.getHour());
+					int hour = Integer.parseInt(chiffres(timeValue.getHour(),2));
 					if(hour == 12){
 						hoursNew = SEGMENT_LABELS[37];
 					}
@@ -2136,55 +2137,55 @@ public class DateTimeMask
 				break;
 
 			case FORMAT_YYYYMMDD :
-				sres.append(dateValue.getYear());
-				sres.append(dateValue.getMonth());
-				sres.append(dateValue.getDay());
+				sres.append(chiffres(dateValue.getYear(),4));
+				sres.append(chiffres(dateValue.getMonth(),2));
+				sres.append(chiffres(dateValue.getDay(),2));
 				break;
 
 			case FORMAT_YYMMDD :
-				sres.append(dateValue.getYear().substring(2, 4));
-				sres.append(dateValue.getMonth());
-				sres.append(dateValue.getDay());
+				sres.append(chiffres(dateValue.getYear(),4).substring(2, 4));
+				sres.append(chiffres(dateValue.getMonth(),2));
+				sres.append(chiffres(dateValue.getDay(),2));
 				break;
 
 			case FORMAT_YYYY_MM_DD :
-				sres.append(dateValue.getYear());
+				sres.append(chiffres(dateValue.getYear(),4));
 				sres.append('-');
-				sres.append(dateValue.getMonth());
+				sres.append(chiffres(dateValue.getMonth(),2));
 				sres.append('-');
-				sres.append(dateValue.getDay());
+				sres.append(chiffres(dateValue.getDay(),2));
 				break;
 
 			case FORMAT_DDMMYYYY :
-				sres.append(dateValue.getDay());
-				sres.append(dateValue.getMonth());
-				sres.append(dateValue.getYear());
+				sres.append(chiffres(dateValue.getDay(),2));
+				sres.append(chiffres(dateValue.getMonth(),2));
+				sres.append(chiffres(dateValue.getYear(),4));
 				break;
 
 			case FORMAT_DDMMYY :
-				sres.append(dateValue.getDay());
-				sres.append(dateValue.getMonth());
-				sres.append(dateValue.getYear().substring(2, 4));
+				sres.append(chiffres(dateValue.getDay(),2));
+				sres.append(chiffres(dateValue.getMonth(),2));
+				sres.append(chiffres(dateValue.getYear(),4).substring(2, 4));
 				break;
 
 			case FORMAT_MMDDYYYY :
-				sres.append(dateValue.getMonth());
-				sres.append(dateValue.getDay());
-				sres.append(dateValue.getYear());
+				sres.append(chiffres(dateValue.getMonth(),2));
+				sres.append(chiffres(dateValue.getDay(),2));
+				sres.append(chiffres(dateValue.getYear(),4));
 				break;
 
 			case FORMAT_MMDDYY :
-				sres.append(dateValue.getMonth());
-				sres.append(dateValue.getDay());
-				sres.append(dateValue.getYear().substring(2, 4));
+				sres.append(chiffres(dateValue.getMonth(),2));
+				sres.append(chiffres(dateValue.getDay(),2));
+				sres.append(chiffres(dateValue.getYear(),4).substring(2, 4));
 				break;
 
 			case FORMAT_YYYYMMDDHHMMSS :
 			case FORMAT_YYYYMMDDHHMMSSMMM :
 
-				sres.append(dateValue.getYear());
-				sres.append(dateValue.getMonth());
-				sres.append(dateValue.getDay());
+				sres.append(chiffres(dateValue.getYear(),4));
+				sres.append(chiffres(dateValue.getMonth(),2));
+				sres.append(chiffres(dateValue.getDay(),2));
 
 				if(timeValue == null){
 					sres.append(SEGMENT_LABELS[75]);
@@ -2195,14 +2196,14 @@ public class DateTimeMask
 					if((maxTime < TOKEN_MINUTE) && autoComplete){
 						sres.append(SEGMENT_LABELS[37]);
 					}else{
-						sres.append(timeValue.getMinute());
+						sres.append(chiffres(timeValue.getMinute(),2));
 					}
 
 					// Les secondes
 					if((maxTime < TOKEN_SECOND) && autoComplete){
 						sres.append(SEGMENT_LABELS[37]);
 					}else{
-						sres.append(timeValue.getSecond());
+						sres.append(chiffres(timeValue.getSecond(),2));
 					}
 
 					// Les millièmes de seconde
@@ -2210,7 +2211,7 @@ public class DateTimeMask
 						if((maxTime < TOKEN_MILLISECOND) && autoComplete){
 							sres.append(SEGMENT_LABELS[3]);
 						}else{
-							sres.append(timeValue.getMillisecond());
+							sres.append(chiffres(timeValue.getMillisecond(),3));
 						}
 					}
 
@@ -2224,7 +2225,7 @@ public class DateTimeMask
 				if((maxTime < TOKEN_MINUTE) && autoComplete){
 					sres.append(SEGMENT_LABELS[37]);
 				}else{
-					sres.append(this.timeValue.getMinute());
+					sres.append(chiffres(this.timeValue.getMinute(),2));
 				}
 				break;
 
@@ -2234,13 +2235,13 @@ public class DateTimeMask
 				if((maxTime < TOKEN_MINUTE) && autoComplete){
 					sres.append(SEGMENT_LABELS[37]);
 				}else{
-					sres.append(this.timeValue.getMinute());
+					sres.append(chiffres(this.timeValue.getMinute(),2));
 				}
 
 				if((maxTime < TOKEN_SECOND) && autoComplete){
 					sres.append(SEGMENT_LABELS[37]);
 				}else{
-					sres.append(this.timeValue.getSecond());
+					sres.append(chiffres(this.timeValue.getSecond(),2));
 				}
 				break;
 
@@ -2250,19 +2251,19 @@ public class DateTimeMask
 				if((maxTime < TOKEN_MINUTE) && autoComplete){
 					sres.append(SEGMENT_LABELS[37]);
 				}else{
-					sres.append(this.timeValue.getMinute());
+					sres.append(chiffres(this.timeValue.getMinute(),2));
 				}
 
 				if((maxTime < TOKEN_SECOND) && autoComplete){
 					sres.append(SEGMENT_LABELS[37]);
 				}else{
-					sres.append(this.timeValue.getSecond());
+					sres.append(chiffres(this.timeValue.getSecond(),2));
 				}
 
 				if((maxTime < TOKEN_CENTISECOND) && autoComplete){
 					sres.append(SEGMENT_LABELS[37]);
 				}else{
-					sres.append(this.timeValue.getMillisecond().substring(0, 2));
+					sres.append(chiffres(this.timeValue.getMillisecond(),3).substring(0, 2));
 				}
 				break;
 
@@ -2273,7 +2274,7 @@ public class DateTimeMask
 				if((maxTime < TOKEN_MINUTE) && autoComplete){
 					sres.append(SEGMENT_LABELS[37]);
 				}else{
-					sres.append(this.timeValue.getMinute());
+					sres.append(chiffres(this.timeValue.getMinute(),2));
 				}
 
 				sres.append(':');
@@ -2281,16 +2282,16 @@ public class DateTimeMask
 				if((maxTime < TOKEN_SECOND) && autoComplete){
 					sres.append(SEGMENT_LABELS[37]);
 				}else{
-					sres.append(this.timeValue.getSecond());
+					sres.append(chiffres(this.timeValue.getSecond(),2));
 				}
 				break;
 
 			case FORMAT_DD_MM_YYYY :
-				sres.append(this.dateValue.getDay());
+				sres.append(chiffres(this.dateValue.getDay(),2));
 				sres.append('-');
-				sres.append(this.dateValue.getMonth());
+				sres.append(chiffres(this.dateValue.getMonth(),2));
 				sres.append('-');
-				sres.append(this.dateValue.getYear());
+				sres.append(chiffres(this.dateValue.getYear(),4));
 				break;
 
 			default :
@@ -2718,4 +2719,15 @@ public class DateTimeMask
 		return cs;
 	}
 
+
+	/**
+	 * Valeur sur le nombre de chiffres donné, complétée par des zéros à gauche.
+	 */
+	private static String chiffres(int valeur,int nb)
+	{
+		final StringBuilder sb=new StringBuilder(String.valueOf(valeur));
+		while(sb.length()<nb)
+			sb.insert(0,'0');
+		return sb.toString();
+	}
 }

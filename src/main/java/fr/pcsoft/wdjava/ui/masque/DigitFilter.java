@@ -2,7 +2,7 @@ package fr.pcsoft.wdjava.ui.masque;
 
 import fr.pcsoft.wdjava.core.application.PlatformType;
 import fr.pcsoft.wdjava.core.utils.DeviceUtils;
-import fr.pcsoft.wdjava.ui.champs.TextInputField;
+import fr.pcsoft.wdjava.ui.champs.InputField;
 
 class DigitFilter implements TextFilter {
     private static final String[] strings;
@@ -10,7 +10,7 @@ class DigitFilter implements TextFilter {
     final MaskedInput owner;
 
     @Override
-    public String format(String input, int mode, TextInputField control) {
+    public String format(String input, int mode, InputField control) {
         String result = input;
         if (input.length() == 1) {
             char ch = input.charAt(0);

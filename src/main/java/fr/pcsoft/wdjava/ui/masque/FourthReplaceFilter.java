@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.ui.masque;
 
 import fr.pcsoft.wdjava.core.utils.StringUtils;
-import fr.pcsoft.wdjava.ui.champs.TextInputField;
+import fr.pcsoft.wdjava.ui.champs.InputField;
 
 class FourthReplaceFilter implements TextFilter {
     private static final String[] strings;
@@ -13,7 +13,7 @@ class FourthReplaceFilter implements TextFilter {
     }
 
     @Override
-    public String format(String formatted, int cursorPos, TextInputField control) {
+    public String format(String formatted, int cursorPos, InputField control) {
         return StringUtils.replace(formatted, strings[0], strings[1]);
     }
 

@@ -70,6 +70,14 @@ public class MaskTemplate
 	}
 
 	/**
+	 * Applies the typed text at the cursor, over the given length of selected text (see applyMask).
+	 */
+	public void applyChar(int start, final int length, final String input)
+	{
+		applyMask(start, length, input);
+	}
+
+	/**
 	 * Releases the template and the text.
 	 */
 	public void clear()

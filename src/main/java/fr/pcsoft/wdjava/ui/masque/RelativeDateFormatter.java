@@ -152,7 +152,7 @@ public class RelativeDateFormatter
 				{
 					months = cpt;
 					// Jours restants dans le mois de la date a traiter + jours du mois courant
-					resultat = Math.abs(targetDate.getDay() - fr.pcsoft.wdjava.core.utils.DateTimeUtils.getMonthInfo(targetDate.getYear(), targetDate.getMonth()).getDayCount())
+					resultat = Math.abs(targetDate.getDay() - fr.pcsoft.wdjava.core.types.WDDate.getNbJoursMois(targetDate.getYear(), targetDate.getMonth()))
 							+ currentDate.getDay();
 				}
 				else if (targetDate.getDay() == currentDate.getDay())
@@ -173,7 +173,7 @@ public class RelativeDateFormatter
 			{
 				// Cas d'une date dans le futur
 				months = cpt;
-				resultat = Math.abs(currentDate.getDay() - fr.pcsoft.wdjava.core.utils.DateTimeUtils.getMonthInfo(currentDate.getYear(), currentDate.getMonth()).getDayCount())
+				resultat = Math.abs(currentDate.getDay() - fr.pcsoft.wdjava.core.types.WDDate.getNbJoursMois(currentDate.getYear(), currentDate.getMonth()))
 						+ targetDate.getDay();
 			}
 			else if (currentDate.getDay() == targetDate.getDay())
@@ -472,10 +472,7 @@ public class RelativeDateFormatter
 		weeks = Math.abs(weekStart - currentWeekStart) / DAYS_IN_WEEK;
 
 		// On va faire la difference des 2 dates
-		duration = ValueConverter
-				.toDuration(fr.pcsoft.wdjava.core.utils.DateTimeUtils.difference(targetDate,
-						currentDate),
-						messages[1]);
+		duration = new WDDuree(currentDate.getTotalMillis() - targetDate.getTotalMillis());
 
 		seconds = Math.abs(duration.getDuree()) / 1000; // combien de secondes ?
 		minutes = seconds / 60;
@@ -556,7 +553,7 @@ public class RelativeDateFormatter
 						index);
 
 		if (optionLinguistique == null) {
-			return LocalizedMessages.INSTANCE.getMessageFromPrimary(messages[2] + index, new String[0]);
+			return LocalizedMessages.getMessageFromPrimary(messages[2] + index, new String[0]);
 		}
 
 		return optionLinguistique.toString();

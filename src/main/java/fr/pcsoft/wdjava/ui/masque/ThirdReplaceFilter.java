@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.ui.masque;
 
 import fr.pcsoft.wdjava.core.utils.StringUtils;
-import fr.pcsoft.wdjava.ui.champs.TextInputField;
+import fr.pcsoft.wdjava.ui.champs.InputField;
 
 class ThirdReplaceFilter implements TextFilter {
     private static final String[] strings;
@@ -13,7 +13,7 @@ class ThirdReplaceFilter implements TextFilter {
     }
 
     @Override
-    public String format(String input, int mode, TextInputField control) {
+    public String format(String input, int mode, InputField control) {
         return StringUtils.replace(input, strings[0], strings[1]);
     }
 

@@ -14,7 +14,7 @@ import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.types.WDProcedure;
 import fr.pcsoft.wdjava.ui.UIElement;
-import fr.pcsoft.wdjava.ui.champs.TextInputField;
+import fr.pcsoft.wdjava.ui.champs.InputField;
 
 import java.util.HashMap;
 
@@ -77,7 +77,7 @@ public class WDMasqueSaisieWL extends WDObjectBase implements MaskControl {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public String formatWithFlags(TextInputField activeComponent, String strInserted, int offset, int length, boolean pasteEvent,boolean autoEvent, MaskFormatter formatter)
+	public String formatWithFlags(InputField activeComponent, String strInserted, int offset, int length, boolean pasteEvent,boolean autoEvent, MaskFormatter formatter)
 	{
 		// On initialise les options...
 		formattedText = null;
@@ -111,7 +111,7 @@ public class WDMasqueSaisieWL extends WDObjectBase implements MaskControl {
 					WDEntier4 sNewCursorPos2  = new WDEntier4(ValueConverter.incrementIfNonNegative(activeComponent.getDebutSelection()+strInserted.length()));
 
 					// On lance la proc de formatage en saisie...
-					cbfSaisie.executeFor((UIElement) activeComponent
+					cbfSaisie.invokeBound((UIElement) activeComponent
 							,new WDObjet[]{sCurrentIn
 							,sCurrentStart
 							,sCurrentEnd
@@ -140,7 +140,7 @@ public class WDMasqueSaisieWL extends WDObjectBase implements MaskControl {
 			if( cbfEnAffectation != null )
 			{
 				final WDChaine sTypedText = new WDChaine(strInserted);
-				cbfEnAffectation.executeFor((UIElement) activeComponent,new WDObjet[]{sTypedText});
+				cbfEnAffectation.invokeBound((UIElement) activeComponent,new WDObjet[]{sTypedText});
 				return sTypedText.getString();
 			}
 			return strInserted;
@@ -152,13 +152,13 @@ public class WDMasqueSaisieWL extends WDObjectBase implements MaskControl {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public String getDisplayText(TextInputField activeComponent)
+	public String getDisplayText(InputField activeComponent)
 	{
 		final WDCallback cbfEnSortie = getCallback(EWDPropriete.PROP_FORMATEENSORTIE);
 		if( cbfEnSortie != null )
 		{
 			final WDChaine sTypedText = new WDChaine(activeComponent.getTexteAffiche());
-			cbfEnSortie.executeFor((UIElement) activeComponent,new WDObjet[]{sTypedText});
+			cbfEnSortie.invokeBound((UIElement) activeComponent,new WDObjet[]{sTypedText});
 			return sTypedText.getString();
 		}
 		return null;
@@ -168,12 +168,12 @@ public class WDMasqueSaisieWL extends WDObjectBase implements MaskControl {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public boolean isValidInput(TextInputField activeComponent, String strNewContent)
+	public boolean isValidInput(InputField activeComponent, String strNewContent)
 	{
 		final WDCallback sProcedureValidation = getCallback(EWDPropriete.PROP_VERIFIESISAISIEVALIDE);
 		if( sProcedureValidation != null )
 		{
-			final WDObjet sResultat = sProcedureValidation.executeFor((UIElement) activeComponent,new WDObjet[]{new WDChaine(strNewContent)});
+			final WDObjet sResultat = sProcedureValidation.invokeBound((UIElement) activeComponent,new WDObjet[]{new WDChaine(strNewContent)});
 			return sResultat != null && sResultat.isVoid() == false ? sResultat.getBoolean() : false;
 		}
 		return true;
@@ -245,7 +245,7 @@ public class WDMasqueSaisieWL extends WDObjectBase implements MaskControl {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public String format(TextInputField activeComponent,String strInserted, int offset, int length, MaskFormatter textFormatter)
+	public String format(InputField activeComponent,String strInserted, int offset, int length, MaskFormatter textFormatter)
 	{
 		// Appel du processus standard...
 		return formatWithFlags(activeComponent,strInserted,offset,length,false,false,textFormatter);
@@ -255,14 +255,14 @@ public class WDMasqueSaisieWL extends WDObjectBase implements MaskControl {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public String getRawText(TextInputField activeComponent)
+	public String getRawText(InputField activeComponent)
 	{
 			// Il existe un formatage en entree, il faut le passer...
 		final WDCallback cbfEnEntree = getCallback(EWDPropriete.PROP_FORMATEENENTREE);
 		if( cbfEnEntree != null )
 		{
 			final WDChaine sTypedText = new WDChaine(activeComponent.getTexteAffiche());
-			cbfEnEntree.executeFor((UIElement) activeComponent,new WDObjet[]{sTypedText});
+			cbfEnEntree.invokeBound((UIElement) activeComponent,new WDObjet[]{sTypedText});
 			return sTypedText.getString();
 		}
 		return null;
@@ -282,12 +282,12 @@ public class WDMasqueSaisieWL extends WDObjectBase implements MaskControl {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public boolean isValidRawInput(TextInputField activeComponent, String worksheet)
+	public boolean isValidRawInput(InputField activeComponent, String worksheet)
 	{
 		final WDCallback sProcedureValidation = getCallback(EWDPropriete.PROP_VALIDEENSAISIE);
 		if( sProcedureValidation != null )
 		{
-			final WDObjet sResultat = sProcedureValidation.executeFor((UIElement) activeComponent,new WDObjet[]{new WDChaine(worksheet)});
+			final WDObjet sResultat = sProcedureValidation.invokeBound((UIElement) activeComponent,new WDObjet[]{new WDChaine(worksheet)});
 			return sResultat != null && sResultat.isVoid() == false ? sResultat.getBoolean() : false;
 		}
 		return true;

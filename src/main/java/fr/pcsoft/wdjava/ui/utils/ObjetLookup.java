@@ -4,13 +4,13 @@ import fr.pcsoft.wdjava.core.WDIndirection;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
-import fr.pcsoft.wdjava.core.erreur.WDErreurException;
-import fr.pcsoft.wdjava.core.erreur.WDTypeIncorrectException;
-import fr.pcsoft.wdjava.core.poo.ClasseUtils;
+import fr.pcsoft.wdjava.core.exception.SimpleException;
+import fr.pcsoft.wdjava.core.exception.ObjectMessageException;
+import fr.pcsoft.wdjava.core.poo.ReflectionUtils;
 import fr.pcsoft.wdjava.core.io.LocalizedMessages;
 import fr.pcsoft.wdjava.core.utils.ChaineUtils;
 import fr.pcsoft.wdjava.etat.IWDEtat;
-import fr.pcsoft.wdjava.ui.ElementUI;
+import fr.pcsoft.wdjava.ui.UIElement;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 import fr.pcsoft.wdjava.ui.champs.fenetreinterne.InternalWindow;
 import fr.pcsoft.wdjava.ui.menu.WDOptionMenu;
@@ -26,7 +26,7 @@ public class ObjetLookup
 			decodeString(toCharBuffer("")),
 			decodeString(toCharBuffer("")) };
 
-	public static IWDEtat getEtat(WDObjet wdObjet) throws WDErreurException
+	public static IWDEtat getEtat(WDObjet wdObjet) throws SimpleException
 	{
 		IWDEtat wdEtat = wdObjet != null ? wdObjet.checkType(IWDEtat.class) : null;
 		if (wdEtat == null)
@@ -39,25 +39,25 @@ public class ObjetLookup
 			else
 			{
 				if (ChaineUtils.isEgal(nomEtat, messages[4]))
-					throw new WDErreurException(LocalizedMessages.getMessage(messages[2]));
+					throw new SimpleException(LocalizedMessages.getMessage(messages[2]));
 				wdEtat = WDAppelContexte.getContexte().getGestionnaireEtats().findEtat(nomEtat);
 			}
 			if (wdEtat == null)
-				throw new WDErreurException(LocalizedMessages.getMessage(messages[3],nomEtat));
+				throw new SimpleException(LocalizedMessages.getMessage(messages[3],nomEtat));
 		}
 		return wdEtat;
 	}
 
-	public static WDFenetre getFenetre(WDObjet wdObjet,boolean bFenetrePasDejaInstanciee,boolean bVerifierOuverture) throws WDErreurException
+	public static WDFenetre getFenetre(WDObjet wdObjet,boolean bFenetrePasDejaInstanciee,boolean bVerifierOuverture) throws SimpleException
 	{
 		WDFenetre wdFenetre = wdObjet != null ? wdObjet.checkType(WDFenetre.class) : null;
 		if (wdFenetre == null)
 		{
 			String nomFenetre = wdObjet != null ? wdObjet.getString() : "";
-			wdFenetre = nomFenetre.equals("") ? WDAppelContexte.getContexte().getFenetreCourante()
-					: ApplicationRuntime.getInstance().getFenetre(nomFenetre, bFenetrePasDejaInstanciee);
+			wdFenetre = (WDFenetre) (nomFenetre.equals("") ? WDAppelContexte.getContexte().getFenetreCourante()
+					: ApplicationRuntime.getInstance().getFenetre(nomFenetre, bFenetrePasDejaInstanciee));
 			if (wdFenetre == null)
-				throw new WDErreurException(LocalizedMessages.getMessage(ObjetLookup.messages[5], nomFenetre));
+				throw new SimpleException(LocalizedMessages.getMessage(ObjetLookup.messages[5], nomFenetre));
 		}
 
 		if (bVerifierOuverture)
@@ -73,25 +73,25 @@ public class ObjetLookup
 	}
 
 	@SuppressWarnings("unchecked")
-	public static final <T extends ElementUI> T getTypedObjet(WDObjet wdObjet, Class<T> classe) throws WDErreurException, WDTypeIncorrectException
+	public static final <T extends UIElement> T getTypedObjet(WDObjet wdObjet, Class<T> classe) throws SimpleException, ObjectMessageException
 	{
 		if (wdObjet == null || wdObjet.isChaine())
 		{
 			String nomObjet = (wdObjet != null) ? wdObjet.getString() : "";
 			wdObjet = resolveIndirection(nomObjet);
 			if (wdObjet == null)
-				throw new WDErreurException(LocalizedMessages.getMessage(ObjetLookup.messages[6], nomObjet));
+				throw new SimpleException(LocalizedMessages.getMessage(ObjetLookup.messages[6], nomObjet));
 
 		}
 
 		T wdObjetRetour = (T) wdObjet.checkType(classe);
 		if (wdObjetRetour == null)
-			throw new WDTypeIncorrectException(wdObjet);
+			throw new ObjectMessageException(wdObjet);
 
 		return wdObjetRetour;
 	}
 
-	public static final WDOptionMenu getOptionMenu(WDObjet wdObjet, WDFenetre wdFenetre) throws WDErreurException
+	public static final WDOptionMenu getOptionMenu(WDObjet wdObjet, WDFenetre wdFenetre) throws SimpleException
 	{
 		WDOptionMenu wdOptionMenu = wdObjet != null ? wdObjet.checkType(WDOptionMenu.class) : null;
 		if (wdOptionMenu == null)
@@ -101,7 +101,7 @@ public class ObjetLookup
 				int nNumero = wdObjet.getInt();
 				wdOptionMenu = wdFenetre.chercherOptionMenu(nNumero);
 				if (wdOptionMenu == null)
-					throw new WDErreurException(LocalizedMessages.getMessage(
+					throw new SimpleException(LocalizedMessages.getMessage(
 							messages[0], String.valueOf(nNumero), wdFenetre.getNomFenetre()));
 			}
 			else
@@ -109,7 +109,7 @@ public class ObjetLookup
 				String nomOptionMenu = wdObjet.getString();
 				wdOptionMenu = wdFenetre.chercherOptionMenu(nomOptionMenu);
 				if (wdOptionMenu == null)
-					throw new WDErreurException(LocalizedMessages.getMessage(
+					throw new SimpleException(LocalizedMessages.getMessage(
 							messages[1], wdObjet.getString(), wdFenetre.getNomFenetre()));
 			}
 		}
@@ -119,7 +119,7 @@ public class ObjetLookup
 	public static final String getObjetName(WDObjet wdObjet)
 	{
 		if (wdObjet instanceof InternalWindow)
-			return ClasseUtils.getNomClasse(wdObjet.getClass());
+			return ReflectionUtils.getNomWL(wdObjet.getClass());
 		else
 			return wdObjet.getString();
 	}

@@ -19,7 +19,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import fr.pcsoft.wdjava.core.BitUtils;
+import fr.pcsoft.wdjava.core.BitOps;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
 import fr.pcsoft.wdjava.core.context.ContexteBase;
@@ -611,7 +611,7 @@ public class ViewUtils extends ObjetLookup
 			{
 				ChampHost field=(ChampHost)child;
 				// Calcul uniquement basé sur les champs visibles dont l'option d'ancrage 7 est active
-				if (BitUtils.isBitSet(field.getAnchorOptions(),7) && field.isVisibleExt()) 
+				if (BitOps.isBitSet(field.getAnchorOptions(),7) && field.isVisibleExt()) 
 				{
 					int height=field.computeRequiredParentSizeChangeToReachPreferredHeight(horizontal);
 					if (height>result)
@@ -979,7 +979,7 @@ public class ViewUtils extends ObjetLookup
 			{
 				ChampHost field=(ChampHost)child;
 				// Calcul uniquement basé sur les champs visibles dont l'option d'ancrage 8 est active
-				if (BitUtils.isBitSet(field.getAnchorOptions(),8) && field.isVisibleExt())
+				if (BitOps.isBitSet(field.getAnchorOptions(),8) && field.isVisibleExt())
 				{
 					int width=field.computeRequiredParentSizeChangeToReachPreferredWidth(vertical);
 					if (width>result)

@@ -3,11 +3,11 @@ package fr.pcsoft.wdjava.voix.recognition;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.CallbackSource;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
-import fr.pcsoft.wdjava.ui.champs.fenetre.Browsable;
+import fr.pcsoft.wdjava.ui.champs.fenetre.EcouteurFenetre;
 import fr.pcsoft.wdjava.ui.champs.fenetre.FenetreComponent;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
-class RecognitionEntry implements Browsable
+class RecognitionEntry implements EcouteurFenetre
 {
 	private static int nextId = 1;
 
@@ -49,12 +49,12 @@ class RecognitionEntry implements Browsable
 
 	// Instance methods
 	@Override
-	public void onWindowShown(FenetreComponent pFenetre)
+	public void onWindowActivated(FenetreComponent pFenetre)
 	{
 	}
 
 	@Override
-	public void onWindowHidden(FenetreComponent pFenetre)
+	public void onWindowDeactivated(FenetreComponent pFenetre)
 	{
 	}
 

@@ -17,7 +17,7 @@ import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.ui.champs.Champ;
 import fr.pcsoft.wdjava.ui.champs.ChampHost;
-import fr.pcsoft.wdjava.ui.champs.fenetre.ConteneurFenetre;
+import fr.pcsoft.wdjava.ui.champs.fenetre.ModeOuverture;
 import fr.pcsoft.wdjava.ui.champs.fenetre.FenetreChamp;
 import fr.pcsoft.wdjava.ui.champs.jauge.JaugeProgress;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
@@ -202,7 +202,7 @@ abstract public class WDFenetreWidget extends FenetreChamp implements IWDChampWi
   }
  
   @Override
-  public void ouvre( ConteneurFenetre conteneur )
+  public void ouvre( ModeOuverture conteneur )
   {
     // Création de notre remote view.
     vueWidget = new RemoteViews( ApplicationRuntime.getInstance().getContext().getPackageName(), getWidgetLayoutId() );

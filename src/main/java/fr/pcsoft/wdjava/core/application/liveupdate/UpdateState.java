@@ -135,6 +135,30 @@ class UpdateState
         }
     }
 
+    /**
+     * @return l'identifiant du téléchargement de la mise à jour (DownloadManager)
+     */
+    public final long getDownloadId()
+    {
+        return timestamp;
+    }
+
+    /**
+     * @return le nom du fichier de la mise à jour
+     */
+    public final String getName()
+    {
+        return name;
+    }
+
+    /**
+     * @return true si la mise à jour doit être installée dès qu'elle est téléchargée
+     */
+    public final boolean isFlag()
+    {
+        return flag;
+    }
+
     public final void clear()
     {
         SharedPreferences.Editor editor = ApplicationRuntime.getInstance().getDefaultPreferences().edit();

@@ -120,7 +120,7 @@ public abstract class RecordCollection<T extends QueryParams, E extends DbRecord
 
    @Override
    public void shuffle() {
-      Collections.shuffle(records, RandomUtils.RANDOM);
+      Collections.shuffle(records, RandomUtils.random);
    }
 
    public final Iterator<E> elementIterator() {

@@ -47,6 +47,9 @@ public interface Cursor2 {
 
     boolean goTo(int row);
 
+    // Se place sur la ligne donnée (comme goTo)
+    boolean moveTo(int row);
+
     boolean first();
 
     WDObjet getValue(int column);

@@ -10,6 +10,9 @@ public interface Session {
 
     void refresh();
 
+    // Charge les informations générales de la connexion (SQLInfoGene)
+    void loadGeneralInfo();
+
     void setRowValues(int index, String text);
 
     void setId(int id);

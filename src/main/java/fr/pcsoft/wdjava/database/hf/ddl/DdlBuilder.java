@@ -215,4 +215,13 @@ decode(toChars("")),
 		}
 		return chars;
 	}
+
+	/**
+	 * Création de la séquence d'une rubrique auto-incrémentée ; null quand la base n'en utilise pas
+	 * (la colonne porte elle-même l'incrément).
+	 */
+	public static final String buildSequence(String sTableName, String sFieldName, String charGlue, String sSequenceName, long lMinVal,
+			long lMaxVal, String charModiferGlue, boolean bDesc) {
+		return null;
+	}
 }

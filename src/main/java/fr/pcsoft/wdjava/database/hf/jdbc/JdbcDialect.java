@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Accès à une base de données externe par JDBC : connexion, exécution des ordres SQL
+ * Accès à une base de données par JDBC (SQLite d'Android, MariaDB/MySQL, PostgreSQL) : connexion, exécution des ordres SQL
  * (les valeurs sont passées en paramètres), lecture des lignes vers les curseurs des fichiers,
  * et génération du SQL commune aux dialectes.
  */
@@ -29,18 +29,18 @@ public abstract class JdbcDialect extends SqlQueryBuilder
 		{ "jdbc:mariadb:", "org.mariadb.jdbc.Driver" },
 		{ "jdbc:mysql:", "org.mariadb.jdbc.Driver" },
 		{ "jdbc:postgresql:", "org.postgresql.Driver" },
-		{ "jdbc:sqlite:", "org.sqlite.JDBC" },
 	};
 
 	// Classes d'erreur (getSize) remontées par reportConnectionError
 	public static final int ERREUR_AUCUNE = 0;
 	public static final int ERREUR_CONNEXION = 1;
-	public static final int ERREUR_DOUBLON = 70018;
+	public static final int ERREUR_TABLE_INCONNUE = 70018;
 	public static final int ERREUR_INTEGRITE = 3;
 
 	protected Connection connection = null;
 	protected int errorCode = 0;
 	protected String errorMessage = "";
+	private String etatSQL = "";
 
 	private String motDePasse = "";
 	private Statement instruction = null;
@@ -80,7 +80,9 @@ public abstract class JdbcDialect extends SqlQueryBuilder
 		chargerPilote(liaison);
 		try
 		{
-			connection = DriverManager.getConnection(liaison, compte, motDePasse);
+			// SQLite : base locale d'Android ; autres bases : pilote JDBC de l'URL
+			connection = liaison.startsWith(SQLiteJdbc.PREFIXE_URL) ? SQLiteJdbc.ouvrir(liaison)
+					: DriverManager.getConnection(liaison, compte, motDePasse);
 			connection.setAutoCommit(true);
 			reset();
 			return true;
@@ -222,6 +224,7 @@ public abstract class JdbcDialect extends SqlQueryBuilder
 	{
 		errorCode = mapErrorCode(e);
 		errorMessage = e.getLocalizedMessage() != null ? e.getLocalizedMessage() : "";
+		etatSQL = e.getSQLState() != null ? e.getSQLState() : "";
 		count = e.getErrorCode();
 		alias = errorMessage;
 		prefix = sql;
@@ -243,7 +246,7 @@ public abstract class JdbcDialect extends SqlQueryBuilder
 	}
 
 	/**
-	 * Classe de la dernière erreur : connexion perdue, doublon, intégrité ou autre.
+	 * Classe de la dernière erreur : pas de connexion, table inexistante, contrainte violée, ou autre (0).
 	 */
 	@Override
 	public int getSize()
@@ -252,15 +255,15 @@ public abstract class JdbcDialect extends SqlQueryBuilder
 		{
 			return ERREUR_CONNEXION;
 		}
-		switch (getErrorCode())
+		if (etatSQL.equals("42S02") || etatSQL.equals("42P01") || errorMessage.toLowerCase().contains("no such table"))
 		{
-			case 1:
-				return ERREUR_DOUBLON;
-			case 3:
-				return ERREUR_INTEGRITE;
-			default:
-				return ERREUR_AUCUNE;
+			return ERREUR_TABLE_INCONNUE;
 		}
+		if (etatSQL.startsWith("23") || errorMessage.toLowerCase().contains("constraint"))
+		{
+			return ERREUR_INTEGRITE;
+		}
+		return ERREUR_AUCUNE;
 	}
 
 	@Override
@@ -269,6 +272,7 @@ public abstract class JdbcDialect extends SqlQueryBuilder
 		super.reset();
 		errorCode = 0;
 		errorMessage = "";
+		etatSQL = "";
 		alias = "";
 	}
 

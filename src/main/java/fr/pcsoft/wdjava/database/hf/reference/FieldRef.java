@@ -94,7 +94,7 @@ public class FieldRef implements ValueReference{
 		if (requete != null && fi != null) {
 			if (requete.isRequete()) {
 				RequeteHF requeteHF = (RequeteHF) requete;
-				if (!requeteHF.isExecuted()) {
+				if (!requeteHF.isExecutee()) {
 					requeteHF.execute("", 0, null, false);
 				}
 			}

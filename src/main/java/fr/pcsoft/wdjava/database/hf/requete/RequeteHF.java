@@ -500,7 +500,7 @@ public class RequeteHF  extends ClauseParser {
 		modifiee = false;
 		boolean l_connDist = p_database.equals("");
 		WDObjet[] l_parval = null;
-		rubriqueParDefaut = null;
+		currentRecord = null;
 		if(!p_initDefautValeur || !executee){
 			if(executee)
 			{
@@ -526,7 +526,7 @@ public class RequeteHF  extends ClauseParser {
 			}
 		}
 
-		SqlQueryBuilder l_sqlbuilder = getSqlQueryBuilder();
+		SqlQueryBuilder l_sqlbuilder = getConnexion2();
 		Map<String,WDObjet> l_params = null;
 		if(parametres!=null && parametres.size()>0)
 		{
@@ -569,7 +569,7 @@ public class RequeteHF  extends ClauseParser {
 			}
 		}
 
-		WDHF_Connexion l_connexion = getConnexionHF("",true, false);
+		WDHF_Connexion l_connexion = trouverConnexion("",true, false);
 
 		if(l_hfWDJNI)
 		{		            	
@@ -812,7 +812,7 @@ public class RequeteHF  extends ClauseParser {
 	protected ClauseParser copy(String p_nom)
 	{
 		RequeteHF l_nouveauFichier = new RequeteHF(p_nom);
-		l_nouveauFichier.setConnexionName(this.nomConnexion);
+		l_nouveauFichier.setConnexionName(this.connectionName);
 		l_nouveauFichier.setParametresConnexion(this.parametresConnexion);
 		if(requeteParsee!=null){
 			l_nouveauFichier.requeteParsee = this.requeteParsee;
@@ -1203,7 +1203,7 @@ public class RequeteHF  extends ClauseParser {
 
 		verifierExecutee();
 
-		if(rubriqueParDefaut!=null) return rubriqueParDefaut;
+		if(currentRecord!=null) return currentRecord;
 		if(fieldsByName.size()==0){
 			WDErreurManager.signalerErreur(LocalizedMessages.getMessage(strings[24],getNom()));
 		}
@@ -1256,8 +1256,8 @@ public class RequeteHF  extends ClauseParser {
 			}
 		}
 
-		rubriqueParDefaut = l_field;
-		return rubriqueParDefaut;
+		currentRecord = l_field;
+		return currentRecord;
 	}
 
 	@Override
@@ -1717,4 +1717,17 @@ public class RequeteHF  extends ClauseParser {
 		return l_tExclusion;
 	}
 	
+
+	/**
+	 * Exécute la requête sur la connexion nommée (connexion de la requête si vide).
+	 */
+	public boolean executeRequete(String p_connexion, int p_mode, WDObjet[] p_params, boolean p_silencieux) {
+		WDHF_Connexion l_connexion = (p_connexion==null || p_connexion.equals("")) ? trouverConnexion("", true, false) : WDHF_Contexte.getCurrent().getConnexion(p_connexion);
+		long l_handleConnexion = l_connexion!=null ? l_connexion.getHandleConnexion() : -1L;
+		return executerLocal(l_handleConnexion, p_mode, p_params);
+	}
+
+	public boolean execute(String p_connexion, int p_mode, WDObjet[] p_params, boolean p_silencieux) {
+		return executeRequete(p_connexion, p_mode, p_params, p_silencieux);
+	}
 }

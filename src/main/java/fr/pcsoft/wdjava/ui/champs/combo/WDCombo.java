@@ -256,7 +256,7 @@ public class WDCombo extends ChampBase implements ComboControl
 		final boolean resultat=super.setTailleChamp(largeur, hauteur, flags);
 		if (resultat)
 		{
-			if (DeviceUtils.isApiLevelAtLeast(AndroidVersion.JELLY_BEAN) && isMaterialDesign())
+			if (DeviceUtils.isSdkAtLeastVersion(AndroidVersion.JELLY_BEAN) && isMaterialDesign())
 				((Spinner)adapterView).setDropDownVerticalOffset(ViewUtils.getDropDownVerticalOffset(adapterView));
 		}
 		return resultat;

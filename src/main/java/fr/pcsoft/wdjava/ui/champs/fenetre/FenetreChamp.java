@@ -33,13 +33,13 @@ public abstract class FenetreChamp extends ChampHost implements FenetreComponent
 	protected String titre = "";
 	protected boolean ouverte = false;
 	protected boolean affichee = false;
+	protected boolean finOuverture = false;
 	protected boolean fenetreCree = false;
 	protected boolean nightMode = false;
 	protected boolean gfi = false;
 	protected boolean bloqueTouchEvent = false;
 	protected WDObjet valeurRenvoyee = null;
 	protected String champPrecedent = "";
-	protected String clicDroit = "";
 
 	private final ArrayList<EcouteurFenetre> ecouteursFenetre = new ArrayList<EcouteurFenetre>();
 	private ArrayList<WDFenetreInterne> fenetresInternes = null;
@@ -112,6 +112,7 @@ public abstract class FenetreChamp extends ChampHost implements FenetreComponent
 	/**
 	 * Ajoute le champ à la fenêtre sous le nom <code>nom</code>.
 	 */
+	@Override
 	public void ajouter(String nom, UIElement element)
 	{
 		if (element.getFenetreMere() == null)
@@ -119,6 +120,12 @@ public abstract class FenetreChamp extends ChampHost implements FenetreComponent
 			element.setFenetre(this);
 		}
 		conteneurManager.addChamp(nom, element);
+	}
+
+	@Override
+	public void onCloneChamp(Champ champ, Champ clone)
+	{
+		ajouter(clone.getName(), (UIElement) clone);
 	}
 
 	@Override
@@ -141,6 +148,7 @@ public abstract class FenetreChamp extends ChampHost implements FenetreComponent
 		final View vueChamp = ((ChampHost) champ).getCompConteneur();
 		if (vueChamp != null && vueChamp.getParent() == null)
 		{
+			((ChampHost) champ).majVue();
 			((ViewGroup) vueFenetre).addView(vueChamp);
 		}
 	}
@@ -354,6 +362,12 @@ public abstract class FenetreChamp extends ChampHost implements FenetreComponent
 		return ouverte && affichee;
 	}
 
+	@Override
+	public boolean getFinOuverture()
+	{
+		return ouverte && finOuverture;
+	}
+
 	/**
 	 * Fermeture de la fenêtre : les écouteurs sont prévenus puis les champs sont libérés.
 	 */
@@ -366,6 +380,7 @@ public abstract class FenetreChamp extends ChampHost implements FenetreComponent
 		}
 		ouverte = false;
 		affichee = false;
+		finOuverture = false;
 		for (EcouteurFenetre ecouteur : new ArrayList<EcouteurFenetre>(ecouteursFenetre))
 		{
 			ecouteur.onWindowClosed(this);
@@ -557,16 +572,6 @@ public abstract class FenetreChamp extends ChampHost implements FenetreComponent
 	public Object getSupport()
 	{
 		return getUIComp();
-	}
-
-	public WDChaine getClicDroit()
-	{
-		return new WDChaine(clicDroit);
-	}
-
-	public void setClicDroit(String traitement)
-	{
-		clicDroit = traitement != null ? traitement : "";
 	}
 
 	// ---------------------------------------------------------------------------------------------

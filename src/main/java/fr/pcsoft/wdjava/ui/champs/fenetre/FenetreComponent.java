@@ -27,6 +27,11 @@ public interface FenetreComponent
 	boolean estOuverteEtAffichee();
 
 	/**
+	 * Indique si l'ouverture de la fenêtre est terminée (traitements d'initialisation exécutés).
+	 */
+	boolean getFinOuverture();
+
+	/**
 	 * Indique si les champs de la fenêtre ont été créés.
 	 */
 	boolean isFenetreCree();

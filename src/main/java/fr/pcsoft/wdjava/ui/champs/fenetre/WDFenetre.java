@@ -190,8 +190,8 @@ public abstract class WDFenetre extends FenetreChamp implements HFContextListene
 	@Override
 	public void setTailleInitiale(int largeur, int hauteur)
 	{
-		designWidth = largeur;
-		designHeight = hauteur;
+		designWidth = versPixels(largeur);
+		designHeight = versPixels(hauteur);
 		super.setTailleInitiale(largeur, hauteur);
 	}
 
@@ -297,8 +297,8 @@ public abstract class WDFenetre extends FenetreChamp implements HFContextListene
 		if (element instanceof ChampHost)
 		{
 			final ChampHost champ = (ChampHost) element;
-			contentWidth = Math.max(contentWidth, champ._getX() + champ._getLargeur());
-			contentHeight = Math.max(contentHeight, champ._getY() + champ._getHauteur());
+			contentWidth = Math.max(contentWidth, versPixels(champ._getX() + champ._getLargeur()));
+			contentHeight = Math.max(contentHeight, versPixels(champ._getY() + champ._getHauteur()));
 		}
 	}
 
@@ -342,12 +342,12 @@ public abstract class WDFenetre extends FenetreChamp implements HFContextListene
 	}
 
 	/**
-	 * Ancrage des champs de la fenêtre dont la taille a varié de (dx, dy).
+	 * Ancrage des champs de la fenêtre dont la vue a varié de (dx, dy) pixels.
 	 */
 	@Override
 	public void appliquerAncrage(int dx, int dy, int decalageX, int decalageY, int options)
 	{
-		conteneurManager.appliquerAncrage(dx, dy, decalageX, decalageY, options);
+		conteneurManager.appliquerAncrage(depuisPixels(dx), depuisPixels(dy), decalageX, decalageY, options);
 	}
 
 	@Override
@@ -485,7 +485,8 @@ public abstract class WDFenetre extends FenetreChamp implements HFContextListene
 	}
 
 	/**
-	 * Construction de la fenêtre dans son activité : champs, vue, globales, initialisations puis ouverture.
+	 * Construction de la fenêtre dans son activité : champs, vue, globales, valeurs persistantes, initialisation
+	 * des champs puis de la fenêtre, enfin ouverture.
 	 */
 	public void activity_onCreate(AppCompatActivity activite, Bundle etat)
 	{
@@ -522,10 +523,12 @@ public abstract class WDFenetre extends FenetreChamp implements HFContextListene
 		}
 		ApplicationRuntime.getInstance().addWindow(this);
 		declarerGlobale(parametres);
-		appelPCode(14);
+		restaurerValeur();
 		conteneurManager.init();
+		appelPCode(14);
 		initialisee = true;
 		notifierOuverture();
+		finOuverture = true;
 		if (afficheClavierEnOuverture)
 		{
 			UiThreadDispatcher.post(new DeferredUtilsTask(this));

@@ -105,6 +105,7 @@ public abstract class WDFenetreInterne extends FenetreChamp implements InternalW
 	{
 		appelPCode(14);
 		conteneurManager.init();
+		finOuverture = true;
 		for (RuptureCellView ecouteur : new ArrayList<RuptureCellView>(ecouteurs))
 		{
 			ecouteur.onFinInit(this);

@@ -7,6 +7,7 @@ import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.ui.UIElement;
+import fr.pcsoft.wdjava.ui.animation.TransitionTimer;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
 import fr.pcsoft.wdjava.ui.font.StaticFont;
 
@@ -14,7 +15,7 @@ import fr.pcsoft.wdjava.ui.font.StaticFont;
  * Option d'un groupe d'options (bouton radio, case à cocher) : une vue Android cochable placée dans
  * le conteneur du groupe.
  */
-public abstract class WDOptionBase extends UIElement
+public abstract class WDOptionBase extends UIElement implements TransitionTimer.Listener
 {
 	/**
 	 * Vue de l'option, créée à la construction.
@@ -167,7 +168,8 @@ public abstract class WDOptionBase extends UIElement
 	/**
 	 * Fin de la transition de la coche : l'image de transition est retirée.
 	 */
-	final void onFinTransition()
+	@Override
+	public final void onFinTransition()
 	{
 		if (popup != null)
 		{

@@ -418,7 +418,7 @@ public class WDChampDisposition extends WDChamp implements ChampConteneur {
 
    @Override
    public ContainerManager getConteneurManager() {
-      return this.containerManager;
+      return (ContainerManager) this.containerManager;
    }
 
    @Override
@@ -428,7 +428,7 @@ public class WDChampDisposition extends WDChamp implements ChampConteneur {
 
    @Override
    public Iterator getLstFils() {
-      return this.containerManager.getChamps();
+      return this.containerManager.getChamps().iterator();
    }
 
    @Override

@@ -48,6 +48,11 @@ public class WDLibelle extends WDChamp
 	 */
 	int					minAutoSizeTextSize	= 0;
 
+	/**
+	 * Texte affiché par le libellé.
+	 */
+	protected String	texteLibelle		= "";
+
 	private int			typeSaisie			= 0;
 	private WDObjet		masqueSaisie		= null;
 	private boolean		miseABlancSiZero	= false;
@@ -69,7 +74,14 @@ public class WDLibelle extends WDChamp
 	public void setLibelle(String libelle)
 	{
 		super.setLibelle(libelle);
+		texteLibelle = libelle;
 		labelView.setText(libelle);
+	}
+
+	@Override
+	public String getTexteAffiche()
+	{
+		return texteLibelle;
 	}
 
 	@Override
@@ -151,13 +163,14 @@ public class WDLibelle extends WDChamp
 	}
 
 	/**
-	 * Style du texte du libellé.
+	 * Style du texte du libellé. Le cadrage et l'ellipse du style ne sont pas appliqués : ce sont ceux
+	 * des propriétés du libellé.
 	 *
 	 * @param couleur couleur du texte
 	 * @param couleurFond couleur du fond (-1 : pas de fond)
 	 * @param police police du texte
 	 */
-	public void setStyleLibelle(int couleur, int couleurFond, StaticFont police, int p4, int p5, int p6)
+	protected void setStyleLibelle(int couleur, int couleurFond, StaticFont police, int cadrageHorizontal, int cadrageVertical, int ellipse)
 	{
 		setCouleur(couleur);
 		if (couleurFond != -1)
@@ -172,18 +185,18 @@ public class WDLibelle extends WDChamp
 		updateLabelTextColor();
 	}
 
-	public void setStyleLibelle(int couleur, int couleurFond, StaticFont police, int p4, int p5, int p6, int p7)
+	protected void setStyleLibelle(int couleur, int couleurFond, StaticFont police, int cadrageHorizontal, int cadrageVertical, int ellipse, int option)
 	{
-		setStyleLibelle(couleur, couleurFond, police, p4, p5, p6);
+		setStyleLibelle(couleur, couleurFond, police, cadrageHorizontal, cadrageVertical, ellipse);
 	}
 
 	/**
 	 * Cadre extérieur du libellé : dessiné sous le texte par la vue, son contour par-dessus.
 	 */
 	@Override
-	public void setCadreExterieur(Cadre cadre, int margeGauche, int margeHaut, int margeDroite, int margeBas)
+	public void setCadreExterieur(Cadre cadre)
 	{
-		super.setCadreExterieur(cadre, margeGauche, margeHaut, margeDroite, margeBas);
+		super.setCadreExterieur(cadre);
 		backgroundFrame = cadre;
 		outerFrameType = cadre != null ? cadre.getCadreType() : 0;
 		labelView.invalidate();

@@ -25,8 +25,8 @@ class ChangeNotifier implements Runnable {
   public void run() {
     onglet.onModifChamp();
     onglet.appelPCode_TLM(17,10);
-    if (onglet.linkedElement!=null) {
-      ((UIElement)onglet.linkedElement).appelPCode(17);
+    if (onglet.getFenetreMere()!=null) {
+      ((UIElement)onglet.getFenetreMere()).appelPCode(17);
     }
   }
 

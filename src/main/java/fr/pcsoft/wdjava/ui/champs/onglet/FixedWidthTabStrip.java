@@ -24,6 +24,6 @@ class FixedWidthTabStrip extends OngletTabStrip {
 
   @Override
   protected void onMeasure(int widthMeasureSpec,int heightMeasureSpec) {
-    super.onMeasure(widthMeasureSpec,MeasureSpec.makeMeasureSpec(container.getTabStripHeight(),MeasureSpec.EXACTLY));
+    super.onMeasure(widthMeasureSpec,MeasureSpec.makeMeasureSpec(container.getTabSize(),MeasureSpec.EXACTLY));
   }
 }

@@ -94,7 +94,7 @@ class OngletTabStrip extends PagerTabStrip {
       leftText.addTextChangedListener(new TabTextWatcher(this,leftText));
       centerText.addTextChangedListener(new TabTextWatcher(this,centerText));
       rightText.addTextChangedListener(new TabTextWatcher(this,rightText));
-      final String fond=container.getTabBackgroundImage();
+      final String fond=container.getTabTag();
       if (StringUtils.isEmpty(fond)==false) {
          applyTabBackground(leftText,fond);
          applyTabBackground(centerText,fond);

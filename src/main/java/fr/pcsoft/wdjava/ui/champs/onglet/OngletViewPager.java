@@ -29,12 +29,12 @@ class OngletViewPager extends ViewPager {
 
   @Override
   public boolean onTouchEvent(MotionEvent ev) {
-    return isEnabled() && (container.options&1)!=0 && super.onTouchEvent(ev);
+    return isEnabled() && container.isVisibleFlag() && super.onTouchEvent(ev);
   }
 
   @Override
   public boolean onInterceptTouchEvent(MotionEvent ev) {
-    if (!isEnabled() || (container.options&1)==0) {
+    if (!isEnabled() || !container.isVisibleFlag()) {
       return false;
     }
     try {

@@ -16,7 +16,7 @@ class PageSelectionListener implements ViewPager.OnPageChangeListener {
   public void onPageSelected(int position) {
     if (container.selectionListeners!=null&&!container.selectionListeners.isEmpty()) {
       for (VoletSelectionListener v:container.selectionListeners) {
-        v.onSelectionVolet(container.volets.fromVisiblePosition(position));
+        v.onSelectionVolet(container.tabs.fromVisiblePosition(position));
       }
     }
   }

@@ -53,7 +53,7 @@ final class TabLabel extends TextView {
 	}
 	
 	final void setTabIcon(Drawable icone) {
-		switch (tabStrip.owner.getIconPosition()) {
+		switch (tabStrip.owner.getStyle()) {
 			case 16384 :
 				setCompoundDrawablesWithIntrinsicBounds(icone,null,null,null);
 				break;
@@ -75,7 +75,7 @@ final class TabLabel extends TextView {
 		super(contexte);
 		this.tabStrip=tabStrip;
 		setGravity(Gravity.CENTER);
-		final String fond=tabStrip.owner.getTabBackgroundImage();
+		final String fond=tabStrip.owner.getTabTag();
 		if (!StringUtils.isEmpty(fond)) {
 			setBackgroundDrawable(BitmapLoader.loadDrawable(fond));
 		}

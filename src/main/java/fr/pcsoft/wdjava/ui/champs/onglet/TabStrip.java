@@ -120,7 +120,7 @@ public class TabStrip extends HorizontalScrollView implements OnClickListener,
             tabLab.setOnClickListener(this);
             tabLab.applyStyle(owner.getNormalStyle());
             WDVoletOnglet tab = tabs.get(i);
-            ViewUtils.setTextEnabled(tabLab, tab._getEtat() != 4);
+            ViewUtils.setTextEnabled(tabLab, tab.getEtat().getInt() != 4);
             TextUtils2.setText(tabLab, tab._getLibelle());
 
             Drawable drw = tab.getDrawable();
@@ -170,7 +170,7 @@ public class TabStrip extends HorizontalScrollView implements OnClickListener,
         int cache = tabContainer.indexOfChild(src);
         if (cache != owner.getSelectedIndex()) {
             WDVoletOnglet tab = owner.getTabs().get(cache);
-            if (tab != null && tab._getEtat() == 0) {
+            if (tab != null && tab.getEtat().getInt() == 0) {
                 owner.selectTab(cache, true);
             }
         }

@@ -48,7 +48,7 @@ class TabTextWatcher implements TextWatcher {
       VoletPagerAdapter va=(VoletPagerAdapter)pager.getAdapter();
       if (va.getCurrentPosition()>=0&va.getCurrentPosition()<va.getCount()) {
         // Icones
-        WDVoletOnglet vs=strip.container.getVolets().get(strip.container.getVolets().fromVisiblePosition(va.getCurrentPosition()));
+        WDVoletOnglet vs=strip.container.getTabs().get(strip.container.getTabs().fromVisiblePosition(va.getCurrentPosition()));
         drawable=vs.getDrawable();
       }
       label.setVisibility(View.VISIBLE);
@@ -60,22 +60,22 @@ class TabTextWatcher implements TextWatcher {
     } else {
       // Style du titre
       if (label==strip.getRightText()||label==strip.getLeftText()) {
-        if (strip.container.tabStyle!=null) {
+        if (strip.container.normalStyle!=null) {
           // Couleur
-          label.setTextColor(((ColorValue)strip.container.tabStyle.getValue(2,false)).getColor());
+          label.setTextColor(((ColorValue)strip.container.normalStyle.getValue(2,false)).getColor());
           // Font
-          StaticFont font=(StaticFont)strip.container.tabStyle.getValue(4,false);
+          StaticFont font=(StaticFont)strip.container.normalStyle.getValue(4,false);
           if (font!=null) {
             font.applyToView(label);
           }
         }
         label.setSelected(false);
       } else if (label==strip.getCenterText()) {
-        if (strip.container.selectedTabStyle!=null) {
+        if (strip.container.selectedStyle!=null) {
           // Couleur
-          label.setTextColor(((ColorValue)strip.container.selectedTabStyle.getValue(2,false)).getColor());
+          label.setTextColor(((ColorValue)strip.container.selectedStyle.getValue(2,false)).getColor());
           // Font
-          StaticFont font=(StaticFont)strip.container.selectedTabStyle.getValue(4,false);
+          StaticFont font=(StaticFont)strip.container.selectedStyle.getValue(4,false);
           if (font!=null) {
             font.applyToView(label);
           }
@@ -83,7 +83,7 @@ class TabTextWatcher implements TextWatcher {
         label.setSelected(true);
       }
       // Icones
-      switch (strip.container.getIconPosition()) {
+      switch (strip.container.getStyle()) {
         case 8192:
           label.setCompoundDrawablesWithIntrinsicBounds(null,null,null,drawable);
           break;

@@ -25,7 +25,7 @@ public class ViewPagerTabContainer extends TabContainer {
     private static final String[] encodedNames = {
             decodeString(stringToChars("")), decodeString(stringToChars(""))};
 
-    static final int PADDING = ScreenUnits.toPixels(16.0F, 2);
+    static final int PADDING = ScreenUnits.toDefaultPixels(16.0F, 2);
 
     ViewPager pager;
 

@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.ui.champs.onglet;
 
 import fr.pcsoft.wdjava.core.ValueConverter;
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
 import fr.pcsoft.wdjava.core.application.HFContextListener;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.io.LocalizedMessages;
@@ -35,6 +36,15 @@ public abstract class VoletOnglet
    */
   public void initialiserSousObjets()
   {
+  }
+  
+  /**
+   * @return true si l'application est affichée en mode nuit
+   */
+  @Override
+  public boolean isNightMode()
+  {
+    return ApplicationRuntime.getInstance().isNightModeRequested();
   }
   
   public void setOnglet(WDOnglet _volet)
@@ -95,7 +105,7 @@ public abstract class VoletOnglet
   @Override
   public String getNomType()
   {
-    return LocalizedMessages.getString(labels[0], new String[0]);
+    return LocalizedMessages.formatMessage(labels[0], new String[0]);
   }
   
   @Override

@@ -32,7 +32,7 @@ class VoletPagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		return (container.volets != null) ? container.volets.getVisibleCount() : 0;
+		return (container.tabs != null) ? container.tabs.getVisibleCount() : 0;
 	}
 
 	@Override
@@ -46,7 +46,7 @@ class VoletPagerAdapter extends PagerAdapter {
 		if (object instanceof WDVoletOnglet) {
 			WDVoletOnglet volet = (WDVoletOnglet) object;
 			if (!volet._isVisible()) return POSITION_NONE;
-			return container.getVolets().toVisiblePosition(volet.getIndiceVolet());
+			return container.getTabs().toVisiblePosition(volet.getIndiceVolet());
 		} else {
 			return super.getItemPosition(object);
 		}
@@ -55,9 +55,9 @@ class VoletPagerAdapter extends PagerAdapter {
 	@Override
 	public CharSequence getPageTitle(int position) {
 		currentPosition = position;
-		if (position >= 0 && position < container.volets.getCount()) {
-			String lib = container.volets
-					.get(container.volets.fromVisiblePosition(position))._getLibelle();
+		if (position >= 0 && position < container.tabs.getCount()) {
+			String lib = container.tabs
+					.get(container.tabs.fromVisiblePosition(position))._getLibelle();
 			// Un libellé vide est remplacé par un espace
 			return StringUtils.isEmpty(lib) ? " " : lib;
 		}
@@ -67,7 +67,7 @@ class VoletPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(View collection, int position) {
 		int position2 = (position >= getCount()) ? getCount() - 1 : position;
-		WDVoletOnglet volet = container.volets.get(container.volets.fromVisiblePosition(position2));
+		WDVoletOnglet volet = container.tabs.get(container.tabs.fromVisiblePosition(position2));
 		((ViewPager) collection).addView(volet.getPanel());
 		return volet;
 	}

@@ -159,7 +159,7 @@ public class WDOnglet extends ChampHost implements IOngletContainer, VoletSelect
 		if (vueOnglets != null)
 		{
 			vueOnglets.removeSelectionListener(this);
-			vueOnglets.releaseResources();
+			vueOnglets.release();
 			vueOnglets = null;
 		}
 		libelle = null;
@@ -227,7 +227,7 @@ public class WDOnglet extends ChampHost implements IOngletContainer, VoletSelect
 			{
 				vueOnglets.selectTab(valeurInitiale - 1, false);
 			}
-			volet.setEtat(volet.getInitalState());
+			volet.setEtat(volet.getEtatInitial().getInt());
 			if (!volet.visibleInitial)
 			{
 				volet.setVisible(false);

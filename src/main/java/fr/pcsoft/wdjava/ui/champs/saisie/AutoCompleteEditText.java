@@ -15,7 +15,7 @@ class AutoCompleteEditText extends AutoCompleteTextView {
   /**
    * Le champ de saisie propri?taire.
    */
-  final ChampSaisie owner;
+  final Descriptor owner;
 
   /**
    * The setting text.
@@ -30,7 +30,7 @@ class AutoCompleteEditText extends AutoCompleteTextView {
    * @param context
    *          the context
    */
-  AutoCompleteEditText(ChampSaisie champSaisie,Context context) {
+  AutoCompleteEditText(Descriptor champSaisie,Context context) {
     super(context);
     owner=champSaisie;
   }
@@ -49,8 +49,8 @@ class AutoCompleteEditText extends AutoCompleteTextView {
    */
   @Override
   protected void onDraw(Canvas paramCanvas) {
-    if(getBackground()==null && owner.backgroundPainter!=null && !owner.isTagInputEnabled())
-      owner.backgroundPainter.paint(paramCanvas, this, null);
+    if(getBackground()==null && owner.innerCadre!=null && !owner.isTagInputEnabled())
+      owner.innerCadre.drawInView(paramCanvas, this, null);
     super.onDraw(paramCanvas);
   }
 
@@ -107,10 +107,10 @@ class AutoCompleteEditText extends AutoCompleteTextView {
     // - et que la mise ? blanc si z?ro ne soit pas active
     try {
       super.setText((paramCharSequence.equals("") && //
-             !owner.emptyValueAllowed && //
-             (owner.displayState==1 || //
-              owner.displayState==4 || //
-              owner.displayState==7) && //
+             !owner.emptyAllowed && //
+             (owner.fieldType==1 || //
+              owner.fieldType==4 || //
+              owner.fieldType==7) && //
              !owner.isMiseABlancSiZero()) //
         ? " "
         : paramCharSequence,paramBufferType);
@@ -129,7 +129,7 @@ class AutoCompleteEditText extends AutoCompleteTextView {
 
   @Override
   public void draw(Canvas paramCanvas) {
-    owner.drawOverlay(this, paramCanvas);
+    owner.preDraw(this, paramCanvas);
     super.draw(paramCanvas);
   }
 

@@ -17,7 +17,7 @@ import fr.pcsoft.wdjava.core.types.WDChaineU;
 import fr.pcsoft.wdjava.core.types.WDReel;
 import fr.pcsoft.wdjava.ui.activite.ActivityContext;
 import fr.pcsoft.wdjava.ui.cadre.Cadre;
-import fr.pcsoft.wdjava.ui.champs.WDChamp;
+import fr.pcsoft.wdjava.ui.champs.ChampSaisie;
 import fr.pcsoft.wdjava.ui.champs.saisie.taginput.TagManager;
 import fr.pcsoft.wdjava.ui.champs.table.colonne.ColumnApi;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
@@ -27,17 +27,14 @@ import fr.pcsoft.wdjava.ui.font.StaticFont;
  * Champ de saisie : une zone d'édition Android dont le texte est la valeur du champ (convertie en
  * numérique pour une saisie numérique).
  */
-public abstract class Descriptor extends WDChamp
+public abstract class Descriptor extends TagInputField implements ChampSaisie
 {
 	/**
 	 * Types de saisie.
 	 */
 	static final int	TYPE_TEXTE				= 0;
 	static final int	TYPE_NUMERIQUE			= 1;
-	static final int	TYPE_DATE				= 2;
-	static final int	TYPE_HEURE				= 3;
 	static final int	TYPE_MONETAIRE			= 4;
-	static final int	TYPE_DUREE				= 7;
 
 	/**
 	 * Zone d'édition du champ.
@@ -94,13 +91,23 @@ public abstract class Descriptor extends WDChamp
 	/**
 	 * Jetons du champ, null si la saisie de jetons n'est pas activée.
 	 */
-	TagInputField		tagInput				= null;
+	TagInputModel		tagInput				= null;
 	TagManager			tagManager				= null;
 
 	/**
 	 * Source des suggestions de la saisie assistée, null sans saisie assistée.
 	 */
 	WDObjet				suggestionSource		= null;
+
+	/**
+	 * La liste des suggestions s'ouvre dès que le texte saisi est assez long.
+	 */
+	boolean				suggestionsEnabled		= false;
+
+	/**
+	 * La liste des suggestions s'ouvre même si le texte saisi est trop court.
+	 */
+	boolean				forceDropDown			= false;
 
 	private int			modeSaisieAssistee		= 0;
 	private boolean		miseABlancSiZero		= false;
@@ -111,6 +118,7 @@ public abstract class Descriptor extends WDChamp
 	private WDObjet		masqueAffichage			= null;
 	private String		messageSaisieInvalide	= "";
 	private int			actionClavier			= 0;
+	private boolean		finSaisieAutomatique	= false;
 	private ColumnApi	colonneTable			= null;
 
 	public Descriptor()
@@ -235,11 +243,12 @@ public abstract class Descriptor extends WDChamp
 	}
 
 	/**
-	 * La valeur a été modifiée par l'utilisateur : le traitement de modification est exécuté.
+	 * La valeur a été modifiée par l'utilisateur : la modification est signalée (traitement de modification
+	 * si le champ l'écoute).
 	 */
 	final void onValueChanged()
 	{
-		appelPCode(17);
+		onModifChamp();
 	}
 
 	/**
@@ -338,9 +347,16 @@ public abstract class Descriptor extends WDChamp
 
 	// Jetons et saisie assistée
 
-	final boolean isTagInputEnabled()
+	@Override
+	public final boolean isTagInputEnabled()
 	{
 		return tagInput != null;
+	}
+
+	@Override
+	public final TagInputModel getTagInputModel()
+	{
+		return tagInput;
 	}
 
 	/**
@@ -476,10 +492,45 @@ public abstract class Descriptor extends WDChamp
 	}
 
 	/**
-	 * Fin de saisie automatique : aucun passage automatique au champ suivant sur Android.
+	 * @param finAutomatique true pour passer au champ suivant quand le masque de saisie est rempli
 	 */
 	public void setFinSaisieAutomatique(boolean finAutomatique)
 	{
+		finSaisieAutomatique = finAutomatique;
+	}
+
+	@Override
+	public boolean isFinSaisieAutomatique()
+	{
+		return finSaisieAutomatique;
+	}
+
+	@Override
+	public int getDebutSelection()
+	{
+		return editText.getSelectionStart();
+	}
+
+	@Override
+	public int getFinSelection()
+	{
+		return editText.getSelectionEnd();
+	}
+
+	@Override
+	public void modifValeurInterne(String valeur)
+	{
+		boolean ancien = settingText;
+		settingText = true;
+		try
+		{
+			editText.setText(valeur);
+			value = valeur;
+		}
+		finally
+		{
+			settingText = ancien;
+		}
 	}
 
 	/**

@@ -12,7 +12,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
   /**
    * Le champ de saisie propri?taire.
    */
-  final ChampSaisie owner;
+  final Descriptor owner;
 
   /*
    * (non-Javadoc)
@@ -30,7 +30,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
    * @param champSaisie
    *          the champ saisie
    */
-  ItemClickListener(ChampSaisie champSaisie) {
+  ItemClickListener(Descriptor champSaisie) {
     owner=champSaisie;
   }
 }

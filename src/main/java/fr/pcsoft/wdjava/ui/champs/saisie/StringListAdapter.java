@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.ArrayAdapter;
 import android.widget.Filter;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -75,5 +76,42 @@ final class StringListAdapter extends ArrayAdapter<String> {
 		if (cachedFilter == null)
 			cachedFilter = new SuggestionFilter(this);
 		return cachedFilter;
+	}
+
+	/**
+	 * @return les valeurs proposées avant filtrage, null tant que le filtre ne les a pas copiées
+	 */
+	final List<String> getOriginalValues() {
+		return backingList;
+	}
+
+	final void setOriginalValues(ArrayList<String> valeurs) {
+		backingList = valeurs;
+	}
+
+	/**
+	 * @return les valeurs affichées (après filtrage)
+	 */
+	final List<String> getValues() {
+		return items;
+	}
+
+	final void setValues(List<String> valeurs) {
+		items = valeurs;
+	}
+
+	/**
+	 * @return le mode de filtrage des suggestions (31979 : début du texte, 0 : aucun filtrage, sinon
+	 *         texte contenu)
+	 */
+	final int getFilterMode() {
+		return cacheKey;
+	}
+
+	/**
+	 * @return les options de normalisation appliquées au texte avant comparaison
+	 */
+	final int getNormalizationFlags() {
+		return threshold;
 	}
 }

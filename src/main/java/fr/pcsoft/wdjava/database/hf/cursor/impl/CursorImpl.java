@@ -303,6 +303,11 @@ public class CursorImpl implements Cursor2 {
     }
 
     @Override
+    public boolean moveTo(int index) {
+        return goTo(index);
+    }
+
+    @Override
     public boolean goTo(int index) {
         if (index < 0 || index > rowCount - 1) {
             outOfRange = true;

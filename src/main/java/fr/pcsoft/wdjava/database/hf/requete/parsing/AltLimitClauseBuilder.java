@@ -14,7 +14,7 @@ public class AltLimitClauseBuilder extends SqlRequeteBuilder
     {
       case 1:
       {
-        traiterClause((WDDescRequeteWDR.Clause) p__limit);
+        setClause((WDDescRequeteWDR.Clause) p__limit);
         String sRet=null;
         WDDescRequeteWDR.Parametre p=p__limit.getParamNbEnregs();
         if (p==null)

@@ -20,7 +20,7 @@ public class LimitClauseBuilder
     {
       case 1:
       {
-        traiterClause((WDDescRequeteWDR.Clause) _limit);
+        setClause((WDDescRequeteWDR.Clause) _limit);
         String sRet=null;
         WDDescRequeteWDR.Parametre p=_limit.getParamNbEnregs();
         if (p==null)

@@ -459,7 +459,7 @@ public class SqlRequeteBuilder implements WDRequeteConstants
                     return null;
                 return StringUtils.format(libelles[53],
                         new String[]{strTmp,
-                        SqlTypeCodes.getNomType(ValueConverter.toInt(expression.getOption(EWDOptionRequete.TYPE_CAST)))});
+                        SqlTypeCodes.getTypeName(ValueConverter.toInt(expression.getOption(EWDOptionRequete.TYPE_CAST)))});
             
             case 32:
             {

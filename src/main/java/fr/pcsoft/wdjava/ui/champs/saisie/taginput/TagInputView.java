@@ -41,7 +41,7 @@ public class TagInputView extends WrapLayout implements TagListener {
 		editText = widget;
 		WrapLayoutParams def = new WrapLayoutParams(
 				-2, -2);
-		def.fillRow = true;
+		def.stretch = true;
 		def.minWidth = ScreenUnits.toDefaultPixels(100.0F, 2);
 		addView(editText, def);
 		setHorizontalSpacing(ScreenUnits.DP_5);

@@ -235,20 +235,17 @@ public final class WDRessourcePlanning extends WDObjectBase
 	 * Affecte la couleur de fond de la ressource.
 	 * @param couleur couleur de fond
 	 */
-	@Override
 	public void setCouleurFond( int couleur )
 	{
 		resolveStyle( true ).setAttribute( 3, ColorUtils2.toColor( couleur ) );
 		champPlanning.getView().redraw();
 	}
 
-	@Override
 	public WDEntier4 getCouleurFond()
 	{
 		return new WDEntier4( ((ColorValue)resolveStyle( false ).getAttribute( 3, true )).getValue() );	
 	}
 	
-	@Override
 	public WDEntier4 getCouleurFondTitre()
 	{
 		return new WDEntier4( ((ColorValue)resolveStyle( false ).getAttribute( 12, true )).getValue() );		
@@ -266,7 +263,6 @@ public final class WDRessourcePlanning extends WDObjectBase
 	 * Affecte le titre de la ressource du planning.<br>
 	 * Ceci définit le libellé de la ressource présente dans la liste des ressources.<br>
 	 */		
-	@Override
 	public void setTitre( String sTitre )
 	{
 		if( ressource != null )
@@ -280,43 +276,36 @@ public final class WDRessourcePlanning extends WDObjectBase
 	 * Retourne le titre de la ressource du planning.<br>
 	 * Ceci récupère le libellé de la ressource présente dans la liste des ressources.<br>
 	 */
-	@Override
 	public WDChaine getTitre()
 	{
 		return new WDChaine( ressource != null ? ressource.getDisplayText() : "" );
 	}
 	
-	@Override
 	public WDBooleen getPoliceBarree() 
 	{
 		return new WDBooleen( resolveStyle( false ).isFlagSet( 8 ) );		
 	}	
 
-	@Override
 	public WDBooleen getPoliceGras() 
 	{
 		return new WDBooleen( resolveStyle( false ).isFlagSet( 1 ) );		
 	}
 
-	@Override
 	public WDChaine getPoliceNom() 
 	{
 		return new WDChaine( ((FontInfo)resolveStyle( false ).getAttribute( 4, true )).getName() );		
 	}
 
-	@Override
 	public WDBooleen getPoliceItalique() 
 	{
 		return new WDBooleen( resolveStyle( false ).isFlagSet( 2 ) );
 	}
 
-	@Override
 	public WDEntier4 getPoliceTaille() 
 	{
 		return new WDEntier4( ((FontInfo)resolveStyle( false ).getAttribute( 4, true )).getSize() );
 	}
 
-	@Override
 	public WDBooleen getPoliceSoulignee() 
 	{
 		return new WDBooleen( resolveStyle( false ).isFlagSet( 4 ) );
@@ -328,7 +317,6 @@ public final class WDRessourcePlanning extends WDObjectBase
 		return supportedProprietes;
 	}
 
-	@Override
 	public void setPoliceTaille( int nTaille )
 	{
 		StyleAttributes style = resolveStyle( true );
@@ -340,7 +328,6 @@ public final class WDRessourcePlanning extends WDObjectBase
 		}
 	}
 	
-	@Override
 	public void setPoliceNom( String sNomPolice )
 	{
 		StyleAttributes style = resolveStyle( true );
@@ -353,35 +340,30 @@ public final class WDRessourcePlanning extends WDObjectBase
 	}
 
 	
-	@Override
 	public void setPoliceSoulignee( boolean bPoliceSoulignee )
 	{
 		if( resolveStyle( true ).setFlag( 4, bPoliceSoulignee ) )
 			champPlanning.getView().redraw();
 	}
 
-	@Override
 	public void setPoliceGras( boolean bPoliceGras )
 	{
 		if( resolveStyle( true ).setFlag( 1, bPoliceGras ) )
 			champPlanning.getView().redraw();
 	}
 
-	@Override
 	public void setPoliceBarree( boolean bPoliceBarree )
 	{
 		if( resolveStyle( true ).setFlag( 8, bPoliceBarree ) )
 			champPlanning.getView().redraw();
 	}
 
-	@Override
 	public void setPoliceItalique( boolean bPoliceItalique )
 	{
 		if( resolveStyle( true ).setFlag( 2, bPoliceItalique ) )
 			champPlanning.getView().redraw();
 	}
 	
-	@Override
 	public void setCouleurFondTitre( int couleurFondTitre )
 	{
 		resolveStyle( true ).setAttribute( 12, ColorUtils2.toColor( couleurFondTitre ) );

@@ -1,0 +1,30 @@
+package fr.pcsoft.wdjava.core.exception;
+
+/**
+ * Erreur d'une fonction WLangage : le message est signalé à l'appelant et la fonction retourne
+ * sa valeur d'échec ({@link #getSeverity()}).
+ */
+public class WDAPIException extends WDBaseException
+{
+	private final int severity;
+
+	public WDAPIException(String message)
+	{
+		this(message, 0);
+	}
+
+	public WDAPIException(String message, int severity)
+	{
+		super(message);
+		this.severity = severity;
+	}
+
+	/**
+	 * Valeur retournée par la fonction en échec.
+	 */
+	@Override
+	public int getSeverity()
+	{
+		return severity;
+	}
+}

@@ -1,0 +1,8 @@
+package fr.pcsoft.wdjava.core.poo;
+
+/**
+ * Marque les classes qui représentent une structure WLangage.
+ */
+public interface IWDStructure
+{
+}

@@ -1,0 +1,8 @@
+package fr.pcsoft.wdjava.core.serialization;
+
+/**
+ * Type WLangage sérialisable : voir {@link ISerializable}.
+ */
+public interface WDSerializable extends ISerializable
+{
+}
