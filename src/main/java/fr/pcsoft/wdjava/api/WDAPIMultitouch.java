@@ -21,9 +21,9 @@ public class WDAPIMultitouch {
 			UIElement element = contexte.getCurrentElement();
 			ChampHost champ = element != null ? element.checkType(ChampHost.class) : null;
 			if (champ!=null) {
-				result = MotionEventUtils.getY(champ.getLastMotionEvent(), index-1);
+				result = MotionEventUtils.getPointerY(champ.getLastMotionEvent(), index-1);
 				if (result>=0.0F) {
-					result = ViewUtils.convertPosition(0, (int) result, champ,positionPortrait)[1];
+					result = ViewUtils.computeAbsolutePosition(0, (int) result, champ,positionPortrait)[1];
 				}
 			}
 			return new WDEntier4(result);
@@ -40,9 +40,9 @@ public class WDAPIMultitouch {
 			UIElement element = contexte.getCurrentElement();
 			ChampHost champ = element != null ? element.checkType(ChampHost.class) : null;
 			if (champ!=null) {
-				result = MotionEventUtils.getX(champ.getLastMotionEvent(), index-1);
+				result = MotionEventUtils.getPointerX(champ.getLastMotionEvent(), index-1);
 				if (result>=0.0F) {
-					result = ViewUtils.convertPosition((int) result, 0, champ,positionPortrait)[0];
+					result = ViewUtils.computeAbsolutePosition((int) result, 0, champ,positionPortrait)[0];
 				}
 			}
 			return new WDEntier4(result);
@@ -59,7 +59,7 @@ public class WDAPIMultitouch {
 			UIElement element = contexte.getCurrentElement();
 			ChampHost champ = element != null ? element.checkType(ChampHost.class) : null;
 			if (champ!=null) {
-				result = MotionEventUtils.getPointerCount(champ.getLastMotionEvent());
+				result = MotionEventUtils.getActivePointerCount(champ.getLastMotionEvent());
 			}
 			return new WDEntier4(result);
 		} finally {
@@ -74,7 +74,7 @@ public class WDAPIMultitouch {
 			UIElement element = contexte.getCurrentElement();
 			ChampHost champ = element != null ? element.checkType(ChampHost.class) : null;
 			if (champ!=null) {
-				result = MotionEventUtils.getToolType(champ.getLastMotionEvent(), CoreUtils.convertIndex(index));
+				result = MotionEventUtils.getToolKind(champ.getLastMotionEvent(), CoreUtils.convertIndex(index));
 			}
 			return new WDEntier4(result);
 		} finally {
@@ -94,7 +94,7 @@ public class WDAPIMultitouch {
 			UIElement element = contexte.getCurrentElement();
 			ChampHost champ = element != null ? element.checkType(ChampHost.class) : null;
 			if (champ!=null) {
-				result = MotionEventUtils.getCurrentPointer(champ.getLastMotionEvent());
+				result = MotionEventUtils.getActionPointerIndex(champ.getLastMotionEvent());
 			}
 			return new WDEntier4(result);
 		} finally {

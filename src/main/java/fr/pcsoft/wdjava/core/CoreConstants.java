@@ -8,6 +8,8 @@ public interface CoreConstants {
 	int VALUE_AA = 1;
 	int VALUE_Ab = 1;
 	String FILE_URL_PREFIX = "file://";
+	/** Marque qui protège une partie de texte le temps d'un remplacement. */
+	String PLACEHOLDER = "\u0001";
 	int VALUE_Ad = 11;
 	int VALUE_Ae = 2;
 	int VALUE_Af = 19;

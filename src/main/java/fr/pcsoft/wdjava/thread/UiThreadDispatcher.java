@@ -277,6 +277,14 @@ public class UiThreadDispatcher {
         return lcTampon;
     }
 
+    /**
+     * Met le traitement en file d'attente du thread UI, même depuis le thread UI : il s'exécute après le
+     * traitement en cours (évènement clavier, tactile...).
+     */
+    public static void post2(Runnable runnable) {
+        enqueue(runnable);
+    }
+
     public static void enqueue(Runnable runnable) {
         postMessage(runnable, false);
     }

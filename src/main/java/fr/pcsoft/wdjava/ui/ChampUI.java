@@ -363,7 +363,7 @@ public abstract class ChampUI extends UIElement
 		return valeur != null ? new WDBooleen((Boolean) valeur) : new WDChaine("");
 	}
 
-	public void setMotDePasse(boolean valeur)
+	protected void setMotDePasse(boolean valeur)
 	{
 		proprietes.put("MotDePasse", valeur);
 	}

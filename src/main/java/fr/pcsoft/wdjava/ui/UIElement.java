@@ -19,7 +19,7 @@ import fr.pcsoft.wdjava.ui.font.StaticFont;
  * Elément d'interface (champ, fenêtre, colonne, option, ...) : il a un nom, un père, une fenêtre mère et des
  * traitements (PCode) appelés par leur numéro.
  */
-public abstract class UIElement extends WDObjet implements ConteneurProprietaire
+public abstract class UIElement extends WDObjet implements ConteneurProprietaire, ChildElement
 {
 	/**
 	 * Nom de l'élément (nom du champ, de la fenêtre, ...).
@@ -434,7 +434,7 @@ public abstract class UIElement extends WDObjet implements ConteneurProprietaire
 	protected boolean visibleInitial = true;
 	protected int etat = 0;
 	protected int etatInitial = 0;
-	protected int couleur = -16777215;
+	public int couleur = -16777215;
 	protected int couleurFond = -16777215;
 	protected int x = 0;
 	protected int y = 0;

@@ -402,6 +402,22 @@ public class ObjetAllocator
 		return allocate( typeVariable_, allocateurClasse_, FLAG_CREER_INSTANCE );
 	}
 
+	/**
+	 * Alloue la valeur par défaut d'un élément : instance créée et initialisée.
+	 */
+	public static WDObjet allocateDefault(final int typeVariable_, final IWDAllocateur allocateurClasse_)
+	{
+		return allocate( typeVariable_, allocateurClasse_, FLAG_COMBINE );
+	}
+
+	/**
+	 * @see #entier4(int)
+	 */
+	public static final WDEntier4 createEntier(final int p_lVal)
+	{
+		return entier4(p_lVal);
+	}
+
 	
 	/**
 	 * Cree une chaine a partir d'octets, du meme genre (ANSI ou Unicode) que la valeur fournie.

@@ -62,7 +62,7 @@ public class ContexteBase {
 	{
 		this.id			= id;
 		this.element	= element;
-		initialized = ToastManager.isEnabled();
+		initialized = ToastManager.isShown();
 	}
 
 	public final void addPendingTask(Runnable task)

@@ -165,6 +165,14 @@ public final class WDErreurManager
 	}
 
 	/**
+	 * Erreur non fatale mémorisée dans le contexte d'appel donné.
+	 */
+	public static void reportError(WDContexte contexte, String message, String infoComplementaire)
+	{
+		memoriser(contexte, message, infoComplementaire, 0);
+	}
+
+	/**
 	 * Déclenche une erreur WLangage portant un code.
 	 */
 	public static void raiseErrorCode(int code, String[] messages)

@@ -10,6 +10,11 @@ public class ErrorCodeException
 	    return this.code;
   }
   
+  public int getErrorCode()
+  {
+	    return getCode();
+  }
+  
   public ErrorCodeException(String message, int code)
   {
 	    super(message);

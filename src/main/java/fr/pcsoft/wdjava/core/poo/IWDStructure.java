@@ -3,6 +3,6 @@ package fr.pcsoft.wdjava.core.poo;
 /**
  * Marque les classes qui représentent une structure WLangage.
  */
-public interface IWDStructure
+public interface IWDStructure extends StructureInstance
 {
 }

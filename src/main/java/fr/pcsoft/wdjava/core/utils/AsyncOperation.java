@@ -66,7 +66,7 @@ abstract public class AsyncOperation<T>
 
 	public final WDCallback getCallback()
 	{
-		AssertChecks.check( running, messages[ 1] ) ;
+		AssertChecks.assertTrue( running, messages[ 1] ) ;
 		return callback;
 	}
 

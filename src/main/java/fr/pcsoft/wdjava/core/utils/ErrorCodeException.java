@@ -30,6 +30,15 @@ public final class ErrorCodeException extends Exception {
     }
 
     /**
+     * Constructeur avec un message d'erreur (code -1).
+     * @param pMessage le message
+     */
+    public ErrorCodeException(final String pMessage) {
+        super(pMessage);
+        code = -1;
+    }
+
+    /**
      * Retourne la valeur convertie du code d'erreur.
      * @return la valeur convertie.
      */

@@ -11,7 +11,7 @@ final class HolidayMatcher extends DateMatcher {
    @Override
    public boolean matches(PackedDate date) {
       int year = date.getYear();
-      Holidays.loadYear(year);
+      Holidays.ensureYearLoaded(year);
       return Holidays.getDateTable() != null && date.getMonth() == Holidays.getDateTable()[this.index][0] && date.getDay() == Holidays.getDateTable()[this.index][1];
    }
 }

@@ -60,7 +60,7 @@ public class Holidays {
 	private final static void loadYear(int year) {
 		if (year != anneeCourante) {
 			// (WD) Charge les dates des fériés mobiles de l'année
-			short[] paques = DateTimeUtils.getEasterDate(year);
+			short[] paques = DateTimeUtils.easterComponents(year);
 			if (paques != null) {
 				if (dateTable == null) {
 					dateTable = new short[5][2];

@@ -4,15 +4,26 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Opérations sur les listes (indices à partir de 0).
+ * Opérations sur les listes (indices à partir de 0). Un indice hors de la liste lève une
+ * {@link ErrorCodeException} dont le code est cet indice.
  */
 public class ListUtils
 {
+	private static void verifier(List<?> liste, int indice) throws ErrorCodeException
+	{
+		if (indice < 0 || indice >= liste.size())
+		{
+			throw new ErrorCodeException(indice);
+		}
+	}
+
 	/**
 	 * Échange les éléments aux positions {@code indice1} et {@code indice2}.
 	 */
-	public static void swap(List<?> liste, int indice1, int indice2)
+	public static void swap(List<?> liste, int indice1, int indice2) throws ErrorCodeException
 	{
+		verifier(liste, indice1);
+		verifier(liste, indice2);
 		Collections.swap(liste, indice1, indice2);
 	}
 
@@ -21,8 +32,10 @@ public class ListUtils
 	 * sont décalés.
 	 */
 	@SuppressWarnings("unchecked")
-	public static void move(List<?> liste, int depuis, int vers)
+	public static void move(List<?> liste, int depuis, int vers) throws ErrorCodeException
 	{
+		verifier(liste, depuis);
+		verifier(liste, vers);
 		if (depuis == vers)
 		{
 			return;

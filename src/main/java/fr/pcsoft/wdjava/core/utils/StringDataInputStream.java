@@ -22,7 +22,7 @@ public final class StringDataInputStream extends DataInputStream {
 	 */
 	public final String readString() throws IOException {
 		int length = readInt();
-		AssertChecks.assertGreaterOrEqual((long) length, 0L, strings[0]);
+		AssertChecks.assertGreaterEqual((long) length, 0L, strings[0]);
 		if (length <= 0) {
 			return null;
 		} else if (length == 1) {

@@ -10,9 +10,9 @@ public class ToastManager
 
 	public static final synchronized void show2(String message)
 	{
-		if(!UiThreadDispatcher.isUiThread())
+		if(!UiThreadDispatcher.isMainThread())
 		{
-			UiThreadDispatcher.runOnUiThread(new ShowToastTask(message));
+			UiThreadDispatcher.post(new ShowToastTask(message));
 		}// if
 		else
 		{
@@ -22,9 +22,9 @@ public class ToastManager
 	
 	public static final synchronized void hide2()
 	{
-		if(!UiThreadDispatcher.isUiThread())
+		if(!UiThreadDispatcher.isMainThread())
 		{
-			UiThreadDispatcher.runOnUiThread(new DeferredCall());
+			UiThreadDispatcher.post(new DeferredCall());
 		}// if
 		else
 		{

@@ -889,7 +889,7 @@ public class HFField extends ElementDonnee implements RecordInfo, Cloneable
 	@Override
 	public boolean isEmpty()
 	{
-		return vide || valeur == null;
+		return vide || getValue() == null;
 	}
 
 	public boolean isNullable()
@@ -951,7 +951,7 @@ public class HFField extends ElementDonnee implements RecordInfo, Cloneable
 
 	public boolean isValueNull()
 	{
-		return valeur == null || valeur.isNull();
+		return getValue() == null;
 	}
 
 	/**

@@ -153,6 +153,7 @@ public abstract class ChampBase extends WDChamp implements AdapterView.OnItemCli
 	protected boolean retourneValeurProgrammation = false;
 	protected final ArrayList<String> contenuInitial = new ArrayList<String>();
 	private boolean ecouteurSelection = false;
+	private int indiceInitial = -1;
 
 	public ChampBase()
 	{
@@ -331,9 +332,13 @@ public abstract class ChampBase extends WDChamp implements AdapterView.OnItemCli
 		selectionner(valeur.getInt() - 1);
 	}
 
+	/**
+	 * Valeur initiale : indice (à partir de 1) de l'élément sélectionné à la fin de l'initialisation.
+	 */
 	@Override
 	public void setValeurInitiale(WDObjet valeur)
 	{
+		indiceInitial = valeur.getInt() - 1;
 		setValeur(valeur);
 	}
 
@@ -524,7 +529,11 @@ public abstract class ChampBase extends WDChamp implements AdapterView.OnItemCli
 			}
 		}
 		super.terminerInitialisation();
-		if (selectedIndex < 0 && getItemCount() > 0 && isCombo())
+		if (selectedIndex < 0 && indiceInitial >= 0 && indiceInitial < getItemCount())
+		{
+			selectionner(indiceInitial);
+		}
+		else if (selectedIndex < 0 && getItemCount() > 0 && isCombo())
 		{
 			selectionner(0);
 		}

@@ -48,7 +48,7 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 	 * Cadres extérieur et intérieur du champ.
 	 */
 	public Cadre cadreExterieur = null;
-	protected Cadre cadreInterne = null;
+	public Cadre cadreInterne = null;
 
 	protected boolean persistant = false;
 
@@ -181,11 +181,6 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 	{
 		super.setFenetre(fenetre);
 		linkedElement = fenetre != this ? fenetre : null;
-	}
-
-	public boolean isInitialise()
-	{
-		return initialise;
 	}
 
 	@Override
@@ -647,11 +642,6 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 		this.plan = plan;
 	}
 
-	public int getPlan()
-	{
-		return plan;
-	}
-
 	/**
 	 * Affichage du plan courant de la fenêtre : le champ n'est visible que dans son plan (0 : tous les plans).
 	 */
@@ -800,11 +790,6 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 		{
 			vue.setEnabled(etat == 0);
 		}
-	}
-
-	public boolean isModifie()
-	{
-		return modifie;
 	}
 
 	public void setModifie(boolean modifie)
@@ -1127,7 +1112,7 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 	/**
 	 * Signale la modification du champ à ses écouteurs puis exécute le traitement de modification.
 	 */
-	protected void onModifChamp()
+	public void onModifChamp()
 	{
 		modifie = true;
 		if (champListeners != null)
@@ -1339,11 +1324,6 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 	public void setSuperChamp(ChampHost superChamp)
 	{
 		this.superChamp = superChamp;
-	}
-
-	public ChampHost getSuperChamp()
-	{
-		return superChamp;
 	}
 
 	public boolean isChangementAgencementEnCours()
@@ -1578,12 +1558,6 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 	public fr.pcsoft.wdjava.core.types.WDBooleen getPubliciteChargee()
 	{
 		return new fr.pcsoft.wdjava.core.types.WDBooleen(false);
-	}
-
-	@Override
-	public WDChaine getLibelle()
-	{
-		return super.getLibelle();
 	}
 
 	@Override

@@ -88,11 +88,6 @@ public abstract class WDChamp extends ChampHost
 		}
 	}
 
-	public boolean isSaisieObligatoire()
-	{
-		return saisieObligatoire;
-	}
-
 	/**
 	 * Affichage de l'erreur de saisie obligatoire : message, cadre, message sous le champ, bulle.
 	 */

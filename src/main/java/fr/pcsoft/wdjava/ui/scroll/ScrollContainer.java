@@ -10,12 +10,13 @@ import android.widget.FrameLayout;
 import android.widget.OverScroller;
 
 import fr.pcsoft.wdjava.ui.cadre.Cadre;
+import fr.pcsoft.wdjava.ui.container.ContainerPanel;
 import fr.pcsoft.wdjava.ui.gesture.TouchListener;
 
 /**
  * Conteneur faisant défiler sa vue fille (verticalement ; horizontalement pour {@link HorizontalScrollContainer}).
  */
-public class ScrollContainer extends FrameLayout implements ScrollableView
+public class ScrollContainer extends ContainerPanel implements ScrollableView
 {
 	private final boolean horizontal;
 	private final OverScroller scroller;

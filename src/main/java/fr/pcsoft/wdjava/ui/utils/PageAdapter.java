@@ -29,7 +29,7 @@ class PageAdapter extends PagerAdapter
 	@Override
 	public Object instantiateItem(ViewGroup container, int position)
 	{
-		final View view	= pager.pages.get(position);
+		final View view	= (View) pager.pages.get(position);
 		pager.addView(view, position >= pager.getChildCount() ? pager.getChildCount() : position);
 		return view;
 	}

@@ -19,7 +19,7 @@ class PageChangeHandler implements ViewPager.OnPageChangeListener
 	{
 		if (state == ViewPager.SCROLL_STATE_IDLE)
 		{
-			final int currentItem1	= pager.getCurrentIndex2();
+			final int currentItem1	= pager.getCurrentIndex();
 			if (lastPosition < currentItem1 )
 			{
 				pager.onPageDeselected();

@@ -17,7 +17,7 @@ import fr.pcsoft.wdjava.core.annotations.AndroidVersion;
 import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.debug.AssertChecks;
-import fr.pcsoft.wdjava.core.utils.DeviceType;
+import fr.pcsoft.wdjava.core.utils.DeviceModel;
 import fr.pcsoft.wdjava.core.utils.DeviceUtils;
 import fr.pcsoft.wdjava.ui.activite.ActivityContext;
 import fr.pcsoft.wdjava.ui.champs.fenetre.FenetreComponent;
@@ -536,7 +536,7 @@ public class ScreenUnits
 	    {
 	        ret = (int)toDefaultPixels(48, UNIT_DENSITY);
 	    }
-		else if(DeviceUtils.matchesDevice(DeviceType.KINDLE_FIRE))
+		else if(DeviceUtils.matchesDevice(DeviceModel.KINDLE_FIRE))
 		{
 			ret = 60;
 		}

@@ -128,7 +128,7 @@ class SectionIndexOverlay
 		}
 	}
 
-	private final boolean isTouchInTrack(MotionEvent _event)
+	final boolean isTouchInTrack(MotionEvent _event)
 	{
 		return state > STATE_HIDDEN && _event.getX() >= trackBounds.left && _event.getY() >= trackBounds.top
 				&& _event.getY() <= trackBounds.top + trackBounds.height();

@@ -156,7 +156,7 @@ public abstract class RecordCollection<T extends QueryParams, E extends DbRecord
          ListUtils.move(records, ValueConverter.toZeroBasedIndex(from), ValueConverter.toZeroBasedIndex(to));
       } catch (ErrorCodeException exception) {
          WDErreurManager.a(LocalizedMessages.getMessage(messages[3], "", String.valueOf(getNbElementTotal()),
-                 String.valueOf(exception.getIndex())));
+                 String.valueOf(exception.getErrorMessage())));
       }
    }
 
@@ -171,7 +171,7 @@ public abstract class RecordCollection<T extends QueryParams, E extends DbRecord
          ListUtils.swap(records, ValueConverter.toZeroBasedIndex(first), ValueConverter.toZeroBasedIndex(second));
       } catch (ErrorCodeException exception) {
          WDErreurManager.a(LocalizedMessages.getMessage(messages[3], "", String.valueOf(getNbElementTotal()),
-                 String.valueOf(exception.getIndex())));
+                 String.valueOf(exception.getErrorMessage())));
       }
    }
 

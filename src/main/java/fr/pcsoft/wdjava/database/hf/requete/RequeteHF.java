@@ -1719,15 +1719,18 @@ public class RequeteHF  extends ClauseParser {
 	
 
 	/**
-	 * Exécute la requête sur la connexion nommée (connexion de la requête si vide).
+	 * Exécute la requête (HExécuteRequête) sur la connexion nommée, sans procédures d'appel.
 	 */
-	public boolean executeRequete(String p_connexion, int p_mode, WDObjet[] p_params, boolean p_silencieux) {
-		WDHF_Connexion l_connexion = (p_connexion==null || p_connexion.equals("")) ? trouverConnexion("", true, false) : WDHF_Contexte.getCurrent().getConnexion(p_connexion);
-		long l_handleConnexion = l_connexion!=null ? l_connexion.getHandleConnexion() : -1L;
-		return executerLocal(l_handleConnexion, p_mode, p_params);
+	public boolean executeRequete(String p_database, int p_mode, WDObjet[] p_params, boolean p_initDefautValeur) {
+		try {
+			return executer(p_database, p_mode, p_params, p_initDefautValeur, null, null);
+		} catch (WDException e) {
+			WDErreurManager.handleException(e);
+			return false;
+		}
 	}
 
-	public boolean execute(String p_connexion, int p_mode, WDObjet[] p_params, boolean p_silencieux) {
-		return executeRequete(p_connexion, p_mode, p_params, p_silencieux);
+	public boolean execute(String p_database, int p_mode, WDObjet[] p_params, boolean p_initDefautValeur) {
+		return executeRequete(p_database, p_mode, p_params, p_initDefautValeur);
 	}
 }

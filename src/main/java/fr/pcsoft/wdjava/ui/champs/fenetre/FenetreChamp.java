@@ -266,11 +266,6 @@ public abstract class FenetreChamp extends ChampHost implements FenetreComponent
 		return champPrecedent;
 	}
 
-	public void setChampPrecedent(String nom)
-	{
-		champPrecedent = nom != null ? nom : "";
-	}
-
 	@Override
 	public void raz(boolean profonde)
 	{
@@ -369,7 +364,7 @@ public abstract class FenetreChamp extends ChampHost implements FenetreComponent
 	}
 
 	/**
-	 * Fermeture de la fenêtre : les écouteurs sont prévenus puis les champs sont libérés.
+	 * Fermeture de la fenêtre : les valeurs persistantes sont sauvées puis les écouteurs sont prévenus.
 	 */
 	@Override
 	public boolean ferme(boolean appelManuel, boolean forcerCreation, WDException exception)
@@ -378,6 +373,7 @@ public abstract class FenetreChamp extends ChampHost implements FenetreComponent
 		{
 			return false;
 		}
+		sauverValeur();
 		ouverte = false;
 		affichee = false;
 		finOuverture = false;

@@ -302,19 +302,6 @@ public abstract class WDFenetre extends FenetreChamp implements HFContextListene
 		}
 	}
 
-	/**
-	 * Bouton exécuté par la touche Entrée.
-	 */
-	public void setBoutonParDefaut(ChampHost bouton)
-	{
-		defaultButton = bouton;
-	}
-
-	public void setBoutonAbandon(ChampHost bouton)
-	{
-		boutonAbandon = bouton;
-	}
-
 	public ChampHost getBoutonAbandon()
 	{
 		return boutonAbandon;
@@ -330,15 +317,6 @@ public abstract class WDFenetre extends FenetreChamp implements HFContextListene
 		{
 			premier.prendreFocus();
 		}
-	}
-
-	public void ajouterAnchorListener(FenetreAnchorListener ecouteur)
-	{
-		if (anchorListeners == null)
-		{
-			anchorListeners = new ArrayList<FenetreAnchorListener>();
-		}
-		anchorListeners.add(ecouteur);
 	}
 
 	/**
@@ -377,14 +355,6 @@ public abstract class WDFenetre extends FenetreChamp implements HFContextListene
 		{
 			layout.invalidate();
 		}
-	}
-
-	/**
-	 * Mise à jour des champs d'une fenêtre interne dans le thread UI.
-	 */
-	public void updateFenetreInterne(WDFenetreInterne fenetreInterne)
-	{
-		UiThreadDispatcher.post(new WindowUiUpdater(this, fenetreInterne));
 	}
 
 	// ---------------------------------------------------------------------------------------------

@@ -68,14 +68,6 @@ public abstract class WDFenetreInterne extends FenetreChamp implements InternalW
 		return fenetreInterne;
 	}
 
-	/**
-	 * Fenêtre hôte de la fenêtre interne.
-	 */
-	public FenetreComponent getFenetreHote()
-	{
-		return fenetreHote;
-	}
-
 	@Override
 	public View getCompPrincipal()
 	{
@@ -134,11 +126,6 @@ public abstract class WDFenetreInterne extends FenetreChamp implements InternalW
 	{
 		autoAnchoring = actif;
 		ancrageHorizontal = horizontal;
-	}
-
-	public boolean isAutoAnchoring()
-	{
-		return autoAnchoring;
 	}
 
 	@Override

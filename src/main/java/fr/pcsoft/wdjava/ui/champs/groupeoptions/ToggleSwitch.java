@@ -281,6 +281,90 @@ public final class ToggleSwitch extends View {
 		}
 	}
 
+	/**
+	 * @return la position du curseur (0 : à gauche, 1 : à droite)
+	 */
+	final Float getThumbPosition() {
+		return Float.valueOf(progress);
+	}
+
+	final void setThumbPosition(Float position) {
+		setProgress(position.floatValue());
+	}
+
+	// Réglages du texte et de la glissière par le champ (WDInterrupteurABascule)
+
+	static void setTextOnFont(ToggleSwitch vue, StaticFont police) {
+		vue.fontOn = police;
+		vue.layoutOn = null;
+		vue.requestLayout();
+	}
+
+	static void setTextOnColor(ToggleSwitch vue, int couleur) {
+		vue.textColorOn = couleur;
+		vue.invalidate();
+	}
+
+	static void setTextOnOutline(ToggleSwitch vue, int couleur) {
+		vue.textColorOnAlt = couleur;
+		vue.invalidate();
+	}
+
+	static void setTextOffFont(ToggleSwitch vue, StaticFont police) {
+		vue.fontOff = police;
+		vue.layoutOff = null;
+		vue.requestLayout();
+	}
+
+	static void setTextOffColor(ToggleSwitch vue, int couleur) {
+		vue.textColorOff = couleur;
+		vue.invalidate();
+	}
+
+	static void setTextOffOutline(ToggleSwitch vue, int couleur) {
+		vue.textColorOffAlt = couleur;
+		vue.invalidate();
+	}
+
+	static void setGlissiereInnerPadding(ToggleSwitch vue, int marge) {
+		vue.innerPadding = marge;
+		vue.requestLayout();
+	}
+
+	static void setGlissiereThumbPadding(ToggleSwitch vue, int marge) {
+		vue.thumbPadding = marge;
+		vue.requestLayout();
+	}
+
+	static void setGlissiereTextInset(ToggleSwitch vue, int marge) {
+		vue.textInset = marge;
+		vue.requestLayout();
+	}
+
+	static void setGlissiereThumbMarginEnd(ToggleSwitch vue, int marge) {
+		vue.thumbMarginEnd = marge;
+		vue.requestLayout();
+	}
+
+	static void setGlissiereMinFlingVelocity(ToggleSwitch vue, int vitesse) {
+		vue.minFlingVelocity = vitesse;
+	}
+
+	static void setCursorInset(ToggleSwitch vue, int marge) {
+		vue.thumbMarginStart = marge;
+		vue.requestLayout();
+	}
+
+	static void setCursorMargin(ToggleSwitch vue, int marge) {
+		vue.outerPadding = marge;
+		vue.requestLayout();
+	}
+
+	static void setCursorWidth(ToggleSwitch vue, int largeur) {
+		vue.thumbWidth = largeur;
+		vue.requestLayout();
+	}
+
 	public final void setTextOn(String value) {
 		CharSequence nv = value;
 		if (value != textOn && (value == null || textOn == null || !value.contentEquals(textOn))) {

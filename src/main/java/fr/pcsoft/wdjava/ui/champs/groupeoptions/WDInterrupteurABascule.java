@@ -322,4 +322,13 @@ public class WDInterrupteurABascule extends WDChamp {
 		}
 		return restaure;
 	}
+
+	/**
+	 * Modification du champ par l'utilisateur (appelée par les écouteurs de sa vue).
+	 */
+	@Override
+	public void onModifChamp()
+	{
+		super.onModifChamp();
+	}
 }

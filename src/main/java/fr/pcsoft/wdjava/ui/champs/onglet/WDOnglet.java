@@ -723,4 +723,13 @@ public class WDOnglet extends ChampHost implements IOngletContainer, VoletSelect
 		}
 		return retour;
 	}
+
+	/**
+	 * Modification du champ par l'utilisateur (appelée par les écouteurs de sa vue).
+	 */
+	@Override
+	public void onModifChamp()
+	{
+		super.onModifChamp();
+	}
 }

@@ -21,7 +21,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
    */
   @Override
   public void onItemClick(AdapterView<?> paramAdapterView,View paramView,int paramInt,long paramLong) {
-    UiThreadDispatcher.runAndWait(new ExecutePCodeTask(ItemClickListener.this));
+    UiThreadDispatcher.post(new ExecutePCodeTask(ItemClickListener.this));
   }
 
   /**

@@ -635,7 +635,7 @@ public class WDTableauSimple extends fr.pcsoft.wdjava.core.types.collection.tabl
          case 5:
             return nbElements - 1;
          default:
-            AssertChecks.fail( encodedStrings[6] + iSens );
+            AssertChecks.assertFail( encodedStrings[6] + iSens );
             return -1;
       }
    }

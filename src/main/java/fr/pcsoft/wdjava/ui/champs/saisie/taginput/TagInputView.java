@@ -166,9 +166,8 @@ public class TagInputView extends WrapLayout implements TagListener {
 		return buffer;
 	}
 
-	@Override
 	public void setAutoWrap(boolean autoWrap) {
-		super.setAutoWrap(autoWrap);
+		super.setSingleLine(!autoWrap);
 		setJustification(autoWrap ? 1 : 0);
 	}
 
@@ -269,7 +268,7 @@ public class TagInputView extends WrapLayout implements TagListener {
 		if(listener != null) {
 			listener.onTagPostDisplay(tag);
 		}
-		if(tag.isLocked() && isAutoWrap()) {
+		if(tag.isLocked() && !isSingleLine()) {
 			if (index >= tags.getCount()) {
 				UiThreadDispatcher.getUiHandler().post(
 						new NewTagViewTask(this, rowGroup)
