@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.api;
 
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.annotation.MethodKind;
+import fr.pcsoft.wdjava.core.annotations.MethodKind;
 import fr.pcsoft.wdjava.core.annotations.MethodKindMarker;
 import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
 import fr.pcsoft.wdjava.core.context.ContextRegistry;

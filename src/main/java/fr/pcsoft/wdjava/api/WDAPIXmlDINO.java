@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.api;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.core.context.ContextRegistry;
-import fr.pcsoft.wdjava.core.annotation.MethodKind;
+import fr.pcsoft.wdjava.core.annotations.MethodKind;
 import fr.pcsoft.wdjava.core.annotations.MethodKindMarker;
 import fr.pcsoft.wdjava.core.exception.WDBaseException;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;

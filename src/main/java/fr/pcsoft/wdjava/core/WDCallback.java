@@ -757,7 +757,7 @@ public class WDCallback
       {
         if ((flag & FLAG_REPORT_ERRORS) > 0)
         {
-          CrashHandler.getInstance().reportException(e1, null);
+          CrashHandler.getInstance().handleException(e1, null);
         }
         else
         {
@@ -837,11 +837,201 @@ public class WDCallback
     return invokeSource(evt, 1, 0, params);
   }
 
+  // ---------------------------------------------------------------------------------------------
+  // Autres noms des recherches, conversions et accesseurs ci-dessus
+  // ---------------------------------------------------------------------------------------------
+
+  /** @see #lookup(CallbackSource, int, boolean) */
+  public final static WDCallback forceAsync(CallbackSource source, int args, boolean erreurSiAbsente)
+  {
+    return lookup(source, args, erreurSiAbsente);
+  }
+
+  /** @see #lookup(CallbackSource, int) */
+  public final static WDCallback forceAsync(CallbackSource source, int args)
+  {
+    return lookup(source, args);
+  }
+
+  /** @see #lookup(CallbackSource, int, int) */
+  public final static WDCallback forceAsync(CallbackSource source, int args, int flags)
+  {
+    return lookup(source, args, flags);
+  }
+
+  /** @see #lookup(String, int, boolean) */
+  public final static WDCallback forceAsync(String name, int args, boolean flags)
+  {
+    return lookup(name, args, flags);
+  }
+
+  /** @see #resolveInCollection(WDCollProc, String, int) */
+  public final static WDCallback forceAsync(WDCollProc collproc, String nomPiece, int args)
+  {
+    return resolveInCollection(collproc, nomPiece, args);
+  }
+
+  /** @see #invokeSource(CallbackSource, int, int, WDObjet...) */
+  public final static WDObjet forceAsync(CallbackSource source, int lookupFlags, int executionFlags, WDObjet... params)
+  {
+    return invokeSource(source, lookupFlags, executionFlags, params);
+  }
+
+  /** @see #fromInt(int) */
+  public final static WDObjet forceAsync(int valeur)
+  {
+    return fromInt(valeur);
+  }
+
+  /** @see #fromLong(long) */
+  public final static WDObjet forceAsync(long valeur)
+  {
+    return fromLong(valeur);
+  }
+
+  /** @see #fromString(String) */
+  public final static WDObjet forceAsync(String valeur)
+  {
+    return fromString(valeur);
+  }
+
+  /** @see #copyOf(WDObjet) */
+  public final static WDObjet forceAsync(WDObjet valeur)
+  {
+    return copyOf(valeur);
+  }
+
+  /** @see #lookup(String, int) */
+  public final static WDCallback create(String name, int args)
+  {
+    return lookup(name, args);
+  }
+
+  /** @see #lookup(CallbackSource, int) */
+  public final static WDCallback create(CallbackSource source, int args)
+  {
+    return lookup(source, args);
+  }
+
+  /** @see #lookup(CallbackSource, int, boolean) */
+  public final static WDCallback create(CallbackSource source, int args, boolean erreurSiAbsente)
+  {
+    return lookup(source, args, erreurSiAbsente);
+  }
+
+  /** @see #lookup(String, int) */
+  public final static WDCallback fromName(String name, int args)
+  {
+    return lookup(name, args);
+  }
+
+  /** @see #lookup(String, int) */
+  public final static WDCallback findByName(String name, int args)
+  {
+    return lookup(name, args);
+  }
+
+  /** @see #invokeSource(CallbackSource, WDObjet...) */
+  public static final WDObjet call(CallbackSource evt, WDObjet... params)
+  {
+    return invokeSource(evt, params);
+  }
+
+  /** @see #fromInt(int) */
+  public final static WDObjet toValue(int valeur)
+  {
+    return fromInt(valeur);
+  }
+
+  /** @see #fromLong(long) */
+  public final static WDObjet toValue(long valeur)
+  {
+    return fromLong(valeur);
+  }
+
+  /** @see #fromInt(int) */
+  public final static WDObjet toWDObjet(int valeur)
+  {
+    return fromInt(valeur);
+  }
+
+  /** @see #fromInt(int) */
+  public final static WDObjet toParameter(int valeur)
+  {
+    return fromInt(valeur);
+  }
+
+  /** @see #fromDouble(double) */
+  public final static WDObjet createReel(double valeur)
+  {
+    return fromDouble(valeur);
+  }
+
+  /** @see #fromString(String) */
+  public final static WDObjet toChaine(String valeur)
+  {
+    return fromString(valeur);
+  }
+
+  /** @see #fromString(String) */
+  public final static WDObjet toArgument(String valeur)
+  {
+    return fromString(valeur);
+  }
+
+  /** @see #getParamCount() */
+  public int getParameterCount()
+  {
+    return getParamCount();
+  }
+
+  /** @see #getParamCount() */
+  public int getNbParameters()
+  {
+    return getParamCount();
+  }
+
+  /** @see #getShortName() */
+  public final String getFunctionName()
+  {
+    return getShortName();
+  }
+
+  /** @see #getTarget() */
+  public final Object getOwner()
+  {
+    return getTarget();
+  }
+
+  /** @see #setAsync() */
+  public void prepareForAsync()
+  {
+    setAsync();
+  }
+
+  /** @see #setAsync() */
+  public void prepare()
+  {
+    setAsync();
+  }
+
+  /** @see #release() */
+  public void dispose()
+  {
+    release();
+  }
+
+  /** @see #release() */
+  public void liberer()
+  {
+    release();
+  }
+
   public void cancel()
   {
     if (pendingTask != null)
     {
-      UiThreadDispatcher.cancel(pendingTask);
+      UiThreadDispatcher.getUiHandler().removeCallbacks(pendingTask);
       pendingTask.notifyAll();
       pendingTask = null;
     }

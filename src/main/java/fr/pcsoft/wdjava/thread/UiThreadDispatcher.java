@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import fr.pcsoft.wdjava.core.CallbackSource;
+import fr.pcsoft.wdjava.core.CallbackTask;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;

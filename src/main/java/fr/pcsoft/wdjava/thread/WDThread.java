@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.thread;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.context.ContextRegistry;
+import fr.pcsoft.wdjava.core.utils.ThreadStopper;
 
 /**
  * Thread du framework : il a ses propres contextes d'exécution et peut être enregistré auprès d'un
@@ -30,21 +31,103 @@ public interface WDThread
 	WDThread getParent();
 
 	/**
-	 * Résultat du traitement exécuté par le thread.
+	 * Résultat du traitement exécuté par le thread (null par défaut).
 	 */
-	WDObjet getResult();
+	default WDObjet getResult()
+	{
+		return null;
+	}
 
 	/**
 	 * Démarre le thread.
 	 */
-	void startThread();
+	default void startThread()
+	{
+		if (this instanceof Thread)
+		{
+			((Thread) this).start();
+		}
+	}
 
 	/**
-	 * Tente de mettre le thread en file d'attente du contexte d'exécution pendant la durée indiquée.
+	 * Arrête le thread.
+	 */
+	default void stopThread()
+	{
+		if (this instanceof Thread)
+		{
+			ThreadStopper.stopThread((Thread) this);
+		}
+	}
+
+	/**
+	 * Attend la fin du thread pendant le délai indiqué (négatif : sans limite) puis l'arrête s'il ne
+	 * s'est pas terminé.
+	 */
+	default void stopThread(int delaiMs)
+	{
+		if (!(this instanceof Thread))
+		{
+			return;
+		}
+		final Thread thread = (Thread) this;
+		if (thread != Thread.currentThread() && delaiMs != 0)
+		{
+			try
+			{
+				thread.join(delaiMs < 0 ? 0 : delaiMs);
+			}
+			catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+			}
+		}
+		if (thread.isAlive())
+		{
+			stopThread();
+		}
+	}
+
+	/**
+	 * Change la priorité du thread (0 minimale, 1 normale, 2 maximale, sinon la priorité java bornée).
+	 * 
+	 * @return true si la priorité a été changée
+	 */
+	default boolean changePriority(int priority)
+	{
+		if (!(this instanceof Thread))
+		{
+			return false;
+		}
+		final int prioriteJava;
+		switch (priority)
+		{
+			case 0:
+				prioriteJava = Thread.MIN_PRIORITY;
+				break;
+			case 1:
+				prioriteJava = Thread.NORM_PRIORITY;
+				break;
+			case 2:
+				prioriteJava = Thread.MAX_PRIORITY;
+				break;
+			default:
+				prioriteJava = Math.max(Thread.MIN_PRIORITY, Math.min(Thread.MAX_PRIORITY, priority));
+		}
+		((Thread) this).setPriority(prioriteJava);
+		return true;
+	}
+
+	/**
+	 * Tente de mettre le thread en file d'attente du contexte d'exécution pendant la durée indiquée
+	 * (false par défaut : pas de file d'attente).
 	 * 
 	 * @return true si le thread a été mis en file d'attente
 	 */
-	boolean tryEnqueue(int milliseconds);
+	default boolean tryEnqueue(int milliseconds)
+	{
+		return false;
+	}
 
 	/**
 	 * @see #getContext()

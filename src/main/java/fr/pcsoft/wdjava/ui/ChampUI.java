@@ -115,6 +115,17 @@ public abstract class ChampUI extends UIElement
 		proprietes.put("CurseurSouris", String.valueOf(curseur));
 	}
 
+	public WDEntier4 getImageMode()
+	{
+		final Object valeur = proprietes.get("ImageMode");
+		return new WDEntier4(valeur != null ? ((Integer) valeur).intValue() : 0);
+	}
+
+	public void setImageMode(int mode)
+	{
+		proprietes.put("ImageMode", Integer.valueOf(mode));
+	}
+
 	public WDObjet getMasqueSaisie()
 	{
 		final Object valeur = proprietes.get("MasqueSaisie");

@@ -26,7 +26,7 @@ class ProcedureCallback
    * Exécute le pcode associé dans le contexte courant.
    */
   @Override
-  protected WDObjet appeler(int pIndex, WDBaseException pExceptionEvent, WDObjet... pParametres)
+  protected WDObjet invoke(int pIndex, WDBaseException pExceptionEvent, WDObjet... pParametres)
   {
     ContexteBase contexte=WDAppelContexte.getContexte().getContexteBase();
 
@@ -86,7 +86,6 @@ class ProcedureCallback
   }
   
   
-  @Override
   public int getType()
   {
     return -1;

@@ -81,12 +81,6 @@ public abstract class UIElement extends WDObjet implements ConteneurProprietaire
 		return nomComplet.toString();
 	}
 
-	@Override
-	public String toString()
-	{
-		return getName();
-	}
-
 	// ---------------------------------------------------------------------------------------------
 	// Hiérarchie
 	// ---------------------------------------------------------------------------------------------
@@ -1085,6 +1079,12 @@ public abstract class UIElement extends WDObjet implements ConteneurProprietaire
 	public void setNum1erJourDeLaSemaine(int valeur)
 	{
 		proprietes.put("Num1erJourDeLaSemaine", valeur);
+	}
+
+	public WDObjet getRessource()
+	{
+		final Object valeur = getPropriete("Ressource", null);
+		return valeur != null ? (WDObjet) valeur : new WDChaine("");
 	}
 
 	public WDObjet getRendezVousContinu()

@@ -179,7 +179,7 @@ public class ObjetAllocator
 							rc_= new WDInstanceDynamique(allocateurClasse_.getClasseWD());
 							if( (flags_& FLAG_INITIALISER)>0)
 							{
-								((WDInstanceDynamique)rc_).initialiser();
+								((WDInstanceDynamique)rc_).allouer();
 							}
 						}
 						else

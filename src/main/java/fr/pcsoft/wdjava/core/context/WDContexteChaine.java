@@ -20,7 +20,7 @@ public class WDContexteChaine implements Contexte
 		if (items != null)
 		{
 			for (ChunkCursor cursor : items)
-				cursor.end();
+				cursor.release();
 			items.clear();
 			items = null;
 		}

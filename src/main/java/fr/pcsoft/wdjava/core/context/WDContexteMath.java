@@ -109,6 +109,30 @@ public class WDContexteMath implements Contexte
 		return position;
 	}
 
+	/** Code d'erreur de la dernière fonction : voir {@link #resetCount()}. */
+	public final void resetError()
+	{
+		resetCount();
+	}
+
+	/** @see #setCount(int) */
+	public final void setError(int error)
+	{
+		setCount(error);
+	}
+
+	/** @see #getCount() */
+	public final int getError()
+	{
+		return getCount();
+	}
+
+	/** @see #getEntry(String, boolean) */
+	public MatrixData getMatrix(String name, boolean bShowError)
+	{
+		return getEntry(name, bShowError);
+	}
+
 	private static String decodeChars(char[] sequence)
 	{
 		for (int i = 0, len = sequence.length; len>i; ++i)

@@ -38,7 +38,6 @@ public abstract class WDCollectionAbstraite extends WDAbstractObjet implements I
     return p;
   }  
   
-  @Override
 	public boolean f()
   {
     return true;

@@ -24,13 +24,13 @@ public class WDServiceLocal extends Service implements ForegroundService {
 
    @Override
    public void startForeground(NotificationObserver notificationObserver) {
-      int nIdService = notificationObserver.getId();
+      int nIdService = notificationObserver.getNotificationId();
       if (nIdService != -1 && nIdService != NOTIFICATION_ID) {
          WDErreurManager.a(LocalizedMessages.getMessage(messages[1]));
       }
 
-      Notification notification = notificationObserver.build(NOTIFICATION_ID);
-      PlatformCompat.getInstance().startForegroundNotification(this, notificationObserver.getId(), notification);
+      Notification notification = notificationObserver.buildNotification(NOTIFICATION_ID);
+      PlatformCompat.getInstance().startForegroundNotification(this, notificationObserver.getNotificationId(), notification);
       if (this.wakeLock == null) {
          this.wakeLock = ((PowerManager) ApplicationRuntime.getInstance().getSystemServiceByName(messages[0])).newWakeLock(1, this.getClass().getName());
          this.wakeLock.setReferenceCounted(false);

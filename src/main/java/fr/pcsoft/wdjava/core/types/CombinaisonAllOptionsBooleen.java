@@ -21,7 +21,7 @@ class CombinaisonAllOptionsBooleen
 	@Override
 	public void setValeur(boolean flag) {
 		WDCombinaison.Option aoption[];
-		int j = (aoption = combinaison.options).length;
+		int j = (aoption = combinaison.options.toArray(new WDCombinaison.Option[0])).length;
 		for (int i = 0; i < j; i++) {
 			WDCombinaison.Option option = aoption[i];
 			if (flag) {
@@ -36,7 +36,7 @@ class CombinaisonAllOptionsBooleen
 	public boolean getBoolean() {
 		if (combinaison.size() > 0) {
 			WDCombinaison.Option aoption[];
-			int j = (aoption = combinaison.options).length;
+			int j = (aoption = combinaison.options.toArray(new WDCombinaison.Option[0])).length;
 			for (int i = 0; i < j; i++) {
 				WDCombinaison.Option option = aoption[i];
 				if (!owner.contains(option)) {

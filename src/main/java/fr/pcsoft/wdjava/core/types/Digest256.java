@@ -8,7 +8,7 @@ public final class Digest256 implements Comparable<Digest256>
 {
   private static final String lengthError = decodeChars(toXorChars(""));
 
-  private byte[] bytes;
+  byte[] bytes;
 
   Digest256(final byte[] i_value)
   {

@@ -357,7 +357,7 @@ public class WDCombinaison extends WDObjetSimple implements IWDParcourable {
 				if( val.equals(value)) {
 					config.add(val);
 				} else if(val.value != null ) {
-					DirectAccessRunnable  entier = value.checkType(DirectAccessRunnable.class);
+					NumericValue  entier = value.checkType(NumericValue.class);
 					if( entier != null) {
 						if( (entier.getInt() & val.value.getInt()) > 0) {
 							config.add(val);
@@ -434,11 +434,11 @@ public class WDCombinaison extends WDObjetSimple implements IWDParcourable {
 	public WDObjet get(WDObjet valeur) {
 		WDCombinaison another = valeur.checkType(WDCombinaison.class);
 		if (another != null) {
-			return new CombinaisonAccesCombinaison(this, another);
+			return new CombinaisonAllOptionsBooleen(this, another);
 		}
 		Option option = valeur.checkType(Option.class);
 		if (option != null) {
-			return new CombinaisonAccesOption(this, option);
+			return new CombinaisonOptionBooleen(this, option);
 		}
 		return null;
 	}
@@ -589,7 +589,7 @@ public class WDCombinaison extends WDObjetSimple implements IWDParcourable {
 		options.add(value);
 	}
 
-	private void remove(WDCombinaison.Option value) {
+	void remove(WDCombinaison.Option value) {
 		options.remove(value);
 	}
 

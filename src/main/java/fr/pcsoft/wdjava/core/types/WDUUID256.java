@@ -24,7 +24,7 @@ public class WDUUID256 extends RuptureRowFactory {
         strings = decoded;
     }
     
-    public static final Digest256		NIL			= new Digest256(null, null);
+    public static final Digest256		NIL			= new Digest256(null);
 
     private Digest256					uuid		= NIL;
 

@@ -25,4 +25,6 @@ public interface Champ
 	void updateUI_WL(WDObjet... parametres);
 
 	<T> T checkType(Class<T> classe);
+
+	<T> T getParentOfType(Class<T> classe);
 }

@@ -3,7 +3,6 @@ package fr.pcsoft.wdjava.ui.champs;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -28,7 +27,7 @@ import fr.pcsoft.wdjava.ui.paging.AbstractPager;
  * Champ liste (liste, combo) : ses éléments ({@link WDComboItem}) sont affichés par un adaptateur dans sa vue liste.
  * Sa valeur est l'indice (à partir de 1) de l'élément sélectionné.
  */
-public abstract class ChampBase extends WDChamp implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, AdapterView.OnItemSelectedListener, View.OnTouchListener
+public abstract class ChampBase extends WDChamp implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, AdapterView.OnItemSelectedListener
 {
 	/**
 	 * Source de données d'un champ relié à un fichier.
@@ -592,13 +591,6 @@ public abstract class ChampBase extends WDChamp implements AdapterView.OnItemCli
 	@Override
 	public void onNothingSelected(AdapterView<?> parent)
 	{
-	}
-
-	@Override
-	public boolean onTouch(View vue, MotionEvent evenement)
-	{
-		lastMotionEvent = evenement;
-		return false;
 	}
 
 	@Override

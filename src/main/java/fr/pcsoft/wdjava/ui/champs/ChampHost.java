@@ -20,7 +20,6 @@ import fr.pcsoft.wdjava.ui.FocusableElement;
 import fr.pcsoft.wdjava.ui.UIElement;
 import fr.pcsoft.wdjava.ui.cadre.Cadre;
 import fr.pcsoft.wdjava.ui.champs.fenetre.FenetreComponent;
-import fr.pcsoft.wdjava.ui.focus.FocusManager;
 import fr.pcsoft.wdjava.ui.utils.ScreenUnits;
 import fr.pcsoft.wdjava.ui.utils.ViewUtils;
 
@@ -28,7 +27,7 @@ import fr.pcsoft.wdjava.ui.utils.ViewUtils;
  * Classe de base des champs : un champ enveloppe une vue Android (son composant principal, placé dans un
  * composant conteneur), a une position, une taille, un état, des couleurs, une fenêtre mère et des traitements.
  */
-public abstract class ChampHost extends FocusableElement implements Champ, ChampComponent, FocusTarget, ChampFocusable
+public abstract class ChampHost extends FocusableElement implements Champ, ChampComponent, FocusTarget, ChampFocusable, View.OnTouchListener
 {
 	/**
 	 * Options d'ancrage (bits : 0 haut, 1 hauteur, 2 gauche, 3 largeur, ...).
@@ -94,7 +93,6 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 
 	private ArrayList<ChampListener> champListeners = null;
 	private boolean initialise = false;
-	private boolean ecouteurFocus = false;
 	private boolean ecouteurModification = false;
 
 	// ---------------------------------------------------------------------------------------------
@@ -1130,22 +1128,21 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 
 	public void activerEcouteurFocus()
 	{
-		ecouteurFocus = true;
 		final View vue = getCompPrincipal();
 		if (vue != null)
 		{
-			vue.setOnFocusChangeListener(new View.OnFocusChangeListener()
-			{
-				@Override
-				public void onFocusChange(View v, boolean aLeFocus)
-				{
-					if (aLeFocus)
-					{
-						FocusManager.getInstance().registerFocus(ChampHost.this);
-					}
-					appelPCode(aLeFocus ? 15 : 16);
-				}
-			});
+			vue.setOnFocusChangeListener(new HierarchyOwner(this));
+		}
+	}
+
+	/**
+	 * Changement de focus d'un champ de la hiérarchie (le champ ou l'un de ses fils) : les conteneurs sont prévenus.
+	 */
+	public void onFocusChangedInHierarchy(ChampHost champ, boolean aLeFocus)
+	{
+		if (getPere() instanceof ChampHost)
+		{
+			((ChampHost) getPere()).onFocusChangedInHierarchy(champ, aLeFocus);
 		}
 	}
 
@@ -1172,6 +1169,21 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 
 	protected void activerEcouteurTouch()
 	{
+		final View vue = getCompPrincipal();
+		if (vue != null)
+		{
+			vue.setOnTouchListener(this);
+		}
+	}
+
+	/**
+	 * Evènement tactile reçu par le champ : il est conservé pour les fonctions de position de la souris.
+	 */
+	@Override
+	public boolean onTouch(View vue, MotionEvent evenement)
+	{
+		lastMotionEvent = evenement;
+		return false;
 	}
 
 	public WDObjet appelPCode_TLM(int idTraitement, int origine)

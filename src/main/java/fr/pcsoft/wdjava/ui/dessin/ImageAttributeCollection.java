@@ -22,7 +22,7 @@ class ImageAttributeCollection extends WDKeyValueCollection<Integer,WDObjet,Imag
   	return null;
   }
   @Override
-  protected ImageAttribute createEmptyElement()
+  protected ImageAttribute newElement()
   {
     return new ImageAttribute(null,null);
   }
@@ -101,7 +101,6 @@ class ImageAttributeCollection extends WDKeyValueCollection<Integer,WDObjet,Imag
 		return new UnknownImageAttribute(this,ImageTag.UNKNOWN,null,a_index);
 	}
 
-	@Override
 	public WDObjet createKeyInstance()
 	{
 		return new WDEntier4();

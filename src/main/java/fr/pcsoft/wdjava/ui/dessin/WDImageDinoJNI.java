@@ -108,7 +108,7 @@ public class WDImageDinoJNI extends JniContext {
 			switch (prop) {
 			case PROP_VALIDE:
 			case PROP_AVECALPHA:
-				return new WDBooleen(WDJNIHelper.getIntProperty(handle, propertyIndex(prop)));
+				return new WDBooleen(WDJNIHelper.getIntProperty(handle, propertyIndex(prop)) != 0);
 			case PROP_HAUTEUR:
 			case PROP_LARGEUR:
 			case PROP_BITPARPIXEL:

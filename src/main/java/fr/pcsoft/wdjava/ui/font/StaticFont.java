@@ -17,7 +17,7 @@ import fr.pcsoft.wdjava.ui.utils.ScreenUnits;
  * Cette classe permet de stocker une "Font" et de pouvoir l'utiliser comme cible pour un style
  * 
  */
-public class StaticFont implements FontInfo
+public class StaticFont implements FontDescriptor, ResizableFont
 {
 	private String fontName;
 	private int style;

@@ -126,7 +126,7 @@ public class PageSurface extends Canvas {
 	public void loadDrawable(DrawableTask drawableTask,final ChampImageInterface champImage,PageLoadCallback loadCallback) {
 		DrawableLoadTask task=new PageLoadTask(this,drawableTask,champImage,loadCallback);
 		addTask(task);
-		task.launch(false);
+		task.execute(false);
 	}
 	public final void drawView(View view)
 	{

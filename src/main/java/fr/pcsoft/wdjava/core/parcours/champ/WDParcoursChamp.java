@@ -2,7 +2,7 @@ package fr.pcsoft.wdjava.core.parcours.champ;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.io.LocalizedMessages;
-import fr.pcsoft.wdjava.core.exception.ObjetTypeException;
+import fr.pcsoft.wdjava.core.exception.WDBaseException;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.parcours.IWDParcours;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
@@ -68,7 +68,7 @@ public class WDParcoursChamp implements IWDParcours
     {
       champ = ObjetLookup.getTypedObjet(_champ, ChampListe.class);
     }
-    catch (ObjetTypeException e)
+    catch (WDBaseException e)
     {
       WDErreurManager.signalerErreur(LocalizedMessages.getMessage(messageKey, new String[0]));
     }

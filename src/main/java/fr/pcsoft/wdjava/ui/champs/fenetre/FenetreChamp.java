@@ -18,6 +18,8 @@ import fr.pcsoft.wdjava.ui.champs.ChampVisitor;
 import fr.pcsoft.wdjava.ui.champs.WindowContainer;
 import fr.pcsoft.wdjava.ui.champs.fenetreinterne.WDFenetreInterne;
 import fr.pcsoft.wdjava.ui.champs.jauge.JaugeProgress;
+import fr.pcsoft.wdjava.ui.menu.MenuPrincipal;
+import fr.pcsoft.wdjava.ui.menu.WDOptionMenu;
 
 /**
  * Fenêtre vue comme un champ conteneur : elle range ses champs dans son gestionnaire de conteneur et installe leurs
@@ -389,6 +391,14 @@ public abstract class FenetreChamp extends ChampHost implements FenetreComponent
 	}
 
 	/**
+	 * Ouverture sans paramètre : la fenêtre est ouverte dans son conteneur et ses écouteurs sont prévenus.
+	 */
+	public void ouvre(ModeOuverture mode)
+	{
+		notifierOuverture();
+	}
+
+	/**
 	 * Signale l'ouverture de la fenêtre à ses écouteurs.
 	 */
 	protected void notifierOuverture()
@@ -568,6 +578,28 @@ public abstract class FenetreChamp extends ChampHost implements FenetreComponent
 	public Object getSupport()
 	{
 		return getUIComp();
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// Menu
+	// ---------------------------------------------------------------------------------------------
+
+	/**
+	 * Menu principal de la fenêtre (null si la fenêtre n'en a pas).
+	 */
+	protected MenuPrincipal menuPrincipal = null;
+
+	public MenuPrincipal getMenuPrincipal()
+	{
+		return menuPrincipal;
+	}
+
+	/**
+	 * Option du menu principal de nom donné, null si la fenêtre n'en a pas.
+	 */
+	public WDOptionMenu chercherOptionMenu(String nom)
+	{
+		return menuPrincipal != null ? menuPrincipal.chercherOption(nom) : null;
 	}
 
 	// ---------------------------------------------------------------------------------------------

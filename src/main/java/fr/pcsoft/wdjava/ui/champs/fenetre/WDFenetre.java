@@ -30,9 +30,11 @@ import fr.pcsoft.wdjava.ui.activite.ActivityContext;
 import fr.pcsoft.wdjava.ui.activite.ActivityListener2;
 import fr.pcsoft.wdjava.ui.activite.WDActivite;
 import fr.pcsoft.wdjava.ui.actionbar.ActionBarVisibilityControl;
+import fr.pcsoft.wdjava.ui.actionbar.WDActionBar;
 import fr.pcsoft.wdjava.ui.champs.ChampHost;
 import fr.pcsoft.wdjava.ui.champs.fenetreinterne.WDFenetreInterne;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
+import fr.pcsoft.wdjava.ui.menu.WDOptionMenu;
 
 /**
  * Fenêtre affichée dans une activité. Le code généré crée ses champs (creerChamps), les initialise et les ajoute
@@ -90,9 +92,15 @@ public abstract class WDFenetre extends FenetreChamp implements HFContextListene
 	ChampHost defaultButton = null;
 	ChampHost boutonAbandon = null;
 
+	/**
+	 * Barre d'action de la fenêtre.
+	 */
+	private WDActionBar actionBar = null;
+
 	private FenetreLayout layout = null;
 	private View vueRacine = null;
 	private boolean initialisee = false;
+	private boolean creationEnCours = false;
 	private boolean hardwareAccelerated = false;
 	private boolean afficheClavierEnOuverture = false;
 	private boolean veilleActive = true;
@@ -366,17 +374,31 @@ public abstract class WDFenetre extends FenetreChamp implements HFContextListene
 	 */
 	public void checkOuverture()
 	{
-		if (!fenetreCree)
+		if (!fenetreCree && !creationEnCours)
 		{
-			fenetreCree = true;
-			creerChamps();
-			initialiserObjet();
+			creationEnCours = true;
+			try
+			{
+				creerChamps();
+				initialiserObjet();
+				fenetreCree = true;
+			}
+			finally
+			{
+				creationEnCours = false;
+			}
 		}
 	}
 
 	public boolean isInitialisee()
 	{
 		return initialisee;
+	}
+
+	@Override
+	public void ouvre(ModeOuverture mode)
+	{
+		ouvre(mode, new WDObjet[0]);
 	}
 
 	/**
@@ -578,6 +600,10 @@ public abstract class WDFenetre extends FenetreChamp implements HFContextListene
 
 	public void activity_onCreateOptionsMenu(AppCompatActivity activite, Menu menu)
 	{
+		if (menuPrincipal != null)
+		{
+			menuPrincipal.remplir(menu);
+		}
 	}
 
 	public void activity_onPrepareOptionsMenu(AppCompatActivity activite, Menu menu)
@@ -591,6 +617,37 @@ public abstract class WDFenetre extends FenetreChamp implements HFContextListene
 	/**
 	 * Touche retour : bouton d'abandon ou fermeture de la fenêtre.
 	 */
+	/**
+	 * Option du menu principal de numéro donné (à partir de 1), null si elle n'existe pas.
+	 */
+	public WDOptionMenu chercherOptionMenu(int numero)
+	{
+		if (menuPrincipal == null || numero < 1 || numero > menuPrincipal.getNbOptions())
+		{
+			return null;
+		}
+		return menuPrincipal.getOption(numero - 1);
+	}
+
+	/**
+	 * Ouvre le menu principal de la fenêtre.
+	 */
+	public void ouvrirMenuPrincipal()
+	{
+		if (activity != null)
+		{
+			activity.openOptionsMenu();
+		}
+	}
+
+	/**
+	 * Barre d'action de la fenêtre (null si la fenêtre n'en a pas).
+	 */
+	public WDActionBar getActionBar()
+	{
+		return actionBar;
+	}
+
 	public boolean activity_backPressed(KeyEvent evenement)
 	{
 		new AbandonButtonHandler(this).run();

@@ -56,9 +56,9 @@ public abstract class WDFenetreInterne extends FenetreChamp implements InternalW
 			return null;
 		}
 		fenetreInterne.fenetreHote = fenetreHote;
-		fenetreInterne.fenetreCree = true;
 		fenetreInterne.creerChamps();
 		fenetreInterne.initialiserObjet();
+		fenetreInterne.fenetreCree = true;
 		fenetreInterne.execDeclarationGlobales(parametres != null ? parametres : new WDObjet[0]);
 		fenetreInterne.notifierOuverture();
 		for (RuptureCellView ecouteur : new ArrayList<RuptureCellView>(fenetreInterne.ecouteurs))
@@ -173,6 +173,11 @@ public abstract class WDFenetreInterne extends FenetreChamp implements InternalW
 	 */
 	@Override
 	public void ouvre(ModeOuverture mode, WDObjet... parametres)
+	{
+	}
+
+	@Override
+	public void ouvre(ModeOuverture mode)
 	{
 	}
 

@@ -1,0 +1,35 @@
+package fr.pcsoft.wdjava.geo;
+
+import fr.pcsoft.wdjava.core.exception.WDBaseException;
+
+/**
+ * Erreur de géolocalisation ou de cartographie.
+ */
+public class GeoException extends WDBaseException
+{
+	public GeoException(String message)
+	{
+		super(message);
+	}
+
+	public GeoException(String message, String extra)
+	{
+		super(message, extra);
+	}
+
+	/**
+	 * Code d'information de l'erreur : 0, les erreurs de géolocalisation n'en ont pas.
+	 */
+	public final int getErrorInfo()
+	{
+		return 0;
+	}
+
+	/**
+	 * Valeur renvoyée par la fonction qui a échoué : false.
+	 */
+	public final boolean getResultValue()
+	{
+		return getDefaultBoolean();
+	}
+}
