@@ -10,7 +10,7 @@ import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.io.LocalizedMessages;
 import fr.pcsoft.wdjava.core.types.NumericValue;
-import fr.pcsoft.wdjava.core.types.TimeUnit;
+import fr.pcsoft.wdjava.core.types.TimeUnit2;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDBuffer;
 import fr.pcsoft.wdjava.core.types.WDDuree;
@@ -84,7 +84,7 @@ public class WDAPIBluetoothLE {
                 WDBTLEPeripherique peripherique = findBTLEObject(pPeripherique, 1,
                       WDBTLEPeripherique.class, LocalizedMessages.getMessage(strings[5], new String[0]));
                 BluetoothLeCentral.getInstance().connect(peripherique,
-                      ValueConverter.getIntFromObjet((WDObjet) pDone, TimeUnit.MILLISECOND));
+                      ValueConverter.getIntFromObjet((WDObjet) pDone, TimeUnit2.MILLISECOND));
                 return new WDBooleen(true);
             }
             BluetoothLeCentral.getInstance().connectWithCallback(pPeripherique, pDone);
@@ -179,7 +179,7 @@ public class WDAPIBluetoothLE {
           WDObjet pDureeDuScan) {
         WDContexte context = ContextRegistry.openContextWithCheck(strings[22], true, false, AndroidVersion.JELLY_BEAN_MR2.getNumero());
         try {
-            BluetoothLeCentral.getInstance().startScan(ValueConverter.getIntFromObjet(pDureeDuScan, TimeUnit.SECOND),
+            BluetoothLeCentral.getInstance().startScan(ValueConverter.getIntFromObjet(pDureeDuScan, TimeUnit2.SECOND),
                   pProcedureCallback);
         } catch (BluetoothException e) {
             WDErreurManager.reportError(context, e.getMessage(), e.getErrorCode());

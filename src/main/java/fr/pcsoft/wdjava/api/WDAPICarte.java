@@ -6,8 +6,8 @@ import fr.pcsoft.wdjava.core.context.ContextRegistry;
 import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.core.debug.AssertChecks;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
-import fr.pcsoft.wdjava.core.exceptions.IncompatibleTypeException;
-import fr.pcsoft.wdjava.core.exceptions.ObjectResolutionException;
+import fr.pcsoft.wdjava.core.exception.ObjectMessageException;
+import fr.pcsoft.wdjava.core.exception.SimpleException;
 import fr.pcsoft.wdjava.core.io.LocalizedMessages;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
@@ -1171,14 +1171,14 @@ public class WDAPICarte {
 		{
 			champCarte = ObjetLookup.getTypedObjet(objetChampCarte,WDChampCarteV2.class);
 		} 
-		catch (ObjectResolutionException e)
+		catch (SimpleException e)
 		{
 			WDErreurManager.signalError(new String[]{
 											LocalizedMessages.getMessage(WDAPICarte.encodedStrings[1],String.valueOf(numeroParametre)),
 											e.getMessage()
 										   });
 		}
-		catch (IncompatibleTypeException e)
+		catch (ObjectMessageException e)
 		{
 			WDErreurManager.signalError(new String[]{
 					LocalizedMessages.getMessage(WDAPICarte.encodedStrings[1],String.valueOf(numeroParametre)),

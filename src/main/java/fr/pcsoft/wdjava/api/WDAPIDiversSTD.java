@@ -60,7 +60,7 @@ public class WDAPIDiversSTD extends WDAPIDiversSTD_Commun
   public static WDObjet luhnVerifie(String p_chaine) {
     WDContexte contexte=ContextRegistry.openContext(STRINGS[16], 16);
     try {
-      return new WDBooleen(WDJNIHelper.callStringWithString(8, 545, p_chaine));
+      return new WDBooleen(WDJNIHelper.callBooleanWithString(8, 545, p_chaine));
     } catch(WDBaseException e) {
       WDErreurManager.handleException(e);
       return new WDBooleen(e.getDefaultBoolean());
@@ -104,7 +104,7 @@ public class WDAPIDiversSTD extends WDAPIDiversSTD_Commun
       WDAppUtils.share(p_objets);
       return new WDBooleen(true);
     } catch(FileError e) {
-      WDErreurManager.reportError(contexte, e.getMessage(), e.getErrorCode());
+      WDErreurManager.reportError(contexte, e.getMessage(), e.getCode());
       return new WDBooleen(false);
     } finally {
       contexte.release();

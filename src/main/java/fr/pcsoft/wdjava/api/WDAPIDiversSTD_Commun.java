@@ -134,7 +134,7 @@ public class WDAPIDiversSTD_Commun {
    public static final WDObjet donneUUID() {
       WDContexte iContext = ContextRegistry.openContextDefault(commonStrings[5]);
       try {
-         return WDUUID.generate();
+         return WDUUID.newRandom();
       } finally {
          iContext.release();
       }
@@ -255,7 +255,7 @@ public class WDAPIDiversSTD_Commun {
    public static final WDObjet donneUUID256() {
       WDContexte iContext = ContextRegistry.openContextDefault(commonStrings[4]);
       try {
-         return WDUUID256.generate();
+         return WDUUID256.newRandom();
       } finally {
          iContext.release();
       }

@@ -353,7 +353,7 @@ public class WDAPIDivers_Commun
             ChampHost champ = elt != null ? elt.checkType(ChampHost.class) : null;
             if (champ != null)
             {
-                nRes = elt != null ? ViewUtils.convertPosition(0, champ.getSourisPosY(), champ, _oOrigine)[1] : -1;
+                nRes = elt != null ? ViewUtils.computeAbsolutePosition(0, champ.getSourisPosY(), champ, _oOrigine)[1] : -1;
             }
             return new WDEntier4(nRes);
         }
@@ -378,7 +378,7 @@ public class WDAPIDivers_Commun
             ChampHost champ = elt != null ? elt.checkType(ChampHost.class) : null;
             if (champ != null)
             {
-                nRes = elt != null ? ViewUtils.convertPosition(champ.getSourisPosX(), 0, champ, _oOrigine)[0] : -1;
+                nRes = elt != null ? ViewUtils.computeAbsolutePosition(champ.getSourisPosX(), 0, champ, _oOrigine)[0] : -1;
             }
             return new WDEntier4(nRes);
         }
@@ -594,9 +594,9 @@ public class WDAPIDivers_Commun
             UIElement oObjetParent = resolveElement(_wdFenetre, 1, UIElement.class);
 
             boolean bAllChamps = (_wdOption == 1);
-            ChampListCache liste = ChampListCache.create(oObjetParent, _wdTypeChamp, bAllChamps);
+            ChampListCache liste = ChampListCache.getInstance(oObjetParent, _wdTypeChamp, bAllChamps);
 
-            int nNbChamp = liste.getCount();
+            int nNbChamp = liste.size();
 
             if (_wdOption == (nNbChamp) + 1)
             {
@@ -605,7 +605,7 @@ public class WDAPIDivers_Commun
 
             try
             {
-                sNomChamp = liste.getName(ValueConverter.decrementIfPositive(_wdOption));
+                sNomChamp = liste.getNameAt(ValueConverter.decrementIfPositive(_wdOption));
                 if (!StringUtils.isEmpty(sNomChamp))
                 {
                     return new WDChaine(sNomChamp);

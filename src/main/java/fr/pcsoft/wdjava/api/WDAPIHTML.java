@@ -142,7 +142,7 @@ public class WDAPIHTML
 		try
 		{
 			WDChampEditeurHTML editeur = getEditeurHTML(occurrence, 1);
-			editeur.getWebView().insertHTML(text);
+			editeur.getWebView().insertHtml(text);
 		}
 		finally
 		{

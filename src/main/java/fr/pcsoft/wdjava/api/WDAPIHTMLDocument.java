@@ -241,7 +241,7 @@ public class WDAPIHTMLDocument
 		try
 		{
 			WDHTMLNoeud noeud = getHTMLElement(identifiantElement, 1, WDHTMLNoeud.class);
-			noeud.detacher();
+			noeud.supprimerNoeud();
 		}
 		catch (WDBaseException e)
 		{
@@ -277,7 +277,7 @@ public class WDAPIHTMLDocument
 		try
 		{
 			WDHTMLNoeudBase noeud = getHTMLElement(identifiantDocument, 1, WDHTMLNoeudBase.class);
-			long[] ids = noeud.getNoeudsParNom(nomElement);
+			long[] ids = noeud.rechercherIdentifiants(nomElement);
 			WDTableauSimple tabElems = new WDTableauSimple(1, new int[] { 0 }, 0, new HTMLElementType(), true);
 			for (int i = 0; i < ids.length; ++i)
 			{
@@ -437,7 +437,7 @@ public class WDAPIHTMLDocument
 		try
 		{
 			WDHTMLNoeud noeud = getHTMLElement(identifiantElementHTML, 1, WDHTMLNoeud.class);
-			noeud.supprimerNoeud(getHTMLElement(identifiantElementHTMLF, 2, WDHTMLNoeud.class));
+			noeud.supprimerFils(getHTMLElement(identifiantElementHTMLF, 2, WDHTMLNoeud.class));
 		}
 		catch (WDBaseException e)
 		{
@@ -464,7 +464,7 @@ public class WDAPIHTMLDocument
 		WDContexte context = ContextRegistry.openContext(contextNames[20], 16);
 		try
 		{
-			return new WDHTMLDocument(WDHTMLDocument.loadDocument(critereLocalisation, encodingId));
+			return new WDHTMLDocument(WDHTMLDocument.load(critereLocalisation, encodingId));
 		}
 		catch (WDBaseException e)
 		{

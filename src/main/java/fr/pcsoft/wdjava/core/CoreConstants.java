@@ -4,12 +4,16 @@ package fr.pcsoft.wdjava.core;
  * Shared framework constants.
  */
 public interface CoreConstants {
+	/** Chaîne vide. */
+	String EMPTY_STRING = "";
 	int VALUE_A = 4;
 	int VALUE_AA = 1;
 	int VALUE_Ab = 1;
 	String FILE_URL_PREFIX = "file://";
 	/** Marque qui protège une partie de texte le temps d'un remplacement. */
 	String PLACEHOLDER = "\u0001";
+	/** Séparateur des parties d'un identifiant composé. */
+	String SEPARATOR = "#";
 	int VALUE_Ad = 11;
 	int VALUE_Ae = 2;
 	int VALUE_Af = 19;

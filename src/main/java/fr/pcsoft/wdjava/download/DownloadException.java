@@ -13,4 +13,9 @@ public class DownloadException extends WDBaseException {
 		super(errCode, msg);
 	}
 
+	/** Valeur booléenne retournée par la fonction en échec. */
+	public boolean getBooleanResult() {
+		return getReturnValue();
+	}
+
 }

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.StringTokenizer;
 import java.util.regex.Pattern;
 
-public class FtpClient2 implements FtpClient
+public class FtpClient2 implements FtpSession
 {
 	// Categories de reponse FTP (premier chiffre du code de reponse)
 	public final static int REPLY_NONE = 0;
@@ -1781,7 +1781,7 @@ public class FtpClient2 implements FtpClient
 	private Socket connectWithTimeout(String host, int port)
 	{
 		Socket[] sockets = new Socket[1];
-		Thread thread = new ConnectThread(this, sockets, host, port);
+		Thread thread = new SocketConnector(this, sockets, host, port);
 		thread.setDaemon(true);
 		thread.start();
 		try

@@ -225,7 +225,7 @@ public	class WDGPWOAuthParametres extends WDObjectBase
 			return new WDGPWOAuthParametres[nNbElement];
 		}
 
-		public WDGPWOAuthParametres creer() {
+		public WDGPWOAuthParametres create() {
 			return new WDGPWOAuthParametres();
 		}
 	};

@@ -305,7 +305,7 @@ public class WDGPWUtilisateur extends WDObjectBase
 			return new WDGPWUtilisateur[nNbElement];
 		}
 
-		public WDGPWUtilisateur creer() {
+		public WDGPWUtilisateur create() {
 			return new WDGPWUtilisateur();
 		}
 	};

@@ -12,7 +12,7 @@ final class WDHTMLAttributFactory implements IdAllocator<WDHTMLAttribut>
 		// créer l'instance avec cet identifiant
 		return new WDHTMLAttribut(id);
   	}
-  	public WDHTMLAttribut allocate()
+  	public WDHTMLAttribut create()
   	{
 		// créer l'instance vide
 		return new WDHTMLAttribut();

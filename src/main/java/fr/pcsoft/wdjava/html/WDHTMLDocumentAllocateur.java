@@ -13,7 +13,7 @@ final class WDHTMLDocumentAllocateur implements IdAllocator<WDHTMLDocument>
 		return new WDHTMLDocument(id);
   }
   
-  public WDHTMLDocument allocate()
+  public WDHTMLDocument create()
   {
 		// créer l'instance vide
 		return new WDHTMLDocument();

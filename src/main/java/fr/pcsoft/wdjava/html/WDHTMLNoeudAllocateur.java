@@ -20,7 +20,7 @@ final class WDHTMLNoeudAllocateur
 	/**
 	 * {@inheritDoc}
 	 */
-	public WDHTMLNoeud allocate()
+	public WDHTMLNoeud create()
 	{
 		return new WDHTMLNoeud();
 	}

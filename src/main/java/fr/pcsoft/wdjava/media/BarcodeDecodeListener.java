@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.media;
 
-import a.a.a.Result;
+import com.google.zxing.Result;
 
 /**
  * Interface that must be implemented by classes that want to receive 

@@ -3,14 +3,14 @@ package fr.pcsoft.wdjava.media;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
-import a.a.a.BarcodeFormat;
-import a.a.a.BinaryBitmap;
-import a.a.a.EncodeHintType;
-import a.a.a.MultiFormatWriter;
-import a.a.a.RGBLuminanceSource;
-import a.a.a.Result;
-import a.a.a.WriterException;
-import a.a.a.c.BitMatrix;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
@@ -298,7 +298,6 @@ public class BarcodeUtils extends Object {
 
   public final static WDCodeBarres decodeBarcode(WDObjet p_wdBitmap) throws MediaException {
     ApplicationRuntime runtime = ApplicationRuntime.getInstance();
-    a.a.a.c.n.a(runtime.getContext());
     Bitmap bitmap = BitmapLoader.loadBitmap(p_wdBitmap, (ImageOptions) null);
     if (bitmap != null) {
       int iWidth = bitmap.getWidth();
@@ -307,9 +306,9 @@ public class BarcodeUtils extends Object {
       bitmap.getPixels(pixels, 0, iWidth, 0, 0, iWidth, iHeight);
       bitmap.recycle();
       RGBLuminanceSource source = new RGBLuminanceSource(iWidth, iHeight, pixels);
-      BinaryBitmap binaryBitmap = new BinaryBitmap(new a.a.a.c.m(source));
+      BinaryBitmap binaryBitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
       try {
-        Result result = new a.a.a.f.a.b().b(binaryBitmap);
+        Result result = new com.google.zxing.MultiFormatReader().decode(binaryBitmap);
         if (result != null) {
           WDCodeBarres p_wdCodeBarres = new WDCodeBarres(codeFromFormatName(result.getBarcodeFormat().toString()),
                   result.getText());

@@ -46,8 +46,6 @@ public class StringOperations
 	/** Page de code par défaut : celle de l'application. */
 	private static final int PAGE_CODE_DEFAUT = 255;
 
-	private static final int ERR_PARAMETRE = 1;
-
 	// ---------------------------------------------------------------------------------------------
 	// Extraction
 	// ---------------------------------------------------------------------------------------------
@@ -59,7 +57,7 @@ public class StringOperations
 	{
 		if (p_nIndice < 1)
 		{
-			throw new WDException2("Indice " + p_nIndice + " invalide : le premier caractère a l'indice 1.", ERR_PARAMETRE);
+			throw new WDException2("Indice invalide : le premier caractère a l'indice 1.", String.valueOf(p_nIndice));
 		}
 		if (p_source.isMemoBinaire())
 		{
@@ -119,7 +117,7 @@ public class StringOperations
 	{
 		if (p_nIndice == 0)
 		{
-			throw new WDException2("Le rang de la chaîne à extraire doit être différent de 0.", ERR_PARAMETRE);
+			throw new WDException2("Le rang de la chaîne à extraire doit être différent de 0.", "0");
 		}
 		final List<String> portions = decouper(p_chaine.getString(), valeurs(p_separation), p_nCasse);
 		// un rang négatif compte depuis la fin
@@ -202,7 +200,7 @@ public class StringOperations
 	{
 		if (p_nRang == 0)
 		{
-			throw new WDException2("Le rang de l'occurrence doit être différent de 0.", ERR_PARAMETRE);
+			throw new WDException2("Le rang de l'occurrence doit être différent de 0.", "0");
 		}
 		final String texte = normaliser(p_chaine.getString(), p_nCasse);
 		final String recherche = normaliser(p_recherche.getString(), p_nCasse);
@@ -354,7 +352,7 @@ public class StringOperations
 		}
 		catch (PatternSyntaxException e)
 		{
-			throw new WDException2("Expression régulière invalide : " + e.getDescription(), ERR_PARAMETRE);
+			throw new WDException2("Expression régulière invalide.", e.getDescription());
 		}
 		final boolean ok = matcher.matches();
 		if (ok && p_variables != null)
@@ -412,7 +410,7 @@ public class StringOperations
 		final String delimiteur = p_delimiteur.getString();
 		if (delimiteur.isEmpty())
 		{
-			throw new WDException2("Le séparateur ne doit pas être vide.", p_chaine.getString());
+			throw new WDException2("Le séparateur ne doit pas être vide.", "", p_chaine.getString());
 		}
 		final Set<String> vues = new LinkedHashSet<String>();
 		final StringBuilder res = new StringBuilder();
@@ -557,7 +555,7 @@ public class StringOperations
 	{
 		if (p_nCode < 0 || p_nCode > 0xFFFF)
 		{
-			throw new WDException2("Code de caractère " + p_nCode + " invalide.", ERR_PARAMETRE);
+			throw new WDException2("Code de caractère invalide.", String.valueOf(p_nCode));
 		}
 		return new WDChaine((char) p_nCode);
 	}
@@ -671,7 +669,7 @@ public class StringOperations
 	{
 		if (p_nNbCar < 0)
 		{
-			throw new WDException2("Nombre de caractères " + p_nNbCar + " invalide.", ERR_PARAMETRE);
+			throw new WDException2("Nombre de caractères invalide.", String.valueOf(p_nNbCar));
 		}
 	}
 

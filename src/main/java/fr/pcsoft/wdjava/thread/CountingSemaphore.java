@@ -84,6 +84,17 @@ public class CountingSemaphore {
         return available;
     }
 
+    /**
+     * Rend les licences prises par un thread qui se termine sans les avoir libérées (sans contrôle du nombre).
+     */
+    public synchronized void leave(int pnNbLicence) {
+        if (available <= 0) {
+            return;
+        }
+        available = Math.max(0, available - pnNbLicence);
+        notifyAll();
+    }
+
     private static String decrypt(char[] pChars) {
         int lnTaille = pChars.length;
         for (int n = 0; lnTaille > n; n++) {

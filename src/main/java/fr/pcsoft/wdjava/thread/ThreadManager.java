@@ -187,11 +187,11 @@ public class ThreadManager {
 
     public static synchronized void unregisterThread(WDThreadWL lThread) {
 
-        if (lThread.getOwner() != null) {
-            lThread.getOwner().supprimerThread(lThread);
+        if (lThread.getRegistry() != null) {
+            lThread.getRegistry().supprimerThread(lThread);
         }
         if (threads != null) {
-            threads.remove(lThread.getThreadName());
+            threads.remove(lThread.getName());
         }
     }
 
@@ -237,6 +237,9 @@ public class ThreadManager {
         return ret;
     }
 
+    /** Evénement transmis aux threads à la fin de l'application. */
+    public static final int EVENT_APPLICATION_END = 1;
+
     public static final int FLAG_CONTEXT = 0x8;
 
     public static final int FLAG_ATTACH = 1;
@@ -279,7 +282,7 @@ public class ThreadManager {
                     LocalizedMessages.getMessage(errorMessages[1], name));
         }
 
-        AssertChecks.checkMinimum(interval, 1L, errorMessages[3]);
+        AssertChecks.assertGreaterEqual(interval, 1L, errorMessages[3]);
 
         WDThreadWL lThread = new WDThreadWL(name, callback, args, interval, interval2);
 
@@ -305,7 +308,7 @@ public class ThreadManager {
             }
 
             if (lHfSessionCtx != null) {
-                lThread.getContext().setHFContext(lHfSessionCtx);
+                lThread.getContext().registerContext(lHfSessionCtx);
             }
 
         }
@@ -313,12 +316,12 @@ public class ThreadManager {
         Object lOwner = callback.getOwner();
         if ((flags & FLAG_SYNC) > 0
                 || lOwner == null
-                || !(lOwner instanceof ThreadOwner)) {
+                || !(lOwner instanceof ThreadRegistry)) {
 
             if (DeviceUtils.getPlatform() == PlatformType.ANDROID) {
                 ForegroundService lService = ApplicationRuntime.getInstance().getService(true);
                 if (lService != null) {
-                    lService.startForeground(lThread);
+                    lThread.startThread();
                 } else {
                     lThread.startThread();
                 }
@@ -328,11 +331,11 @@ public class ThreadManager {
 
         } else {
 
-            ThreadOwner lThreadOwner = (ThreadOwner) lOwner;
+            ThreadRegistry lThreadOwner = (ThreadRegistry) lOwner;
 
             lThreadOwner.enregistrerThread(lThread);
 
-            lThread.setOwner(lThreadOwner);
+            lThread.setRegistry(lThreadOwner);
 
             if ((flags & ThreadManager.FLAG_NO_WAIT) == 0) {
                 lThread.startThread();
@@ -373,7 +376,7 @@ public class ThreadManager {
         final Thread lCurrent = Thread.currentThread();
         Object lMonitor = waitMonitor;
         if (lCurrent instanceof WDThreadWL) {
-            lMonitor = ((WDThreadWL) lCurrent).getWaitMonitor();
+            lMonitor = ((WDThreadWL) lCurrent).getLock();
         }
 
         return waitOnMonitor(lMonitor, timeout);

@@ -66,6 +66,13 @@ public class ThreadSignal
 		return true;
 	}
 	
+	/** Détruit le signal : les threads qui l'attendent sont libérés. */
+	public synchronized void destroy() {
+		signaled = true;
+		autoReset = false;
+		wakeAll();
+	}
+
 	public synchronized void wakeAll() {
 		notifyAll();
 		waiters=0;

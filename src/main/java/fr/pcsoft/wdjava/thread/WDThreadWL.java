@@ -159,7 +159,19 @@ public final class WDThreadWL extends ManagedThread {
 			service.stopForeground();
 		}
 		
-		runtime.setException((WDException)null);
+		runtime.handleError((WDException)null);
+	}
+
+	/**
+	 * Evénement de l'application : à la fin de l'application, le thread est interrompu et réveillé s'il attend.
+	 */
+	public void notifyEvent(int pnEvent) {
+		if (pnEvent == ThreadManager.EVENT_APPLICATION_END) {
+			interrupt();
+			synchronized (lock) {
+				lock.notifyAll();
+			}
+		}
 	}
 
 	public synchronized int getSuspendState() {
@@ -174,7 +186,7 @@ public final class WDThreadWL extends ManagedThread {
 	@Override
 	public boolean tryEnqueue(int milliseconds)
 	{
-		final WDContexte context = this.getContext().get(WDContexte.class);
+		final WDContexte context = this.getContext().getOrCreate(WDContexte.class);
 		if(context.enqueue(milliseconds, this)){
 			ThreadManager.unregisterThread(this);			
 			return true;

@@ -7,7 +7,7 @@ import fr.pcsoft.wdjava.core.allocation.IdAllocator;
  */
 final class WDWSAddressingJNIFactory implements IdAllocator<WDWSAddressingJNI> {
 	@Override
-	public WDWSAddressingJNI allocate() {
+	public WDWSAddressingJNI create() {
 		return new WDWSAddressingJNI();
 	}
 

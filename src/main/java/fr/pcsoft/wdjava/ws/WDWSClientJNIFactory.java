@@ -7,7 +7,7 @@ import fr.pcsoft.wdjava.core.allocation.IdAllocator;
  */
 final class WDWSClientJNIFactory implements IdAllocator<WDWSClientJNI> {
 	@Override
-	public WDWSClientJNI allocate() {
+	public WDWSClientJNI create() {
 		return new WDWSClientJNI();
 	}
 

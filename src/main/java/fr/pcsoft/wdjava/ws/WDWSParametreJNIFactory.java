@@ -12,7 +12,7 @@ final class WDWSParametreJNIFactory implements IdAllocator<WDWSParametreJNI> {
 	}
 
 	@Override
-	public WDWSParametreJNI allocate() {
+	public WDWSParametreJNI create() {
 		return new WDWSParametreJNI();
 	}
 }

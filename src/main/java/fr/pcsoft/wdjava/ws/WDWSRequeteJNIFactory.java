@@ -12,7 +12,7 @@ final class WDWSRequeteJNIFactory implements IdAllocator<WDWSRequeteJNI> {
 	}
 
 	@Override
-	public WDWSRequeteJNI allocate() {
+	public WDWSRequeteJNI create() {
 		return new WDWSRequeteJNI();
 	}
 }

@@ -12,7 +12,7 @@ final class WDWSRetourJNIFactory implements IdAllocator<WDWSRetourJNI> {
 	}
 
 	@Override
-	public WDWSRetourJNI allocate() {
+	public WDWSRetourJNI create() {
 		return new WDWSRetourJNI();
 	}
 }

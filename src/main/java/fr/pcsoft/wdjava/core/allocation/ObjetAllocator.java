@@ -674,4 +674,22 @@ public class ObjetAllocator
 		
 		return true;
 	}
+
+	/** @see #chaine(String) */
+	public static final WDChaine wrap(String p_value)
+	{
+		return chaine(p_value);
+	}
+
+	/** @see #entier4(int) */
+	public static final WDEntier4 wrap(int p_lVal)
+	{
+		return entier4(p_lVal);
+	}
+
+	/** @see #entier8(long) */
+	public static final WDEntier8 wrapLong(long val)
+	{
+		return entier8(val);
+	}
 }

@@ -545,6 +545,22 @@ public class ApplicationRuntime extends ApplicationBase {
 		return this.filesDir;
 	}
 
+	/**
+	 * L'application s'exécute-t-elle en mode test (application débogable) ?
+	 */
+	public final boolean isAppMode() {
+		return this.appContext != null
+				&& (this.appContext.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+	}
+
+	/**
+	 * Un thread du framework vient d'être créé : le gestionnaire du thread UI, par lequel il passera pour mettre
+	 * l'interface à jour, doit exister.
+	 */
+	public final void onThreadCreated() {
+		fr.pcsoft.wdjava.thread.UiThreadDispatcher.getUiHandler();
+	}
+
 	@Override
 	public final ForegroundService getService(boolean paramBoolean) {
 		if ((this.serviceLocal == null) && (paramBoolean)) {

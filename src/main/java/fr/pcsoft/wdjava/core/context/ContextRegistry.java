@@ -446,6 +446,11 @@ public class ContextRegistry {
 		return openContextDefault(taskId);
 	}
 
+	/** Comme {@link #openContextRaw(String, boolean, boolean)}. */
+	public static WDContexte enter(String taskId, boolean flag, boolean isLocal){
+		return openContextRaw(taskId, flag, isLocal);
+	}
+
 	/** Comme {@link #openContext(String, int)}. */
 	public static WDContexte openContexte(String taskId, int flag){
 		return openContext(taskId, flag);

@@ -548,4 +548,60 @@ public class AssertChecks
     }
     return chars;
   }
+
+  // Autres noms des contrôles ci-dessus
+
+  /** @see #assertFail(String) */
+  public static void fail( final String message )
+  {
+    assertFail( message );
+  }
+
+  /** @see #logError(String, Throwable) */
+  public static void fail( final String message, final Throwable throwable )
+  {
+    logError( message, throwable );
+  }
+
+  /** @see #logError(String, Throwable) */
+  public static void reportException( final String message, final Throwable throwable )
+  {
+    logError( message, throwable );
+  }
+
+  /** @see #logException(Throwable) */
+  public static void printException( final Throwable throwable )
+  {
+    logException( throwable );
+  }
+
+  /** @see #assertNotNull(Object, String) */
+  public static void checkNotNull( Object obj, String message )
+  {
+    assertNotNull( obj, message );
+  }
+
+  /** @see #assertNotNull(Object, String) */
+  public static void verifierNonNul( Object obj, String message )
+  {
+    assertNotNull( obj, message );
+  }
+
+  /** @see #assertNotNull(Object, String) */
+  public static void assertValue( Object obj, String message )
+  {
+    assertNotNull( obj, message );
+  }
+
+  /** @see #assertTrue(boolean, String) */
+  public static void assertValue( boolean condition, String message )
+  {
+    assertTrue( condition, message );
+  }
+
+  /** @see #assertGreaterEqual(long, long, String) */
+  public static void checkGreaterOrEqual( long actual, long expected, String message )
+  {
+    assertGreaterEqual( actual, expected, message );
+  }
 }

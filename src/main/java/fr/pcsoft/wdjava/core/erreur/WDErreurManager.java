@@ -3,6 +3,7 @@ package fr.pcsoft.wdjava.core.erreur;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.context.WDContexte;
+import fr.pcsoft.wdjava.core.debug.AssertChecks;
 import fr.pcsoft.wdjava.core.exception.WDBaseException;
 import fr.pcsoft.wdjava.jni.WDJNIException;
 
@@ -50,13 +51,21 @@ public final class WDErreurManager
 	 */
 	private static void memoriser(WDContexte contexte, String message, String infoComplementaire, int code)
 	{
-		if (contexte == null)
+		AssertChecks.logError(message != null ? message : "", null);
+		try
 		{
-			contexte = WDAppelContexte.getContexte();
+			if (contexte == null)
+			{
+				contexte = WDAppelContexte.getContexte();
+			}
+			if (contexte != null)
+			{
+				contexte.setErreur(message, infoComplementaire, code);
+			}
 		}
-		if (contexte != null)
+		catch (RuntimeException e)
 		{
-			contexte.setErreur(message, infoComplementaire, code);
+			// pas de contexte d'appel disponible : l'erreur n'est pas mémorisée
 		}
 	}
 
@@ -170,6 +179,14 @@ public final class WDErreurManager
 	public static void reportError(WDContexte contexte, String message, String infoComplementaire)
 	{
 		memoriser(contexte, message, infoComplementaire, 0);
+	}
+
+	/**
+	 * Erreur non fatale issue d'une exception, mémorisée dans le contexte d'appel donné.
+	 */
+	public static void reportException(WDContexte contexte, Exception exception)
+	{
+		memoriser(contexte, exception);
 	}
 
 	/**
@@ -631,7 +648,7 @@ public final class WDErreurManager
 	/**
 	 * Erreur non fatale d'un appel natif : elle est mémorisée dans le contexte d'appel et le traitement continue.
 	 */
-	public static void reportException(WDJNIException exception)
+	public static void reportException(WDBaseException exception)
 	{
 		memoriser(null, exception);
 	}

@@ -426,4 +426,42 @@ public class LocalizedMessages
 		}
 		return chars;
 	}
+
+	// Autres noms de getMessage / formatMessage
+
+	/** @see #formatMessage(String, String...) */
+	public static String format(String key, String... params)
+	{
+		return formatMessage(key, params);
+	}
+
+	/** @see #getMessage(String, String...) */
+	public static String getLibelle(String key, String... params)
+	{
+		return getMessage(key, params);
+	}
+
+	/** @see #getMessage(String, String...) */
+	public static String getText(String key, String... params)
+	{
+		return getMessage(key, params);
+	}
+
+	/** @see #getMessage(String, String...) */
+	public static String getErrorMessage(String key, String... params)
+	{
+		return getMessage(key, params);
+	}
+
+	/** @see #getMessage(String, String...) */
+	public static String getMessageErreur(String key, String... params)
+	{
+		return getMessage(key, params);
+	}
+
+	/** @see #getMessage(String, String...) */
+	public static String getString(String key, String... params)
+	{
+		return getMessage(key, params);
+	}
 }

@@ -154,7 +154,7 @@ public class ResourceLoader {
 							String nativeLibraryDir = null;
 							try {
 								nativeLibraryDir = PlatformCompat.getInstance().getNativeLibraryDir();
-							} catch (WDException e) {
+							} catch (fr.pcsoft.wdjava.core.exception.ContextException e) {
 							}
 							if(StringUtils.isNullOrEmpty(nativeLibraryDir)) {
 								f = new File(ApplicationRuntime.getInstance().getDataDir(), strings[19]);

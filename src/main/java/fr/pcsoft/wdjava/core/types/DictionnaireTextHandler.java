@@ -20,7 +20,7 @@ class DictionnaireTextHandler extends ConstrainedTextHandler {
         // Répercuter le changement de valeur sur le dictionnaire
         if (fr.pcsoft.wdjava.core.utils.ChaineUtils.compare(valeur, p_nouvelleValeur, 20) != 0) {
             try {
-                this.dictionnaire.rename(valeur, p_nouvelleValeur);
+                this.dictionnaire.renameKey(valeur, p_nouvelleValeur);
             } catch (IllegalArgumentException iae) {
                 WDErreurManager.declencherErreur(LocalizedMessages.getMessage(errorMessage, p_nouvelleValeur));
             }

@@ -65,12 +65,12 @@ public final class WDDictionnaire extends WDKeyValueCollection<String, WDObjet, 
 	}
 
 	@Override
-	public Class getClasseElement() {
+	public Class getElementClass() {
 		return ElementDictionnaire.class;
 	}
 
 	@Override
-	public WDObjet newKey() {
+	public WDObjet newDefaultValue() {
 		return new WDChaine();
 	}
 

@@ -290,4 +290,22 @@ abstract public class AsyncOperation<T>
 		}
 		return new String( chars ).intern() ;
 	}
+
+	/** Délai au bout duquel l'opération démarrée par {@link #start2()} transmet son état. @see #setDelay(int) */
+	public final void setTimeout( int delay )
+	{
+		setDelay( delay );
+	}
+
+	/** @see #start2() */
+	public final void executeAsync()
+	{
+		start2();
+	}
+
+	/** @see #setCallback(WDCallback) */
+	public final void executeAsync( WDCallback pCallback )
+	{
+		setCallback( pCallback );
+	}
 }

@@ -1178,4 +1178,51 @@ public class DateTimeUtils {
       DAY_NUMBERS.put(xorDecode(toXorChars("")), 7);
       DAY_NUMBERS.put(xorDecode(toXorChars("")), 7);
    }
+
+   // Autres noms des méthodes ci-dessus
+
+   /** @see #formatWithPattern(WDDate, String) */
+   public static final String formatDate(WDDate date, String pattern) {
+      return formatWithPattern(date, pattern);
+   }
+
+   /** @see #formatDuree(WDDuree, String) */
+   public static final String formatDuration(WDDuree duree, String pattern) {
+      return formatDuree(duree, pattern);
+   }
+
+   /** Jour WL (1 : lundi .. 7 : dimanche) du jour de {@link java.util.Calendar}. @see #fromCalendarDayOfWeek(int) */
+   public static final byte toDayOfWeek(int calendarDay) {
+      return fromCalendarDayOfWeek(calendarDay);
+   }
+
+   /** @see #fromCalendarDayOfWeek(int) */
+   public static final int toDayIndex(int calendarDay) {
+      return fromCalendarDayOfWeek(calendarDay);
+   }
+
+   /** @see #fromCalendarDayOfWeek(int) */
+   public static final int toDayOffset(int calendarDay) {
+      return fromCalendarDayOfWeek(calendarDay);
+   }
+
+   /** Jour de la semaine d'une règle de répétition : le numéro du jour de {@link java.util.Calendar} (1 : dimanche). */
+   public static final String dayOfWeekToString(int calendarDay) {
+      return String.valueOf(calendarDay);
+   }
+
+   /** Nom abrégé du jour WL. @see #getShortDayName(int, boolean) */
+   public static final String getDayLabel(int day) {
+      return getShortDayName(day, false);
+   }
+
+   /** Nom du jour WL, abrégé ou complet. */
+   public static final String getDayLabel(int day, boolean abbreviated) {
+      return abbreviated ? getShortDayName(day, false) : getDayName(day);
+   }
+
+   /** @see #getShortDayName(int, boolean) */
+   public static final String getAbbreviatedDayName(int day, boolean withSuffix) {
+      return getShortDayName(day, withSuffix);
+   }
 }

@@ -585,4 +585,31 @@ public class DeviceUtils {
     return chars;
   }
   // </editor-fold>
+
+  // Autres noms des méthodes ci-dessus
+
+  /** @see #getPlatform() */
+  public static PlatformType getPlateforme() {
+    return getPlatform();
+  }
+
+  /** @see #isSdkAtLeastVersion(AndroidVersion) */
+  public static final boolean isAtLeast(AndroidVersion version) {
+    return isSdkAtLeastVersion(version);
+  }
+
+  /** @see #isSdkAtLeastVersion(AndroidVersion) */
+  public static final boolean isApiLevelAtLeast(AndroidVersion version) {
+    return isSdkAtLeastVersion(version);
+  }
+
+  /** @see #isSdkAtLeast(int) */
+  public static final boolean isVersionAtLeast(int api) {
+    return isSdkAtLeast(api);
+  }
+
+  /** @see #logDebug(String) */
+  public static final void tracer(String message) {
+    logDebug(message);
+  }
 }

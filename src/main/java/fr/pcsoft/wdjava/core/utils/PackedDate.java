@@ -186,4 +186,34 @@ public class PackedDate implements Comparable
 	{
 		return compare((PackedDate) other);
 	}
+
+	/** @see #isOutside(PackedDate, PackedDate) */
+	public final boolean isOutOfRange(PackedDate start, PackedDate end)
+	{
+		return isOutside(start, end);
+	}
+
+	/** @see #isHoliday() */
+	public final boolean isJourFerie()
+	{
+		return isHoliday();
+	}
+
+	/** @see #isSaturday() */
+	public boolean isSamedi()
+	{
+		return isSaturday();
+	}
+
+	/** @see #isSunday() */
+	public boolean isDimanche()
+	{
+		return isSunday();
+	}
+
+	/** Date au format AAAAMMJJ. @see #toCompactString() */
+	public String getDatePart()
+	{
+		return toCompactString();
+	}
 }

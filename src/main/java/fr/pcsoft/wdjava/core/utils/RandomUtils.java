@@ -101,4 +101,10 @@ public class RandomUtils {
     return t;
   }
 //--------------------------------------------------	
+
+	/** @see StringUtils#generateId(int) */
+	public static String generateId(int length)
+	{
+		return StringUtils.generateId(length);
+	}
 }

@@ -225,4 +225,14 @@ public class TimeOfDay implements Comparable {
          throw e;
       }
    }
+
+   /** Heure au format HHMMSS. @see #toCodeString() */
+   public final String getTimePart() {
+      return toCodeString();
+   }
+
+   /** @see #toCodeString() */
+   public final String toText() {
+      return toCodeString();
+   }
 }

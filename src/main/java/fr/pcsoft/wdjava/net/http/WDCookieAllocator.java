@@ -7,7 +7,7 @@ final class WDCookieAllocator
 {
 
   @Override
-  public WDCookie allocate()
+  public WDCookie create()
   {
     return new WDCookie();
   }

@@ -7,7 +7,7 @@ final class WDHTTPAvancementAllocator
 {
 
   @Override
-  public WDHTTPAvancement allocate()
+  public WDHTTPAvancement create()
   {
     return new WDHTTPAvancement();
   }

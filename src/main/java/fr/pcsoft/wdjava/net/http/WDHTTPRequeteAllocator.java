@@ -7,7 +7,7 @@ final class WDHTTPRequeteAllocator
 {
 
   @Override
-  public WDHTTPRequete allocate()
+  public WDHTTPRequete create()
   {
     return new WDHTTPRequete();
   }

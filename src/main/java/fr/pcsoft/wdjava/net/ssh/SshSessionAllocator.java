@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.net.ssh;
 
-final class SshSessionAllocator implements fr.pcsoft.wdjava.core.allocation.Allocator<fr.pcsoft.wdjava.net.ssh.WDSSHSession>
+final class SshSessionAllocator implements fr.pcsoft.wdjava.core.allocation.IdAllocator<fr.pcsoft.wdjava.net.ssh.WDSSHSession>
 {
 	@Override
 	public WDSSHSession create()

@@ -41,6 +41,12 @@ public class ImageCadre  extends PaintCadre {
 	 * Fixe le nom de la ressource
 	 * @param contour nom de l'image
 	 */
+	/**
+	 * Nom de l'image du cadre (voir getResourceName).
+	 */
+	public final String getImagePath() {
+		return getResourceName();
+	}
 	public final void setResourceName(String contour) {
 		drawable=null;
 		resourceName = contour;

@@ -5,6 +5,7 @@ import android.view.ContextMenu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,8 +19,10 @@ import fr.pcsoft.wdjava.ui.ChampFocusable;
 import fr.pcsoft.wdjava.ui.FocusTarget;
 import fr.pcsoft.wdjava.ui.FocusableElement;
 import fr.pcsoft.wdjava.ui.UIElement;
+import fr.pcsoft.wdjava.ui.activite.ActivityContext;
 import fr.pcsoft.wdjava.ui.cadre.Cadre;
 import fr.pcsoft.wdjava.ui.champs.fenetre.FenetreComponent;
+import fr.pcsoft.wdjava.ui.champs.table.colonne.ColumnApi;
 import fr.pcsoft.wdjava.ui.utils.ScreenUnits;
 import fr.pcsoft.wdjava.ui.utils.ViewUtils;
 
@@ -115,12 +118,29 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 		return getCompPrincipal();
 	}
 
+	private TextView vueLibelle = null;
+
 	/**
-	 * Vue du libellé du champ (s'il en a une).
+	 * Vue du libellé du champ, créée à la demande.
 	 */
-	public View getCompLibelle()
+	public TextView getCompLibelle()
 	{
-		return null;
+		if (vueLibelle == null && ActivityContext.getCurrentActivity() != null)
+		{
+			vueLibelle = new TextView(ActivityContext.getCurrentActivity());
+			vueLibelle.setText(libelle);
+		}
+		return vueLibelle;
+	}
+
+	@Override
+	public void setLibelle(String libelle)
+	{
+		super.setLibelle(libelle);
+		if (vueLibelle != null)
+		{
+			vueLibelle.setText(this.libelle);
+		}
 	}
 
 	/**
@@ -322,7 +342,17 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 		final View vue = getCompConteneur();
 		if (vue != null)
 		{
-			ViewUtils.setPosition(vue, versPixels(x), versPixels(y));
+			final ViewGroup.LayoutParams params = vue.getLayoutParams();
+			if (params instanceof CellLayoutParams)
+			{
+				((CellLayoutParams) params).x = versPixels(x);
+				((CellLayoutParams) params).y = versPixels(y);
+				vue.setLayoutParams(params);
+			}
+			else if (params == null)
+			{
+				vue.setLayoutParams(new CellLayoutParams(versPixels(x), versPixels(y), versPixels(largeur), versPixels(hauteur)));
+			}
 		}
 		if (champListeners != null)
 		{
@@ -352,7 +382,17 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 		final View vue = getCompConteneur();
 		if (vue != null)
 		{
-			ViewUtils.setSize(vue, versPixels(largeur), versPixels(hauteur));
+			final ViewGroup.LayoutParams params = vue.getLayoutParams();
+			if (params != null)
+			{
+				params.width = versPixels(largeur);
+				params.height = versPixels(hauteur);
+				vue.setLayoutParams(params);
+			}
+			else
+			{
+				vue.setLayoutParams(new CellLayoutParams(versPixels(x), versPixels(y), versPixels(largeur), versPixels(hauteur)));
+			}
 		}
 		if (champListeners != null)
 		{
@@ -460,6 +500,31 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 			return 0;
 		}
 		return vertical ? vue.getScrollY() : vue.getScrollX();
+	}
+
+	/**
+	 * Adapte la taille du champ à son contenu.
+	 */
+	public void wrapSizeToContent()
+	{
+		setTailleChamp(computePreferredWidth(), computePreferredHeight(), 0);
+	}
+
+	/**
+	 * Indique si les évènements tactiles sont bloqués (par la fenêtre du champ).
+	 */
+	public boolean isBloqueTouchEvent()
+	{
+		final FenetreComponent fenetreMere = getFenetreMere();
+		return fenetreMere instanceof ChampHost && fenetreMere != this && ((ChampHost) fenetreMere).isBloqueTouchEvent();
+	}
+
+	/**
+	 * Indique si le champ est affiché en mode nuit.
+	 */
+	public boolean isNightMode()
+	{
+		return isModeNuit();
 	}
 
 	/**
@@ -1186,6 +1251,63 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 		return false;
 	}
 
+	/**
+	 * Active l'appui long sur le champ (menu contextuel du champ).
+	 */
+	public void activerEcouteurLongPress()
+	{
+		final View vue = getCompPrincipal();
+		if (vue != null)
+		{
+			vue.setLongClickable(true);
+		}
+	}
+
+	/**
+	 * Active la détection des gestes sur le champ.
+	 */
+	public void activerDetectionGeste()
+	{
+		activerEcouteurTouch();
+	}
+
+	/**
+	 * Indique si le traitement <code>idTraitement</code> est vide : le code généré ne redéfinit pas la méthode
+	 * du traitement.
+	 */
+	public boolean isTraitementVide(int idTraitement)
+	{
+		final String methode;
+		switch (idTraitement)
+		{
+			case 14:
+				methode = "init";
+				break;
+			case 15:
+				methode = "entreeChamp";
+				break;
+			case 16:
+				methode = "sortieChamp";
+				break;
+			case 17:
+				methode = "modification";
+				break;
+			case 19:
+				methode = "selectionLigne";
+				break;
+			default:
+				return false;
+		}
+		try
+		{
+			return getClass().getMethod(methode).getDeclaringClass() == ChampHost.class;
+		}
+		catch (NoSuchMethodException e)
+		{
+			return true;
+		}
+	}
+
 	public WDObjet appelPCode_TLM(int idTraitement, int origine)
 	{
 		return appelPCode(idTraitement);
@@ -1331,6 +1453,14 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 	public Iterator getIterateurAttributs()
 	{
 		return Collections.emptyList().iterator();
+	}
+
+	/**
+	 * Colonne de table dont le champ affiche les cellules (null pour un champ de fenêtre).
+	 */
+	public ColumnApi getTableColumn()
+	{
+		return null;
 	}
 
 	public void setSuperChamp(ChampHost superChamp)
@@ -1594,6 +1724,7 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 		cadreExterieur = null;
 		cadreInterne = null;
 		lastMotionEvent = null;
+		vueLibelle = null;
 		super.release();
 	}
 }

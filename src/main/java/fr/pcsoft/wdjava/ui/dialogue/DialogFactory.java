@@ -8,8 +8,8 @@ import fr.pcsoft.wdjava.ui.champs.fenetre.FenetreComponent;
  * Factory creating dialog instances.
  */
 public abstract class DialogFactory {
-	public abstract DialogHandle createCustomDialog(String title, String text, String primaryLabel, String secondaryLabel, String tertiaryLabel, int nType);
-	public abstract DialogHandle createDialog(String title, String text, String primaryLabel, String secondaryLabel, String tertiaryLabel, int nType);
+	public abstract DialogHandle createAsyncMessageDialog(String title, String text, String primaryLabel, String secondaryLabel, String tertiaryLabel, int nType);
+	public abstract DialogHandle createMessageDialog(String title, String text, String primaryLabel, String secondaryLabel, String tertiaryLabel, int nType);
 	public abstract DialogHandle createFileDialog(File directory, File selected);
 	public abstract DialogHandle createWindowDialog(FenetreComponent anchorWindow, String title, String text, String primaryLabel, String secondaryLabel);
 }

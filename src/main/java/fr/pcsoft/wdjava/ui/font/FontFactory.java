@@ -98,6 +98,14 @@ public class FontFactory
 		return font;
 	}
 	
+	/**
+	 * Police dont toutes les propriétés sont définies (voir createFont(String, float, int, int)).
+	 */
+	public static final FontInfo createFont( String _name , float _sizeInDefaultPixel , int _style )
+	{
+		return createFont( _name , _sizeInDefaultPixel , _style , 63 );
+	}
+
 	public static final FontInfo createFont( String _name , float _sizeInDefaultPixel , int _style , int _setMask )
 	{
 		FontInfo font=null; 
@@ -129,4 +137,12 @@ public class FontFactory
 		return getCachedFont( _name , Math.round(_sizeInDefaultPixel) , _style );
 	}
 	
+
+	/**
+	 * Taille en pixels d'une taille de police en points pour le champ (voir pointsToPixels).
+	 */
+	public static final float convertSize( final int points, ChampHost _host )
+	{
+		return pointsToPixels( points, _host );
+	}
 }

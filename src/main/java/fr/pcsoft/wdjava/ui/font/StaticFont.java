@@ -189,6 +189,14 @@ public class StaticFont implements FontDescriptor, ResizableFont
 	 * La taille est convertie par {@link ScreenUnits#toDefaultPixels}.
 	 * @param _paint la peinture dont il faudra faire évoluer le "typeFace"
 	 */
+	/**
+	 * @see #applyStyleToPaint(Paint)
+	 */
+	public final void applyToPaint( final Paint _paint )
+	{
+		applyStyleToPaint( _paint );
+	}
+
 	public final void applyStyleToPaint( final Paint _paint )
 	{
 		applyToPaint( _paint , this.typeface , isBold() , isItalic() , isUnderline() , isStrikeThrough() , ScreenUnits.toDefaultPixels( getSize() , TypedValue.COMPLEX_UNIT_SP ) );
@@ -329,6 +337,30 @@ public class StaticFont implements FontDescriptor, ResizableFont
 		return null;
 	}
 	
+	/**
+	 * Applique la police au pinceau (voir applyStyleToPaint).
+	 */
+	public final void applyTo( final Paint _paint )
+	{
+		applyStyleToPaint( _paint );
+	}
+
+	/**
+	 * Applique la police à la vue texte (voir applyToView).
+	 */
+	public final void applyTo( final TextView _v )
+	{
+		applyToView( _v );
+	}
+
+	/**
+	 * Applique la police à la vue d'un widget (voir applyToRemoteViews).
+	 */
+	public final void appliquer( final RemoteViews _views , final int _viewId )
+	{
+		applyToRemoteViews( _views , _viewId );
+	}
+
 	public static StaticFont getDefault()
 	{
 		if( defaultFont==null )

@@ -157,6 +157,13 @@ public class ImageOptions
 		return img;
 	}
 
+	/**
+	 * @see #requestSize(int, int)
+	 */
+	public final void setSize(final int width, final int height) {
+		requestSize(width, height);
+	}
+
 	public final void requestSize(final int width, final int height) {
 		flags |= FLAG_16;
 		setRequestedDimensions(width,height,false);

@@ -10,4 +10,12 @@ public interface MaskFormatter {
 	int getLength();
 	int getPosition();
 	void release();
+
+	/**
+	 * Met en forme une valeur affichée ; sans mise en forme propre, la valeur est rendue telle quelle.
+	 */
+	default String format(String valeur)
+	{
+		return valeur;
+	}
 }

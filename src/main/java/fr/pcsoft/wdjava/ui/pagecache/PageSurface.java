@@ -223,4 +223,12 @@ public class PageSurface extends Canvas {
 		return chars;
 	}
 
+
+	/**
+	 * @return vrai tant que des chargements de la page sont en cours
+	 */
+	public final boolean isLoading()
+	{
+		return tasks!=null && !tasks.isEmpty();
+	}
 }

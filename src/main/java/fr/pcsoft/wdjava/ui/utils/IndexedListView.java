@@ -115,6 +115,13 @@ public class IndexedListView extends ListView {
     * Attache un indexer &agrave; la View.<br>
     * @param indexer Indexer &agrave; assigner.<br>
     */
+   /**
+    * Index alphabétique de la liste (voir enableFastScroll).
+    */
+   public final void setIndexAdapter(final SectionIndexer indexer) {
+      enableFastScroll(indexer);
+   }
+
    public final void enableFastScroll(final SectionIndexer indexer) {
       if (scroller == null) {
          scroller = new SectionIndexOverlay(this, indexer);

@@ -140,4 +140,31 @@ public class ObjetLookup
 			buffer[0] ^= 45;
 		return buffer;
 	}
+
+	/**
+	 * Champ du type demandé désigné par l'objet ou par son nom (voir getTypedObjet).
+	 */
+	public static final <T extends UIElement> T getChamp(WDObjet wdObjet, Class<T> classe) throws SimpleException, ObjectMessageException
+	{
+		return getTypedObjet(wdObjet, classe);
+	}
+
+	/**
+	 * Élément du type demandé désigné par son nom (voir getTypedObjet).
+	 */
+	public static final <T> T find(WDObjet nom, Class<T> classe) throws SimpleException, ObjectMessageException
+	{
+		WDObjet wdObjet = nom;
+		if (wdObjet == null || wdObjet.isChaine())
+		{
+			String nomObjet = (wdObjet != null) ? wdObjet.getString() : "";
+			wdObjet = resolveIndirection(nomObjet);
+			if (wdObjet == null)
+				throw new SimpleException(LocalizedMessages.getMessage(ObjetLookup.messages[6], nomObjet));
+		}
+		T resultat = wdObjet.checkType(classe);
+		if (resultat == null)
+			throw new ObjectMessageException(wdObjet);
+		return resultat;
+	}
 }

@@ -11,6 +11,13 @@ public class Pauser {
 
    public static boolean enabled = true;
 
+   /**
+    * Pause minimale (une milliseconde), le temps de traiter les messages en attente.
+    */
+   public static final void pause() {
+      pause(-1);
+   }
+
    public static final void pauseDefault() {
       pause(-1);
    }

@@ -803,4 +803,44 @@ public class ScreenUnits
         return ret;
     }
 
+
+	/**
+	 * @see #toDefaultPixels(float, int)
+	 */
+	public final static int convertToPixels(final float value, final int srcUnit)
+	{
+		return toDefaultPixels(value, srcUnit);
+	}
+
+	/**
+	 * Valeur entière convertie d'une unité à l'autre (voir convertUnit).
+	 */
+	public final static int convertUnits(final int value, final int srcUnit, final int destUnit)
+	{
+		return (int) convertUnit(value, srcUnit, destUnit);
+	}
+
+	/**
+	 * Valeur de l'unité donnée convertie en pixels de l'écran (voir toDefaultPixels).
+	 */
+	public final static int toPixels(final float value, final int srcUnit)
+	{
+		return toDefaultPixels(value, srcUnit);
+	}
+
+	/**
+	 * @see #toDefaultPixels(float, int)
+	 */
+	public final static int convert(final float value, final int srcUnit)
+	{
+		return toDefaultPixels(value, srcUnit);
+	}
+
+	/**
+	 * Valeur entière convertie d'une unité à l'autre (voir convertUnit).
+	 */
+	public final static int convert(final int value, final int srcUnit, final int destUnit)
+	{
+		return (int) convertUnit(value, srcUnit, destUnit);
+	}
 }

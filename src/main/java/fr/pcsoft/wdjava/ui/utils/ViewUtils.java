@@ -877,6 +877,56 @@ public class ViewUtils extends ObjetLookup
 		}
 	}
 	
+	/**
+	 * Active ou grise le texte de la vue (voir setTextEnabled).
+	 */
+	public static final void setEnabledState(TextView pView,boolean pEnabled)
+	{
+		setTextEnabled(pView,pEnabled);
+	}
+
+	/**
+	 * Alignement horizontal du texte de la vue (voir setHorizontalAlignment).
+	 */
+	public static final void setTextAlignment(TextView pView,int pAlignement)
+	{
+		setHorizontalAlignment(pView,pAlignement);
+	}
+
+	/**
+	 * Mode d'affichage du texte : 1 sur une seule ligne terminée par "..." si elle déborde, sinon sur plusieurs lignes.
+	 */
+	public static final void setTextMode(TextView pView,int pMode)
+	{
+		final boolean uneLigne=pMode==1;
+		pView.setSingleLine(uneLigne);
+		pView.setEllipsize(uneLigne ? android.text.TextUtils.TruncateAt.END : null);
+	}
+
+	/**
+	 * Convertit des coordonnées relatives à une vue en coordonnées relatives à une autre (voir convertCoordinates).
+	 */
+	public static final void offsetLocationBetween(View pFromView, int[] pCoords, View pToView)
+	{
+		convertCoordinates(pFromView,pCoords,pToView);
+	}
+
+	/**
+	 * @return la largeur intérieure (hors marges intérieures) du conteneur
+	 */
+	public static final int getInnerWidth(ViewGroup pViewGroup)
+	{
+		return Math.max(0,pViewGroup.getWidth()-pViewGroup.getPaddingLeft()-pViewGroup.getPaddingRight());
+	}
+
+	/**
+	 * @return le décalage vertical de la liste déroulante pour qu'elle s'ouvre sous le champ
+	 */
+	public static final int getDropDownVerticalOffset(android.widget.AdapterView<?> pView)
+	{
+		return pView.getHeight();
+	}
+
 	public static final void setVerticalAlignment(TextView pView,int pAlignement)
 	{
 		int iGravity;

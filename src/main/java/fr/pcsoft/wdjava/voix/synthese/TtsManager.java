@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
 
-import fr.pcsoft.wdjava.core.CharsetConverter;
+import fr.pcsoft.wdjava.core.ValueConverter;
 import fr.pcsoft.wdjava.core.ValueHolder;
 import fr.pcsoft.wdjava.core.application.ApplicationManager;
 import fr.pcsoft.wdjava.core.debug.AssertChecks;
@@ -57,7 +57,7 @@ public class TtsManager {
 			} else {
 				encodage = LanguageUtils.getCharsetName(0);
 			}
-			return speak(CharsetConverter.decodeBytes(tab, encodage), _bAsync);
+			return speak(ValueConverter.decodeBytes(tab, encodage), _bAsync);
 		} catch (Exception e) {
 			if (e instanceof MediaException)
 				throw (MediaException)e;

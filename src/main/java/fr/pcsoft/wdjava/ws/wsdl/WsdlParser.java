@@ -6,7 +6,7 @@ import fr.pcsoft.wdjava.core.debug.AssertChecks;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.io.LocalizedMessages;
 import fr.pcsoft.wdjava.core.utils.DeviceUtils;
-import fr.pcsoft.wdjava.core.version.SdkVersion;
+import fr.pcsoft.wdjava.core.annotations.AndroidVersion;
 import fr.pcsoft.wdjava.file.FileUtils;
 import fr.pcsoft.wdjava.ws.WsException;
 import fr.pcsoft.wdjava.ws.soap.SoapVersion;
@@ -547,7 +547,7 @@ public class WsdlParser {
 	 */	
 	public final Service2 parseWsdl(String location) throws WsException
 	{
-		if(DeviceUtils.getPlatform() == PlatformType.ANDROID && !DeviceUtils.isSdkAtLeastVersion(SdkVersion.FROYO))
+		if(DeviceUtils.getPlatform() == PlatformType.ANDROID && !DeviceUtils.isSdkAtLeastVersion(AndroidVersion.FROYO))
 		{
 			WDErreurManager.raiseError(LocalizedMessages.getMessage(msges[8], new String[0]));
 		}

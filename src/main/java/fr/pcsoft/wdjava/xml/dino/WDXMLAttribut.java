@@ -215,7 +215,8 @@ public class WDXMLAttribut extends  JniContext {
 	 */
 	public static final IdAllocator<WDXMLAttribut> CREATOR =
 			new IdAllocator<WDXMLAttribut>() {
-				public WDXMLAttribut allocate(long pIdJNI) {
+				public WDXMLAttribut create() { return new WDXMLAttribut(); }
+				public WDXMLAttribut allocateById(long pIdJNI) {
 					return new WDXMLAttribut(pIdJNI);
 				}
 

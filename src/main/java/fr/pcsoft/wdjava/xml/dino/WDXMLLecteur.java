@@ -292,7 +292,8 @@ public class WDXMLLecteur extends JniContext {
 	 */
 	public static final IdAllocator<WDXMLNoeud> CREATOR =
 			new IdAllocator<WDXMLNoeud>() {
-				public WDXMLNoeud allocate(long pIdJNI) {
+				public WDXMLNoeud create() { return new WDXMLNoeud(); }
+				public WDXMLNoeud allocateById(long pIdJNI) {
 					return new WDXMLNoeud(pIdJNI);
 				}
 			};

@@ -120,7 +120,8 @@ public class WDXMLNamespace extends  JniContext {
 	 */
 	public static final IdAllocator<WDXMLNamespace> CREATOR =
 			new IdAllocator<WDXMLNamespace>() {
-				public WDXMLNamespace allocate(long pIdJNI) {
+				public WDXMLNamespace create() { return new WDXMLNamespace(); }
+				public WDXMLNamespace allocateById(long pIdJNI) {
 					return new WDXMLNamespace(pIdJNI);
 				}
 			};

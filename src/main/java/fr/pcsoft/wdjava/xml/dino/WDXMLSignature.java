@@ -211,7 +211,8 @@ public class WDXMLSignature extends JniContext {
 	 */
 	public static final IdAllocator<WDXMLSignature> CREATOR =
 			new IdAllocator<WDXMLSignature>() {
-				public WDXMLSignature allocate(long pIdJNI) {
+				public WDXMLSignature create() { return new WDXMLSignature(); }
+				public WDXMLSignature allocateById(long pIdJNI) {
 					return new WDXMLSignature(pIdJNI);
 				}
 			};

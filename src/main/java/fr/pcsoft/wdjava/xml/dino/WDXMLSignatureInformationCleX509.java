@@ -124,7 +124,8 @@ public class WDXMLSignatureInformationCleX509 extends  JniContext {
 	 */
 	public static final IdAllocator<WDXMLSignatureInformationCleX509> CREATOR =
 			new IdAllocator<WDXMLSignatureInformationCleX509>() {
-				public WDXMLSignatureInformationCleX509 allocate(long pIdJNI) {
+				public WDXMLSignatureInformationCleX509 create() { return new WDXMLSignatureInformationCleX509(); }
+				public WDXMLSignatureInformationCleX509 allocateById(long pIdJNI) {
 					return new WDXMLSignatureInformationCleX509(pIdJNI);
 				}
 			};

@@ -44,4 +44,23 @@ public class ErrorReportJson
       }
       return sJsonApercu;
    }
+
+   /** @see ErrorReportMap#getMessage(ErrorReportField) */
+   public final String getValue(ErrorReportField field)
+   {
+      return getMessage(field);
+   }
+
+   /** Rapport au format JSON (vide si la conversion échoue). @see #toJsonString() */
+   public final String toJson()
+   {
+      try
+      {
+         return toJsonString();
+      }
+      catch (JSONException e)
+      {
+         return "";
+      }
+   }
 }

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.ui.champs.barcode;
 
-import a.a.a.o;
+import com.google.zxing.BarcodeFormat;
 
 import android.graphics.Color;
 import android.view.View;
@@ -25,7 +25,7 @@ public class WDChampCodeBarres extends LoadingState {
 	
 	private String initialValue = ""; //$NON-NLS-1$
 	String valeur = ""; //$NON-NLS-1$
-	o barcodeType = o.QR_CODE;
+	BarcodeFormat barcodeType = BarcodeFormat.QR_CODE;
 	BarcodeBitmapTask renderTask = null;
 	private Runnable renderRunnable = null;
 	int contentType = 0;

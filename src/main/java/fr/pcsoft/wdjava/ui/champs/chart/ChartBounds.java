@@ -10,17 +10,17 @@ class ChartBounds {
     final WDChampGraphe chart;
 
 	private double initialMinW;
-	private double minW;
+	double minW;
 	private double initialMaxX;
-	private double maxX;
+	double maxX;
 	private double initialMinY;
-	private double minY;
+	double minY;
 	private double initialMaxY;
-	private double maxY;
+	double maxY;
 	private double initialMinX;
-	private double minX;
+	double minX;
 	private double initialMaxW;
-	private double maxW;
+	double maxW;
 	private double valueOffset;
 	private double plotSpacing;
 	private double labelAngle;

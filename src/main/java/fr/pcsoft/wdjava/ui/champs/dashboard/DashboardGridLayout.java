@@ -35,8 +35,8 @@ final class DashboardGridLayout extends ViewGroup implements View.OnDragListener
 
 	private int columns = 0;                 // Number of columns of the grid
 	private int rows = 0;                    // Number of rows after layout
-	private int cellWidth = 0;               // Computed cell width used by current layout
-	private int cellHeight = 0;              // Computed cell height used by current layout
+	int cellWidth = 0;               // Computed cell width used by current layout
+	int cellHeight = 0;              // Computed cell height used by current layout
 	private int touchX = 0;                  // Last recorded X coordinate of a touch on the grid (px)
 	private int touchY = 0;                  // Last recorded Y coordinate of a touch on the grid (px)
 	private Drawable overlayDrawable = null; // Overlay icon drawn at the center of each empty cell

@@ -28,7 +28,7 @@ public final class WidgetState implements Cloneable
 	/**
 	 * Nom associé à ce widget.
 	 */
-	private String name;
+	String name;
 
 	/**
 	 * Hauteur du widget.
@@ -51,12 +51,12 @@ public final class WidgetState implements Cloneable
 	/**
 	 * La visibilité du widget
 	 */
-	private boolean visible;
+	boolean visible;
 
 	/**
 	 * Les drapeaux d'état associés au widget.
 	 */
-	private int flags;
+	int flags;
 	
 	/**
 	 * Référence à l'hôte de cet état.

@@ -555,6 +555,12 @@ public abstract class FenetreChamp extends ChampHost implements FenetreComponent
 		bloqueTouchEvent = bloque;
 	}
 
+	@Override
+	public boolean isBloqueTouchEvent()
+	{
+		return bloqueTouchEvent;
+	}
+
 	public boolean captureEcran()
 	{
 		return false;

@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 
-public abstract class HtmlCallback implements ValueCallback<String>
+public abstract class HtmlCallback implements JsValueCallback
 {
 	private WDWebView webView;
 

@@ -30,7 +30,7 @@ public class HtmlWebView
   private static final String partAssetThree;
   private static final String templateAsset;
   private static final String[] strings;
-  private PopupEditorWindow popupView = null;
+  private PopupWindow2 popupView = null;
   private EditorSelectionListener listener = null;
   private boolean pageLoaded = false;
   // -16777215 marks a colour that has not been set
@@ -116,21 +116,21 @@ public class HtmlWebView
     }
   }
   
-  public final void setVisible(boolean visibleValue)
+  public final void setEditable(boolean visibleValue)
   {
     this.visible = visibleValue;
     callFunction(strings[8], null, "", new String[] { this.visible ? strings[6] : strings[7] });
     if (!this.visible) {
-      hidePopup();
+      hideToolbar();
     }
   }
   
-  public final void evalScript(JsValueCallback paramJsValueCallback)
+  public final void requestContent(JsValueCallback paramJsValueCallback)
   {
     queryFunction(strings[29], paramJsValueCallback);
   }
   
-  public final void runScript(JsValueCallback paramJsValueCallback)
+  public final void requestHtml(JsValueCallback paramJsValueCallback)
   {
     queryFunction(strings[24], paramJsValueCallback);
   }
@@ -141,7 +141,7 @@ public class HtmlWebView
     EditorSelectionListener localEditorSelectionListener = this.listener;
   }
   
-  public final void setCell(int paramInt1, int paramInt2)
+  public final void selectRange(int paramInt1, int paramInt2)
   {
     callFunction(strings[10], null, strings[9], new String[] { String.valueOf(paramInt1), String.valueOf(paramInt2) });
   }
@@ -152,7 +152,7 @@ public class HtmlWebView
     if (!this.pageLoaded)
     {
       this.pageLoaded = true;
-      setVisible(this.visible);
+      setEditable(this.visible);
       if (StringUtils.isEmpty(this.pendingUrl) == false)
       {
         setPendingUrl(this.pendingUrl);
@@ -195,21 +195,21 @@ public class HtmlWebView
       if (localView1 == null) {
         return;
       }
-      this.popupView = new PopupEditorWindow(localView1);
+      this.popupView = new PopupWindow2(localView1);
     }
     if (!this.popupView.isShowing()) {
       this.popupView.showAt(this);
     }
   }
   
-  public final void hidePopup()
+  public final void hideToolbar()
   {
     if (this.popupView != null) {
       this.popupView.dismiss();
     }
   }
   
-  public final boolean isPopupShowing()
+  public final boolean isToolbarVisible()
   {
     return (this.popupView != null) && (this.popupView.isShowing());
   }
@@ -219,32 +219,32 @@ public class HtmlWebView
     sendCommand(strings[15], "", paramString);
   }
   
-  public final void setFormat(String paramString)
+  public final void setPlainText(String paramString)
   {
     callFunction(strings[5], null, "", new String[] { paramString });
   }
   
-  public final void refresh()
+  public final void copy()
   {
     sendCommand(strings[36], null, new String[0]);
   }
   
-  public final void scrollTo(String paramString)
+  public final void insertHtml(String paramString)
   {
     sendCommand(strings[23], "", paramString);
   }
   
-  public final void setContent(String paramString)
+  public final void setHtml(String paramString)
   {
     callFunction(strings[17], null, "", new String[] { paramString });
   }
   
-  public final void reloadContent()
+  public final void clear()
   {
     sendCommand(strings[1], null, new String[0]);
   }
   
-  public final void runCommand(int paramInt)
+  public final void setAlignment(int paramInt)
   {
     switch (paramInt)
     {
@@ -263,22 +263,22 @@ public class HtmlWebView
     }
   }
   
-  public final void setZoom(int paramInt)
+  public final void setFontSize(int paramInt)
   {
     sendCommand(strings[12], "", String.valueOf(paramInt));
   }
   
-  public final void setFormatFlags(String paramString1, String paramString2, boolean paramBoolean1, boolean paramBoolean2)
+  public final void replace(String paramString1, String paramString2, boolean paramBoolean1, boolean paramBoolean2)
   {
     callFunction(strings[32], null, strings[33], new String[] { paramString1, paramString2, paramBoolean1 ? "" : "", paramBoolean2 ? "" : "" });
   }
   
-  public final void clearSelection()
+  public final void delete()
   {
     sendCommand(strings[4], null, new String[0]);
   }
   
-  public final void setTitle(String paramString)
+  public final void findText(String paramString)
   {
     sendCommand(strings[30], "", paramString);
   }
@@ -288,7 +288,7 @@ public class HtmlWebView
     sendCommand(strings[13], null, new String[0]);
   }
   
-  public final void setStyle(String paramString)
+  public final void setTextColor(String paramString)
   {
     sendCommand(strings[16], "", paramString);
   }
@@ -298,17 +298,17 @@ public class HtmlWebView
     sendCommand(strings[31], null, new String[0]);
   }
   
-  public final void clearHighlight()
+  public final void selectAll()
   {
     sendCommand(strings[20], null, new String[0]);
   }
   
-  public final void runFunction(JsValueCallback paramJsValueCallback)
+  public final void requestSelectionHtml(JsValueCallback paramJsValueCallback)
   {
     queryFunction(strings[22], paramJsValueCallback);
   }
   
-  public final void setHighlightCell(String paramString)
+  public final void setHighlightColor(String paramString)
   {
     if ((paramString.length() == 2) && (paramString.charAt(0) == 'H') && (paramString.charAt(1) >= '1') && (paramString.charAt(1) <= '7')) {
       sendCommand(strings[3], "", paramString);
@@ -317,17 +317,17 @@ public class HtmlWebView
     }
   }
   
-  public final void resetStyle()
+  public final void save()
   {
     sendCommand(strings[19], null, new String[0]);
   }
   
-  public final void setTextColor(int paramInt)
+  public final void setInputStyle(int paramInt)
   {
     this.textColor = paramInt;
   }
   
-  public final void setEditorBackgroundColor(int paramInt)
+  public final void setInputSize(int paramInt)
   {
     this.backgroundColor = paramInt;
   }
@@ -381,12 +381,12 @@ public class HtmlWebView
     return super.onCreateInputConnection(paramEditorInfo);
   }
   
-  public final void setCellFormat(String paramString, boolean paramBoolean1, boolean paramBoolean2, int paramInt, JsValueCallback callback)
+  public final void search(String paramString, boolean paramBoolean1, boolean paramBoolean2, int paramInt, JsValueCallback callback)
   {
     callFunction(strings[42], callback, strings[43], new String[] { paramString, paramBoolean1 ? "" : "", paramBoolean2 ? "" : "", String.valueOf(paramInt) });
   }
   
-  public final void runCallback(JsValueCallback callback)
+  public final void requestSelection(JsValueCallback callback)
   {
     queryFunction(strings[11], callback);
   }

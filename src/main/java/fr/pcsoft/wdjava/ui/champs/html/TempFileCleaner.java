@@ -35,7 +35,7 @@ class TempFileCleaner extends LanceurCallbackAdapter
    {
       super();
       this.editor=editor;
-      this.tempPath=editor.tempFilePath;
+      this.tempPath=editor.workingDirectoryPath;
    }
 
    private static String decode(char[] chars)

@@ -37,16 +37,16 @@ final class AgendaItem implements Comparable<AgendaItem>
 		}
 	}
 
-	private WDRendezVous rendezVous;
+	WDRendezVous rendezVous;
 	private int sortKey;
-	private TimeOfDay startTime;
-	private TimeOfDay endTime;
-	private PackedDate timeCollection;
-	private Rect bounds;
+	TimeOfDay startTime;
+	TimeOfDay endTime;
+	PackedDate timeCollection;
+	Rect bounds;
 	private boolean laidOut;
-	private int stackIndex;
-	private int columnIndex;
-	private int columnCount;
+	int stackIndex;
+	int columnIndex;
+	int columnCount;
 
 	private AgendaItem(PackedDate timeCollection, int sortKey, WDRendezVous rendezVous)
 	{

@@ -233,7 +233,7 @@ public class ScheduleGridLayout extends RelativeLayout implements TimeComponent,
 		}
 	}
 
-	private void applyStyles(WDRendezVous r, Style style) {
+	void applyStyles(WDRendezVous r, Style style) {
 		ChampHost f;
 		for (int i = 0; i < 2; i++) {
 			f = i == 0 ? primaryChamp : secondaryChamp;

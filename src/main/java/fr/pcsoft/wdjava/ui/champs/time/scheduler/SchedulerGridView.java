@@ -42,20 +42,20 @@ final class SchedulerGridView extends LinearLayout implements PeriodViewGroup {
 
     private static final String[] strings = { decode( "" ),  decode( "" ), decode( "" ) };
 
-    private PackedDate[] days = null;
-    private String[] dayLabels = null;
-    private String[] monthLabels = null;
+    PackedDate[] days = null;
+    String[] dayLabels = null;
+    String[] monthLabels = null;
     private String[] weekLabels = null;
-    private String[] hourLabels = null;
-    private float pixelsPerMinute = 0;
-    private int columnWidth = 0;
-    private int columnHeight = 0;
-    private ScheduleSlot pendingTask = null;
+    String[] hourLabels = null;
+    float pixelsPerMinute = 0;
+    int columnWidth = 0;
+    int columnHeight = 0;
+    ScheduleSlot pendingTask = null;
     private PlanningGridView bodyView;
-    private Map<PackedDate, ArrayList<AgendaItem>> appointmentsByDay = new HashMap<>(  );
+    Map<PackedDate, ArrayList<AgendaItem>> appointmentsByDay = new HashMap<>(  );
     private ScrollContainerView scrollView;
     final ScheduleGridLayout grid;
-    private long anchorTime = 0;
+    long anchorTime = 0;
     private AgendaHeaderView headerView ;
 
     public SchedulerGridView( ScheduleGridLayout schedulerView, Context context ) {
@@ -349,7 +349,7 @@ final class SchedulerGridView extends LinearLayout implements PeriodViewGroup {
         }
     }
 
-    private void assignColumns( PackedDate date ) {
+    void assignColumns( PackedDate date ) {
         ArrayList<AgendaItem> items = appointmentsByDay.get( date );
         int size;
         if( items != null ) {

@@ -14,7 +14,7 @@ import fr.pcsoft.wdjava.thread.UiThreadDispatcher;
 abstract class ScrollableAgendaView extends View
 {
 	final ScheduleGridLayout layout;
-	private OverScroller scroller = null;
+	OverScroller scroller = null;
 	private Runnable scrollRunnable = null;
 	private GestureDetector gestureDetector = null;
 
@@ -39,7 +39,7 @@ abstract class ScrollableAgendaView extends View
 	/**
 	 * Mise à jour de la position
 	 */
-	private void applyScrollY(int currentY)
+	void applyScrollY(int currentY)
 	{
 		// Si le scroller est toujours actif, on force l'update tant que des
 		// modifications sont faites.

@@ -1,0 +1,50 @@
+package fr.pcsoft.wdjava.api;
+
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
+import fr.pcsoft.wdjava.core.exception.ObjectMessageException;
+import fr.pcsoft.wdjava.core.exception.SimpleException;
+import fr.pcsoft.wdjava.ui.UIElement;
+import fr.pcsoft.wdjava.ui.utils.ObjetLookup;
+
+/**
+ * Fonctions WLangage des champs liste et combo communes aux plateformes.
+ */
+public class WDAPIListe_Commun
+{
+	/**
+	 * Résout le paramètre (champ ou nom de champ, "" pour le champ en cours) en champ du type demandé.
+	 *
+	 * @param position rang du paramètre dans l'appel (pour le message d'erreur).
+	 * @param erreur   true pour déclencher une erreur si le paramètre n'est pas un champ du type demandé.
+	 * @return le champ, ou null s'il n'est pas du type demandé.
+	 */
+	protected static <T> T getTypedControl(WDObjet champ, int position, boolean erreur, Class<T> classe)
+	{
+		try
+		{
+			final UIElement element = ObjetLookup.getTypedObjet(champ, UIElement.class);
+			final T controle = element.checkType(classe);
+			if (controle == null)
+			{
+				throw new ObjectMessageException(element);
+			}
+			return controle;
+		}
+		catch (SimpleException e)
+		{
+			if (erreur)
+			{
+				WDErreurManager.raiseErrors(new String[] { String.valueOf(position), e.getMessage() });
+			}
+		}
+		catch (ObjectMessageException e)
+		{
+			if (erreur)
+			{
+				WDErreurManager.raiseErrors(new String[] { String.valueOf(position), e.describeError(1000) });
+			}
+		}
+		return null;
+	}
+}

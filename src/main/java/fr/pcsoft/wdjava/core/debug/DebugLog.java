@@ -1,0 +1,8 @@
+package fr.pcsoft.wdjava.core.debug;
+
+/**
+ * Journal de débogage : voir {@link AssertChecks}.
+ */
+public class DebugLog extends AssertChecks
+{
+}

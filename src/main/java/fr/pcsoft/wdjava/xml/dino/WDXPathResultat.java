@@ -1,0 +1,35 @@
+package fr.pcsoft.wdjava.xml.dino;
+
+import fr.pcsoft.wdjava.core.annotations.ClassAlias;
+import fr.pcsoft.wdjava.core.poo.JniContext;
+import fr.pcsoft.wdjava.jni.WDJNIException;
+import fr.pcsoft.wdjava.jni.WDJNIHelper;
+
+/**
+ * Résultat d'une requête XPath sur un document XML (type xmlRésultatXPath), objet natif.
+ */
+@ClassAlias(name = "xmlRésultatXPath")
+public class WDXPathResultat extends JniContext
+{
+	private static final int MODULE_XML = 4;
+	private static final int FONCTION_XPATH = 46;
+
+	public WDXPathResultat()
+	{
+		super();
+	}
+
+	public WDXPathResultat(long id)
+	{
+		super(id);
+	}
+
+	/**
+	 * Exécute la requête XPath sur le document natif donné.
+	 * @return l'identifiant natif du résultat
+	 */
+	public static long executeXPath(long idDocument, String requete) throws WDJNIException
+	{
+		return WDJNIHelper.callWithStringForId(MODULE_XML, FONCTION_XPATH, idDocument, requete);
+	}
+}
