@@ -81,7 +81,7 @@ final class MoteurNatif
 			String chiffres = chaine(parametres, 0);
 			if (chiffres.matches("[0-9]+"))
 			{
-				return sommeLuhn(chiffres, false) % 10 == 0 ? "1" : "0";
+				return Boolean.valueOf(sommeLuhn(chiffres, false) % 10 == 0);
 			}
 		}
 		if (module == 8 && fonction == 533)

@@ -7,7 +7,7 @@ import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
 import fr.pcsoft.wdjava.core.context.ContextManager;
 import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
-import fr.pcsoft.wdjava.core.exception.WLException;
+import fr.pcsoft.wdjava.core.exception.ErrorCodeException;
 import fr.pcsoft.wdjava.core.io.LocalizedMessages;
 import fr.pcsoft.wdjava.core.types.TimeUnit2;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
@@ -15,10 +15,10 @@ import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.core.utils.ThreadUtils;
-import fr.pcsoft.wdjava.notification.ServiceNotification;
-import fr.pcsoft.wdjava.thread.CriticalSectionWL;
-import fr.pcsoft.wdjava.thread.SemaphoreWL;
-import fr.pcsoft.wdjava.thread.SignalWL;
+import fr.pcsoft.wdjava.notification.NotificationObserver;
+import fr.pcsoft.wdjava.thread.CriticalSection;
+import fr.pcsoft.wdjava.thread.CountingSemaphore;
+import fr.pcsoft.wdjava.thread.ThreadSignal;
 import fr.pcsoft.wdjava.thread.ThreadManager;
 import fr.pcsoft.wdjava.thread.WDThreadWL;
 
@@ -58,7 +58,7 @@ public class WDAPIThread {
    }
 
    public static WDBooleen semaphoreDebut(String semaphoreName, WDObjet timeout) {
-      SemaphoreWL semaphore = ThreadManager.getSemaphore(semaphoreName, true);
+      CountingSemaphore semaphore = ThreadManager.getSemaphore(semaphoreName, true);
       boolean acquired = false;
 
       try {
@@ -81,7 +81,7 @@ public class WDAPIThread {
 
       int result;
       try {
-         SemaphoreWL semaphore = ThreadManager.getSemaphore(semaphoreName, true);
+         CountingSemaphore semaphore = ThreadManager.getSemaphore(semaphoreName, true);
          result = 0;
 
          try {
@@ -97,7 +97,7 @@ public class WDAPIThread {
    }
 
    public static void semaphoreDetruit(String semaphoreName) {
-      ThreadManager.destroySemaphore(semaphoreName);
+      ThreadManager.removeSemaphore(semaphoreName);
    }
 
    public static void signalCree(String signalName) {
@@ -114,7 +114,7 @@ public class WDAPIThread {
       boolean initial = initialState == 0;
 
       try {
-         ThreadManager.createSignal(signalName, manual, initial);
+         ThreadManager.createGate(signalName, !manual, initial);
       } catch (IllegalArgumentException exception) {
          WDErreurManager.raise(exception.getMessage());
       } finally {
@@ -137,14 +137,14 @@ public class WDAPIThread {
             WDErreurManager.raise(LocalizedMessages.getMessage(STRINGS[6], new String[0]));
          }
 
-         if (ThreadManager.isCurrentThread(threadName)) {
+         if (ThreadManager.isThreadNameMatch(threadName)) {
             WDErreurManager.raise(LocalizedMessages.getMessage(STRINGS[2], new String[0]));
          }
 
-         WDThreadWL thread = ThreadManager.findThread(threadName);
+         WDThreadWL thread = ThreadManager.getThread(threadName);
          if (thread != null) {
             try {
-               boolean finished = ThreadManager.waitForThread(thread, duration * 10);
+               boolean finished = ThreadManager.joinThread(thread, duration * 10);
                return new WDBooleen(finished);
             } catch (InterruptedException exception) {
                return new WDBooleen(false);
@@ -160,20 +160,20 @@ public class WDAPIThread {
    }
 
    public static WDEntier4 threadEtat(String threadName) {
-      WDThreadWL thread = ThreadManager.findThread(threadName);
+      WDThreadWL thread = ThreadManager.getThread(threadName);
       int state = -1;
       if (thread != null) {
-         state = thread.getThreadState();
+         state = thread.getSuspendState();
       }
 
       return new WDEntier4(state);
    }
 
    public static WDEntier4 threadPriorite(String threadName, int priority) {
-      WDThreadWL thread = ThreadManager.findThread(threadName);
+      WDThreadWL thread = ThreadManager.getThread(threadName);
       int previousPriority = -1;
       if (thread != null) {
-         previousPriority = thread.getPriorityLevel();
+         previousPriority = thread.getLevel();
          thread.setPriorityLevel(priority);
       }
 
@@ -181,10 +181,10 @@ public class WDAPIThread {
    }
 
    public static WDEntier4 threadPriorite(String threadName) {
-      WDThreadWL thread = ThreadManager.findThread(threadName);
+      WDThreadWL thread = ThreadManager.getThread(threadName);
       int priority = -1;
       if (thread != null) {
-         priority = thread.getPriorityLevel();
+         priority = thread.getLevel();
       }
 
       return new WDEntier4(priority);
@@ -194,9 +194,9 @@ public class WDAPIThread {
       WDContexte context = ContextManager.enter(STRINGS[12]);
 
       try {
-         ServiceNotification serviceNotification = null;
+         NotificationObserver serviceNotification = null;
          if (notification != null) {
-            serviceNotification = notification.checkType(ServiceNotification.class);
+            serviceNotification = notification.checkType(NotificationObserver.class);
          }
 
          if (serviceNotification == null) {
@@ -215,14 +215,14 @@ public class WDAPIThread {
             WDErreurManager.raise(messages);
          }
 
-         WDThreadWL thread = ThreadManager.findThread(StringUtils.isNullOrEmpty(threadName) ? ThreadManager.getCurrentThreadName() : threadName);
+         WDThreadWL thread = ThreadManager.getThread(StringUtils.isNullOrEmpty(threadName) ? ThreadManager.currentThreadName() : threadName);
          if (thread != null) {
-            thread.setPersistent(serviceNotification);
+            thread.attachListener(serviceNotification);
          }
 
          return new WDBooleen(true);
-      } catch (WLException exception) {
-         WDErreurManager.raise(context, exception.getMessage(), exception.getDetails());
+      } catch (ErrorCodeException exception) {
+         WDErreurManager.raiseError(context, exception.getMessage(), exception.getExtra());
          return new WDBooleen(false);
       } finally {
          context.release();
@@ -240,7 +240,7 @@ public class WDAPIThread {
       WDContexte context = ContextManager.enter(STRINGS[4], false, false);
 
       try {
-         ThreadManager.executeThread(threadName, procedure, parameters, mode, 1, 0L);
+         ThreadManager.startThread(threadName, procedure, parameters, mode, 1, 0L);
       } catch (Exception exception) {
          WDErreurManager.raise(exception.getMessage());
       } finally {
@@ -284,11 +284,11 @@ public class WDAPIThread {
       WDContexte context = ContextManager.enter(STRINGS[16], false, false);
 
       try {
-         if (ThreadManager.isCurrentThread(threadName)) {
+         if (ThreadManager.isThreadNameMatch(threadName)) {
             WDErreurManager.raise(LocalizedMessages.getMessage(STRINGS[2], new String[0]));
          }
 
-         WDThreadWL thread = ThreadManager.findThread(threadName);
+         WDThreadWL thread = ThreadManager.getThread(threadName);
          if (thread != null) {
             thread.resumeThread();
          }
@@ -302,11 +302,11 @@ public class WDAPIThread {
       WDContexte context = ContextManager.enter(STRINGS[1], false, false);
 
       try {
-         if (ThreadManager.isCurrentThread(threadName)) {
+         if (ThreadManager.isThreadNameMatch(threadName)) {
             WDErreurManager.raise(LocalizedMessages.getMessage(STRINGS[2], new String[0]));
          }
 
-         WDThreadWL thread = ThreadManager.findThread(threadName);
+         WDThreadWL thread = ThreadManager.getThread(threadName);
          if (thread != null) {
             thread.suspendThread();
          }
@@ -325,7 +325,7 @@ public class WDAPIThread {
          ApplicationRuntime.getInstance().setThreadsEnabled(false);
       }
 
-      WDThreadWL thread = ThreadManager.findThread(threadName);
+      WDThreadWL thread = ThreadManager.getThread(threadName);
       if (thread != null) {
          thread.stopThread(ValueConverter.getIntFromObjet(timeout, TimeUnit2.CENTISECOND) * 10);
       }
@@ -334,22 +334,22 @@ public class WDAPIThread {
    }
 
    public static WDChaine threadCourant() {
-      return new WDChaine(ThreadManager.getCurrentThreadName());
+      return new WDChaine(ThreadManager.currentThreadName());
    }
 
    public static void threadEnvoieSignal(String threadName) {
       WDContexte context = ContextManager.enter(STRINGS[19], false, false);
 
       try {
-         if (ThreadManager.isCurrentThread(threadName)) {
+         if (ThreadManager.isThreadNameMatch(threadName)) {
             WDErreurManager.raise(LocalizedMessages.getMessage(STRINGS[20], new String[0]));
          }
 
          Object lock = null;
          if (threadName.equals("")) {
-            lock = ThreadManager.signalLock;
+            lock = ThreadManager.waitMonitor;
          } else {
-            WDThreadWL thread = ThreadManager.findThread(threadName);
+            WDThreadWL thread = ThreadManager.getThread(threadName);
             if (thread != null) {
                lock = thread.getLock();
             }
@@ -384,7 +384,7 @@ public class WDAPIThread {
          boolean signaled = false;
 
          try {
-            signaled = ThreadManager.waitForSignal(duration * 10);
+            signaled = ThreadManager.waitCurrent(duration * 10);
          } catch (InterruptedException exception) {
             // attente interrompue : pas de signal
          }
@@ -403,7 +403,7 @@ public class WDAPIThread {
 
    public static WDEntier4 signalAttend(String signalName, WDObjet timeout) {
       boolean signaled = false;
-      SignalWL signal = ThreadManager.getSignal(signalName, true, false);
+      ThreadSignal signal = ThreadManager.getGate(signalName, true, false);
 
       try {
          int duration = ValueConverter.getIntFromObjet(timeout, TimeUnit2.CENTISECOND);
@@ -420,11 +420,11 @@ public class WDAPIThread {
    }
 
    public static void signalModifie(String signalName, int state) {
-      ThreadManager.getSignal(signalName, true, (state == 0 ? 1 : 0) != 0).signal(state);
+      ThreadManager.getGate(signalName, true, (state == 0 ? 1 : 0) != 0).signal(state);
    }
 
    public static void signalDetruit(String signalName) {
-      ThreadManager.destroySignal(signalName);
+      ThreadManager.removeGate(signalName);
    }
 
    public static void sectionCritiqueDebut() {
@@ -432,7 +432,7 @@ public class WDAPIThread {
    }
 
    public static void sectionCritiqueDebut(String sectionName) {
-      CriticalSectionWL section = ThreadManager.getCriticalSection(sectionName, true);
+      CriticalSection section = ThreadManager.getEvent(sectionName, true);
 
       try {
          section.enter(-1);
@@ -450,7 +450,7 @@ public class WDAPIThread {
       WDContexte context = ContextManager.enter(STRINGS[7], false, false);
 
       try {
-         CriticalSectionWL section = ThreadManager.getCriticalSection(sectionName, sectionName.equals(STRINGS[0]));
+         CriticalSection section = ThreadManager.getEvent(sectionName, sectionName.equals(STRINGS[0]));
          if (section == null) {
             WDErreurManager.raise(LocalizedMessages.getMessage(STRINGS[8], new String[]{sectionName}));
          }

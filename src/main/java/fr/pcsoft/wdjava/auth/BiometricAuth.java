@@ -29,7 +29,7 @@ public class BiometricAuth
 
 	static WDCallback callback = null;
 
-	public static synchronized void authenticate2(CallbackSource aoHandler, String asTitle, String asNegativeText)
+	public static synchronized void authenticate(CallbackSource aoHandler, String asTitle, String asNegativeText)
 	{
 		if (callback == null)
 		{

@@ -15,8 +15,8 @@ final class BiometricCallback extends BiometricPrompt.AuthenticationCallback {
    @Override
    public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult p_result) {
       super.onAuthenticationSucceeded(p_result);
-      BiometricAuth.sendResult(0, "");
-      BiometricAuth.activeRequest = null;
+      BiometricAuth.postResult(0, "");
+      BiometricAuth.callback = null;
    }
 
    /* (non-Javadoc)
@@ -46,8 +46,8 @@ final class BiometricCallback extends BiometricPrompt.AuthenticationCallback {
             n = 3;
             break;
       }
-      BiometricAuth.sendResult(n, LocalizedMessages.getMessage(MESSAGES[0]) + MESSAGES[2] + sErr);
-      BiometricAuth.activeRequest = null;
+      BiometricAuth.postResult(n, LocalizedMessages.getMessage(MESSAGES[0]) + MESSAGES[2] + sErr);
+      BiometricAuth.callback = null;
    }
 
    /**

@@ -117,7 +117,7 @@ public class PowerState {
     }
   }
   
-  private static final void setSleepActive(boolean active) {
+  static final void setSleepActive(boolean active) {
     ApplicationRuntime application = ApplicationRuntime.getInstance();
     if(active != application.isSilentMode()) {
       WDFenetre fenetre;

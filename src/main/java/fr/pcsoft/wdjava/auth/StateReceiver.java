@@ -15,7 +15,7 @@ final class StateReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		if (intent.getAction() == as[0] || intent.getAction() == as[1])
-			PowerState.updateState(PowerState.isCharging(context) ? PowerState.chargingEnabled : PowerState.batteryEnabled);
+			PowerState.setSleepActive(PowerState.isCharging(context) ? PowerState.chargingEnabled : PowerState.batteryEnabled);
 	}
 
 	// UTILITAIRE

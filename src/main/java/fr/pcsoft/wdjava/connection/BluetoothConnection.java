@@ -30,7 +30,7 @@ public class BluetoothConnection extends AbstractConnection {
 	}
 	
 	@Override
-	public String readLine() {
+	public String getStatusInfo() {
 		return socket != null ? socket.getRemoteDevice().getAddress() : "";
 	}
 

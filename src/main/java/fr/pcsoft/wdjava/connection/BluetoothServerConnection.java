@@ -44,7 +44,7 @@ public class BluetoothServerConnection extends AbstractConnection {
 	}
 
 	@Override
-	public String readLine() {
+	public String getStatusInfo() {
 		return clientSocket != null ? clientSocket.getRemoteDevice().getAddress() : "";
 	}
 

@@ -59,7 +59,7 @@ public class DatagramConnection extends AbstractConnection {
 	}
 
 	@Override
-	public String readLine() {
+	public String getStatusInfo() {
 		return remoteAddress;
 	}
 

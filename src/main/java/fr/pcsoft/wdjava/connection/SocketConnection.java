@@ -54,7 +54,7 @@ public class SocketConnection
 	}
 
 	@Override
-	public String readLine() {
+	public String getStatusInfo() {
 		return socket != null ? socket.getInetAddress().getHostAddress() : "";
 	}
 

@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.crypto;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
 import fr.pcsoft.wdjava.core.application.PlatformType;
-import fr.pcsoft.wdjava.core.version.VersionInfo;
+import fr.pcsoft.wdjava.core.build.BuildInfo;
 import fr.pcsoft.wdjava.core.io.LocalizedMessages;
 import fr.pcsoft.wdjava.core.ValueConverter;
 import fr.pcsoft.wdjava.core.utils.DeviceUtils;
@@ -41,7 +41,7 @@ public class CryptoHelper3 {
 
   static {
     // Pas d'implémentation native en version 25 si l'option de l'application n'est pas active.
-    if (VersionInfo.getBuildNumber()==25&&!ApplicationRuntime.getInstance().isOptionEnabled()) {
+    if (BuildInfo.getBuildNumber()==25&&!ApplicationRuntime.getInstance().isOptionEnabled()) {
       nativeEnabled=false;
     }
   }

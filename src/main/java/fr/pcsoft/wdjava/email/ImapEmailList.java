@@ -18,13 +18,11 @@ class ImapEmailList
 		session = pSession;
 	}
 
-	@Override
 	public WDObjet createEmail()
 	{
 		return new WDEmail();
 	}
 
-	@Override
 	public WDObjet createEntier()
 	{
 		return new WDEntier4();
@@ -60,6 +58,12 @@ class ImapEmailList
 	public WDObjet getElement( String pIdentificateur )
 	{
 		return null;
+	}
+
+	@Override
+	public boolean isEmpty()
+	{
+		return getNbElementTotal() == 0;
 	}
 
 	@Override

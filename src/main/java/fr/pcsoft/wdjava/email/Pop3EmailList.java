@@ -18,7 +18,6 @@ class Pop3EmailList
 		session = pSession;
 	}
 
-	@Override
 	public WDObjet createEmail()
 	{
 		return new WDEmail();
@@ -30,7 +29,6 @@ class Pop3EmailList
 		return session.getIdPropriete(EWDPropriete.PROP_EMAIL);
 	}
 
-	@Override
 	public WDObjet createEntier()
 	{
 		return new WDEntier4();
@@ -60,6 +58,12 @@ class Pop3EmailList
 	public WDObjet getElement( String pIdentificateur )
 	{
 		return null;
+	}
+
+	@Override
+	public boolean isEmpty()
+	{
+		return getNbElementTotal() == 0;
 	}
 
 	@Override

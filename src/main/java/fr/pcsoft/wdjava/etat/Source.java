@@ -14,18 +14,13 @@ public abstract class Source extends UIElement
 	protected boolean trtOuvertureExecutee = false;
 
 	/**
-	 * Identifiant unique de l'élément dans l'état (0 tant qu'il n'est pas fixé).
+	 * Identifiant unique de l'élément dans l'état, fixé par le code généré (0 sinon).
 	 */
-	private long quid = 0;
+	protected long quid = 0;
 
 	public final long getQUID()
 	{
 		return quid;
-	}
-
-	public final void setQUID(long quid)
-	{
-		this.quid = quid;
 	}
 
 	/**

@@ -104,7 +104,7 @@ public abstract class WDEtat
     
     if (threads != null)
     {
-      AssertChecks.assertValue(threads, messageKeys[10]);
+      AssertChecks.assertNotNull(threads, messageKeys[10]);
 
       threads.arreterTous();
       threads = null;
@@ -234,13 +234,13 @@ public abstract class WDEtat
     int iModeBD = getModeContexteHF();
     if(iModeBD != 1)
     {
-      AssertChecks.assertValue(hfContext == null, messageKeys[8]);
+      AssertChecks.assertTrue(hfContext == null, messageKeys[8]);
       hfContext = ContextRegistry.getContextOf(HFSessionContext.class,(iModeBD == 2));
     }
     
     try
     {
-      conteneurManager = new EtatConteneurManager(this);
+      conteneurManager = new ContainerBase(this);
       creerBlocs();
       
       initialiserObjet();
@@ -444,7 +444,7 @@ public abstract class WDEtat
 
   public void setParameters(WDObjet[] _tParametres)
   {
-    AssertChecks.assertValue((Object) parameters, messageKeys[2]);
+    AssertChecks.assertNull(parameters, messageKeys[2]);
     
     parameters = _tParametres;
   }
@@ -496,7 +496,7 @@ public abstract class WDEtat
   @Override
   public InputStream getExecWDE() throws IOException
   {
-    return ResourceLoader.openStream(getIdWDE());
+    return ResourceLoader.openRawStreamById(getIdWDE());
   }
 
   protected abstract int getIdWDE();

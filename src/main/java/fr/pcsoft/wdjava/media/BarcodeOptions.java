@@ -36,4 +36,8 @@ public final class BarcodeOptions
 	public int height = 100;
 	public ReadinessCheck overlay = null;
 	public int margin;
+	/**
+	 * Rotation du code à barres (BarcodeUtils.ROTATION_90, ROTATION_180, ROTATION_270), 0 sans rotation
+	 */
+	public int orientation = 0;
 }

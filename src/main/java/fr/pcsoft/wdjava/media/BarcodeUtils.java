@@ -344,8 +344,8 @@ public class BarcodeUtils extends Object {
       }
     }
     BitMatrix matrix;
-    matrix = writer.encode(p_bloc.contents, p_bloc.format, iWidth, iHeight, hints);
-    if (p_bloc.monitor != null && !p_bloc.monitor.isRunning()) {
+    matrix = writer.encode(p_bloc.text, p_bloc.format, iWidth, iHeight, hints);
+    if (p_bloc.overlay != null && !p_bloc.overlay.isReady()) {
       return null;
     }
     final int matrixWidth = matrix.getWidth();
@@ -370,14 +370,14 @@ public class BarcodeUtils extends Object {
         // Nous dupliquons la ligne "multiple" fois en fonction du rapport matrice/bitmap
         for (y2 = 0; y2 < multiple; ++y2, affichedOffset += iWidth) {
           for (x3 = 0; x3 < matrixWidth; ++x3) {
-            colorToUse = (matrix.get(x3, y3) ? p_bloc.barColor : p_bloc.backgroundColor);
+            colorToUse = (matrix.get(x3, y3) ? p_bloc.foregroundColor : p_bloc.backgroundColor);
             // on doit en plus donner une dimension horizontale au point
             for (int i = 0; i < multiple; ++i) {
               pixels[affichedOffset + x3 * multiple + i] = colorToUse;
             }
             if (compteurTempon % 1000 == 0) {
               // tous les 1000 points nous vérifions si l'utilisateur n'a pas fait cesser le travail
-              if (p_bloc.monitor != null && !p_bloc.monitor.isRunning()) {
+              if (p_bloc.overlay != null && !p_bloc.overlay.isReady()) {
                 break;
               }
             }
@@ -394,11 +394,11 @@ public class BarcodeUtils extends Object {
       int[] pixels = new int[matrixWidth * matrixHeight];
       for (y3 = 0; y3 < matrixHeight; ++y3, offset += matrixWidth) {
         for (x3 = 0; x3 < matrixWidth; ++x3) {
-          pixels[offset + x3] = (matrix.get(x3, y3) ? p_bloc.barColor
+          pixels[offset + x3] = (matrix.get(x3, y3) ? p_bloc.foregroundColor
                   : p_bloc.backgroundColor);
           if (compteurTempon % 1000 == 0) {
             // toutes les 1000 lignes nous vérifions si l'utilisateur n'a pas fait cesser le travail
-            if (p_bloc.monitor != null && !p_bloc.monitor.isRunning()) {
+            if (p_bloc.overlay != null && !p_bloc.overlay.isReady()) {
               break;
             }
           }
@@ -409,7 +409,7 @@ public class BarcodeUtils extends Object {
       codeBitmap = Bitmap.createBitmap(matrixWidth, matrixHeight, Bitmap.Config.ARGB_8888);
       codeBitmap.setPixels(pixels, 0, matrixWidth, 0, 0, matrixWidth, matrixHeight);
     }
-    if (p_bloc.monitor != null && !p_bloc.monitor.isRunning()) {
+    if (p_bloc.overlay != null && !p_bloc.overlay.isReady()) {
       // l'opération a été annulée
       return null;
     }

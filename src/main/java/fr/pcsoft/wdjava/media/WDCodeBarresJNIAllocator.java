@@ -6,7 +6,7 @@ final class WDCodeBarresJNIAllocator implements IdAllocator<WDCodeBarresJNI>
 {
 
 	@Override
-	public WDCodeBarresJNI allocate()
+	public WDCodeBarresJNI create()
 	{
 		return new WDCodeBarresJNI();
 	}

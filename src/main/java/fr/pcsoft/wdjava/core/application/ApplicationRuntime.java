@@ -301,7 +301,9 @@ public class ApplicationRuntime extends ApplicationBase {
 		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectAll()
 				.penaltyLog().build());
 
-		Class localClass = this.androidApp.getProjectClass();
+		// The launcher that starts the runtime hands on its project class
+		Activity lanceur = ActivityContext.getActivity(false);
+		Class localClass = lanceur instanceof WDAbstractLanceur ? ((WDAbstractLanceur) lanceur).getClasseProjet() : this.androidApp.getProjectClass();
 		if (!createMainProject(localClass)) {
 			return false;
 		}
@@ -554,10 +556,22 @@ public class ApplicationRuntime extends ApplicationBase {
 	}
 
 	/**
-	 * Un thread du framework vient d'être créé : le gestionnaire du thread UI, par lequel il passera pour mettre
-	 * l'interface à jour, doit exister.
+	 * Les threads du framework peuvent-ils encore être créés (ThreadArrête sans nom les interdit) ?
+	 */
+	private volatile boolean threadsEnabled = true;
+
+	public final void setThreadsEnabled(boolean enabled) {
+		this.threadsEnabled = enabled;
+	}
+
+	/**
+	 * Un thread du framework vient d'être créé : les threads doivent être permis, et le gestionnaire du thread UI,
+	 * par lequel il passera pour mettre l'interface à jour, doit exister.
 	 */
 	public final void onThreadCreated() {
+		if (!this.threadsEnabled) {
+			throw new IllegalStateException("Les threads de l'application sont arrêtés.");
+		}
 		fr.pcsoft.wdjava.thread.UiThreadDispatcher.getUiHandler();
 	}
 

@@ -242,6 +242,11 @@ public abstract class WDAbstractLanceur extends Activity implements ActivityComp
 		}
 	}
 
+	/**
+	 * Classe du projet que le lanceur démarre.
+	 */
+	public abstract Class<? extends WDProjet> getClasseProjet();
+
 	private ViewGroup createSplashView(Activity poActivity, IWDSplashScreen poDescripteurSplash)
 	{
 		int iIdTexte;

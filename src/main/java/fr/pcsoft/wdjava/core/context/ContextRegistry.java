@@ -471,6 +471,11 @@ public class ContextRegistry {
 		return openContextChecked(taskId, flag, checkId);
 	}
 
+	/** Enregistre le contexte HyperFile dans ce registre : voir {@link #registerContext(Contexte)}. */
+	public void attach(HFSessionContext context){
+		registerContext(context);
+	}
+
 	public final Contexte replaceContext(Class<? extends Contexte> key,Contexte newValue){
 		return contexts.put(newValue.getClass(), newValue);
 	}

@@ -14,7 +14,7 @@ import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
  * Un objet d'un type avancé est manipulé comme un objet de classe (voir {@link HtmlCallback}) :
  * ses propriétés se lisent par leur nom et il peut être enveloppé dans une instance.
  */
-public abstract class WDObjectBase extends WDObjet implements HtmlCallback
+public abstract class WDObjectBase extends fr.pcsoft.wdjava.core.types.WDAbstractObjet implements HtmlCallback
 {
 	/**
 	 * Instance qui enveloppe l'objet (variable déclarée du type, instance en erreur...).

@@ -558,4 +558,19 @@ public class ResourceLoader {
 		}
 		return chars;
 	}
+
+	/** @see #getDrawable2(String) */
+	public static final Drawable getDrawable(String nomFichier) {
+		return getDrawable2(nomFichier);
+	}
+
+	/** Identifiant de la ressource d'animation de ce nom. */
+	public static final int getAnimationId(String _nomRes) {
+		return findResourceId(_nomRes, "anim");
+	}
+
+	/** @see #openRawStreamById(int) */
+	public static final InputStream openStream(final int resId) throws IOException {
+		return openRawStreamById(resId);
+	}
 }

@@ -8,6 +8,7 @@ import fr.pcsoft.wdjava.core.serialization.ISerializable;
 import fr.pcsoft.wdjava.core.serialization.SerializationException;
 import fr.pcsoft.wdjava.core.serialization.binary.BinaryDeserializer;
 import fr.pcsoft.wdjava.core.serialization.binary.BinarySerializer;
+import fr.pcsoft.wdjava.core.serialization.xml.XmlDeserializer;
 import fr.pcsoft.wdjava.core.serialization.xml.XmlSerializer;
 
 import java.io.IOException;
@@ -57,6 +58,19 @@ public interface ISerialisable extends ISerializable
 		if (deserializer instanceof DeserialiseurBinaire)
 		{
 			deserialize((DeserialiseurBinaire) deserializer);
+		}
+		else
+		{
+			throw new SerialisationException(getClass().getSimpleName());
+		}
+	}
+
+	@Override
+	default void deserialize(XmlDeserializer deserializer) throws SerializationException
+	{
+		if (deserializer instanceof DeserialiseurXML)
+		{
+			deserialize((DeserialiseurXML) deserializer);
 		}
 		else
 		{

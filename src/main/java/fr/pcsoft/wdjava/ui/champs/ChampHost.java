@@ -1504,17 +1504,22 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 
 	public boolean isFAAActive(int faa)
 	{
-		return (flags & faa) == faa;
+		return (flags & faa) == faa && (faaDesactiveesTousChamps & faa) == 0;
 	}
 
-	public void activeFAATousChamps(int faa)
+	/**
+	 * FAA désactivées pour tous les champs (FAADésactive sans champ).
+	 */
+	private static int faaDesactiveesTousChamps = 0;
+
+	public static void activeFAATousChamps(int faa)
 	{
-		activeFAA(faa);
+		faaDesactiveesTousChamps &= ~faa;
 	}
 
-	public void desactiveFAATousChamps(int faa)
+	public static void desactiveFAATousChamps(int faa)
 	{
-		desactiveFAA(faa);
+		faaDesactiveesTousChamps |= faa;
 	}
 
 	/**

@@ -5,7 +5,7 @@ import fr.pcsoft.wdjava.ui.UIElement;
 public interface ContainerNode extends ChampFilsContainer {
 	void ajouter(String name, UIElement element);
 
-	<T extends ContainerManager> T getConteneurManager();
+	<T extends GestionnaireConteneur> T getConteneurManager();
 
 	boolean isNamespace();
 

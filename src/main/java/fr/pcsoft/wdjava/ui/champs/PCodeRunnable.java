@@ -1,5 +1,7 @@
 package fr.pcsoft.wdjava.ui.champs;
 
+import fr.pcsoft.wdjava.ui.champs.bouton.BoutonClickListener;
+
 class PCodeRunnable implements Runnable {
 	final BoutonClickListener outer;
 	final ChampHost button;

@@ -1,15 +1,34 @@
 package fr.pcsoft.wdjava.core.application.permission;
 
-import fr.pcsoft.wdjava.core.allocation.ObjetFactory;
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.allocation.IWDAllocateur;
 
 /**
- * Création des éléments des tableaux de permissions.
+ * Allocateur des éléments des tableaux de permissions.
  */
-public final class PermissionFactory implements ObjetFactory<WDPermission>
+public final class PermissionFactory implements IWDAllocateur
 {
 	@Override
-	public WDPermission create()
+	public WDObjet creerInstance()
 	{
 		return new WDPermission();
+	}
+
+	@Override
+	public int getTypeWL()
+	{
+		return 2103;
+	}
+
+	@Override
+	public Class getClasseWD()
+	{
+		return WDPermission.class;
+	}
+
+	@Override
+	public boolean isDynamique()
+	{
+		return false;
 	}
 }

@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.core.serialisation.xml;
 
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.serialization.xml.XmlDeserializer;
 import fr.pcsoft.wdjava.xml.classic.LecteurXML;
 
 import java.util.Map;
@@ -9,20 +10,19 @@ import java.util.Map;
  * Désérialisation XML des classes WL : le lecteur est positionné sur l'élément de l'objet ; les objets
  * référencés par plusieurs membres sont retrouvés par leur identifiant.
  */
-public class DeserialiseurXML
+public class DeserialiseurXML extends XmlDeserializer
 {
-	private final LecteurXML lecteur;
 	private final Map<String, WDObjet> references;
 
 	public DeserialiseurXML(LecteurXML lecteur, Map<String, WDObjet> references)
 	{
-		this.lecteur = lecteur;
+		super(lecteur);
 		this.references = references;
 	}
 
 	public LecteurXML getLecteur()
 	{
-		return lecteur;
+		return (LecteurXML) getReader();
 	}
 
 	/**

@@ -26,7 +26,7 @@ class BarcodeRenderer implements Runnable {
 		barcodeOptions.width = champ.view.getWidth();
 		barcodeOptions.height = champ.view.getHeight();
 		barcodeOptions.foregroundColor = fr.pcsoft.wdjava.ui.color.ColorUtils2.toDisplayColor(champ.couleur);
-		barcodeOptions.backgroundColor = fr.pcsoft.wdjava.ui.color.ColorUtils2.toDisplayColor(champ.couleurFond);
+		barcodeOptions.backgroundColor = fr.pcsoft.wdjava.ui.color.ColorUtils2.toDisplayColor(champ.getCouleurFond().getInt());
 		barcodeOptions.text = BarcodeUtils.formatBarcodeText(champ.valeur, champ.barcodeType, champ.contentType);
 		barcodeOptions.margin = champ.option;
 		champ.renderTask.execute(barcodeOptions);

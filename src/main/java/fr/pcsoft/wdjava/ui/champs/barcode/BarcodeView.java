@@ -68,7 +68,7 @@ class BarcodeView extends FrameLayout implements View.OnClickListener {
 		if (champ.isBloqueTouchEvent()) {
 			return;
 		}
-		if (champ.etat == 0) {
+		if (champ._getEtat() == 0) {
 			champ.appelPCode(18);
 		}
 	}

@@ -11,8 +11,8 @@ import fr.pcsoft.wdjava.ui.utils.ViewUtils;
 /**
  * Click handling: it takes focus, flips the on/off state and runs the click code.
  */
-class BoutonClickListener implements View.OnClickListener {
-	private final WDBouton owner;
+public class BoutonClickListener implements View.OnClickListener {
+	final WDBouton owner;
 	@Override
 	public void onClick(View v) {
 		// A blocked field ignores the click completely, with no toggle and no code run.

@@ -156,7 +156,7 @@ public class WDCombo extends ChampBase implements ComboControl
 	public void setPropString(final EWDPropriete p, final String s) {
 		switch(p) {
 			case PROP_TEXTESAISIEOBLIGATOIRE:
-				getInputValidator().setMandatoryText(s);
+				getInputValidator().setText(s);
 				return;
 			default:
 				break;
@@ -167,7 +167,7 @@ public class WDCombo extends ChampBase implements ComboControl
 	public void setPropBooleen(final EWDPropriete p, final boolean b) {
 		switch(p) {
 			case PROP_SAISIEOBLIGATOIRE:
-				getInputValidator().setMandatory(b);
+				getInputValidator().setRequired(b);
 				return;
 			default:
 				break;
@@ -239,7 +239,7 @@ public class WDCombo extends ChampBase implements ComboControl
 				bindingManager.notifySelection(indiceModele, indiceModele, true);
 			}
 		}
-		getInputValidator().checkValue();
+		getInputValidator().revalidate();
 	}
 	
 	@Override
@@ -362,7 +362,7 @@ public class WDCombo extends ChampBase implements ComboControl
 		arrowPaint=null;
 		if (inputValidator!=null)
 		{
-			inputValidator.release();
+			inputValidator.reset();
 			inputValidator=null;
 		}
 	}
@@ -382,9 +382,9 @@ public class WDCombo extends ChampBase implements ComboControl
 			case PROP_SAISIEINVALIDEBLOQUANTE:
 				return new WDBooleen(false);
 			case PROP_TEXTESAISIEOBLIGATOIRE:
-				return new WDChaine(getInputValidator().getMandatoryText(false));
+				return new WDChaine(getInputValidator().getText(false));
 			case PROP_SAISIEOBLIGATOIRE:
-				return new WDBooleen(getInputValidator().isMandatory());
+				return new WDBooleen(getInputValidator().isRequired());
 			default:
 				break;
 		}

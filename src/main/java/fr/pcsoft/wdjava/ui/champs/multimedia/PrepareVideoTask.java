@@ -25,7 +25,7 @@ class PrepareVideoTask extends AsyncOperation
 	// Permet aux écouteurs de signaler une erreur sur la tâche
 	static void accesSignalerErreur(PrepareVideoTask task, Exception e)
 	{
-		task.onError(e);
+		task.postException(e);
 	}
 
 	PrepareVideoTask(WDChampMultimedia owner, boolean bLectureAuto, Uri uri)

@@ -116,7 +116,7 @@ class OngletTabStrip extends PagerTabStrip {
    }
    
    /** The separator paint. */
-   private Paint separatorPaint=null;
+   Paint separatorPaint=null;
 
    /**
     * Gets the left text.

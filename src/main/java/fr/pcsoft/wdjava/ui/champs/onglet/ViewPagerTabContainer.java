@@ -49,14 +49,14 @@ public class ViewPagerTabContainer extends TabContainer {
             tabsLayoutParams.height = LayoutParams.WRAP_CONTENT;
             tabsLayoutParams.width = LayoutParams.MATCH_PARENT;
             fvs.setDrawFullUnderline(true);
-            fvs.mDrawFullUnderline = false;
+            fvs.setDrawFullUnderline(false);
 
             if (StringUtils.isEmpty(getTabTag())) {
                 if (selectedStyle != null) {
                     fvs.setTabIndicatorColor(((ColorValue) selectedStyle.getElement(2, false)).getColor());
-                    fvs.mFillPaint = new Paint();
-                    fvs.mFillPaint.setStyle(Paint.Style.FILL);
-                    fvs.mFillPaint.setColor(((ColorValue) selectedStyle.getElement(3, false)).getColor());
+                    fvs.separatorPaint = new Paint();
+                    fvs.separatorPaint.setStyle(Paint.Style.FILL);
+                    fvs.separatorPaint.setColor(((ColorValue) selectedStyle.getElement(3, false)).getColor());
                 }
                 if (normalStyle != null) {
                     fvs.setBackgroundColor(((ColorValue) normalStyle.getElement(3, false)).getColor());

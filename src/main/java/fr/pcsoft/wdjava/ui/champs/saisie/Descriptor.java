@@ -169,6 +169,14 @@ public abstract class Descriptor extends TagInputField implements ChampSaisie
 		return editText;
 	}
 
+	/**
+	 * Image du bouton d'action affiché à droite dans la zone de saisie (null sans bouton).
+	 */
+	public android.graphics.drawable.Drawable getActionButtonDrawable()
+	{
+		return editText != null ? editText.getCompoundDrawables()[2] : null;
+	}
+
 	@Override
 	public void appliquerCouleur(int couleur)
 	{

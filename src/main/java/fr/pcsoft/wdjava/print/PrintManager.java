@@ -1,0 +1,67 @@
+package fr.pcsoft.wdjava.print;
+
+/**
+ * Travail d'impression en cours de l'application (un seul à la fois) : les états et les fonctions
+ * d'impression le débutent, le terminent puis le finalisent vers sa destination. Le dessin est fait par la
+ * librairie native.
+ */
+public class PrintManager
+{
+	private static PrintManager instance = null;
+
+	/** Un travail d'impression est-il en cours (débuté et pas encore terminé) ? */
+	private boolean enCours = false;
+
+	/** Destination du dernier travail finalisé (aperçu, imprimante, fichier...). */
+	private int destination = 0;
+
+	/** Le dernier travail finalisé doit-il être envoyé à sa destination ? */
+	private boolean envoye = false;
+
+	public static synchronized PrintManager getInstance()
+	{
+		if (instance == null)
+		{
+			instance = new PrintManager();
+		}
+		return instance;
+	}
+
+	/**
+	 * Le dessin est-il fait par la librairie native ?
+	 */
+	public boolean isNative()
+	{
+		return true;
+	}
+
+	/**
+	 * Débute un travail d'impression (sans effet si un travail est déjà en cours).
+	 */
+	public synchronized void debuter()
+	{
+		enCours = true;
+		envoye = false;
+	}
+
+	/**
+	 * Termine le travail en cours : plus rien ne s'y ajoute.
+	 */
+	public synchronized void terminer()
+	{
+		enCours = false;
+	}
+
+	/**
+	 * Finalise le travail terminé vers sa destination.
+	 *
+	 * @param destination destination du travail
+	 * @param envoyer true pour l'envoyer à sa destination
+	 */
+	public synchronized void finaliser(int destination, boolean envoyer)
+	{
+		this.destination = destination;
+		this.envoye = envoyer;
+	}
+
+}
