@@ -4,7 +4,6 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.exception.ObjectMessageException;
 import fr.pcsoft.wdjava.core.exception.SimpleException;
-import fr.pcsoft.wdjava.ui.UIElement;
 import fr.pcsoft.wdjava.ui.utils.ObjetLookup;
 
 /**
@@ -23,13 +22,7 @@ public class WDAPIListe_Commun
 	{
 		try
 		{
-			final UIElement element = ObjetLookup.getTypedObjet(champ, UIElement.class);
-			final T controle = element.checkType(classe);
-			if (controle == null)
-			{
-				throw new ObjectMessageException(element);
-			}
-			return controle;
+			return ObjetLookup.getTypedObjet(champ, classe);
 		}
 		catch (SimpleException e)
 		{

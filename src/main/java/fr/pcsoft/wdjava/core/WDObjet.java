@@ -329,6 +329,14 @@ public abstract class WDObjet implements Cloneable, CallbackSource
 	}
 
 	/**
+	 * Indique si les ressources de la variable ont été libérées.
+	 */
+	public boolean isReleased()
+	{
+		return false;
+	}
+
+	/**
 	 * Copie de l'objet.
 	 */
 	public WDObjet getClone()
@@ -656,6 +664,25 @@ public abstract class WDObjet implements Cloneable, CallbackSource
 	public WDObjet get(final String nom)
 	{
 		return get(new WDChaineU(nom));
+	}
+
+	/**
+	 * Elément d'indices donnés (opérateur [ , ] d'un tableau à deux dimensions).
+	 */
+	public WDObjet get(final int indice1, final int indice2)
+	{
+		final WDObjet valeur = getValeur();
+		if (valeur != this && valeur != null)
+		{
+			return valeur.get(indice1, indice2);
+		}
+		WDErreurManager.declencherErreur("Le type " + getNomType() + " ne permet pas l'accès par indice.");
+		return null;
+	}
+
+	public WDObjet get(final WDObjet indice1, final int indice2)
+	{
+		return get(indice1 == null ? 0 : indice1.getInt(), indice2);
 	}
 
 	/**

@@ -590,7 +590,7 @@ public class CameraController {
             parameters.set(GPS_LATITUDE_KEY, geo.getLatitude().toString());
             parameters.set(GPS_LONGITUDE_KEY, geo.getLongitude().toString());
             parameters.set(GPS_ALTITUDE_KEY, geo.getAltitude().toString());
-            parameters.set(GPS_TIMESTAMP_KEY, Long.toString(geo.getDateTime().getValue()));
+            parameters.set(GPS_TIMESTAMP_KEY, Long.toString(geo.getDateTime().getTimeInMillis()));
             res = true;
          }
       } else if (prmW.equals(PARAM_AUTO_ROTATE))

@@ -235,7 +235,7 @@ public class TaskExecutor extends ThreadPoolExecutor
 						new String[] {LocalizedMessages.getMessage(encodedStrings[0])});
 			}
 
-			UiThreadDispatcher.postTask(newTaskFor(task));
+			UiThreadDispatcher.enqueue(newTaskFor(task));
 		}
 		else
 		{

@@ -11,19 +11,19 @@ final class TaskRunState
 {
 
 	private static final AtomicInteger idCounter = new AtomicInteger(0);
-	private WDCallback callback = null;
-	private int flags = 0;
-	private HFSessionContext dbHandle;
-	private WDObjet[] arguments = null;
+	WDCallback callback = null;
+	int flags = 0;
+	HFSessionContext dbHandle;
+	WDObjet[] arguments = null;
 	TaskFuture future = null;
 
-	private int id = 0;
-	private boolean cancelled = false;
-	private Thread thread = null;
-	private WDObjet result = null;
-	private boolean running = false;
+	int id = 0;
+	boolean cancelled = false;
+	Thread thread = null;
+	WDObjet result = null;
+	boolean running = false;
 
-	private TaskRunState(WDCallback callback, int flags, WDObjet[] arguments)
+	TaskRunState(WDCallback callback, int flags, WDObjet[] arguments)
 	{
 		this.callback = callback;
 		this.flags = flags;

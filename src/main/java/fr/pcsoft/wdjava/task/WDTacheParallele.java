@@ -158,7 +158,7 @@ public class WDTacheParallele
         WDParametre.traiterParametreTraitementNonBloquant(params);
     }
 
-    execution = new TaskRunState(cb, priority, params, null);
+    execution = new TaskRunState(cb, priority, params);
 	}
 
 	private final int computeState()

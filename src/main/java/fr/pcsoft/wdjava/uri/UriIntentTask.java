@@ -68,7 +68,7 @@ final class UriIntentTask extends AsyncOperation<Uri>
 			loActivity.startActivityForResult(intent, 4111);
 		} catch (ActivityNotFoundException e)
 		{
-			fail(new UriException(LocalizedMessages.getMessage(strings[0]), e.getMessage()));
+			postException(new UriException(LocalizedMessages.getMessage(strings[0]), e.getMessage()));
 		}
 	}
 

@@ -25,10 +25,10 @@ class UriPermissionReceiver extends BroadcastReceiver {
                ContentResolver resolver_ = context_.getContentResolver();
                // Récupération d'un accès persistant au fichier permettant une consultation et une modification
                resolver_.takePersistableUriPermission(resultUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-               this.intentTask.setResult(resultUri);
+               this.intentTask.postResult(resultUri);
             }
          } else {
-            this.intentTask.setError(new UriException(LocalizedMessages.formatMessage(STRINGS[ 2 ])));
+            this.intentTask.postException(new UriException(LocalizedMessages.formatMessage(STRINGS[ 2 ])));
          }
       } finally {
          context_.unregisterReceiver(this);

@@ -57,7 +57,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 		// On conserve l'instance de l'application
 		ApplicationRuntime applicationRuntime = ApplicationRuntime.getInstance();
 
-		ApplicationRuntime.getInstance().onCrash();
+		ApplicationRuntime.getInstance().markCrashed();
 		Throwable cause = ex.getCause();
 		Throwable throwable = ex;
 		// On remonte jusqu'à la cause première

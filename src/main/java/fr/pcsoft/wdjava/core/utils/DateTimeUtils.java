@@ -585,7 +585,7 @@ public class DateTimeUtils {
    public static final String getTruncatedDayName(int month) {
       String name = getMonthName(month);
       // on system type 5, June and July keep four letters
-      if (ApplicationRuntime.getInstance().getSystemType() == 5 && (month == 6 || month == 7)) {
+      if (ApplicationRuntime.getInstance().getLanguage() == 5 && (month == 6 || month == 7)) {
          if (name.length() > 4) {
             name = name.substring(0, 4) + "";
          }

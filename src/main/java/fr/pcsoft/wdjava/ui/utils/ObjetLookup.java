@@ -73,7 +73,7 @@ public class ObjetLookup
 	}
 
 	@SuppressWarnings("unchecked")
-	public static final <T extends UIElement> T getTypedObjet(WDObjet wdObjet, Class<T> classe) throws SimpleException, ObjectMessageException
+	public static final <T> T getTypedObjet(WDObjet wdObjet, Class<T> classe) throws SimpleException, ObjectMessageException
 	{
 		if (wdObjet == null || wdObjet.isChaine())
 		{

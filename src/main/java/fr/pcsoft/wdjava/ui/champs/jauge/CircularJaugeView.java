@@ -171,7 +171,7 @@ final class CircularJaugeView
 
   private void drawColorBands( Canvas canvas )
   {
-    double intervalleTotal = jauge.maxValue - jauge.minValue;
+    double intervalleTotal = jauge.maxBound - jauge.minBound;
     if( intervalleTotal <= 0 )
     {
       return;
@@ -186,7 +186,7 @@ final class CircularJaugeView
       epaisseur = (int) ( rayonBande * jauge.bandThickness );
     }
     double step = computeLabelStep();
-    for( double nbUnit = jauge.minValue; nbUnit < jauge.value; nbUnit += step )
+    for( double nbUnit = jauge.minBound; nbUnit < jauge.value; nbUnit += step )
     {
       double startAngle = valueToAngle( nbUnit );
       double endAngle = valueToAngle( nbUnit + step );
@@ -194,8 +194,8 @@ final class CircularJaugeView
       int label = jauge.bandColor;
       if( jauge.colorRange != null )
       {
-        int index = (int) ( ( ( nbUnit - jauge.minValue ) / intervalleTotal ) * 100 );
-        label = jauge.colorRange.getColor( index );
+        int index = (int) ( ( ( nbUnit - jauge.minBound ) / intervalleTotal ) * 100 );
+        label = jauge.colorRange.colorAt( index );
       }
 
       needlePath.reset();
@@ -214,8 +214,8 @@ final class CircularJaugeView
   {
     paint.setStyle( Paint.Style.STROKE );
 
-    double startAngle = valueToAngle( jauge.minValue );
-    double endAngle = valueToAngle( jauge.maxValue );
+    double startAngle = valueToAngle( jauge.minBound );
+    double endAngle = valueToAngle( jauge.maxBound );
     double intervalle = computeTickStep();
     double minIntervalle = toTickUnits( intervalle );
     int decalageTexte = getTextOffset();
@@ -243,7 +243,7 @@ final class CircularJaugeView
       drawTickLine( canvas, endAngle, prouGrads, decalageTexte, jauge.tickColor );
     }
 
-    for( double unit = jauge.minValue; unit < jauge.maxValue; unit += intervalle )
+    for( double unit = jauge.minBound; unit < jauge.maxBound; unit += intervalle )
     {
       double unitAngle = valueToAngle( unit );
       if( prounoterInterval )
@@ -285,12 +285,12 @@ final class CircularJaugeView
       double dernierTexte = 0;
       double fin = -1.0;
       // On écrit les libellés des graduations principales.
-      double unit = jauge.minValue;
-      while( unit <= jauge.maxValue )
+      double unit = jauge.minBound;
+      while( unit <= jauge.maxBound )
       {
-        if( Math.abs( unit - jauge.maxValue ) < labelSpacing / 10000000000d )
+        if( Math.abs( unit - jauge.maxBound ) < labelSpacing / 10000000000d )
         {
-          unit = jauge.maxValue;
+          unit = jauge.maxBound;
         }
         if( fin != (int) unit || fin == -1.0 )
         {
@@ -300,9 +300,9 @@ final class CircularJaugeView
         fin = (int) unit;
         unit += labelSpacing;
       }
-      if( dernierTexte != jauge.maxValue && jauge.maxValue - dernierTexte > intervalle * 0.2 )// On évite d'écrire deux valeurs trop proches
+      if( dernierTexte != jauge.maxBound && jauge.maxBound - dernierTexte > intervalle * 0.2 )// On évite d'écrire deux valeurs trop proches
       {
-        drawScaleLabel( canvas, jauge.maxValue );
+        drawScaleLabel( canvas, jauge.maxBound );
       }
     }
   }
@@ -372,7 +372,7 @@ final class CircularJaugeView
   // Pas entre deux graduations principales, calculé à partir de l'étendue de la jauge
   private double computeTickStep()
   {
-    double range = jauge.maxValue - jauge.minValue;
+    double range = jauge.maxBound - jauge.minBound;
     if( range <= 0 )
     {
       return 1.0;
@@ -415,7 +415,7 @@ final class CircularJaugeView
       return;
     }
     paint.setStyle( Paint.Style.FILL );
-    buildNeedlePath( needlePath, getNeedleShape(), nbUnit, depth, length, jauge.needleWidth );
+    buildNeedlePath( needlePath, getNeedleShape(), nbUnit, depth, length, (int) jauge.needleWidth );
     canvas.save();
     canvas.translate( ScreenUnits.DP_2, ScreenUnits.DP_2 );
     paint.setColor( Color.BLACK );
@@ -429,8 +429,8 @@ final class CircularJaugeView
 
   private double valueToAngle( double v )
   {
-    double propMin = jauge.minValue;
-    double propMax = jauge.maxValue;
+    double propMin = jauge.minBound;
+    double propMax = jauge.maxBound;
     double propAngleMin = jauge.startAngle;
     double propAngleMax = jauge.endAngle;
     double range = propMax - propMin;

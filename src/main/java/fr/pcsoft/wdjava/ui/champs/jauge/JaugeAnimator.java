@@ -42,7 +42,7 @@ final class JaugeAnimator
 
   private final void refreshView()
   {
-    if( UiThreadDispatcher.isUiThread() )
+    if( UiThreadDispatcher.isMainThread() )
     {
       jauge.progressView.invalidate();
     }

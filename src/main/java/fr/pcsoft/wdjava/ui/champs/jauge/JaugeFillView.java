@@ -63,8 +63,8 @@ class JaugeFillView
 			propValue = jauge.animator.getCurrentValue();
 		}
 
-	    int width = jauge.isVertical() ? getWidth() : (int) ( (double) getWidth() * ( propValue - jauge.minValue ) / Math.max( 1, jauge.maxValue - jauge.minValue ) );
-		int top = jauge.isVertical() ? ( getHeight() - (int) ( (double) getHeight() * ( propValue - jauge.minValue ) / Math.max( 1, jauge.maxValue - jauge.minValue ) ) ) : 0;
+	    int width = jauge.isVertical() ? getWidth() : (int) ( (double) getWidth() * ( propValue - jauge.minBound ) / Math.max( 1, jauge.maxBound - jauge.minBound ) );
+		int top = jauge.isVertical() ? ( getHeight() - (int) ( (double) getHeight() * ( propValue - jauge.minBound ) / Math.max( 1, jauge.maxBound - jauge.minBound ) ) ) : 0;
 	    int bottom = getHeight();
 	    if( fillDrawable != null )
 	    {

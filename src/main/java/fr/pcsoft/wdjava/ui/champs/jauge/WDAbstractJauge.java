@@ -14,8 +14,8 @@ public abstract class WDAbstractJauge extends RangedValueField implements JaugeP
 	public final void setProgressValue(int i_nProgress, int i_nMinPos, int i_nMaxPos) {
 		// Principe de calcul : on convertit l'intervale [i_nMinPos;i_nMaxPos]
 		// en [minProgress;maxProgress]
-		int maxProgress = maxValue;
-		int minProgress = minValue;
+		int maxProgress = maxBound;
+		int minProgress = minBound;
 		// On normalise le range du minimum au maximum de même signe
 		int range = Math.abs(i_nMaxPos - i_nMinPos);
 		// on calcule la différence d'échelle

@@ -58,7 +58,7 @@ public class WDJauge extends WDAbstractJauge {
         	if(animator.isAnimating()) {
         		animator.cancel();
         	}
-		    if(Math.abs(currentValue - newProgress)>1) { // Pas besoin d'animation si l'écart est trop faible
+		    if(Math.abs(value - newProgress)>1) { // Pas besoin d'animation si l'écart est trop faible
 			    animator.setStartValue(newProgress);
 			    animator.setDelay(0);
 		    }
@@ -79,8 +79,8 @@ public class WDJauge extends WDAbstractJauge {
 
 	public final void setParamJauge(int progressionMin, int progressionMax, int progressionInit,
 			boolean bOrientationVerticale, boolean bAfficherPourcentage) {
-		minValue = progressionMin;
-		maxValue = progressionMax <= progressionMin ? 100 : progressionMax;
+		minBound = progressionMin;
+		maxBound = progressionMax <= progressionMin ? 100 : progressionMax;
 		setValeurInitiale(progressionInit);
 		setOrientation(bOrientationVerticale);
 	}

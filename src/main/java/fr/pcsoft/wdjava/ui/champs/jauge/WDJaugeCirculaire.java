@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.util.SparseArray;
 
 import fr.pcsoft.wdjava.core.io.LocalizedMessages;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
@@ -11,6 +12,7 @@ import fr.pcsoft.wdjava.thread.UiThreadDispatcher;
 import fr.pcsoft.wdjava.ui.cadre.Cadre;
 import fr.pcsoft.wdjava.ui.scroll.ScrollContainer;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
+import fr.pcsoft.wdjava.ui.color.ColorValue;
 import fr.pcsoft.wdjava.ui.font.StaticFont;
 import fr.pcsoft.wdjava.ui.style.degrade.IWDDegrade;
 import fr.pcsoft.wdjava.ui.style.FontGraduationStyle;
@@ -103,6 +105,44 @@ public class WDJaugeCirculaire
 	 */
 	String supportText;
 	/**
+	 * Options d'affichage (graduations principales 1, secondaires 2, 4, 0x20, arrondi 0x10000, découpage 0x20000,
+	 * anticrénelage 0x40000).
+	 */
+	int options = 0;
+	/**
+	 * Angles (en degrés) de la valeur minimale et de la valeur maximale.
+	 */
+	double startAngle = 135;
+	double endAngle = 405;
+	/**
+	 * Position du centre de la jauge (proportion de la largeur et de la hauteur).
+	 */
+	double centerXRatio = 0.5;
+	double centerYRatio = 0.5;
+	/**
+	 * Rayon de l'échelle, du moyeu et longueur de la queue de l'aiguille (proportions du rayon).
+	 */
+	double scaleRadius = 0.9;
+	double hubRadius = 0.08;
+	double needleTail = 0.2;
+	/**
+	 * Bande de couleur : épaisseur (proportion du rayon), couleur, dégradé des couleurs selon la valeur et mode
+	 * d'affichage en bandes de couleur (sans aiguille).
+	 */
+	double bandThickness = 0;
+	int bandColor = Color.TRANSPARENT;
+	IWDDegrade colorRange = null;
+	boolean colorBandMode = false;
+	/**
+	 * Couleurs des graduations principales et secondaires.
+	 */
+	int tickColor = Color.BLACK;
+	int subTickColor = Color.GRAY;
+	/**
+	 * Propriétés de style des graduations : 2 = couleur (ColorValue), 4 = police (StaticFont).
+	 */
+	final SparseArray<Object> properties = new SparseArray<Object>();
+	/**
 	 * La vue associée à la jauge.
 	 */
 	private CircularJaugeView gaugeView;
@@ -157,8 +197,8 @@ public class WDJaugeCirculaire
 
 	public final void setParamJauge(int mini, int maxi, int init, boolean inverted) {
 		this.inverted = inverted;
-		minValue = mini;
-		maxValue = maxi<=minValue?100:maxi;
+		minBound = mini;
+		maxBound = maxi<=minBound?100:maxi;
 		setValeurInitiale(init);
 	}
 
@@ -213,6 +253,8 @@ public class WDJaugeCirculaire
 		this.graduationStep = pas;
 		this.graduationCount = circonstance;
 		this.graduationStyle = new FontGraduationStyle(fonte, ColorUtils2.toColor(liseraitMois));
+		this.properties.put(2, new ColorValue(ColorUtils2.toDisplayColor(liseraitMois)));
+		this.properties.put(4, fonte);
 		this.graduationColor = ColorUtils2.toDisplayColor(decompteHeure);
 		this.labelColor = ColorUtils2.toDisplayColor(decompteMois);
 	}

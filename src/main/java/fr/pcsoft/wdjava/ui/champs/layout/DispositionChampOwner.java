@@ -1,9 +1,9 @@
 package fr.pcsoft.wdjava.ui.champs.layout;
 
-import fr.pcsoft.wdjava.ui.AbstractContainer;
+import fr.pcsoft.wdjava.ui.champs.ContainerManager;
 import fr.pcsoft.wdjava.ui.champs.ChampHost;
 
-class DispositionChampOwner extends AbstractContainer {
+class DispositionChampOwner extends ContainerManager {
    final WDChampDisposition disposition;
 
    @Override

@@ -300,7 +300,7 @@ public class WDCellule
    @Override
    public void setProp(EWDPropriete codePropriete, int valeur)
    {
-      switch (d.a[codePropriete.ordinal()])
+      switch (LayoutPropertyMap.ordinalMap[codePropriete.ordinal()])
       {
          case 1:
             setHauteurAvecAnimation(valeur);
@@ -316,7 +316,7 @@ public class WDCellule
    @Override
    public void setProp(EWDPropriete codePropriete, WDObjet valeur)
    {
-      switch (d.a[codePropriete.ordinal()])
+      switch (LayoutPropertyMap.ordinalMap[codePropriete.ordinal()])
       {
          case 1:
          case 2:
@@ -501,7 +501,7 @@ public class WDCellule
    @Override
    public WDObjet getProp(EWDPropriete codePropriete)
    {
-      switch (d.a[codePropriete.ordinal()])
+      switch (LayoutPropertyMap.ordinalMap[codePropriete.ordinal()])
       {
          case 4:
             return new WDEntier4(ScreenUnits.convertUnit(this.cellView.getLeft(), 1, this.disposition.getDisplayUnit()));

@@ -23,7 +23,7 @@ import fr.pcsoft.wdjava.ui.champs.ChampVisitor;
 import fr.pcsoft.wdjava.ui.champs.ContainerManager;
 import fr.pcsoft.wdjava.ui.champs.WDChamp;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
-import fr.pcsoft.wdjava.ui.champs.zml.ZMLElement;
+import fr.pcsoft.wdjava.ui.champs.zml.ChampZoneMultiligne;
 import fr.pcsoft.wdjava.ui.effects.AnimationEffect;
 import fr.pcsoft.wdjava.ui.effects.AnimationParams;
 import fr.pcsoft.wdjava.ui.scroll.HorizontalScrollContainer;
@@ -84,7 +84,7 @@ public class WDChampDisposition extends WDChamp implements ChampConteneur {
       this.adaptToContent = false;
       this.canShrink = false;
       this.dispositionView = new DispositionView(this, activity);
-      this.containerManager = new CellContainerManager(this);
+      this.containerManager = new DispositionChampOwner(this);
    }
 
    @Override
@@ -179,7 +179,7 @@ public class WDChampDisposition extends WDChamp implements ChampConteneur {
    }
 
    @Override
-   public void adapterHauteurPourZML(ZMLElement zml, int height) {
+   public void adapterHauteurPourZML(ChampZoneMultiligne zml, int height) {
       Iterator<WDCellule> iterator = this.cells.iterator();
 
       while(iterator.hasNext()) {

@@ -27,7 +27,7 @@ class CenteredSeekBar extends SeekBar {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// Aucun évènement tactile n'est traité si cet état est non nul.
-		if(owner.disabledState!=0) return false;
+		if(owner._getEtat()!=0) return false;
 		return super.onTouchEvent(event);
 	}
 }

@@ -59,7 +59,7 @@ final class PotentiometreView extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// Aucun évènement tactile n'est traité si cet état est non nul.
-		if(owner.disabledState!=0) return false;
+		if(owner._getEtat()!=0) return false;
 
 		switch(event.getAction()&0x000000FF) {
 		case MotionEvent.ACTION_DOWN:
@@ -93,18 +93,18 @@ final class PotentiometreView extends View {
 	
 	private final double getTickSpacing() {
 	    final int l0=owner.isVertical()?trackRect.getHeight():trackRect.getWidth();
-	    return ((double)l0/(((double)Math.abs(owner.maxValue-owner.minValue)/(double)owner.tickStep)));
+	    return ((double)l0/(((double)Math.abs(owner.maxBound-owner.minBound)/(double)owner.tickStep)));
 	}
 	
 	private final void drawTicksBefore(Canvas g) {
-		if((owner.graduationFlags&2)==0) return;
+		if((owner.flags&2)==0) return;
 		
 		final boolean bModeX=!owner.isVertical();
 		int tickIndex=0;
 		
 		int x0,y0;
 		double f=getTickSpacing();
-	    for(int i=owner.minValue;i<=owner.maxValue;i+=owner.tickStep,tickIndex++) {
+	    for(int i=owner.minBound;i<=owner.maxBound;i+=owner.tickStep,tickIndex++) {
 	    	if(bModeX) {
 	    		// Calcul de la position progressive de la graduation
         		x0=trackRect.getLeft()+(int)(tickIndex*f);	    		
@@ -143,17 +143,17 @@ final class PotentiometreView extends View {
 				f=0;
 			}
 		}
-		owner.setValue(owner.minValue+(int)(f*Math.abs((owner.maxValue-owner.minValue))),true);
+		owner.setValue(owner.minBound+(int)(f*Math.abs((owner.maxBound-owner.minBound))),true);
 	}
 
 	private final void drawTicksAfter(Canvas g) {
-		if((owner.graduationFlags&4)==0) return;
+		if((owner.flags&4)==0) return;
 		
 		final boolean bModeX=!owner.isVertical();
 		int tickIndex=0;
 		int x0,y0;
 		double f=getTickSpacing();
-	    for(int i=owner.minValue;i<=owner.maxValue;i+=owner.tickStep,tickIndex++) {
+	    for(int i=owner.minBound;i<=owner.maxBound;i+=owner.tickStep,tickIndex++) {
 	    	if(bModeX) {
 	    		// Calcul de la position progressive de la graduation
         		x0=trackRect.getLeft()+(int)(tickIndex*f);	    		
@@ -251,12 +251,12 @@ final class PotentiometreView extends View {
 		if(bModeX) {
 			// Calcul de la position de l'image du slider en fonction de la valeur
 			// courante du composant.
-            px=(WDPotentiometre.tickMargin+(int)((owner.currentValue-owner.minValue)*((double)trackRect.getWidth()/Math.abs((owner.maxValue-owner.minValue)))));
+            px=(WDPotentiometre.tickMargin+(int)((owner.value-owner.minBound)*((double)trackRect.getWidth()/Math.abs((owner.maxBound-owner.minBound)))));
             thumbRect.setBounds(px,(getHeight()-thumbH)/2,px+thumbW,((getHeight()-thumbH)/2)+thumbH);
 		}else {
 			// Calcul de la position de l'image du slider en fonction de la valeur
 			// courante du composant.
-            px=(WDPotentiometre.tickMargin+(int)((owner.currentValue-owner.minValue)*((double)trackRect.getHeight()/Math.abs((owner.maxValue-owner.minValue)))));
+            px=(WDPotentiometre.tickMargin+(int)((owner.value-owner.minBound)*((double)trackRect.getHeight()/Math.abs((owner.maxBound-owner.minBound)))));
             thumbRect.setBounds((getWidth()-thumbW)/2,px,(((getWidth()-thumbW)/2)+thumbW),px+thumbH);
 		}
 		

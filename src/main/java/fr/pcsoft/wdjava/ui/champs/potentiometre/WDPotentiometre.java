@@ -29,9 +29,9 @@ public class WDPotentiometre extends RangedValueField {
 	int tickStep=10;
 	
 	protected final void setParamPotar(int min, int max, final int valeur, final boolean vertical, final int tickStep, final boolean focusable) {
-		minValue=min;
+		minBound=min;
 		// Une échelle inversée n'est pas possible ...
-		maxValue=max<=min?100:max;
+		maxBound=max<=min?100:max;
 		setValeurInitiale(valeur);
 		setOrientation(vertical);
 		this.tickStep=tickStep;
@@ -80,8 +80,8 @@ public class WDPotentiometre extends RangedValueField {
 
 	// 2 : graduations avant le curseur, 4 : graduations après le curseur
 	protected final void setParamGraduation(final boolean ticksBefore, final boolean ticksAfter) {
-		if(ticksBefore) graduationFlags|=2;
-		if(ticksAfter) graduationFlags|=4;
+		if(ticksBefore) flags|=2;
+		if(ticksAfter) flags|=4;
 	}
 	
 	

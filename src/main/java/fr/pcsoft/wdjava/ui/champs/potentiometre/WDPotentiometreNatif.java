@@ -22,9 +22,9 @@ public class WDPotentiometreNatif extends RangedValueField implements SeekBar.On
 	private boolean suppressCallback=false;
 	
 	protected final void setParamPotar(int min, int max, int valeur, boolean focusable) {
-		minValue=min;
+		minBound=min;
 		// Une échelle inversée n'est pas possible ...
-		maxValue=max<=min?100:max;
+		maxBound=max<=min?100:max;
 		updateMax();
 		setValeurInitiale(valeur);
 		
@@ -98,14 +98,14 @@ public class WDPotentiometreNatif extends RangedValueField implements SeekBar.On
 
 	@Override
 	protected void onValueChanged(int newValue,boolean fromUser) {
-		if(!fromUser) seekBar.setProgress(currentValue-minValue);
+		if(!fromUser) seekBar.setProgress(value-minBound);
 		super.onValueChanged(newValue,fromUser);
 	}
 
 	private final void updateMax() {
 		boolean previous=suppressCallback;suppressCallback=true;
 		try {
-			seekBar.setMax(maxValue-minValue);
+			seekBar.setMax(maxBound-minBound);
 		}finally {
 			suppressCallback=previous;
 		}
@@ -114,7 +114,7 @@ public class WDPotentiometreNatif extends RangedValueField implements SeekBar.On
 	@Override
 	public void onProgressChanged(SeekBar seekBar,int progress,boolean fromUser) {
 		if(suppressCallback) return ;
-		setValue(progress+minValue,fromUser);
+		setValue(progress+minBound,fromUser);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ final class RatingDragController extends AnimationBase
 	{
 		if (isRunning())
 		{
-			stop();
+			cancel();
 		}
 		startValue = 0;
 		targetValue = -1;

@@ -58,7 +58,7 @@ class RatingFieldStyle extends ChampValidationState
 	}
 
 	@Override
-	public String getMessageErreur()
+	public String computeText()
 	{
 		return LocalizedMessages.getMessageFromPrimary(MESSAGE_ID);
 	}

@@ -6,7 +6,7 @@ final class RatingNoteList
 	
 	final WDChampRating rating;
 
-	private RatingNoteList(WDChampRating _parent)
+	RatingNoteList(WDChampRating _parent)
 	{
 		rating = _parent;
 		notes = null;

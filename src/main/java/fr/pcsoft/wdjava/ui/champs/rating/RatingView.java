@@ -45,6 +45,18 @@ final class RatingView extends View
 		}
 	}
 
+	/**
+	 * Recharge les images des notes de la vue (rechargement de l'image du champ si force) et la redessine.
+	 */
+	static void refreshDrawables(RatingView vue, boolean force)
+	{
+		if (vue != null)
+		{
+			vue.loadDrawable(force);
+			vue.invalidate();
+		}
+	}
+
 	private void loadDrawable(boolean force)
 	{
 		if (drawables != null)

@@ -318,7 +318,7 @@ public class WDChampRating extends ChampBase2 {
     }
 
     private final void creerVues() {
-        modele = new RatingNoteList(this, null);
+        modele = new RatingNoteList(this);
         vue = new RatingView(this, ActivityContext.getCurrentActivity());
         if (viewParent == null) {
             ViewGroup groupe = (ViewGroup) getCompConteneur();

@@ -11,7 +11,7 @@ import fr.pcsoft.wdjava.ui.champs.Champ;
 import fr.pcsoft.wdjava.ui.champs.ChampListener;
 import fr.pcsoft.wdjava.ui.champs.ChampComponent;
 import fr.pcsoft.wdjava.ui.champs.ChampHost;
-import fr.pcsoft.wdjava.ui.champs.zml.ChampZML;
+import fr.pcsoft.wdjava.ui.champs.zml.ChampZoneMultiligne;
 import fr.pcsoft.wdjava.ui.gesture.TouchListener;
 import fr.pcsoft.wdjava.ui.scroll.ScrollContainer;
 import fr.pcsoft.wdjava.ui.scroll.ScrollableHorizontal;
@@ -112,7 +112,7 @@ public class WDSuperChamp extends AbstractSuperChamp implements ViewContainer, A
     }
 
     @Override
-    public void adapterHauteurPourZML(ChampZML zml, int hauteur) {
+    public void adapterHauteurPourZML(ChampZoneMultiligne zml, int hauteur) {
         if (hauteur <= hauteurUtile) {
             hauteur = Math.max(hauteur, _getHauteur());
         }
