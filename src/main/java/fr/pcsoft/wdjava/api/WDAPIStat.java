@@ -71,7 +71,7 @@ public class WDAPIStat {
 	public final static WDObjet statEcartType(final String p_nom_nfds_occurrence, final int p_rang_data, final int p_pop) {
 	  WDContexte contexte=ContextRegistry.openContext(STRINGS[11], 0);
 	  try {
-	    return new WDReel(Statistics.standardDeviation(p_nom_nfds_occurrence, ValueConverter.decrementIfPositive(p_rang_data), p_pop != 0, false));
+	    return new WDReel(Statistics.stdDeviation(p_nom_nfds_occurrence, ValueConverter.decrementIfPositive(p_rang_data), p_pop != 0, false));
 	  } finally {
 	    contexte.release();
 	  }
@@ -91,7 +91,7 @@ public class WDAPIStat {
 	public final static WDObjet statEcartTypeP(final String p_nom_nfds_occurrence, final int p_rang_data, final int p_pop) {
 	  WDContexte contexte=ContextRegistry.openContext(STRINGS[8], 0);
 	  try {
-	    return new WDReel(Statistics.standardDeviation(p_nom_nfds_occurrence, ValueConverter.decrementIfPositive(p_rang_data), p_pop != 0, true));
+	    return new WDReel(Statistics.stdDeviation(p_nom_nfds_occurrence, ValueConverter.decrementIfPositive(p_rang_data), p_pop != 0, true));
 	  } finally {
 	    contexte.release();
 	  }
@@ -115,7 +115,7 @@ public class WDAPIStat {
 	public final static WDObjet statEcartMoyen(final String p_nom_nfds_occurrence, final int p_rang_data, final int p_pop) {
 	  WDContexte contexte=ContextRegistry.openContext(STRINGS[5], 0);
 	  try {
-	    return new WDReel(Statistics.meanDeviation(p_nom_nfds_occurrence, ValueConverter.decrementIfPositive(p_rang_data), p_pop != 0));
+	    return new WDReel(Statistics.meanAbsoluteDeviation(p_nom_nfds_occurrence, ValueConverter.decrementIfPositive(p_rang_data), p_pop != 0));
 	  } finally {
 	    contexte.release();
 	  }

@@ -400,7 +400,7 @@ public class WDAPITdb
 		WDContexte ctx = ContextRegistry.openContext(strings[0], contextType);
 		try {
 			WDChampTDB tdb = getTdb(champTDB, 1);
-			return new WDChaine(tdb.getModel().saveConfiguration());
+			return new WDChaine(tdb.getModel().serialize());
 		} finally {
 			ctx.release();
 		}
@@ -417,7 +417,7 @@ public class WDAPITdb
 		WDContexte ctx = ContextRegistry.openContext(strings[6], contextType);
 		try {
 			WDChampTDB tdb = getTdb(champTDB, 1);
-			tdb.getModel().loadConfiguration(chaineConfig);
+			tdb.getModel().loadLayout(chaineConfig);
 			return new WDBooleen(true);
 		}
 		catch (DashboardException error) {
@@ -498,7 +498,7 @@ public class WDAPITdb
 			}
 			case 3:
 			case 4: {
-				return new WDEntier4(tdb.getModel().getVisibleWidgetCount());
+				return new WDEntier4(tdb.getModel().countFlagged());
 			}
 			}
 

@@ -1,13 +1,13 @@
 package fr.pcsoft.wdjava.matrice;
 
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
+import fr.pcsoft.wdjava.core.context.WDAppelContexte;
+import fr.pcsoft.wdjava.core.context.WDContexteMath;
+import fr.pcsoft.wdjava.stats.MatrixData;
 
 /**
- * Matrices de réels nommées des fonctions Mat* : une matrice est creuse (seuls les éléments écrits sont gardés),
- * ses lignes et colonnes sont numérotées à partir de 1 et ses dimensions grandissent à l'écriture. Chaque matrice
- * garde le code d'erreur de sa dernière opération (MatErreur).
+ * Matrices de réels des fonctions Mat* : rangées par nom dans le contexte mathématique (où les fonctions Stat*
+ * les lisent), lignes et colonnes numérotées à partir de 1, dimensions qui grandissent à l'écriture. Chaque
+ * matrice garde le code d'erreur de sa dernière opération (MatErreur).
  */
 public class MatriceManager
 {
@@ -18,66 +18,9 @@ public class MatriceManager
 	public static final int ERR_DIMENSION = 3;
 	public static final int ERR_SINGULIERE = 4;
 
-	private static final Map<String, Matrice> matrices = new HashMap<String, Matrice>();
-
-	/** Code d'erreur des opérations sur une matrice qui n'existe pas. */
-	private static final Map<String, Integer> erreursInexistantes = new HashMap<String, Integer>();
-
-	private static final class Matrice
+	private static WDContexteMath contexte()
 	{
-		final Map<Long, Double> elements = new HashMap<Long, Double>();
-		int nbLignes = 0;
-		int nbColonnes = 0;
-		int erreur = ERR_AUCUNE;
-
-		double lire(int ligne, int colonne)
-		{
-			final Double valeur = elements.get(cle(ligne, colonne));
-			return valeur != null ? valeur : 0.0;
-		}
-
-		void ecrire(int ligne, int colonne, double valeur)
-		{
-			elements.put(cle(ligne, colonne), valeur);
-			nbLignes = Math.max(nbLignes, ligne);
-			nbColonnes = Math.max(nbColonnes, colonne);
-		}
-
-		static long cle(int ligne, int colonne)
-		{
-			return ((long) ligne << 32) | (colonne & 0xFFFFFFFFL);
-		}
-
-		double[][] versTableau()
-		{
-			final double[][] res = new double[nbLignes][nbColonnes];
-			for (int i = 0; i < nbLignes; i++)
-			{
-				for (int j = 0; j < nbColonnes; j++)
-				{
-					res[i][j] = lire(i + 1, j + 1);
-				}
-			}
-			return res;
-		}
-
-		static Matrice depuisTableau(double[][] valeurs, int nbLignes, int nbColonnes)
-		{
-			final Matrice res = new Matrice();
-			res.nbLignes = nbLignes;
-			res.nbColonnes = nbColonnes;
-			for (int i = 0; i < nbLignes; i++)
-			{
-				for (int j = 0; j < nbColonnes; j++)
-				{
-					if (valeurs[i][j] != 0.0)
-					{
-						res.elements.put(cle(i + 1, j + 1), valeurs[i][j]);
-					}
-				}
-			}
-			return res;
-		}
+		return WDAppelContexte.getContexte(WDContexteMath.class);
 	}
 
 	// ---------------------------------------------------------------------------------------------
@@ -85,295 +28,270 @@ public class MatriceManager
 	// ---------------------------------------------------------------------------------------------
 
 	/** MatCrée : crée (ou vide) la matrice nommée. */
-	public static synchronized boolean create(String nom)
+	public static boolean create(String nom)
 	{
-		matrices.put(nom, new Matrice());
-		erreursInexistantes.remove(nom);
+		final WDContexteMath ctx = contexte();
+		ctx.removeEntry(nom);
+		ctx.addEntry(new MatrixData(nom, 0, 0));
 		return true;
 	}
 
-	public static synchronized void delete(String nom)
+	public static void delete(String nom)
 	{
-		matrices.remove(nom);
-		erreursInexistantes.remove(nom);
+		contexte().removeEntry(nom);
 	}
 
-	public static synchronized boolean exists(String nom)
+	public static boolean exists(String nom)
 	{
-		return matrices.containsKey(nom);
+		return contexte().getEntry(nom, false) != null;
 	}
 
 	/** MatCopie : la matrice cible devient une copie de la source. */
-	public static synchronized boolean copy(String source, String cible)
+	public static boolean copy(String source, String cible)
 	{
-		final Matrice m = trouver(source);
+		final MatrixData m = trouver(source);
 		if (m == null)
 		{
 			return false;
 		}
-		final Matrice copie = new Matrice();
-		copie.elements.putAll(m.elements);
-		copie.nbLignes = m.nbLignes;
-		copie.nbColonnes = m.nbColonnes;
-		matrices.put(cible, copie);
-		m.erreur = ERR_AUCUNE;
+		enregistrer(cible, valeurs(m), m.getRowCount(), m.getColumnCount());
 		return true;
 	}
 
-	/** MatCompresse : les éléments nuls ne sont plus gardés. */
-	public static synchronized void compress(String nom)
+	/** MatCompresse : les dernières lignes et colonnes dont tous les éléments sont nuls sont retirées. */
+	public static void compress(String nom)
 	{
-		final Matrice m = trouver(nom);
-		if (m != null)
+		final MatrixData m = trouver(nom);
+		if (m == null)
 		{
-			final Iterator<Double> it = m.elements.values().iterator();
-			while (it.hasNext())
-			{
-				if (it.next() == 0.0)
-				{
-					it.remove();
-				}
-			}
-			m.erreur = ERR_AUCUNE;
+			return;
 		}
+		int nbLignes = m.getRowCount();
+		int nbColonnes = m.getColumnCount();
+		while (nbLignes > 0 && ligneNulle(m, nbLignes - 1, nbColonnes))
+		{
+			nbLignes--;
+		}
+		while (nbColonnes > 0 && colonneNulle(m, nbColonnes - 1, nbLignes))
+		{
+			nbColonnes--;
+		}
+		m.setSize(nbLignes, nbColonnes);
 	}
 
 	// ---------------------------------------------------------------------------------------------
 	// Lecture, écriture
 	// ---------------------------------------------------------------------------------------------
 
-	public static synchronized boolean write(String nom, double valeur, int ligne, int colonne) throws MatriceException
+	public static boolean write(String nom, double valeur, int ligne, int colonne) throws MatriceException
 	{
-		final Matrice m = verifier(nom);
+		final MatrixData m = verifier(nom);
 		verifierIndices(m, nom, ligne, colonne);
-		m.ecrire(ligne, colonne, valeur);
+		m.setValue(ligne - 1, colonne - 1, valeur);
 		return true;
 	}
 
-	/** MatLit : l'élément (0 s'il n'a pas été écrit ; erreur d'indice hors de la matrice). */
-	public static synchronized double read(String nom, int ligne, int colonne)
+	/** MatLit : l'élément (0 et erreur d'indice hors de la matrice). */
+	public static double read(String nom, int ligne, int colonne)
 	{
-		final Matrice m = trouver(nom);
+		final MatrixData m = trouver(nom);
 		if (m == null)
 		{
 			return 0.0;
 		}
-		if (ligne < 1 || colonne < 1 || ligne > m.nbLignes || colonne > m.nbColonnes)
+		if (ligne < 1 || colonne < 1 || ligne > m.getRowCount() || colonne > m.getColumnCount())
 		{
-			m.erreur = ERR_INDICE;
+			m.setError(ERR_INDICE);
 			return 0.0;
 		}
-		m.erreur = ERR_AUCUNE;
-		return m.lire(ligne, colonne);
+		return m.getValue(ligne - 1, colonne - 1);
 	}
 
 	/** MatRemplit : la matrice prend les dimensions données, tous ses éléments valent la valeur. */
-	public static synchronized boolean fill(String nom, double valeur, int nbLignes, int nbColonnes) throws MatriceException
+	public static boolean fill(String nom, double valeur, int nbLignes, int nbColonnes) throws MatriceException
 	{
-		final Matrice m = verifier(nom);
+		final MatrixData m = verifier(nom);
 		verifierIndices(m, nom, nbLignes, nbColonnes);
-		m.elements.clear();
-		m.nbLignes = nbLignes;
-		m.nbColonnes = nbColonnes;
-		if (valeur != 0.0)
+		m.setSize(0, 0);
+		m.setSize(nbLignes, nbColonnes);
+		for (int i = 0; i < nbLignes; i++)
 		{
-			for (int i = 1; i <= nbLignes; i++)
+			for (int j = 0; j < nbColonnes; j++)
 			{
-				for (int j = 1; j <= nbColonnes; j++)
-				{
-					m.elements.put(Matrice.cle(i, j), valeur);
-				}
+				m.setValue(i, j, valeur);
 			}
 		}
 		return true;
 	}
 
 	/** MatLitLigne : les éléments de la ligne, séparés par le séparateur. */
-	public static synchronized String readRow(String nom, int ligne, String separateur)
+	public static String readRow(String nom, int ligne, String separateur)
 	{
-		final Matrice m = trouver(nom);
+		final MatrixData m = trouver(nom);
 		if (m == null)
 		{
 			return "";
 		}
-		if (ligne < 1 || ligne > m.nbLignes)
+		if (ligne < 1 || ligne > m.getRowCount())
 		{
-			m.erreur = ERR_INDICE;
+			m.setError(ERR_INDICE);
 			return "";
 		}
-		m.erreur = ERR_AUCUNE;
 		final StringBuilder res = new StringBuilder();
-		for (int j = 1; j <= m.nbColonnes; j++)
+		for (int j = 0; j < m.getColumnCount(); j++)
 		{
-			if (j > 1)
-			{
-				res.append(separateur);
-			}
-			res.append(formater(m.lire(ligne, j)));
+			res.append(j > 0 ? separateur : "").append(formater(m.getValue(ligne - 1, j)));
 		}
 		return res.toString();
 	}
 
 	/** MatLitColonne : les éléments de la colonne, séparés par le séparateur. */
-	public static synchronized String readColumn(String nom, int colonne, String separateur)
+	public static String readColumn(String nom, int colonne, String separateur)
 	{
-		final Matrice m = trouver(nom);
+		final MatrixData m = trouver(nom);
 		if (m == null)
 		{
 			return "";
 		}
-		if (colonne < 1 || colonne > m.nbColonnes)
+		if (colonne < 1 || colonne > m.getColumnCount())
 		{
-			m.erreur = ERR_INDICE;
+			m.setError(ERR_INDICE);
 			return "";
 		}
-		m.erreur = ERR_AUCUNE;
 		final StringBuilder res = new StringBuilder();
-		for (int i = 1; i <= m.nbLignes; i++)
+		for (int i = 0; i < m.getRowCount(); i++)
 		{
-			if (i > 1)
-			{
-				res.append(separateur);
-			}
-			res.append(formater(m.lire(i, colonne)));
+			res.append(i > 0 ? separateur : "").append(formater(m.getValue(i, colonne - 1)));
 		}
 		return res.toString();
 	}
 
-	public static synchronized int getRowCount(String nom)
+	public static int getRowCount(String nom)
 	{
-		final Matrice m = trouver(nom);
-		return m != null ? m.nbLignes : 0;
+		final MatrixData m = trouver(nom);
+		return m != null ? m.getRowCount() : 0;
 	}
 
-	public static synchronized int getColumnCount(String nom)
+	public static int getColumnCount(String nom)
 	{
-		final Matrice m = trouver(nom);
-		return m != null ? m.nbColonnes : 0;
+		final MatrixData m = trouver(nom);
+		return m != null ? m.getColumnCount() : 0;
 	}
 
-	/** MatErreur : code d'erreur de la dernière opération sur la matrice. */
-	public static synchronized int getError(String nom)
+	/** MatErreur : code d'erreur de la dernière opération sur la matrice (inexistante si elle n'existe pas). */
+	public static int getError(String nom)
 	{
-		final Matrice m = matrices.get(nom);
-		if (m != null)
-		{
-			return m.erreur;
-		}
-		final Integer erreur = erreursInexistantes.get(nom);
-		return erreur != null ? erreur : ERR_INEXISTANTE;
+		final MatrixData m = contexte().getEntry(nom, false);
+		return m != null ? m.getError() : ERR_INEXISTANTE;
 	}
 
 	// ---------------------------------------------------------------------------------------------
 	// Calculs
 	// ---------------------------------------------------------------------------------------------
 
-	public static synchronized void addReal(String nom, double valeur)
+	public static void addReal(String nom, double valeur)
 	{
-		final Matrice m = trouver(nom);
+		final MatrixData m = trouver(nom);
 		if (m != null)
 		{
-			final double[][] t = m.versTableau();
-			for (double[] ligne : t)
+			for (int i = 0; i < m.getRowCount(); i++)
 			{
-				for (int j = 0; j < ligne.length; j++)
+				for (int j = 0; j < m.getColumnCount(); j++)
 				{
-					ligne[j] += valeur;
+					m.setValue(i, j, m.getValue(i, j) + valeur);
 				}
 			}
-			remplacer(m, t);
 		}
 	}
 
-	public static synchronized void multiplyByReal(String nom, double valeur)
+	public static void multiplyByReal(String nom, double valeur)
 	{
-		final Matrice m = trouver(nom);
+		final MatrixData m = trouver(nom);
 		if (m != null)
 		{
-			for (Map.Entry<Long, Double> element : m.elements.entrySet())
+			for (int i = 0; i < m.getRowCount(); i++)
 			{
-				element.setValue(element.getValue() * valeur);
+				for (int j = 0; j < m.getColumnCount(); j++)
+				{
+					m.setValue(i, j, m.getValue(i, j) * valeur);
+				}
 			}
-			m.erreur = ERR_AUCUNE;
 		}
 	}
 
 	/** MatAdditionne : cible = m1 + m2 (mêmes dimensions). */
-	public static synchronized boolean add(String nom1, String nom2, String cible) throws MatriceException
+	public static boolean add(String nom1, String nom2, String cible) throws MatriceException
 	{
-		final Matrice m1 = verifier(nom1);
-		final Matrice m2 = verifier(nom2);
-		if (m1.nbLignes != m2.nbLignes || m1.nbColonnes != m2.nbColonnes)
+		final MatrixData m1 = verifier(nom1);
+		final MatrixData m2 = verifier(nom2);
+		if (m1.getRowCount() != m2.getRowCount() || m1.getColumnCount() != m2.getColumnCount())
 		{
 			throw erreur(m1, ERR_DIMENSION, "Les matrices n'ont pas les mêmes dimensions.", nom2);
 		}
-		final double[][] a = m1.versTableau();
-		final double[][] b = m2.versTableau();
-		for (int i = 0; i < m1.nbLignes; i++)
+		final double[][] a = valeurs(m1);
+		for (int i = 0; i < m1.getRowCount(); i++)
 		{
-			for (int j = 0; j < m1.nbColonnes; j++)
+			for (int j = 0; j < m1.getColumnCount(); j++)
 			{
-				a[i][j] += b[i][j];
+				a[i][j] += m2.getValue(i, j);
 			}
 		}
-		matrices.put(cible, Matrice.depuisTableau(a, m1.nbLignes, m1.nbColonnes));
+		enregistrer(cible, a, m1.getRowCount(), m1.getColumnCount());
 		return true;
 	}
 
 	/** MatMultiplie : cible = m1 x m2 (colonnes de m1 = lignes de m2). */
-	public static synchronized boolean multiply(String nom1, String nom2, String cible) throws MatriceException
+	public static boolean multiply(String nom1, String nom2, String cible) throws MatriceException
 	{
-		final Matrice m1 = verifier(nom1);
-		final Matrice m2 = verifier(nom2);
-		if (m1.nbColonnes != m2.nbLignes)
+		final MatrixData m1 = verifier(nom1);
+		final MatrixData m2 = verifier(nom2);
+		if (m1.getColumnCount() != m2.getRowCount())
 		{
-			throw erreur(m1, ERR_DIMENSION, "Le nombre de colonnes de la première matrice doit être celui des lignes de la seconde.", nom2);
+			throw erreur(m1, ERR_DIMENSION,
+				"Le nombre de colonnes de la première matrice doit être celui des lignes de la seconde.", nom2);
 		}
-		final double[][] a = m1.versTableau();
-		final double[][] b = m2.versTableau();
-		final double[][] c = new double[m1.nbLignes][m2.nbColonnes];
-		for (int i = 0; i < m1.nbLignes; i++)
+		final int n = m1.getRowCount();
+		final int p = m2.getColumnCount();
+		final double[][] c = new double[n][p];
+		for (int i = 0; i < n; i++)
 		{
-			for (int j = 0; j < m2.nbColonnes; j++)
+			for (int j = 0; j < p; j++)
 			{
-				double somme = 0.0;
-				for (int k = 0; k < m1.nbColonnes; k++)
+				for (int k = 0; k < m1.getColumnCount(); k++)
 				{
-					somme += a[i][k] * b[k][j];
+					c[i][j] += m1.getValue(i, k) * m2.getValue(k, j);
 				}
-				c[i][j] = somme;
 			}
 		}
-		matrices.put(cible, Matrice.depuisTableau(c, m1.nbLignes, m2.nbColonnes));
+		enregistrer(cible, c, n, p);
 		return true;
 	}
 
-	public static synchronized boolean transpose(String nom, String cible) throws MatriceException
+	public static boolean transpose(String nom, String cible) throws MatriceException
 	{
-		final Matrice m = verifier(nom);
-		final double[][] a = m.versTableau();
-		final double[][] t = new double[m.nbColonnes][m.nbLignes];
-		for (int i = 0; i < m.nbLignes; i++)
+		final MatrixData m = verifier(nom);
+		final double[][] t = new double[m.getColumnCount()][m.getRowCount()];
+		for (int i = 0; i < m.getRowCount(); i++)
 		{
-			for (int j = 0; j < m.nbColonnes; j++)
+			for (int j = 0; j < m.getColumnCount(); j++)
 			{
-				t[j][i] = a[i][j];
+				t[j][i] = m.getValue(i, j);
 			}
 		}
-		matrices.put(cible, Matrice.depuisTableau(t, m.nbColonnes, m.nbLignes));
+		enregistrer(cible, t, m.getColumnCount(), m.getRowCount());
 		return true;
 	}
 
 	/** MatInverse : cible = inverse de la matrice carrée (élimination de Gauss-Jordan). */
-	public static synchronized boolean invert(String nom, String cible) throws MatriceException
+	public static boolean invert(String nom, String cible) throws MatriceException
 	{
-		final Matrice m = verifier(nom);
-		if (m.nbLignes != m.nbColonnes || m.nbLignes == 0)
+		final MatrixData m = verifier(nom);
+		final int n = m.getRowCount();
+		if (n != m.getColumnCount() || n == 0)
 		{
 			throw erreur(m, ERR_DIMENSION, "La matrice n'est pas carrée.", nom);
 		}
-		final int n = m.nbLignes;
-		final double[][] a = m.versTableau();
+		final double[][] a = valeurs(m);
 		final double[][] inv = new double[n][n];
 		for (int i = 0; i < n; i++)
 		{
@@ -396,9 +314,9 @@ public class MatriceManager
 			}
 			for (int i = 0; i < n; i++)
 			{
-				if (i != col && a[i][col] != 0.0)
+				final double f = a[i][col];
+				if (i != col && f != 0.0)
 				{
-					final double f = a[i][col];
 					for (int j = 0; j < n; j++)
 					{
 						a[i][j] -= f * a[col][j];
@@ -407,25 +325,25 @@ public class MatriceManager
 				}
 			}
 		}
-		matrices.put(cible, Matrice.depuisTableau(inv, n, n));
+		enregistrer(cible, inv, n, n);
 		return true;
 	}
 
 	/** MatDéterminant : déterminant de la matrice carrée (0 et erreur de dimension sinon). */
-	public static synchronized double determinant(String nom)
+	public static double determinant(String nom)
 	{
-		final Matrice m = trouver(nom);
+		final MatrixData m = trouver(nom);
 		if (m == null)
 		{
 			return 0.0;
 		}
-		if (m.nbLignes != m.nbColonnes || m.nbLignes == 0)
+		final int n = m.getRowCount();
+		if (n != m.getColumnCount() || n == 0)
 		{
-			m.erreur = ERR_DIMENSION;
+			m.setError(ERR_DIMENSION);
 			return 0.0;
 		}
-		final int n = m.nbLignes;
-		final double[][] a = m.versTableau();
+		final double[][] a = valeurs(m);
 		double det = 1.0;
 		for (int col = 0; col < n; col++)
 		{
@@ -456,24 +374,20 @@ public class MatriceManager
 	// Outils
 	// ---------------------------------------------------------------------------------------------
 
-	/** La matrice, ou null et l'erreur "inexistante" mémorisée. */
-	private static Matrice trouver(String nom)
+	/** La matrice (son code d'erreur remis à 0), null si elle n'existe pas. */
+	private static MatrixData trouver(String nom)
 	{
-		final Matrice m = matrices.get(nom);
-		if (m == null)
+		final MatrixData m = contexte().getEntry(nom, false);
+		if (m != null)
 		{
-			erreursInexistantes.put(nom, ERR_INEXISTANTE);
-		}
-		else
-		{
-			m.erreur = ERR_AUCUNE;
+			m.setError(ERR_AUCUNE);
 		}
 		return m;
 	}
 
-	private static Matrice verifier(String nom) throws MatriceException
+	private static MatrixData verifier(String nom) throws MatriceException
 	{
-		final Matrice m = trouver(nom);
+		final MatrixData m = trouver(nom);
 		if (m == null)
 		{
 			throw new MatriceException("La matrice n'existe pas.", nom);
@@ -481,7 +395,7 @@ public class MatriceManager
 		return m;
 	}
 
-	private static void verifierIndices(Matrice m, String nom, int ligne, int colonne) throws MatriceException
+	private static void verifierIndices(MatrixData m, String nom, int ligne, int colonne) throws MatriceException
 	{
 		if (ligne < 1 || colonne < 1)
 		{
@@ -489,18 +403,63 @@ public class MatriceManager
 		}
 	}
 
-	private static MatriceException erreur(Matrice m, int code, String message, String detail)
+	private static MatriceException erreur(MatrixData m, int code, String message, String detail)
 	{
-		m.erreur = code;
+		m.setError(code);
 		return new MatriceException(message, detail);
 	}
 
-	private static void remplacer(Matrice m, double[][] valeurs)
+	private static double[][] valeurs(MatrixData m)
 	{
-		final Matrice nouvelle = Matrice.depuisTableau(valeurs, m.nbLignes, m.nbColonnes);
-		m.elements.clear();
-		m.elements.putAll(nouvelle.elements);
-		m.erreur = ERR_AUCUNE;
+		final double[][] res = new double[m.getRowCount()][m.getColumnCount()];
+		for (int i = 0; i < res.length; i++)
+		{
+			for (int j = 0; j < m.getColumnCount(); j++)
+			{
+				res[i][j] = m.getValue(i, j);
+			}
+		}
+		return res;
+	}
+
+	/** Range sous le nom une matrice de ces valeurs (elle remplace la matrice de même nom). */
+	private static void enregistrer(String nom, double[][] valeurs, int nbLignes, int nbColonnes)
+	{
+		final MatrixData res = new MatrixData(nom, nbLignes, nbColonnes);
+		for (int i = 0; i < nbLignes; i++)
+		{
+			for (int j = 0; j < nbColonnes; j++)
+			{
+				res.setValue(i, j, valeurs[i][j]);
+			}
+		}
+		final WDContexteMath ctx = contexte();
+		ctx.removeEntry(nom);
+		ctx.addEntry(res);
+	}
+
+	private static boolean ligneNulle(MatrixData m, int ligne, int nbColonnes)
+	{
+		for (int j = 0; j < nbColonnes; j++)
+		{
+			if (m.getValue(ligne, j) != 0.0)
+			{
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static boolean colonneNulle(MatrixData m, int colonne, int nbLignes)
+	{
+		for (int i = 0; i < nbLignes; i++)
+		{
+			if (m.getValue(i, colonne) != 0.0)
+			{
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private static int lignePivot(double[][] a, int col, int n)

@@ -231,6 +231,48 @@ public class NetUtils
 		return new String(ac).intern();
 	}
 
+	/**
+	 * @return la valeur de l'entête Authorization d'une authentification « Basic » (vide sans utilisateur ni mot de passe)
+	 */
+	public static String buildAuthorization(String utilisateur, String motDePasse)
+	{
+		if ((utilisateur == null || utilisateur.length() == 0) && (motDePasse == null || motDePasse.length() == 0))
+		{
+			return "";
+		}
+		String paire = (utilisateur != null ? utilisateur : "") + ":" + (motDePasse != null ? motDePasse : "");
+		return "Basic " + android.util.Base64.encodeToString(paire.getBytes(java.nio.charset.StandardCharsets.UTF_8), android.util.Base64.NO_WRAP);
+	}
+
+	/**
+	 * Lit des paramètres « nom=valeur » séparés par & (corps ou requête encodés en application/x-www-form-urlencoded).
+	 */
+	public static void parseParameters(String texte, Map<String, String> parametres)
+	{
+		if (texte == null)
+		{
+			return;
+		}
+		for (String couple : texte.split("&"))
+		{
+			if (couple.length() == 0)
+			{
+				continue;
+			}
+			int egal = couple.indexOf('=');
+			String nom = egal >= 0 ? couple.substring(0, egal) : couple;
+			String valeur = egal >= 0 ? couple.substring(egal + 1) : "";
+			try
+			{
+				parametres.put(java.net.URLDecoder.decode(nom, "UTF-8"), java.net.URLDecoder.decode(valeur, "UTF-8"));
+			}
+			catch (java.io.UnsupportedEncodingException e)
+			{
+				parametres.put(nom, valeur);
+			}
+		}
+	}
+
 	/** @noinspection SameParameterValue*/
 	private static char[] toXorChars(String s)
 	{

@@ -189,7 +189,7 @@ public class NotificationHelper {
     throws NotificationException
   {
     // Si la notification a un id => mise à jour.
-    if(notification.getId()!=-1) {
+    if(notification.getNotificationId()!=-1) {
       updateNotification(notification);
       return;
     }
@@ -197,17 +197,17 @@ public class NotificationHelper {
     // Sinon : création de la notification.
     final NotificationManagerCompat notificationManager=getNotificationManager();
     final Notification systemNotification=notification.buildNotification(-1);
-    notificationManager.notify(notification.getId(),systemNotification);
+    notificationManager.notify(notification.getNotificationId(),systemNotification);
   }
 
   public final static void cancelNotification(final WDNotification notification) throws NotificationException {
-    final int notificationId=notification.getId();
+    final int notificationId=notification.getNotificationId();
     if(notificationId==525) {
       return;
     }
     if(notificationId!=-1) {
       final NotificationManagerCompat notificationManager=getNotificationManager();
-      notificationManager.cancel(notification.getId());
+      notificationManager.cancel(notification.getNotificationId());
       notification.resetId();
     }
     else {
@@ -342,7 +342,7 @@ public class NotificationHelper {
   public final static void updateNotification(final WDNotification notification)
     throws NotificationException
   {
-    final int notificationId=notification.getId();
+    final int notificationId=notification.getNotificationId();
     if(notificationId!=-1) {
       final NotificationManagerCompat notificationManager=getNotificationManager();
       final Notification systemNotification=notification.buildNotification(-1);
@@ -350,7 +350,7 @@ public class NotificationHelper {
       if(notificationId==525) {
         systemNotification.flags|=Notification.FLAG_NO_CLEAR;
       }
-      notificationManager.notify(notification.getId(),systemNotification);
+      notificationManager.notify(notification.getNotificationId(),systemNotification);
     }
     else {
       throw new NotificationException(LocalizedMessages.getMessage(STRINGS[1]));

@@ -412,17 +412,14 @@ public class WDNotification extends WDObjectBase implements NotificationObserver
 		this.group = group;
 	}
 
-  @Override
 	public WDChaine getGroupe() {
     return new WDChaine(group);
 	}
 
-  @Override
 	public void setGroupe(WDObjet pValeur) {
     setGroup(pValeur.getString());
 	}
 
-  @Override
 	public WDObjet getContenu() {
     return new WDChaine(contentText);
 	}
@@ -431,18 +428,15 @@ public class WDNotification extends WDObjectBase implements NotificationObserver
 		contentText = pText;
 	}
 
-  @Override
 	public void setContenu(WDObjet pTexte) {
     setContentText(pTexte.getString());
 	}
 
-  @Override
 	public final WDChaine getTitre() {
     return new WDChaine(title);
 	}
 
    
-  @Override
 	public final void setTitre(String pString) {
 		title = pString;
 	}

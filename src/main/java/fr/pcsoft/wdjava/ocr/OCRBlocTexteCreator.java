@@ -14,7 +14,7 @@ final class OCRBlocTexteCreator implements IdAllocator<WDOCRBlocTexte>
 	}
 	
 	@Override
-	public WDOCRBlocTexte fromId(long id)
+	public WDOCRBlocTexte allocateById(long id)
 	{
 		return new WDOCRBlocTexte(id);
 	}

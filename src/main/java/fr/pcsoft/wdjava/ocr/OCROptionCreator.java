@@ -14,7 +14,7 @@ final class OCROptionCreator implements IdAllocator<WDOCROption>
 	}
 
 	@Override
-	public WDOCROption fromId(long id)
+	public WDOCROption allocateById(long id)
 	{
 		return new WDOCROption(id);
 	}

@@ -7,7 +7,7 @@ import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
 
 import fr.pcsoft.wdjava.core.ValueConverter;
-import fr.pcsoft.wdjava.core.ValueHolder;
+import fr.pcsoft.wdjava.core.ValueBox;
 import fr.pcsoft.wdjava.core.application.ApplicationManager;
 import fr.pcsoft.wdjava.core.debug.AssertChecks;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
@@ -15,7 +15,7 @@ import fr.pcsoft.wdjava.core.io.LocalizedMessages;
 import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
 import fr.pcsoft.wdjava.core.utils.LanguageUtils;
 import fr.pcsoft.wdjava.core.utils.UiThreadTask;
-import fr.pcsoft.wdjava.file.FileEncoding;
+import fr.pcsoft.wdjava.file.TextEncoding;
 import fr.pcsoft.wdjava.file.FileUtils;
 import fr.pcsoft.wdjava.media.MediaException;
 import fr.pcsoft.wdjava.ui.activite.ActivityContext;
@@ -47,7 +47,7 @@ public class TtsManager {
 
 	public final static int speakFile(String _sFichier, boolean _bAsync) throws MediaException {
 		try {
-			ValueHolder<FileEncoding> encodageReellementUtilise = new ValueHolder<FileEncoding>( );
+			ValueBox<TextEncoding> encodageReellementUtilise = new ValueBox<TextEncoding>( );
 	
 			byte[] tab = FileUtils.readBytes(_sFichier, encodageReellementUtilise);
 	

@@ -26,7 +26,7 @@ final class ThreadExecutionTask extends ExecutionTask implements HtmlCallback
 
 
    @Override
-   public void onFinished()
+   public void onThreadEnd()
    {
       dispatch();
    }
@@ -37,7 +37,7 @@ final class ThreadExecutionTask extends ExecutionTask implements HtmlCallback
       super(p_owner);
       owner=p_owner;
       thread=p_thread;
-      thread.attachListener(this);
+      thread.addListener(this);
    }
 
    @Override

@@ -40,7 +40,7 @@ final class DashboardGridLayout extends ViewGroup implements View.OnDragListener
 	private int touchX = 0;                  // Last recorded X coordinate of a touch on the grid (px)
 	private int touchY = 0;                  // Last recorded Y coordinate of a touch on the grid (px)
 	private Drawable overlayDrawable = null; // Overlay icon drawn at the center of each empty cell
-	private boolean showOverlay = false;     // Controls display of the overlay icon
+	boolean showOverlay = false;     // Controls display of the overlay icon
 	final DashboardLayout dashboard;
 
 	/**
@@ -405,7 +405,7 @@ final class DashboardGridLayout extends ViewGroup implements View.OnDragListener
 			if ((action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) && dashboard.dragCallback != null) {
 				// Stop intercepting touch events
 				getParent().requestDisallowInterceptTouchEvent(false);
-				showOverlay = dashboard.widgetManager.getHiddenCount() > 0;
+				showOverlay = dashboard.widgetManager.countUnflagged() > 0;
 				if (dashboard.widgetListener != null) {
 					if (dashboard.dragCallback.view instanceof WDWidgetView) {
 						dashboard.widgetListener.onWidgetResized(((WDWidgetView) dashboard.dragCallback.view).getWidget());
@@ -430,7 +430,7 @@ final class DashboardGridLayout extends ViewGroup implements View.OnDragListener
 	public void onClick(View view) {
 		if (dashboard.expanded) {
 			if (showOverlay) {
-				int nbVues = dashboard.widgetManager.getHiddenCount();
+				int nbVues = dashboard.widgetManager.countUnflagged();
 				if (nbVues == 0) {
 					return;
 				}
@@ -443,11 +443,11 @@ final class DashboardGridLayout extends ViewGroup implements View.OnDragListener
 						String[] labels = new String[nbVues];
 						int[] tabIndex = new int[nbVues];
 						int nb = 0;
-						final int nbWidgetVues = dashboard.widgetManager.getCount();
+						final int nbWidgetVues = dashboard.widgetManager.getWidgetCount();
 						for (int i = 0; i < nbWidgetVues; i++) {
-							WidgetState vueM = dashboard.widgetManager.getState(i);
+							WidgetState vueM = dashboard.widgetManager.getWidget(i);
 							if (vueM.isVisible() == false) {
-								labels[nb] = vueM.getTitle();
+								labels[nb] = vueM.getLabel();
 								tabIndex[nb] = i;
 								nb++;
 							}
@@ -483,7 +483,7 @@ final class DashboardGridLayout extends ViewGroup implements View.OnDragListener
 					widget.handlePress(widget.getAnchorX(), widget.getAnchorY());
 				} else {
 					// The overlay appears !
-					showOverlay = dashboard.widgetManager.getHiddenCount() > 0;
+					showOverlay = dashboard.widgetManager.countUnflagged() > 0;
 				}
 				growLayout = true;
 			} else if (view == this) {
@@ -537,7 +537,7 @@ final class DashboardGridLayout extends ViewGroup implements View.OnDragListener
 			case DragEvent.ACTION_DRAG_EXITED: {
 				WidgetSlot widgetSlot = (WidgetSlot)dragEvent.getLocalState();
 				if (widgetSlot != null) {
-					widgetSlot.restorePositions();
+					widgetSlot.restoreLayoutParams();
 				}
 				break;
 			}
@@ -549,14 +549,14 @@ final class DashboardGridLayout extends ViewGroup implements View.OnDragListener
 					// Restore the view after a failed drop
 					WidgetSlot widgetSlot = (WidgetSlot)dragEvent.getLocalState();
 					if (widgetSlot != null) {
-						widgetSlot.restorePositions();
+						widgetSlot.restoreLayoutParams();
 						View view2 = widgetSlot != null ? widgetSlot.view : null;
 						if (view2 != null && view2.getVisibility() != View.VISIBLE) {
 							view2.setVisibility(View.VISIBLE);
 						}
 					}
 				}
-				showOverlay = dashboard.widgetManager.getHiddenCount() > 0;
+				showOverlay = dashboard.widgetManager.countUnflagged() > 0;
 				invalidate();
 				break;
 		}
@@ -593,7 +593,7 @@ final class DashboardGridLayout extends ViewGroup implements View.OnDragListener
 		}
 		dragState.row = row;
 		dragState.column = col;
-		dragState.restorePositions();
+		dragState.restoreLayoutParams();
 		int toRow = row + lp.rowSpan;
 		int toCol = col + lp.columnSpan;
 		for (; row < toRow; row++) {

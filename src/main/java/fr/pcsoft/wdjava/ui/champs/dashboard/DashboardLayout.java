@@ -103,6 +103,11 @@ public final class DashboardLayout extends RelativeLayout implements WidgetChang
 	
 	WidgetToolbar toolbar = null;
 	
+	/**
+	 * Nouvelle mise en page de la grille en attente (après un changement de la hauteur des cellules).
+	 */
+	Runnable pendingRunnable = null;
+	
 	WidgetManager widgetManager = null;
 	
 	private final WDFenetreInterne loadInnerWindow(WDWidgetView param_view) {
@@ -414,6 +419,13 @@ public final class DashboardLayout extends RelativeLayout implements WidgetChang
 		return grid.getColumnCount();
 	}
 	
+	/**
+	 * @return la largeur d'un élément (cellule) du tableau de bord
+	 */
+	public final int getCellsPerRow() {
+		return cellsPerRow;
+	}
+
 	public final void setCellsPerRow(final int param_arg01) {
 		cellsPerRow = param_arg01;
 		if( grid != null && ViewCompat.isAttachedToWindow( grid)) {
@@ -505,7 +517,7 @@ public final class DashboardLayout extends RelativeLayout implements WidgetChang
 		return flags;
 	}
 	
-	private final void deactivateWidget(WidgetState info) {
+	final void deactivateWidget(WidgetState info) {
 		info.setVisible( false);
 		info.addFlags( STATE_HIDDEN);
 	}

@@ -23,7 +23,7 @@ public void onClick(DialogInterface dialog, int which)
     final WDWidgetView widgetView = grid.layout.findWidgetView(widget);
     grid.layout.grid.relayoutRegion(widget.getHeight(), widget.getWidth(), widget.getX(), widget.getY(), widgetView);
     grid.layout.highlightedView = widgetView;
-    grid.modeHidden=(grid.layout.widgetManager.countUnflagged()>0);
+    grid.showOverlay=(grid.layout.widgetManager.countUnflagged()>0);
     if (null!=grid.layout.widgetListener)grid.layout.widgetListener.onWidgetAdded(widget);
   }
 }

@@ -10,17 +10,17 @@ class LayoutParamsComparator implements Comparator<View>{
   public int compare(View v1, View v2)
   {
     CellLayoutParams c1 = (CellLayoutParams)v1.getLayoutParams(),  c2 = (CellLayoutParams)v2.getLayoutParams();
-    if(c1._row<c2._row)return -1;
-    else if (c1._row==c2._row)
+    if(c1.row<c2.row)return -1;
+    else if (c1.row==c2.row)
     {
-      if(c1._column<c2._column)return -1;
-      else if(c1._column==c2._column)
+      if(c1.column<c2.column)return -1;
+      else if(c1.column==c2.column)
       {
-        if(c1._columnSpan<c2._columnSpan)return -1;
-        else if (c1._columnSpan == c2._columnSpan)
+        if(c1.columnSpan<c2.columnSpan)return -1;
+        else if (c1.columnSpan == c2.columnSpan)
         {
-          if (c1._rowSpan<c2._rowSpan)return -1;
-          else if (c1._rowSpan == c2._rowSpan){
+          if (c1.rowSpan<c2.rowSpan)return -1;
+          else if (c1.rowSpan == c2.rowSpan){
             return c1.equals(c2)?0:-1;
           }
         }

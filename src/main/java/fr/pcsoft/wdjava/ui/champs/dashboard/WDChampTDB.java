@@ -16,7 +16,7 @@ import fr.pcsoft.wdjava.core.io.LocalizedMessages;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
-import fr.pcsoft.wdjava.persistance.PersistenceManager;
+import fr.pcsoft.wdjava.persistence.PersistenceManager;
 import fr.pcsoft.wdjava.thread.UiThreadDispatcher;
 import fr.pcsoft.wdjava.ui.activite.ActivityContext;
 import fr.pcsoft.wdjava.ui.cadre.Cadre;
@@ -394,6 +394,15 @@ decodeChars(prepareChars("")),
  * 
  * @return Cadre du mode édition
  */
+  /**
+   * Style des cellules du tableau de bord (couleur du fond de l'icône d'ajout et des poignées de redimensionnement).
+   */
+  fr.pcsoft.wdjava.ui.cadre.Element2 cellStyle = null;
+
+  final fr.pcsoft.wdjava.ui.cadre.Element2 getCellStyle(){
+    return cellStyle;
+  }
+
   final fr.pcsoft.wdjava.ui.cadre.Cadre getEditionFrame(){
     return (Cadre)editionStyle.getElement(1);
   }

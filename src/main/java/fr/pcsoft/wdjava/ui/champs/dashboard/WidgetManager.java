@@ -104,10 +104,8 @@ public class WidgetManager {
 						throw new DashboardException(this, LocalizedMessages.getMessage(messages[1], new String[0]));
 					}
 					
-					info.column = h;
-					info.row = v;
-					info.columnSpan = cols;
-					info.rowSpan = rows;
+					info.setSize(h, v);
+					info.setPosition(cols, rows);
 					info.flags = flags;
 					info.setVisible(activated);
 					
@@ -144,10 +142,10 @@ public class WidgetManager {
 	public final WidgetState addWidget( String param_name, String param_description, WDObjet ...param_initialParameters) {
 		WidgetState state = new WidgetState( this);
 		state.name = param_name;
-		state.title = param_description;
+		state.setLabel(param_description);
 		
 		WDParametre.traiterParametreTraitementNonBloquant( param_initialParameters);
-		state.parameters = param_initialParameters;
+		state.values = param_initialParameters;
 		widgets.add( state);
 		
 		return state;
@@ -178,10 +176,10 @@ public class WidgetManager {
 			}
 			sb.append( info.name);
 			
-			sb.append( SEP_VALUE).append( info.column);
-			sb.append( SEP_VALUE).append( info.row);
-			sb.append( SEP_VALUE).append( info.columnSpan);
-			sb.append( SEP_VALUE).append( info.rowSpan);
+			sb.append( SEP_VALUE).append( info.getHeight());
+			sb.append( SEP_VALUE).append( info.getWidth());
+			sb.append( SEP_VALUE).append( info.getX());
+			sb.append( SEP_VALUE).append( info.getY());
 			sb.append( SEP_VALUE).append( info.flags);
 			sb.append( SEP_VALUE).append( info.visible ? 1 : 0);
 		}

@@ -16,8 +16,8 @@ final class WidgetSlot{
   
   public WidgetSlot(View v){
     view=v;
-    row = ((CellLayoutParams) v.getLayoutParams())._row;
-    column = ((CellLayoutParams) v.getLayoutParams())._column;
+    row = ((CellLayoutParams) v.getLayoutParams()).row;
+    column = ((CellLayoutParams) v.getLayoutParams()).column;
   }
 
   public final void restoreLayoutParams()

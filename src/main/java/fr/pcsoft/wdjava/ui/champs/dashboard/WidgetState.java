@@ -23,7 +23,7 @@ public final class WidgetState implements Cloneable
 	/**
 	 * Ensemble des valeurs associées au widget.
 	 */
-	private WDObjet[] values;
+	WDObjet[] values;
 
 	/**
 	 * Nom associé à ce widget.

@@ -903,7 +903,7 @@ public class PdfPageView extends View implements PdfLoadListener, PdfCallback, C
 		return pageRenderer != null ? pageRenderer.getPageCount(): 0;
 	}
 
-	private boolean scrollTo(float newScrollX, float newScrollY) {
+	boolean scrollTo(float newScrollX, float newScrollY) {
 		if ( pageRenderer.isVertical() ) {
 			// Mode vertical
 			if ( toScreenPixels(pageRenderer.getMaxPageWidth()) < getContentWidth() )
@@ -1078,7 +1078,7 @@ public class PdfPageView extends View implements PdfLoadListener, PdfCallback, C
 		zoomAnimator.start();
 	}
 
-	private void zoomAt(float newZoom, float pivotX, float pivotY) {
+	void zoomAt(float newZoom, float pivotX, float pivotY) {
 		if (this.pageRenderer != null) {
 			final float minZoom;
 			if (this.pageRenderer.isVertical()) {

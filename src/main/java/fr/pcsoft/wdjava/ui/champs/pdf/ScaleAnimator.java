@@ -46,7 +46,7 @@ class ScaleAnimator
   public void onAnimationUpdate(final ValueAnimator _animation)
   {
     final float value = (Float) _animation.getAnimatedValue();
-    owner.applyScale(value, anchorX, anchorY);
+    owner.zoomAt(value, anchorX, anchorY);
   }
 
   @Override
