@@ -34,7 +34,7 @@ public class WDAPIBluetooth {
       WDEntier4 iRes = null;
       WDContexte contexte = ContextRegistry.openContextWithCheck(encodedStrings[6],true,false,fr.pcsoft.wdjava.core.annotations.AndroidVersion.ECLAIR.getNumero());
       try {
-         iRes = new WDEntier4(BluetoothManager2.getInstance().activate(_bFlag));      
+         iRes = new WDEntier4(BluetoothManager2.getInstance().setEnabled(_bFlag));      
       } catch (BluetoothException e) {
          WDErreurManager.signalError(contexte,e.getMessage(),e.getDetail());
          iRes = new WDEntier4(-1);
@@ -54,7 +54,7 @@ public class WDAPIBluetooth {
       WDEntier4 iRes = null;
       WDContexte contexte = ContextRegistry.openContextWithCheck(encodedStrings[4],true,false,fr.pcsoft.wdjava.core.annotations.AndroidVersion.ECLAIR.getNumero());
       try {
-         iRes = new WDEntier4(BluetoothManager2.getInstance().getState());
+         iRes = new WDEntier4(BluetoothManager2.getInstance().getStateCode());
       }catch (BluetoothException e) {
          WDErreurManager.signalError(contexte,e.getMessage(),e.getDetail());
          iRes = new WDEntier4(-1);
@@ -74,7 +74,7 @@ public class WDAPIBluetooth {
       WDBooleen bRes = null;
       WDContexte contexte = ContextRegistry.openContextWithCheck(encodedStrings[0],true,false,fr.pcsoft.wdjava.core.annotations.AndroidVersion.ECLAIR.getNumero());
       try {
-         bRes = new WDBooleen(BluetoothManager2.getInstance().acceptsConnection());      
+         bRes = new WDBooleen(BluetoothManager2.getInstance().isConnectable());      
       }catch (BluetoothException e) {
          WDErreurManager.signalError(contexte,e.getMessage(),e.getDetail());
          bRes = new WDBooleen(false);
@@ -117,7 +117,7 @@ public class WDAPIBluetooth {
       WDContexte contexte = ContextRegistry.openContextChecked(encodedStrings[3],32,fr.pcsoft.wdjava.core.annotations.AndroidVersion.ECLAIR.getNumero());
       
       try {
-         bRes = new WDBooleen(BluetoothManager2.getInstance().changeVisibility(_bFlag,_nDurée));
+         bRes = new WDBooleen(BluetoothManager2.getInstance().setDiscoverable(_bFlag,_nDurée));
       } catch (BluetoothException e) {
          WDErreurManager.signalError(contexte,e.getMessage(),e.getDetail());
          bRes = new WDBooleen(false);
@@ -160,7 +160,7 @@ public class WDAPIBluetooth {
       
       WDContexte contexte = ContextRegistry.openContextWithCheck(encodedStrings[4],true,false,fr.pcsoft.wdjava.core.annotations.AndroidVersion.ECLAIR.getNumero());
       try {
-         BluetoothManager2.getInstance().setStateCallback(_pFonction);
+         BluetoothManager2.getInstance().startListening(_pFonction);
       }catch(BluetoothException e) {
          WDErreurManager.signalError(contexte,e.getMessage(),e.getDetail());      
       }
@@ -187,7 +187,7 @@ public class WDAPIBluetooth {
       WDBooleen bRes = null;      
       WDContexte contexte = ContextRegistry.openContextWithCheck(encodedStrings[5],true,false,fr.pcsoft.wdjava.core.annotations.AndroidVersion.ECLAIR.getNumero());
       try {
-         bRes = new WDBooleen(BluetoothManager2.getInstance().isVisible());
+         bRes = new WDBooleen(BluetoothManager2.getInstance().isDiscoverable());
       }catch (BluetoothException e) {
          WDErreurManager.signalError(contexte,e.getMessage(),e.getDetail());
          bRes = new WDBooleen(false);

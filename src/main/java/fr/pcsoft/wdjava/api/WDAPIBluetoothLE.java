@@ -87,10 +87,10 @@ public class WDAPIBluetoothLE {
                       ValueConverter.getIntFromObjet((WDObjet) pDone, TimeUnit2.MILLISECOND));
                 return new WDBooleen(true);
             }
-            BluetoothLeCentral.getInstance().connectWithCallback(pPeripherique, pDone);
+            BluetoothLeCentral.getInstance().connectDevice(pPeripherique, pDone);
             return new WDBooleen(true);
         } catch (BluetoothException e) {
-            WDErreurManager.reportError(context, e.getMessage(), e.getErrorCode());
+            WDErreurManager.reportError(context, e.getMessage(), e.getCode());
             return new WDBooleen(false);
         } finally {
             context.release();
@@ -120,7 +120,7 @@ public class WDAPIBluetoothLE {
         try {
             WDBTLEPeripherique peripherique = pPeripherique.checkType(WDBTLEPeripherique.class);
             if (peripherique == null) {
-                BluetoothLeCentral.getInstance().setStatusCallbackObject(pPeripherique);
+                BluetoothLeCentral.getInstance().setStatusCallback(pPeripherique);
                 return new WDVoid(LocalizedMessages.formatMessage(strings[6]));
             }
             return new WDEntier4(BluetoothLeCentral.getInstance().getConnectionState(peripherique));
@@ -143,9 +143,9 @@ public class WDAPIBluetoothLE {
     public static WDEntier4 btleEtat() {
         WDContexte context = ContextRegistry.openContextWithCheck(strings[10], true, false, AndroidVersion.JELLY_BEAN_MR2.getNumero());
         try {
-            return new WDEntier4(BluetoothLeCentral.getInstance().getState());
+            return new WDEntier4(BluetoothLeCentral.getInstance().getStateCode());
         } catch (BluetoothException e) {
-            WDErreurManager.reportError(context, e.getMessage(), e.getErrorCode());
+            WDErreurManager.reportError(context, e.getMessage(), e.getCode());
             return new WDEntier4(-1);
         } finally {
             context.release();
@@ -156,9 +156,9 @@ public class WDAPIBluetoothLE {
     public static void btleEtat(CallbackSource pProcedureCallback) {
         WDContexte context = ContextRegistry.openContextWithCheck(strings[12], true, false, AndroidVersion.JELLY_BEAN_MR2.getNumero());
         try {
-            BluetoothLeCentral.getInstance().setStateCallback(pProcedureCallback);
+            BluetoothLeCentral.getInstance().startListening(pProcedureCallback);
         } catch (BluetoothException e) {
-            WDErreurManager.reportError(context, e.getMessage(), e.getErrorCode());
+            WDErreurManager.reportError(context, e.getMessage(), e.getCode());
         } finally {
             context.release();
         }
@@ -182,7 +182,7 @@ public class WDAPIBluetoothLE {
             BluetoothLeCentral.getInstance().startScan(ValueConverter.getIntFromObjet(pDureeDuScan, TimeUnit2.SECOND),
                   pProcedureCallback);
         } catch (BluetoothException e) {
-            WDErreurManager.reportError(context, e.getMessage(), e.getErrorCode());
+            WDErreurManager.reportError(context, e.getMessage(), e.getCode());
         } finally {
             context.release();
         }
@@ -199,7 +199,7 @@ public class WDAPIBluetoothLE {
             return findBTLEObject(pPeripherique, 1, WDBTLEPeripherique.class,
                   LocalizedMessages.getMessage(strings[5], new String[0])).getService(pUUID);
         } catch (BluetoothException e) {
-            WDErreurManager.reportError(context, e.getMessage(), e.getErrorCode());
+            WDErreurManager.reportError(context, e.getMessage(), e.getCode());
             return new WDBTLEService();
         } finally {
             context.release();
@@ -214,7 +214,7 @@ public class WDAPIBluetoothLE {
             return findBTLEObject(pService, 1, WDBTLEService.class,
                   LocalizedMessages.getMessage(strings[8], new String[0])).getCharacteristic(pUUID);
         } catch (BluetoothException e) {
-            WDErreurManager.reportError(wdcontexte, e.getMessage(), e.getErrorCode());
+            WDErreurManager.reportError(wdcontexte, e.getMessage(), e.getCode());
             return new WDBTLECaracteristique();
         } finally {
             wdcontexte.release();
@@ -227,7 +227,7 @@ public class WDAPIBluetoothLE {
             return findBTLEObject(pCaracteristique, 1, WDBTLECaracteristique.class,
                   LocalizedMessages.getMessage(strings[1], new String[0])).getDescriptor(pUUID);
         } catch (BluetoothException e) {
-            WDErreurManager.reportError(wdcontexte, e.getMessage(), e.getErrorCode());
+            WDErreurManager.reportError(wdcontexte, e.getMessage(), e.getCode());
             return new WDBTLEDescripteur();
         } finally {
             wdcontexte.release();
@@ -241,7 +241,7 @@ public class WDAPIBluetoothLE {
             WDBTLECaracteristique caracteristique = findBTLEObject(pCaracteristique, 1, WDBTLECaracteristique.class, LocalizedMessages.getMessage(strings[1], new String[0]));
             return new WDBuffer(BluetoothLeCentral.getInstance().readCharacteristic(caracteristique));
         } catch (BluetoothException e) {
-            WDErreurManager.reportError(wdcontexte, e.getMessage(), e.getErrorCode());
+            WDErreurManager.reportError(wdcontexte, e.getMessage(), e.getCode());
             return new WDBuffer();
         } finally {
             wdcontexte.release();
@@ -258,7 +258,7 @@ public class WDAPIBluetoothLE {
                   pValeur.getDonneeBinaire());
             return new WDBooleen(true);
         } catch (BluetoothException e) {
-            WDErreurManager.reportError(wdcontexte, e.getMessage(), e.getErrorCode());
+            WDErreurManager.reportError(wdcontexte, e.getMessage(), e.getCode());
             return new WDBooleen(false);
         } finally {
             wdcontexte.release();
@@ -273,7 +273,7 @@ public class WDAPIBluetoothLE {
             WDBTLEDescripteur descripteur = findBTLEObject(pDescripteur, 1, WDBTLEDescripteur.class, LocalizedMessages.getMessage(strings[2], new String[0]));
             return new WDBuffer(BluetoothLeCentral.getInstance().readDescriptor(descripteur));
         } catch (BluetoothException e) {
-            WDErreurManager.reportError(wdcontexte, e.getMessage(), e.getErrorCode());
+            WDErreurManager.reportError(wdcontexte, e.getMessage(), e.getCode());
             return new WDBuffer();
         } finally {
             wdcontexte.release();
@@ -291,7 +291,7 @@ public class WDAPIBluetoothLE {
                   pValeur.getDonneeBinaire());
             return new WDBooleen(true);
         } catch (BluetoothException e) {
-            WDErreurManager.reportError(btleDescripteurEcriValeur, e.getMessage(), e.getErrorCode());
+            WDErreurManager.reportError(btleDescripteurEcriValeur, e.getMessage(), e.getCode());
             return new WDBooleen(false);
         } finally {
             btleDescripteurEcriValeur.release();
@@ -309,7 +309,7 @@ public class WDAPIBluetoothLE {
             BluetoothLeCentral.getInstance().setNotification(caracteristique, true,
                   pProcedureCallback);
         } catch (BluetoothException e) {
-            WDErreurManager.reportError(btleCaracteristiqueChangementValeur, e.getMessage(), e.getErrorCode());
+            WDErreurManager.reportError(btleCaracteristiqueChangementValeur, e.getMessage(), e.getCode());
         } finally {
             btleCaracteristiqueChangementValeur.release();
         }
@@ -324,7 +324,7 @@ public class WDAPIBluetoothLE {
             WDBTLECaracteristique caracteristique = findBTLEObject(pCaracteristique, 1, WDBTLECaracteristique.class, LocalizedMessages.getMessage(strings[1], new String[0]));
             BluetoothLeCentral.getInstance().setNotification(caracteristique, false, null);
         } catch (BluetoothException e) {
-            WDErreurManager.reportError(btleCaracateristiqueValeurDessactive, e.getMessage(), e.getErrorCode());
+            WDErreurManager.reportError(btleCaracateristiqueValeurDessactive, e.getMessage(), e.getCode());
         } finally {
             btleCaracateristiqueValeurDessactive.release();
         }

@@ -15,7 +15,7 @@ import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.geo.GeoException;
 import fr.pcsoft.wdjava.geo.GeoUtils;
 import fr.pcsoft.wdjava.geo.WDGeoPosition;
-import fr.pcsoft.wdjava.geo.map.MapShape;
+import fr.pcsoft.wdjava.geo.map.StyledMapElement;
 import fr.pcsoft.wdjava.geo.map.WDCarteImage;
 import fr.pcsoft.wdjava.geo.map.WDMarqueur;
 import fr.pcsoft.wdjava.ui.champs.carte.WDChampCarteV2;
@@ -1100,11 +1100,11 @@ public class WDAPICarte {
 	/**
 	 * Verifie si l'objet est une forme de carte
 	 */
-	private final static MapShape asMapObject(WDObjet obj, int iNumParam)
+	private final static StyledMapElement asMapObject(WDObjet obj, int iNumParam)
 	{
-		MapShape m = null;
+		StyledMapElement m = null;
 		if (obj != null)
-			m = obj.checkType(MapShape.class);
+			m = obj.checkType(StyledMapElement.class);
 		
 		if(null == m)
 		{

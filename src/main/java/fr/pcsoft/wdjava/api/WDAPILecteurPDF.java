@@ -146,7 +146,7 @@ public class WDAPILecteurPDF {
 		{
 			WDChampLecteurPDF champLecteurPDF = getPdfField(aWdChampLecteurPDF);
 			//noinspection ConstantConditions
-	        champLecteurPDF.getView().goToPage(ValueConverter.decrementIfPositive(aIndexPage),animationTournePage==0);
+	        champLecteurPDF.getView().scrollToPage(ValueConverter.decrementIfPositive(aIndexPage));
 		}
 		finally
 		{

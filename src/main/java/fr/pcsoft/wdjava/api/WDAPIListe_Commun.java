@@ -14,7 +14,7 @@ public class WDAPIListe_Commun
 	/**
 	 * Résout le paramètre (champ ou nom de champ, "" pour le champ en cours) en champ du type demandé.
 	 *
-	 * @param position rang du paramètre dans l'appel (pour le message d'erreur).
+	 * @param position rang du paramètre dans l'appel.
 	 * @param erreur   true pour déclencher une erreur si le paramètre n'est pas un champ du type demandé.
 	 * @return le champ, ou null s'il n'est pas du type demandé.
 	 */
@@ -28,14 +28,14 @@ public class WDAPIListe_Commun
 		{
 			if (erreur)
 			{
-				WDErreurManager.raiseErrors(new String[] { String.valueOf(position), e.getMessage() });
+				WDErreurManager.raiseErrors(new String[] { e.getMessage() });
 			}
 		}
 		catch (ObjectMessageException e)
 		{
 			if (erreur)
 			{
-				WDErreurManager.raiseErrors(new String[] { String.valueOf(position), e.describeError(1000) });
+				WDErreurManager.raiseErrors(new String[] { e.describeError(1000) });
 			}
 		}
 		return null;

@@ -60,7 +60,7 @@ public class WDAPINFC {
 	public static final WDBooleen NFCLitTag(CallbackSource callback) {
 		WDContexte contexte = ContextRegistry.openContextChecked(lookupKeys[2], 37, AndroidVersion.GINGERBREAD_MR1.getNumero());
 		try {
-			WDNFCManager.readTagAsync(callback);
+			WDNFCManager.startListening(callback);
 			return new WDBooleen(true);
 		} catch (NfcException e) {
 			DebugAssert.assertFail(lookupKeys[8]);
@@ -121,7 +121,7 @@ public class WDAPINFC {
 	public static final WDEntier4 NFCEtat() {
 		WDContexte contexte = ContextRegistry.openContextChecked(lookupKeys[1], contextCode, AndroidVersion.GINGERBREAD_MR1.getNumero());
 		try {
-			return new WDEntier4(WDNFCManager.getState());
+			return new WDEntier4(WDNFCManager.getNfcState());
 		} finally {
 			contexte.release();
 		}

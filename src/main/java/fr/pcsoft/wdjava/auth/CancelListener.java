@@ -24,7 +24,7 @@ class CancelListener implements DialogInterface.OnCancelListener {
    @Override
    public void onCancel(DialogInterface p_daocInterface) {
       this.m_r.notifyResult(1, LocalizedMessages.getMessage(CANCEL_TAG));
-      this.m_r.close();
+      this.m_r.cancel();
    }
 
    /**

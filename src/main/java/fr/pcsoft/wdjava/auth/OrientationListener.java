@@ -28,7 +28,7 @@ final class OrientationListener implements SensorEventListener {
    private int           m_n_mask = 0;
 
    /** Instantiates a new orientation listener. */
-   private OrientationListener() {
+   OrientationListener() {
       super();
    }
 

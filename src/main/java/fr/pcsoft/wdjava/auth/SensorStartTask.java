@@ -29,6 +29,32 @@ final class SensorStartTask extends AsyncOperation
 											delay);
 	}
 
+	final boolean isStopped()
+	{
+		return isFinished();
+	}
+
+	final void dispatchAxisX(Integer value)
+	{
+		setResult(value);
+	}
+
+	final void dispatchAxisY(Integer value)
+	{
+		setResult(value);
+	}
+
+	final void dispatchAxisZ(Integer value)
+	{
+		setResult(value);
+	}
+
+	/** Une valeur a été lue : l'opération se termine. */
+	final void onAxisProcessed()
+	{
+		dispatchResult();
+	}
+
 	SensorStartTask(int aiAxis, SensorManager aoSensorManager)
 	{
 		super();

@@ -35,7 +35,7 @@ final class ShakeListener implements SensorEventListener {
    private long          m_l_last_time = 0;
 
    /** Instantiates a new listener. */
-   private ShakeListener() {
+   ShakeListener() {
       super();
    }
 

@@ -45,7 +45,7 @@ public class ProjectBridge {
    static {
       try {
          Class<WDProjet> c=(Class<WDProjet>)Class.forName(projectClassName);
-         if(ApplicationRuntime.getInstance().hasProject(c))
+         if(ApplicationRuntime.getInstance().getProject(c) != null)
             instance=new ProjectBridge(c);
       }
       catch(ClassNotFoundException e) {

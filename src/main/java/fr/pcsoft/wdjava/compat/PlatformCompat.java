@@ -230,6 +230,11 @@ public class PlatformCompat {
 		return size;
 	}
 
+	/** @see #isSecureSettingEnabled() */
+	public final boolean isEnabled() {
+		return isSecureSettingEnabled();
+	}
+
 	public boolean isSecureSettingEnabled() {
 		return !TextUtils.isEmpty(Settings.Secure.getString(ApplicationRuntime.getInstance().getResolver(), encodedStrings[3]));
 	}

@@ -16,6 +16,7 @@ import fr.pcsoft.wdjava.core.poo.ClasseMembres;
 import fr.pcsoft.wdjava.core.poo.ReflectionUtils;
 import fr.pcsoft.wdjava.core.io.LocalizedMessages;
 import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.core.types.WDReel;
 import fr.pcsoft.wdjava.core.types.WDVoid;
 import fr.pcsoft.wdjava.core.utils.NotifyingTask;
 import fr.pcsoft.wdjava.jni.WDJNIException;
@@ -949,6 +950,12 @@ public class WDCallback
     return fromLong(valeur);
   }
 
+  /** @see #fromString(String) */
+  public final static WDObjet toValue(String valeur)
+  {
+    return fromString(valeur);
+  }
+
   /** @see #fromInt(int) */
   public final static WDObjet toWDObjet(int valeur)
   {
@@ -961,16 +968,22 @@ public class WDCallback
     return fromInt(valeur);
   }
 
-  /** @see #fromDouble(double) */
-  public final static WDObjet createReel(double valeur)
+  /** Valeur réelle. */
+  public final static WDReel createReel(double valeur)
   {
-    return fromDouble(valeur);
+    return new WDReel(valeur);
   }
 
-  /** @see #fromString(String) */
-  public final static WDObjet toChaine(String valeur)
+  /** Valeur chaîne. */
+  public final static WDChaine toChaine(String valeur)
   {
-    return fromString(valeur);
+    return new WDChaine(valeur);
+  }
+
+  /** @see #invokeSource(CallbackSource, int, int, WDObjet...) */
+  public static final WDObjet invoke(CallbackSource evt, int lookupFlags, int executionFlags, WDObjet... params)
+  {
+    return invokeSource(evt, lookupFlags, executionFlags, params);
   }
 
   /** @see #fromString(String) */

@@ -118,17 +118,23 @@ public class WDDownloadManager
 	private static WDTelechargementInfo lireInfo(Cursor c)
 	{
 		WDTelechargementInfo info = new WDTelechargementInfo();
-		info.identifiant = c.getLong(c.getColumnIndexOrThrow(DownloadManager.COLUMN_ID));
+		info.identifiant = entier(c, DownloadManager.COLUMN_ID, -1);
 		info.titre = texte(c, DownloadManager.COLUMN_TITLE);
 		info.description = texte(c, DownloadManager.COLUMN_DESCRIPTION);
 		info.source = texte(c, DownloadManager.COLUMN_URI);
 		String local = texte(c, DownloadManager.COLUMN_LOCAL_URI);
 		info.destination = local.startsWith("file:") ? Uri.parse(local).getPath() : local;
-		info.etat = c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
-		info.etatDetail = c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_REASON));
-		info.tailleFichier = c.getLong(c.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-		info.octetsRecus = c.getLong(c.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+		info.etat = (int) entier(c, DownloadManager.COLUMN_STATUS, 0);
+		info.etatDetail = (int) entier(c, DownloadManager.COLUMN_REASON, 0);
+		info.tailleFichier = entier(c, DownloadManager.COLUMN_TOTAL_SIZE_BYTES, -1);
+		info.octetsRecus = entier(c, DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR, 0);
 		return info;
+	}
+
+	private static long entier(Cursor c, String colonne, long defaut)
+	{
+		int i = c.getColumnIndex(colonne);
+		return i >= 0 && !c.isNull(i) ? c.getLong(i) : defaut;
 	}
 
 	private static String texte(Cursor c, String colonne)

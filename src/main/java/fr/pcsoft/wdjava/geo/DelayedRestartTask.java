@@ -14,7 +14,7 @@ class DelayedRestartTask implements Runnable
     {
         WDGeoTracking.log(STRING_KEY);
         WDGeoTracking.scheduleNextFix(10);
-        GoogleLocationProvider._access$200(provider);
+        provider.notifyListener();
     }
 
 

@@ -28,11 +28,11 @@ final class GoogleLocationProvider implements LocationListener, GoogleApiClient.
 	/**
 	 * Une résolution d'erreur de connexion est en cours
 	 */
-	private boolean resolving=false;
+	boolean resolving=false;
 	/**
 	 * Client des services GOOGLE PLAY SERVICES
 	 */
-	private GoogleApiClient apiClient=null;
+	GoogleApiClient apiClient=null;
 	/**
 	 * L'écouteur de traitement des localisations
 	 */
@@ -47,14 +47,14 @@ final class GoogleLocationProvider implements LocationListener, GoogleApiClient.
 	 * @param listener l'écouteur de deplacement
 	 */
 	GoogleLocationProvider(HtmlListener listener) {
-		WDGeoTracking.TRACE_INFO(strings[13],new String[0]);
+		WDGeoTracking.log(strings[13],new String[0]);
 		// Initialisation de la location
 		this.listener=listener;
 		// Verifier si le service est disponible ...
 		GoogleApiAvailability availability=GoogleApiAvailability.getInstance();
 		int availabilityCode=availability.isGooglePlayServicesAvailable(listener.getContext());
 		if(availabilityCode== ConnectionResult.SUCCESS) {
-			WDGeoTracking.TRACE_INFO(strings[15],new String[0]);
+			WDGeoTracking.log(strings[15],new String[0]);
 			// Client permettant de gerer les notifications de connexions (refus de perimssions, déconnexion ...)
 			apiClient=new GoogleApiClient.Builder(listener.getContext())
 					.addConnectionCallbacks(this)
@@ -63,7 +63,7 @@ final class GoogleLocationProvider implements LocationListener, GoogleApiClient.
 					.build();
 			// faire une connexion ...
 			if(!apiClient.isConnected()||!apiClient.isConnecting()) {
-				WDGeoTracking.TRACE_INFO(strings[14],new String[0]);
+				WDGeoTracking.log(strings[14],new String[0]);
 				apiClient.connect();
 			}
 		}
@@ -78,7 +78,7 @@ final class GoogleLocationProvider implements LocationListener, GoogleApiClient.
 	 */
 	@Override
 	public void onConnected(Bundle data) {
-		WDGeoTracking.TRACE_INFO(strings[10],new String[0]);
+		WDGeoTracking.log(strings[10],new String[0]);
 		// La tentative de résolution terminée
 		resolving=false;
 		// Le message d'erreur ne doit plus être considéré comme existant
@@ -91,7 +91,7 @@ final class GoogleLocationProvider implements LocationListener, GoogleApiClient.
 		}
 		editor.commit();
 		// Le pourrait bien y avoir déjà une localisation valide dans le cache !
-		if(WDGeoTracking.updateAvailability(true,"")) {
+		if(WDGeoTracking.notifyResult(true,"")) {
 			Location location=LocationServices.FusedLocationApi.getLastLocation(apiClient);
 			if(location!=null) {
 				// Une localisation est bien disponible dans le cache, on l'appelle de suite
@@ -106,14 +106,14 @@ final class GoogleLocationProvider implements LocationListener, GoogleApiClient.
 		locationRequest.setFastestInterval(1000);
 		locationRequest.setNumUpdates(1);
 		locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-		WDGeoTracking.TRACE_INFO(strings[11],new String[0]);
+		WDGeoTracking.log(strings[11],new String[0]);
 		LocationServices.FusedLocationApi.requestLocationUpdates(apiClient,locationRequest,this);
 	}
 
 	@Override
 	public void onLocationChanged(Location location) {
 		if(location!=null) {
-			WDGeoTracking.TRACE_INFO(strings[5],new String[0]);
+			WDGeoTracking.log(strings[5],new String[0]);
 			ApplicationRuntime runtime=ApplicationRuntime.getInstance();
 			// Annuler le timeout
 			UiThreadDispatcher.getUiHandler().removeCallbacks(this.timeoutTask);
@@ -138,11 +138,11 @@ final class GoogleLocationProvider implements LocationListener, GoogleApiClient.
 				try {
 					if(runtime.isLaunchedAndActive()) {
 						// Traitement direct de la position
-						WDGeoTracking.processLocation(location);
+						WDGeoTracking.onLocation(location);
 					}
 					else if(!runtime.isFinishing()) {
 						// Les données de localisation sont traitées par un récepteur de diffusion
-						WDGeoTracking.TRACE_INFO(strings[0],new String[0]);
+						WDGeoTracking.log(strings[0],new String[0]);
 						Context context=runtime.getContext();
 						context.registerReceiver(new ZoneRecyclerView(this,location),new IntentFilter(strings[6]));
 						// Planifier le traitement de la position via une alarme
@@ -182,9 +182,9 @@ final class GoogleLocationProvider implements LocationListener, GoogleApiClient.
 							nouvelInterval=intervalSecondsDesired;
 						}
 					}
-					WDGeoTracking.TRACE_INFO(strings[1],new String[]{String.valueOf(nouvelInterval)});
+					WDGeoTracking.log(strings[1],new String[]{String.valueOf(nouvelInterval)});
 					// Plannifier le traitement periodiquement
-					WDGeoTracking.scheduleNextUpdate(nouvelInterval);
+					WDGeoTracking.scheduleNextFix(nouvelInterval);
 					throw ex;
 				}
 				if(lastLatitude!=Float.MIN_VALUE&&lastLongitude!=Float.MIN_VALUE&&lastTime>0l) {
@@ -210,14 +210,14 @@ final class GoogleLocationProvider implements LocationListener, GoogleApiClient.
 						intervalSecondsDesired=1;
 					}
 				}
-				WDGeoTracking.TRACE_INFO(strings[1],new String[]{String.valueOf(intervalSecondsDesired)});
+				WDGeoTracking.log(strings[1],new String[]{String.valueOf(intervalSecondsDesired)});
 				// Plannifier le traitement periodiquement
-				WDGeoTracking.scheduleNextUpdate(intervalSecondsDesired);
+				WDGeoTracking.scheduleNextFix(intervalSecondsDesired);
 			}
 			notifyListener();
 		}
 		else {
-			WDGeoTracking.TRACE_INFO(strings[3],new String[0]);
+			WDGeoTracking.log(strings[3],new String[0]);
 		}
 	}
 
@@ -225,8 +225,8 @@ final class GoogleLocationProvider implements LocationListener, GoogleApiClient.
 	 * Si erreur lors de la connexion au service ...
 	 * @param availabilityCode le code d'erreur GOOGLE SERVICES
 	 */
-	private void handleConnectionError(int availabilityCode) {
-		WDGeoTracking.TRACE_INFO(strings[18],new String[]{String.valueOf(availabilityCode)});
+	void handleConnectionError(int availabilityCode) {
+		WDGeoTracking.log(strings[18],new String[]{String.valueOf(availabilityCode)});
 		resolving=false;
 		// On publie un message d'erreur dans les préference
 		GoogleApiAvailability gAvailability=GoogleApiAvailability.getInstance();
@@ -235,11 +235,11 @@ final class GoogleLocationProvider implements LocationListener, GoogleApiClient.
 		preferencesEditor.putString(strings[2],localizedErrorMessage);
 		preferencesEditor.commit();
 		try {
-			WDGeoTracking.updateAvailability(false,localizedErrorMessage);
+			WDGeoTracking.notifyResult(false,localizedErrorMessage);
 		}
 		finally {
 			// Réessayer avec une périodicité par défaut
-			WDGeoTracking.scheduleNextUpdate(15f);
+			WDGeoTracking.scheduleNextFix(15f);
 			notifyListener();
 		}
 	}
@@ -251,7 +251,7 @@ final class GoogleLocationProvider implements LocationListener, GoogleApiClient.
 
 	@Override
 	public void onConnectionFailed(ConnectionResult connectionResult) {
-		WDGeoTracking.TRACE_INFO(strings[20],new String[0]);
+		WDGeoTracking.log(strings[20],new String[0]);
 		if(!resolving) {
 			// Si l'on essaie déjà de résoudre un problème, inutil de le lancer une seconde fois ...
 			resolving=true;
@@ -282,7 +282,7 @@ final class GoogleLocationProvider implements LocationListener, GoogleApiClient.
 	 * Arrêt des mises à jour de position et déconnexion du client
 	 */
 	void stop() {
-		WDGeoTracking.TRACE_INFO(strings[17],new String[0]);
+		WDGeoTracking.log(strings[17],new String[0]);
 		GoogleApiClient client=this.apiClient;
 		if(client!=null&&client.isConnected()) {
 			LocationServices.FusedLocationApi.removeLocationUpdates(this.apiClient,this);
@@ -293,8 +293,8 @@ final class GoogleLocationProvider implements LocationListener, GoogleApiClient.
 	/**
 	 * Notifie l'écouteur de la fin du traitement
 	 */
-	private void notifyListener() {
-		WDGeoTracking.TRACE_INFO(strings[16],new String[0]);
+	void notifyListener() {
+		WDGeoTracking.log(strings[16],new String[0]);
 		HtmlListener listener=this.listener;
 		if(listener!=null) {
 			listener.onFinished();

@@ -103,7 +103,7 @@ public class WDGeoTracking
             super.onDestroy();
             if (locationTracker != null)
             {
-                locationTracker.stopLocationUpdates();
+                locationTracker.stop();
             }
         }
 
@@ -114,7 +114,7 @@ public class WDGeoTracking
         }
 
         @Override
-        public void stopSelf2()
+        public void onFinished()
         {
             jobFinished(pendingParams, false);
             stopSelf();
@@ -298,7 +298,7 @@ public class WDGeoTracking
             super.onDestroy();
             if (locationTracker != null)
             {
-                locationTracker.stopLocationUpdates();
+                locationTracker.stop();
             }
         }
 
@@ -309,7 +309,7 @@ public class WDGeoTracking
         }
 
         @Override
-        public void stopSelf2()
+        public void onFinished()
         {
             stopSelf();
         }

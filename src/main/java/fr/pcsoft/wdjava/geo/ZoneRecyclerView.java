@@ -29,6 +29,6 @@ final class ZoneRecyclerView extends BroadcastReceiver
 		{
 			// déjà désinscrit
 		}
-		WDGeoTracking.processLocation(location);
+		WDGeoTracking.onLocation(location);
 	}
 }

@@ -335,7 +335,7 @@ implements JsonItem
      */
 	private String getStringOrEmpty(){
 		final String str;
-		str = getCle();
+		str = getKey();
 		return (str != null ? str : "");
 	}
 	

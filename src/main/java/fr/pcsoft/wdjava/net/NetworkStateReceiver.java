@@ -28,9 +28,9 @@ class NetworkStateReceiver extends BroadcastReceiver
 			case 3:
 				break;
 			default:
-				if(!WifiMonitorService.isReceiverRegistered(service))
+				if(!WifiMonitorService._access$700(service))
 				{
-					WifiMonitorService.setReceiverRegistered(service, true);
+					WifiMonitorService._access$702(service, true);
 					WifiManager wifiManager = null;
 					try
 					{
@@ -39,7 +39,7 @@ class NetworkStateReceiver extends BroadcastReceiver
 					catch(NetException e)
 					{
 					}
-					WifiUtils.release(wifiManager);
+					WifiUtils.disableAll(wifiManager);
 					service.stopSelf();
 				}
 				break;

@@ -34,12 +34,12 @@ import fr.pcsoft.wdjava.core.WDObjet;
 
 			if(max>=1)
 			{
-				t[0] = WDCallback.toWDObjet(WifiUtils.access$200(constE));
+				t[0] = WDCallback.toWDObjet(WifiUtils.mapWifiState(constE));
 			}
 			if(max>=2)
 			{
 				final int constE2 = pIntent.getIntExtra(extraKeys[0],4);
-				t[1] = WDCallback.toWDObjet(WifiUtils.access$200(constE2));
+				t[1] = WDCallback.toWDObjet(WifiUtils.mapWifiState(constE2));
 			}
 			
 			WifiUtils.callback.execute(t);

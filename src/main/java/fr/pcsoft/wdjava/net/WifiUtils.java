@@ -191,7 +191,7 @@ public class WifiUtils {
 		return mapWifiState(wm.getWifiState());
 	}
 
-	private static int mapWifiState(int _state) {
+	static int mapWifiState(int _state) {
 		int nRet = -1;
 		switch (_state) {
 		case WifiManager.WIFI_STATE_DISABLED: // Désactivé

@@ -231,7 +231,7 @@ class NfcActivityListener implements ActivityListener2, RuptureCellView
    * 
    * @param nfcTag tag à indiquer.
    */
-  private void handleTag(WDNFCManager.TagNFC nfcTag)
+  void handleTag(WDNFCManager.TagNFC nfcTag)
   {
     WDNFCTag wdTag = new WDNFCTag(nfcTag);
     wdTag.setReadOnly(true);
@@ -256,7 +256,7 @@ class NfcActivityListener implements ActivityListener2, RuptureCellView
    * 
    * @param e exception à indiquer suite à l'erreur.
    */
-  private void handleError(NfcException e)
+  void handleError(NfcException e)
   {
     WDErreurManager.signalerErreur(WDAppelContexte.getContexte(),e);
     invokeCallback(new WDObjetAvecErreur(new WDNFCTag(),e),e.getCode());

@@ -49,7 +49,7 @@ final class NfcLaunchTask
 			WDNFCManager.checkNfcReady();
 		}
 		catch( NfcException e ) {
-			fail( e );
+			failWithError( this, e );
 			return;
 		}
 

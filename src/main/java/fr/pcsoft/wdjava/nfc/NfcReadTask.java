@@ -26,11 +26,31 @@ final class NfcReadTask extends AsyncOperation<WDNFCManager.TagNFC>
   @Override
   protected void work()
   {
-    NfcReadReceiver receiver = new NfcReadReceiver(this);
+    TagResultReceiver receiver = new TagResultReceiver(this);
     activiteEnCours.registerReceiver(receiver,new IntentFilter(STRINGS[0]));
     Intent intent = WDNFCActivity.creerIntent(activiteEnCours);
     intent.putExtra(STRINGS[1],1);
     activiteEnCours.startActivityForResult(intent,4105);
+  }
+
+  static void deliverTag(NfcReadTask task, WDNFCManager.TagNFC tag)
+  {
+    task.setResult(tag);
+  }
+
+  static void failWithError(NfcReadTask task, Exception e)
+  {
+    task.setException(e);
+  }
+
+  static void failUnavailable(NfcReadTask task, Exception e)
+  {
+    task.setException(e);
+  }
+
+  static void failDisabled(NfcReadTask task, Exception e)
+  {
+    task.setException(e);
   }
 
   private static String decrypt(char[] tableau)

@@ -40,8 +40,8 @@ class TagLoadTask
 	@Override
 	protected void onPostExecute( TagNFC result ) {
 		if( null != this.lastError )
-			NfcActivityListener.dispatchError( this.listener, this.lastError );
+			this.listener.handleError( this.lastError );
 		else
-			NfcActivityListener.dispatchTagRead( this.listener, result );
+			this.listener.handleTag( result );
 	}
 }

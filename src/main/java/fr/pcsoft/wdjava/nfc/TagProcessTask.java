@@ -17,7 +17,7 @@ class TagProcessTask extends AsyncTask<Object, Void, Void>
       decrypt(toXorChars(""))
       };
 
-  private TagProcessTask(WDNFCActivity activity)
+  TagProcessTask(WDNFCActivity activity)
   {
     super();
 

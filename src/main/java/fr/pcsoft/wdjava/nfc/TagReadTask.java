@@ -26,7 +26,7 @@ class TagReadTask
 	 */
 	private NfcException lastError = null;
 
-	private TagReadTask( WDNFCActivity activity ) {
+	TagReadTask( WDNFCActivity activity ) {
 		super();
 		this.activity = activity;
 	}

@@ -517,7 +517,7 @@ public class WDNFCManager
 			dest.writeList( records );
 		}
 		
-		private TagNFC(Parcel in)
+		TagNFC(Parcel in)
 		{
 			id = in.createByteArray();
 			type = in.readString();
@@ -737,7 +737,7 @@ public class WDNFCManager
 			dest.writeByteArray(payload);
 		}
 		
-		private TagRecordMedia(Parcel in)
+		TagRecordMedia(Parcel in)
 		{
 			mimeType = in.readString();
 			payload = in.createByteArray();
@@ -1123,7 +1123,7 @@ public class WDNFCManager
 			dest.writeParcelable(uri, flags);
 		}
 		
-		private TagRecordUri(Parcel in)
+		TagRecordUri(Parcel in)
 		{
 			uri = (Uri) in.readParcelable( TagRecordUri.class.getClassLoader());
 		}
@@ -1309,7 +1309,7 @@ public class WDNFCManager
 			dest.writeSerializable(language);
 		}
 		
-		private TagRecordText(Parcel in)
+		TagRecordText(Parcel in)
 		{
 			text = in.readString();
 			language = (Locale) in.readSerializable();

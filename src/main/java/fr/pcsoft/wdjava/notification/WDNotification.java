@@ -774,7 +774,7 @@ public class WDNotification extends WDObjectBase implements NotificationObserver
       private ActionsCollection() {
       }
 
-      private ActionsCollection(Parcel parcel) {
+      ActionsCollection(Parcel parcel) {
         this();
         parcel.readTypedList(actionsList, WDNotificationAction.CREATOR);
       }

@@ -17,13 +17,13 @@ import java.lang.reflect.Method;
  * Starts the runtime (ApplicationRuntime, which exists once per process) in the Robolectric sandbox if it is not
  * started yet, and puts a call context in the global registry: the WDAPI functions open their call context there.
  */
-final class RuntimeSupport
+public final class RuntimeSupport
 {
 	private RuntimeSupport()
 	{
 	}
 
-	static void start() throws Exception
+	public static void start() throws Exception
 	{
 		if (ApplicationRuntime.getInstance() == null)
 		{

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import fr.pcsoft.wdjava.api.RuntimeSupport;
+
 import fr.pcsoft.wdjava.api.WDAPIEmail;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +22,12 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class EmailAdresseTest
 {
+	@Before
+	public void runtime() throws Exception
+	{
+		RuntimeSupport.start();
+	}
+
 	@Test
 	public void verifieAdresse()
 	{

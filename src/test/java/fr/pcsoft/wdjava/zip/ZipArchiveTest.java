@@ -14,6 +14,8 @@ import java.nio.file.Files;
 
 import android.app.Application;
 
+import fr.pcsoft.wdjava.api.RuntimeSupport;
+
 import fr.pcsoft.wdjava.api.WDAPIZip;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.exception.WDAPIException;
@@ -21,6 +23,7 @@ import fr.pcsoft.wdjava.core.types.WDBuffer;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,6 +39,12 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class ZipArchiveTest
 {
+	@Before
+	public void runtime() throws Exception
+	{
+		RuntimeSupport.start();
+	}
+
 	@Rule
 	public TemporaryFolder dossier = new TemporaryFolder();
 

@@ -23,4 +23,7 @@ public @interface DependsOn {
      * Liste des identifiants (champ ou méthode).
      */
     String[] names() default {};
+
+    /** Autre nom de {@link #types()}. */
+    Class[] dependsOn() default {};
 }

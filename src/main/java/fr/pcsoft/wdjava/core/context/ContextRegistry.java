@@ -452,6 +452,11 @@ public class ContextRegistry {
 	}
 
 	/** Comme {@link #openContext(String, int)}. */
+	public static WDContexte openContextFlag(String taskId, int flag){
+		return openContext(taskId, flag);
+	}
+
+	/** Comme {@link #openContext(String, int)}. */
 	public static WDContexte openContexte(String taskId, int flag){
 		return openContext(taskId, flag);
 	}

@@ -604,4 +604,10 @@ public class AssertChecks
   {
     assertGreaterEqual( actual, expected, message );
   }
+
+  /** @see #logError(String, Throwable) */
+  public static void logException( final String message, final Throwable throwable )
+  {
+    logError( message, throwable );
+  }
 }

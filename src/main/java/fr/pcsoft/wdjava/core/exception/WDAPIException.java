@@ -2,7 +2,7 @@ package fr.pcsoft.wdjava.core.exception;
 
 /**
  * Erreur d'une fonction WLangage : le message est signalé à l'appelant et la fonction retourne
- * sa valeur d'échec ({@link #getSeverity()}).
+ * sa valeur d'échec, le code de l'erreur ({@link #getSeverity()}, {@link #getCode()}).
  */
 public class WDAPIException extends WDBaseException
 {
@@ -24,6 +24,15 @@ public class WDAPIException extends WDBaseException
 	 */
 	@Override
 	public int getSeverity()
+	{
+		return severity;
+	}
+
+	/**
+	 * Code de l'erreur : la valeur retournée par la fonction en échec.
+	 */
+	@Override
+	public int getCode()
 	{
 		return severity;
 	}

@@ -48,7 +48,7 @@ public interface ISerializable
 		throw new SerializationException(getClass().getSimpleName());
 	}
 
-	default void serialize(JsonSerializer serializer) throws IOException, SerializationException
+	default void serialize(JsonSerializer serializer) throws SerializationException
 	{
 		throw new SerializationException(getClass().getSimpleName());
 	}

@@ -315,7 +315,6 @@ public abstract class WDEnumeration extends WDObjetProxy implements IWDTraversab
 		return enumValue;
 	}
 
-	@Override
 	public WDObjet createTraversalVariable()
 	{
 		return new WDEntier4();

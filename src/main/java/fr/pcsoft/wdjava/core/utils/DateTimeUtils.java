@@ -1225,4 +1225,14 @@ public class DateTimeUtils {
    public static final String getAbbreviatedDayName(int day, boolean withSuffix) {
       return getShortDayName(day, withSuffix);
    }
+
+   /** Date et heure courantes (chaîne de date-heure WL). @see #getNow() */
+   public static final fr.pcsoft.wdjava.core.WDObjet getCurrentDateTime() {
+      return new fr.pcsoft.wdjava.core.types.WDChaine(getNow());
+   }
+
+   /** Nom du jour WL, abrégé ou complet. @see #getDayLabel(int, boolean) */
+   public static final String getDayName(int day, boolean abbreviated) {
+      return getDayLabel(day, abbreviated);
+   }
 }

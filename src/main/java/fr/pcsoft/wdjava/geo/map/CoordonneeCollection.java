@@ -9,7 +9,7 @@ class CoordonneeCollection extends AbstractWDCollection<WDGglCoordonnee>
 {
 	private LinkedList<WDGglCoordonnee> lstCoordonnee;
 	
-	private CoordonneeCollection()
+	CoordonneeCollection(Object unused)
 	{
 	}
 

@@ -10,7 +10,7 @@ class GeoPositionCollection extends AbstractWDCollection<WDGeoPosition>
 {
 	private LinkedList<WDGeoPosition> lstGeoPosition;
 	
-	private GeoPositionCollection()
+	GeoPositionCollection()
 	{
 	}
 

@@ -7,7 +7,7 @@ class ImageWatcher extends WDCouleurWL {
 
     @Override
     protected void onValueChanged(int oldValue,int newValue) {
-        WDMarqueurImage.setBackgroundColorFromObjet(owner,this);
+        owner.setTextColorFromObjet(this);
     }
 
     ImageWatcher(WDMarqueurImage owner,int val) {

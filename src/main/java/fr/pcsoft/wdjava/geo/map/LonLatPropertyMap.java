@@ -6,16 +6,16 @@ import fr.pcsoft.wdjava.core.EWDPropriete;
  * Table de correspondance des propriétés pour les aiguillages sur la longitude et la latitude.
  */
 class LonLatPropertyMap {
-	static final int[] switchMap = new int[EWDPropriete.values().length];
+	static final int[] indexByProperty = new int[EWDPropriete.values().length];
 
 	static {
 		try {
-			switchMap[EWDPropriete.PROP_LONGITUDE.ordinal()] = 1;
+			indexByProperty[EWDPropriete.PROP_LONGITUDE.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 			// propriété absente de l'énumération
 		}
 		try {
-			switchMap[EWDPropriete.PROP_LATITUDE.ordinal()] = 2;
+			indexByProperty[EWDPropriete.PROP_LATITUDE.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 			// propriété absente de l'énumération
 		}

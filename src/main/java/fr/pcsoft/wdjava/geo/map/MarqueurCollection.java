@@ -15,7 +15,7 @@ class MarqueurCollection extends AbstractWDCollection<WDGglMarqueur>
 		return lstMarqueurs;
 	}
 
-	private MarqueurCollection()
+	MarqueurCollection()
 	{
 	}
 

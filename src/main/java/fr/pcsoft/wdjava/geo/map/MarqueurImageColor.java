@@ -18,6 +18,6 @@ class MarqueurImageColor extends WDCouleurWL
 	@Override
 	protected void onColorChanged(int oldColor,int newColor)
 	{
-		owner.notifyColorChanged(this);
+		owner.setBackgroundColorFromObjet(this);
 	}
 }

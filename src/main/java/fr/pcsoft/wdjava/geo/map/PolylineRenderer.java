@@ -9,7 +9,7 @@ import fr.pcsoft.wdjava.ui.champs.carte.WDChampCarteV2;
 import java.util.ArrayList;
 import java.util.List;
 
-final class PolylineRenderer extends MapOverlay<WDCartePolyligne> {
+final class PolylineRenderer extends MapItemRenderer<WDCartePolyligne> {
     private static final String[] strings=new String[]{decode(toChars("")),decode(toChars(""))};
     private com.google.android.gms.maps.model.Polyline polyline;
 
@@ -18,7 +18,7 @@ final class PolylineRenderer extends MapOverlay<WDCartePolyligne> {
         AssertChecks.assertStringNotEqual(element.getKey(),polyline.getTag().toString(),strings[1]);
         super.update(element,container);
         List points=new ArrayList((int)element.positions.getNbElementTotal());
-        for (WDGeoPosition position : element.positions.getElements()) {
+        for (WDGeoPosition position : element.positions.getList()) {
             points.add(position.toLatLng());
         }
         polyline.setPoints(points);
@@ -40,7 +40,7 @@ final class PolylineRenderer extends MapOverlay<WDCartePolyligne> {
     PolylineRenderer(com.google.android.gms.maps.GoogleMap map,WDCartePolyligne element) {
         super(map,element);
         com.google.android.gms.maps.model.PolylineOptions options=new com.google.android.gms.maps.model.PolylineOptions();
-        for (WDGeoPosition position : element.positions.getElements()) {
+        for (WDGeoPosition position : element.positions.getList()) {
             options.add(position.toLatLng());
         }
         options.visible(element.visible);

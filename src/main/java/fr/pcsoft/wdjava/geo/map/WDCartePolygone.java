@@ -49,7 +49,7 @@ public class WDCartePolygone
 
 	public final GeoPositionCollection getPoints() {
 		if (this.points == null)
-			this.points = new GeoPositionCollection(null);
+			this.points = new GeoPositionCollection();
 		return this.points;
 	}
 

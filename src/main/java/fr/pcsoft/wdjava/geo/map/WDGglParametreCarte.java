@@ -353,7 +353,7 @@ public class WDGglParametreCarte extends WDObjetDInfoUtilisateur
   {
     if (marqueurs == null)
     {
-      marqueurs = new MarqueurCollection(null);
+      marqueurs = new MarqueurCollection();
     }
     return marqueurs;
   }

@@ -365,7 +365,7 @@ public class WDMarqueur extends MapItem implements ClusterItem {
 	}
 
 	@Override
-	protected <T extends MapItem> void copyFrom(T pAnnotation)
+	protected <T extends MapElement> void copyFrom(T pAnnotation)
 	{
 		super.copyFrom(pAnnotation);
 		WDMarqueur otherAnnotation = pAnnotation.checkType(WDMarqueur.class);
@@ -388,6 +388,14 @@ public class WDMarqueur extends MapItem implements ClusterItem {
 
 	public WDCallback getActionClic() {
 		return actionClic;
+	}
+
+	/**
+	 * @return le plan du marqueur pour le regroupement (null : plan par défaut)
+	 */
+	@Override
+	public Float getZIndex() {
+		return null;
 	}
 
 	public WDCallback getActionDeplacement() {

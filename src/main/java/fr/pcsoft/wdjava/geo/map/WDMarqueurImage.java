@@ -169,14 +169,14 @@ public class WDMarqueurImage extends WDObjectBase {
 	}
 	
 	public final Bitmap createBitmap(WDChampCarteV2 pCanevas) {
-		return pCanevas.getMarkerIconGenerator().generateIcon(shape,text,size,backgroundColor,textColor);
+		return pCanevas.getMarkerIconGenerator().renderMarker(shape,text,size,backgroundColor,textColor);
 	}
-	private void setTextColorFromObjet(WDObjet pValeur)
+	void setTextColorFromObjet(WDObjet pValeur)
 	{
 		WDCouleurWL wdCouleur = pValeur.checkType(WDCouleurWL.class);
 		setTextColor(wdCouleur!=null?wdCouleur.getDisplayColor():ColorUtils2.toDisplayColor(pValeur.getInt()));
 	}
-	private void setBackgroundColorFromObjet(WDObjet pValeur)
+	void setBackgroundColorFromObjet(WDObjet pValeur)
 	{
 		WDCouleurWL wdCouleur = pValeur.checkType(WDCouleurWL.class);
 		setBackgroundColor(wdCouleur!=null?wdCouleur.getDisplayColor():ColorUtils2.toDisplayColor(pValeur.getInt()));

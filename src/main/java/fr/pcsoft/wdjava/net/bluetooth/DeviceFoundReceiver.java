@@ -26,11 +26,11 @@ import android.content.Intent;
 		if(extraKeys[0].equals(action))
 		{
 			final BluetoothDevice device = (BluetoothDevice) pIntent.getParcelableExtra(extraKeys[1]);
-			int state = starter.nEtats;
+			int state = starter.states;
 			// Un appareil déjà appairé n'est retenu que si le bit 0x40 est demandé
 			if((state & 0x40)==64 || device.getBondState()!=12)
 			{
-				starter.central.discoveredDevices.add(device);
+				starter.owner.devices.add(device);
 			}
 		}
 	}

@@ -18,6 +18,12 @@ abstract class GattOperation<T> extends AsyncOperation<T>
       return device;
    }
 
+   /** Termine l'opération en échec. */
+   final void fail( BluetoothException e )
+   {
+      postException(e);
+   }
+
    @Override
    protected void setFinished()
    {

@@ -12,8 +12,7 @@ class StateChangeReceiver extends BroadcastReceiver
 	{
 		final int constE = pIntent.getIntExtra(extraKey,0);
 		final DiscoverableRequest d = request;
-		DiscoverableRequest._access$100(d,new Integer(constE));
-		d.notifyResult();
+		d.postResult(Integer.valueOf(constE));
 	}
 	
 	final DiscoverableRequest request;

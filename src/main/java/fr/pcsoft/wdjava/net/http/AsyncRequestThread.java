@@ -11,7 +11,7 @@ final class AsyncRequestThread extends Thread {
   @Override()
   public void run() {
     try {
-      final WDHTTPReponse reponse=HttpTransport.sendRequest(httpRequest, true);
+      final WDHTTPReponse reponse=HttpTransport.sendAndGetResponse(httpRequest, true);
       callback.execute(new WDObjet[]{reponse});
     } catch (WDBaseException e) {
       callback.execute(e,new WDObjet[]{new WDHTTPReponse()});

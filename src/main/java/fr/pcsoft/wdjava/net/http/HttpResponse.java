@@ -13,4 +13,13 @@ public interface HttpResponse {
   public InputStream getErrorStream() throws IOException;
   public InputStream getInputStream() throws IOException;
 
+  /** Code HTTP de la réponse (-1 si aucune réponse). */
+  public default int getStatusCode() {
+    return getResponseCode();
+  }
+
+  /** Corps de la réponse lu par {@link #getInputStream()} ou {@link #getErrorStream()} (null si non conservé). */
+  public default byte[] getBody() {
+    return null;
+  }
 }

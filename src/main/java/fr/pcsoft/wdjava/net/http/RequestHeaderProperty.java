@@ -19,7 +19,6 @@ class RequestHeaderProperty extends JniCollectionWrapper {
    * 
    * @see fr.pcsoft.wdjava.core.poo.JniCollectionWrapper#getElementCount()
    */
-  @Override()
   protected int getElementCount() {
     return request.getPropertyCount(EWDPropriete.PROP_ENTETE);
   }
@@ -29,7 +28,6 @@ class RequestHeaderProperty extends JniCollectionWrapper {
    * 
    * @see fr.pcsoft.wdjava.core.poo.JniCollectionWrapper#isModifiable()
    */
-  @Override()
   protected boolean isModifiable() {
     return false;
   }
@@ -64,4 +62,14 @@ class RequestHeaderProperty extends JniCollectionWrapper {
     return WDChaine.class;
   }
 
+
+  @Override()
+  protected int getElementIndex() {
+    return request.getIdPropriete(EWDPropriete.PROP_ENTETE);
+  }
+
+  @Override()
+  protected boolean isArrayAccess() {
+    return false;
+  }
 }

@@ -20,7 +20,6 @@ class ResponseHeaderProperty extends JniCollectionWrapper {
    * 
    * @see fr.pcsoft.wdjava.core.poo.JniCollectionWrapper#getElementCount()
    */
-  @Override()
   protected int getElementCount() {
     return response.getPropertyCount(EWDPropriete.PROP_ENTETE);
   }
@@ -30,7 +29,6 @@ class ResponseHeaderProperty extends JniCollectionWrapper {
    * 
    * @see fr.pcsoft.wdjava.core.poo.JniCollectionWrapper#isModifiable()
    */
-  @Override()
   protected boolean isModifiable() {
     return false;
   }
@@ -65,4 +63,14 @@ class ResponseHeaderProperty extends JniCollectionWrapper {
     return WDChaine.class;
   }
 
+
+  @Override()
+  protected int getElementIndex() {
+    return response.getIdPropriete(EWDPropriete.PROP_ENTETE);
+  }
+
+  @Override()
+  protected boolean isArrayAccess() {
+    return false;
+  }
 }

@@ -14,6 +14,6 @@ class ActivityClickListener implements View.OnClickListener
    @Override
    public void onClick( View v )
    {
-      activity.onButtonClicked();
+      activity.cancelAuthorization();
    }
 }

@@ -29,7 +29,7 @@ class AuthResultReceiver extends BroadcastReceiver
          else
          {
             String sError = data.getStringExtra(strings[0]);
-            authorizationTask.fail(new OAuthException(sError));
+            authorizationTask.postException(new OAuthException(sError));
          }
       }
       finally

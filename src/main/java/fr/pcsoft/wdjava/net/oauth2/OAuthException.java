@@ -1,8 +1,8 @@
 package fr.pcsoft.wdjava.net.oauth2;
 
-import fr.pcsoft.wdjava.core.exceptions.AppException;
+import fr.pcsoft.wdjava.core.exception.WDAppException;
 
-final class OAuthException extends AppException
+final class OAuthException extends WDAppException
 {
    OAuthException( String s )
    {

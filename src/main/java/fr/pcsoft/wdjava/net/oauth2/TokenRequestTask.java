@@ -164,7 +164,7 @@ class TokenRequestTask extends AsyncTask<WDOAuth2Manager.OAuth2Parameters,Void,W
       HttpURLConnection urlConnection=null;
       try
       {
-         String queryString = params.buildTokenRequest(extractedCode);
+         String queryString = params.buildTokenUrl(extractedCode);
          pos = queryString.indexOf('?');
          URL url = new URL(queryString.substring(0,pos));
          urlConnection =(HttpURLConnection) url.openConnection();

@@ -9,6 +9,7 @@ import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.ui.UIElement;
 import fr.pcsoft.wdjava.ui.champs.fenetre.FenetreComponent;
+import fr.pcsoft.wdjava.ui.champs.table.colonne.ColumnApi;
 
 /**
  * Champ dessiné par le framework (jauge, potentiomètre, notation, tableau de bord) : il peut être affiché seul
@@ -32,6 +33,27 @@ public abstract class ChampBase2 extends WDChamp
 	 * Couleur de fond du champ.
 	 */
 	protected int backgroundColor = -16777215;
+
+	/**
+	 * Colonne de table dont le champ affiche les cellules (null pour un champ de fenêtre).
+	 */
+	private ColumnApi colonneTable = null;
+
+	public ChampBase2()
+	{
+	}
+
+	public ChampBase2(ColumnApi colonne)
+	{
+		colonneTable = colonne;
+		owner = colonne instanceof UIElement ? (UIElement) colonne : null;
+	}
+
+	@Override
+	public ColumnApi getTableColumn()
+	{
+		return colonneTable;
+	}
 
 	@Override
 	public void setFenetre(FenetreComponent fenetre)

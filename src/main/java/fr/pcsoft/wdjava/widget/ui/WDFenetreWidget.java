@@ -186,13 +186,13 @@ abstract public class WDFenetreWidget extends FenetreChamp implements IWDChampWi
   @Override
   public View getCompConteneur()
   {
-    return WidgetHelper.dummyView;
+    return WidgetHelper.measureView;
   }
   
   @Override
   public View getCompPrincipal()
   {
-    return WidgetHelper.dummyView;
+    return WidgetHelper.measureView;
   }
   
   @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import fr.pcsoft.wdjava.core.ValueConverter;
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.stats.NumericChecks;
 
 import org.junit.Test;
 
@@ -94,6 +95,12 @@ public class ValeursTest
 		// 33 cl at 1.65: 1.65 / 0.33 = 5 per litre
 		WDObjet litres = new WDEntier4(33).opDiv(100);
 		assertEquals("5 \u20ac / L", new WDReel(1.65).opDiv(litres).opPlus(" \u20ac / ").opPlus("L").getString());
+
+		// rounding to 2 decimals (as Arrondi does) before the unit is appended: 3 / 0.7 = 4.2857...
+		WDObjet arrondi = NumericChecks.round(new WDReel(ValueConverter.parseDouble("3")).opDiv(new WDChaineU("0.7")), 2, 4);
+		assertEquals("4.29 € / kg", arrondi.opPlus(" € / ").opPlus("kg").getString());
+		assertEquals("2.68", NumericChecks.round(new WDReel(2.675), 2, 4).getString());
+		assertEquals("5", NumericChecks.round(new WDReel(1.65).opDiv(new WDReel(0.33)), 2, 4).getString());
 
 		// integers stay integers, except for the division
 		WDObjet somme = new WDEntier4(7).opPlus(5);

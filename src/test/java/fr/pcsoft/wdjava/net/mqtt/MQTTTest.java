@@ -21,6 +21,8 @@ import java.util.concurrent.TimeUnit;
 
 import android.app.Application;
 
+import fr.pcsoft.wdjava.api.RuntimeSupport;
+
 import fr.pcsoft.wdjava.api.WDAPIMQTT;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.erreur.WDException;
@@ -60,8 +62,9 @@ public class MQTTTest
 	}
 
 	@Before
-	public void broker() throws IOException
+	public void broker() throws Exception
 	{
+		RuntimeSupport.start();
 		serveur = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
 		Thread t = new Thread(() ->
 		{

@@ -117,4 +117,10 @@ public abstract class ErrorReportMap
       if(data.length==1)data[0]^='r';
       return data;
    }
+
+   /** Message du rapport présenté à l'utilisateur. @see #buildMessage() */
+   public final String getMessage()
+   {
+      return buildMessage();
+   }
 }

@@ -6,14 +6,13 @@ import fr.pcsoft.wdjava.core.exception.WDBaseException;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.parcours.IWDParcours;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
-import fr.pcsoft.wdjava.ui.champs.ChampListe;
-import fr.pcsoft.wdjava.ui.champs.ChampElements;
+import fr.pcsoft.wdjava.ui.champs.ChampBase;
 import fr.pcsoft.wdjava.ui.utils.ObjetLookup;
 
 public class WDParcoursChamp implements IWDParcours
 {
   private final static String	messageKey					= decode(toChars(""));
-  protected ChampElements				champ								= null;
+  protected ChampBase				champ								= null;
   protected WDObjet						variable						= null;
   protected int								position						= 0;
   protected WDObjet						indexVariable				= null;
@@ -66,7 +65,7 @@ public class WDParcoursChamp implements IWDParcours
   {
     try
     {
-      champ = ObjetLookup.getTypedObjet(_champ, ChampListe.class);
+      champ = ObjetLookup.getTypedObjet(_champ, ChampBase.class);
     }
     catch (WDBaseException e)
     {

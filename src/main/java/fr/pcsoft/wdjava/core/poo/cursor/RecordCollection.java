@@ -133,7 +133,7 @@ public abstract class RecordCollection<T extends QueryParams, E extends DbRecord
 
    protected RecordCollection(T queryParams) {
       this.queryParams = queryParams;
-      load(query(queryParams));
+      load(createCursor(queryParams));
    }
 
    @Override
@@ -241,12 +241,34 @@ public abstract class RecordCollection<T extends QueryParams, E extends DbRecord
       return chars;
    }
 
-   protected abstract Cursor query(T queryParams);
+   protected abstract Cursor createCursor(T queryParams);
 
    protected abstract E createRecord(Cursor cursor);
 
+   /** Classe des enregistrements de la collection (null si la collection donne directement {@link #getElementClass()}). */
+   public Class<E> getRecordClass() {
+      return null;
+   }
+
    @Override
-   public abstract Class<E> getElementClass();
+   public Class<E> getElementClass() {
+      return getRecordClass();
+   }
+
+   /** Nouvel enregistrement vide (null par défaut). */
+   public WDObjet nouvelElement() {
+      return null;
+   }
+
+   /** @see #nouvelElement() */
+   public WDObjet newRecord() {
+      return nouvelElement();
+   }
+
+   @Override
+   public WDObjet createElement() {
+      return newRecord();
+   }
 
    @Override
    public boolean isIndexed() {

@@ -4,8 +4,6 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.serialization.ISerializable;
 import fr.pcsoft.wdjava.core.serialization.SerializationException;
 
-import java.io.IOException;
-
 /**
  * Sérialisation JSON : le texte produit est rendu par {@link #toString()}.
  */
@@ -54,14 +52,7 @@ public class JsonSerializer
 		final ISerializable serializable = value.checkType(ISerializable.class);
 		if (serializable != null)
 		{
-			try
-			{
-				serializable.serialize(this);
-			}
-			catch (IOException e)
-			{
-				throw new SerializationException(e.getMessage());
-			}
+			serializable.serialize(this);
 		}
 		else if (value.isBooleen())
 		{

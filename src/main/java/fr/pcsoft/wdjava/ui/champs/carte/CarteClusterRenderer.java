@@ -14,7 +14,7 @@ import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
-import fr.pcsoft.wdjava.geo.map.MapOverlay;
+import fr.pcsoft.wdjava.geo.map.MapItemRenderer;
 import fr.pcsoft.wdjava.geo.map.MarqueurAllocator;
 import fr.pcsoft.wdjava.geo.map.WDMarqueur;
 
@@ -59,14 +59,14 @@ class CarteClusterRenderer extends DefaultClusterRenderer<WDMarqueur> {
 	protected void onBeforeClusterItemRendered(WDMarqueur item, MarkerOptions options) {
 		// Item styling comes from the overlay stored under the item's key; an item with no overlay
 		// keeps the library defaults.
-		MapOverlay captured = (MapOverlay) this.clusterState.champCarte.overlays.get(item.getKey());
+		MapItemRenderer captured = (MapItemRenderer) this.clusterState.champCarte.overlays.get(item.getKey());
 		if(captured != null) {
 			item.applyToOptions(captured, options, this.clusterState.champCarte);
 		}
 	}
 
 	protected void onClusterItemRendered(WDMarqueur item, Marker marker) {
-		MapOverlay captured = (MapOverlay) this.clusterState.champCarte.overlays.get(item.getKey());
+		MapItemRenderer captured = (MapItemRenderer) this.clusterState.champCarte.overlays.get(item.getKey());
 		if(captured != null) {
 			item.applyTo(captured, marker);
 		}

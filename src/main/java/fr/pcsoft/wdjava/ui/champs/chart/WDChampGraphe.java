@@ -31,8 +31,8 @@ import fr.pcsoft.wdjava.ui.champs.chart.model.DataBinder;
 import fr.pcsoft.wdjava.ui.champs.chart.model.WDChartSeries;
 import fr.pcsoft.wdjava.ui.champs.chart.render.ChartTransform;
 import fr.pcsoft.wdjava.ui.champs.chart.render.ChartView;
-import fr.pcsoft.wdjava.ui.champs.chart.render.ScaleType;
-import fr.pcsoft.wdjava.ui.champs.chart.render.TimeUnit;
+import fr.pcsoft.wdjava.ui.champs.chart.axis.ScaleType;
+import fr.pcsoft.wdjava.ui.champs.chart.axis.DateUnit;
 import fr.pcsoft.wdjava.ui.champs.image.WDChampImage;
 import fr.pcsoft.wdjava.ui.champs.image.ZoomImageView;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
@@ -453,7 +453,7 @@ public class WDChampGraphe extends WDChampImage implements ChartConstants, Chart
 	 */
 	public final void setTimeScaleParameters(int nNbParTable,int nMesureTemp) {
 		ChartConfig o=getChartParams(true);
-		o.setTimeUnit(TimeUnit.fromWL(nMesureTemp));
+		o.setTimeUnit(DateUnit.fromWL(nMesureTemp));
 		o.setStepSize(nNbParTable);
 	}
 
@@ -465,7 +465,7 @@ public class WDChampGraphe extends WDChampImage implements ChartConstants, Chart
 	 */
 	public final void setTimeScaleLevelMask(int posibs,String masque) {
 		ChartConfig arParam=getChartParams(true);
-		arParam.setLabelFor(TimeUnit.fromWL(posibs),masque);
+		arParam.setLabelFor(DateUnit.fromWL(posibs),masque);
 	}
 
 	/**
@@ -1252,13 +1252,13 @@ public class WDChampGraphe extends WDChampImage implements ChartConstants, Chart
 		ChartConfig arParam=getChartParams(false);
 		switch(nTypeAffichage) {
 		case 2:
-			arParam.setStyle(TooltipStyle.CROSSHAIRS);
+			arParam.setStyle(ChartStyle.CROSSHAIRS);
 			break;
 		case 3:
-			arParam.setStyle(TooltipStyle.MULTIPLE_CROSSHAIRS);
+			arParam.setStyle(ChartStyle.MULTIPLE_CROSSHAIRS);
 			break;
 		default:
-			arParam.setStyle(TooltipStyle.SIMPLE);
+			arParam.setStyle(ChartStyle.SIMPLE);
 		break;
 		}
 	}

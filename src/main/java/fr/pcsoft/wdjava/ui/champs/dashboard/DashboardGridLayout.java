@@ -224,7 +224,7 @@ final class DashboardGridLayout extends ViewGroup implements View.OnDragListener
 			for (int i = 0; i < count; i++) {
 				View child = getChildAt(i);
 				if (child == dashboard.highlightedView && child.getVisibility() == VISIBLE && (dashboard.flags & 4) > 0) {
-					int radius = ScreenUnits.HANDLE_RADIUS;
+					int radius = ScreenUnits.TOUCH_SLOP;
 					int color = -1;
 					Element2 style = dashboard.owner.getCellStyle();
 					if (style != null) {
@@ -808,7 +808,7 @@ final class DashboardGridLayout extends ViewGroup implements View.OnDragListener
 	 * @param relayout
 	 * @param dragState
 	 */
-	private final void placeView(View view, boolean relayout, WidgetSlot dragState) {
+	final void placeView(View view, boolean relayout, WidgetSlot dragState) {
 		CellLayoutParams lp = (CellLayoutParams)view.getLayoutParams();
 		int maxColumns = getColumnCount();
 		if (lp.getColumnSpan() > maxColumns) {

@@ -16,15 +16,15 @@ HiddenWidgetClickListener(DashboardGridLayout layout,int[] indices,int largeurDe
 @Override
 public void onClick(DialogInterface dialog, int which)
 {
-  WidgetState widget=grid.layout.widgetManager.getWidget(tabHiddenWidgetIndex[which]);
+  WidgetState widget=grid.dashboard.widgetManager.getWidget(tabHiddenWidgetIndex[which]);
   if (null!=widget){
     widget.setSize(nColumn, nRow);
     widget.setVisible(true);
-    final WDWidgetView widgetView = grid.layout.findWidgetView(widget);
-    grid.layout.grid.relayoutRegion(widget.getHeight(), widget.getWidth(), widget.getX(), widget.getY(), widgetView);
-    grid.layout.highlightedView = widgetView;
-    grid.showOverlay=(grid.layout.widgetManager.countUnflagged()>0);
-    if (null!=grid.layout.widgetListener)grid.layout.widgetListener.onWidgetAdded(widget);
+    final WDWidgetView widgetView = grid.dashboard.findWidgetView(widget);
+    grid.dashboard.grid.relayoutRegion(widget.getHeight(), widget.getWidth(), widget.getX(), widget.getY(), widgetView);
+    grid.dashboard.highlightedView = widgetView;
+    grid.showOverlay=(grid.dashboard.widgetManager.countUnflagged()>0);
+    if (null!=grid.dashboard.widgetListener)grid.dashboard.widgetListener.onWidgetAdded(widget);
   }
 }
 }

@@ -185,7 +185,7 @@ public class WDChampHTML extends WDAbstractChampHTML<WDWebView> {
     }
 
     private String getCurrentUrl() {
-        if (!UiThreadDispatcher.isUiThread()) {
+        if (!UiThreadDispatcher.isMainThread()) {
             return "";
         }
         String s = webView.getUrl();
@@ -197,7 +197,7 @@ public class WDChampHTML extends WDAbstractChampHTML<WDWebView> {
 
 	@Override
 	public WDObjet getValeur() {
-        if (!UiThreadDispatcher.isUiThread()) {
+        if (!UiThreadDispatcher.isMainThread()) {
             return new WDChaine();
         }
         String s = webView.getUrl();

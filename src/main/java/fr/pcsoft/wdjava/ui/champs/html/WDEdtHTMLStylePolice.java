@@ -7,6 +7,7 @@ import fr.pcsoft.wdjava.core.poo.WDObjectBase;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDReel;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -25,7 +26,7 @@ public class WDEdtHTMLStylePolice extends WDObjectBase
 	private String nom = "";
 	private double taille = 0;
 
-	static WDEdtHTMLStylePolice fromJson(JSONObject json)
+	static WDEdtHTMLStylePolice fromJson(JSONObject json) throws JSONException
 	{
 		final WDEdtHTMLStylePolice police = new WDEdtHTMLStylePolice();
 		if (json != null)

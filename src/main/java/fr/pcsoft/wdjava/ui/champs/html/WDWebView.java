@@ -157,7 +157,7 @@ public class WDWebView extends WebView
 	 */
 	protected void executeScript(final String script, final JsValueCallback callback)
 	{
-		if (!UiThreadDispatcher.isUiThread())
+		if (!UiThreadDispatcher.isMainThread())
 		{
 			UiThreadDispatcher.post(new Runnable()
 			{

@@ -56,7 +56,7 @@ public class GestureListener extends GestureDetector.SimpleOnGestureListener {
 				}
 
 				// One-finger only flings
-				if (view.pointerIdOf(e1) != view.pointerIdOf(e2)) {
+				if (view.getTouchCount(e1) != view.getTouchCount(e2)) {
 					return false;
 				}
 
@@ -66,7 +66,7 @@ public class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
 				float distanceX = e2.getX() - e1.getX();
 				float distanceY = e2.getY() - e1.getY();
-				view.animateFling(distanceX / 2, distanceY / 2, 300);
+				view.animateTo(distanceX / 2, distanceY / 2, 300);
 				view.invalidate();
 			}
 			return super.onFling(e1, e2, velocityX, velocityY);
@@ -92,14 +92,14 @@ public class GestureListener extends GestureDetector.SimpleOnGestureListener {
 				if (e1 == null || e2 == null) {
 					return false;
 				}
-				if (view.pointerIdOf(e1) != view.pointerIdOf(e2)) {
+				if (view.getTouchCount(e1) != view.getTouchCount(e2)) {
 					return false;
 				}
 
 				if (view.isScaling()) {
 					return false;
 				}
-				view.scrollBy(-distanceX, -distanceY);
+				view.scrollWithinBounds(-distanceX, -distanceY);
 				view.invalidate();
 			}
 			return super.onScroll(e1, e2, distanceX, distanceY);

@@ -21,8 +21,8 @@ class InternalWindowRefreshHeader extends RefreshHeader {
     }
 
     InternalWindowRefreshHeader(AbstractZoneRepetee zone, Context context, String strNomFenetreInterne) {
+        super(context);
         this.zone = zone;
         this.strNomFenetreInterne = strNomFenetreInterne;
-        super(context);
     }
 }

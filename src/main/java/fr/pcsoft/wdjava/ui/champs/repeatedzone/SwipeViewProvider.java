@@ -38,7 +38,7 @@ class SwipeViewProvider extends SwipeTouchHandler {
     }
 
     SwipeViewProvider(WDZoneRepetee repetee, AbsListView absListView, int i) {
-        this.repetee = repetee;
         super(absListView, i);
+        this.repetee = repetee;
     }
 }

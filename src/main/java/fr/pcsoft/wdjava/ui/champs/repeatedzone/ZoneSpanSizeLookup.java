@@ -28,7 +28,7 @@ class ZoneSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     }
 
     ZoneSpanSizeLookup(ZRLayoutManager layoutManager) {
-        this.layoutManager = layoutManager;
         super();
+        this.layoutManager = layoutManager;
     }
 }

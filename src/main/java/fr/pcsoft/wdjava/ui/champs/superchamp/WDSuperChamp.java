@@ -231,6 +231,11 @@ public class WDSuperChamp extends AbstractSuperChamp implements ViewContainer, A
     }
 
     @Override
+    public boolean isActionBarVisiblityControlEnabled() {
+        return scrollContainer != null && scrollContainer.isNestedScrollingEnabled();
+    }
+
+    @Override
     public void setHideActionBarOnScrollGestureDetector(TouchListener listener) {
         if (scrollContainer != null) {
             scrollContainer.setGestureDetector(listener);

@@ -4,7 +4,7 @@ import fr.pcsoft.wdjava.core.debug.AssertChecks;
 import fr.pcsoft.wdjava.core.utils.DoubleDeque;
 import fr.pcsoft.wdjava.ui.champs.chart.ChartConstants;
 import fr.pcsoft.wdjava.ui.champs.chart.ChartType;
-import fr.pcsoft.wdjava.ui.champs.chart.data.ValueType;
+import fr.pcsoft.wdjava.ui.champs.chart.axis.ChartValueType;
 import fr.pcsoft.wdjava.ui.masque.DisplayMask;
 
 import java.util.List;
@@ -39,7 +39,7 @@ public class ChartAxis implements ChartConstants {
     private double 				minValue = Long.MAX_VALUE,maxValue = Long.MIN_VALUE;
     private List<ChartDataSeries> 	series = null;
     private double 				origin = 0;
-    private ValueType dataType = null;
+    private ChartValueType dataType = null;
 
     public ChartAxis(AxisType _type, List<ChartDataSeries> _series, ChartModel _model) {
         super();
@@ -79,7 +79,7 @@ public class ChartAxis implements ChartConstants {
     public final AxisType getType() {
         return type;
     }
-    public final ValueType getDataType() {
+    public final ChartValueType getDataType() {
         return dataType;
     }
     public void dispose() {
@@ -115,7 +115,7 @@ public class ChartAxis implements ChartConstants {
                             } else {
                                 dataType = null;
                                 for (ChartDateValue sDate : binderSerie) {
-                                    final ValueType sDateType = sDate.getType();
+                                    final ChartValueType sDateType = sDate.getType();
                                     if (dataType == null) {
                                         dataType = sDateType;
                                     } else if (dataType != sDateType) {
@@ -123,7 +123,7 @@ public class ChartAxis implements ChartConstants {
                                             case DATE:
                                             case TIME:
                                             case DATETIME:
-                                                dataType = ValueType.DATETIME;
+                                                dataType = ChartValueType.DATETIME;
                                                 break;
                                             case DURATION:
                                                 AssertChecks.assertAlways(messages[0]);

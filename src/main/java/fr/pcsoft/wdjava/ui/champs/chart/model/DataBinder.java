@@ -7,7 +7,7 @@ import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.io.LocalizedMessages;
 import fr.pcsoft.wdjava.core.parcours.IWDParcours;
 import fr.pcsoft.wdjava.ui.champs.chart.ChartConstants;
-import fr.pcsoft.wdjava.ui.champs.chart.style.ChartAxisSpec;
+import fr.pcsoft.wdjava.ui.champs.chart.axis.ChartValueType;
 
 public abstract class DataBinder implements ChartConstants {
 	protected IWDParcours parcours;
@@ -80,7 +80,7 @@ public abstract class DataBinder implements ChartConstants {
 
 	protected abstract WDObjet nextObjet();
 
-	public abstract ChartAxisSpec getChartAxis();
+	public abstract ChartValueType getChartAxis();
 
 	public abstract String getTitle();
 	

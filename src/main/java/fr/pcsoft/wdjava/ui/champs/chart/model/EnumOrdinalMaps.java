@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.ui.champs.chart.model;
 
-import fr.pcsoft.wdjava.ui.champs.chart.common.DateUnit;
+import fr.pcsoft.wdjava.ui.champs.chart.axis.DateUnit;
 
  class EnumOrdinalMaps {
 

@@ -48,7 +48,7 @@ final class AgendaItem implements Comparable<AgendaItem>
 	int columnIndex;
 	int columnCount;
 
-	private AgendaItem(PackedDate timeCollection, int sortKey, WDRendezVous rendezVous)
+	AgendaItem(PackedDate timeCollection, int sortKey, WDRendezVous rendezVous)
 	{
 		startTime = null;
 		endTime = null;
@@ -84,7 +84,7 @@ final class AgendaItem implements Comparable<AgendaItem>
   	  bounds = null;
     }
 
-	private AgendaItem(AgendaItem from)
+	AgendaItem(AgendaItem from)
 	{
 		rendezVous = from.rendezVous;
 		timeCollection = from.timeCollection;
@@ -96,5 +96,50 @@ final class AgendaItem implements Comparable<AgendaItem>
 		stackIndex = from.stackIndex;
 		columnIndex = from.columnIndex;
 		columnCount = from.columnCount;
+	}
+
+	static void setStartTime(AgendaItem item, TimeOfDay heure)
+	{
+		item.startTime = heure;
+	}
+
+	static void setEndTime(AgendaItem item, TimeOfDay heure)
+	{
+		item.endTime = heure;
+	}
+
+	static TimeOfDay getStartTime(AgendaItem item)
+	{
+		return item.startTime;
+	}
+
+	static TimeOfDay getEndTime(AgendaItem item)
+	{
+		return item.endTime;
+	}
+
+	static int getStackIndex(AgendaItem item)
+	{
+		return item.stackIndex;
+	}
+
+	static void setStackIndex(AgendaItem item, int indice)
+	{
+		item.stackIndex = indice;
+	}
+
+	static void setColumnIndex(AgendaItem item, int indice)
+	{
+		item.columnIndex = indice;
+	}
+
+	static void setColumnCount(AgendaItem item, int nombre)
+	{
+		item.columnCount = nombre;
+	}
+
+	static int getSortKey(AgendaItem item)
+	{
+		return item.sortKey;
 	}
 }

@@ -23,11 +23,11 @@ final class PeriodPagerView extends SlidingPager<SchedulerGridView> implements P
 	public void scaleByDuration(TimeOfDay aTime) {
 		int period = aTime.toMinutes();
 		SchedulerGridView view = getPrevious();
-		view.setMode(Math.round(SchedulerGridView.getPixelsPerMinute(view) * period));
+		view.setMode(Math.round(view.pixelsPerMinute * period));
 		view = getCurrent();
-		view.setMode(Math.round(SchedulerGridView.getPixelsPerMinute(view) * period));
+		view.setMode(Math.round(view.pixelsPerMinute * period));
 		view = getNext();
-		view.setMode(Math.round((SchedulerGridView.getPixelsPerMinute(view) * period)));
+		view.setMode(Math.round((view.pixelsPerMinute * period)));
 	}
 
 	@Override

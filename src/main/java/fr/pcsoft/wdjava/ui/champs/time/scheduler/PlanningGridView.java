@@ -874,7 +874,7 @@ final class PlanningGridView extends View
 								// The overlap test runs on a copy, so a rejected move leaves the
 								// appointment's times untouched. Only appointments already listed
 								// for the target day are checked.
-								AgendaItem copy = new AgendaItem(selectedAppointment, null);
+								AgendaItem copy = new AgendaItem(selectedAppointment);
 								copy.startTime = new TimeOfDay(newStart);
 								copy.endTime = new TimeOfDay(newStart + minuteOffset);
 
@@ -1105,7 +1105,7 @@ final class PlanningGridView extends View
 	private final void beginDrag(AgendaItem appointment) {
 		appointment.dragging = true;
 		// The snapshot is taken before any move so endDrag can tell what changed.
-		dragSnapshot = new AgendaItem(appointment, null);
+		dragSnapshot = new AgendaItem(appointment);
 		selectedAppointment = appointment;
 		// The parent must not take over the gesture (for example, to scroll) while the appointment
 		// follows the finger.

@@ -189,6 +189,12 @@ public class ScheduleGridLayout extends RelativeLayout implements TimeComponent,
 	static final int SMALL_PADDING = ScreenUnits.DP_2;
 	static final int CELL_MARGIN = ScreenUnits.DP_2;
 	static final int CELL_MARGIN_DOUBLE = CELL_MARGIN * 2;
+	/** Marge du texte dans sa zone. */
+	static final int TEXT_MARGIN = SMALL_PADDING;
+	static final int TEXT_PADDING = SMALL_PADDING;
+	/** Retrait horizontal d'un rendez-vous dans sa colonne et écart vertical entre deux rendez-vous. */
+	static final int EVENT_INSET = CELL_MARGIN_DOUBLE;
+	static final int EVENT_GAP = CELL_MARGIN;
 	static final int MIN_ROW_HEIGHT = ScreenUnits.toDefaultPixels(48.0F, 2);
 	static final int MAX_ROW_HEIGHT = ScreenUnits.toDefaultPixels(60.0F, 2);
 
@@ -455,6 +461,20 @@ public class ScheduleGridLayout extends RelativeLayout implements TimeComponent,
 		scheduleRefresh();
 		if (!organizer)
 			gridView.invalidate();
+	}
+
+	/**
+	 * Redessine la vue (recalcul des dimensions et de la grille).
+	 */
+	public final void redraw() {
+		refresh();
+	}
+
+	/**
+	 * @return la date affichée (date courante de la période affichée)
+	 */
+	public final PackedDate getDisplayedDate() {
+		return layoutManager.getCurrentDate();
 	}
 
 	public final PackedDate getSelectionCursor() {

@@ -212,7 +212,7 @@ final class SchedulerGridView extends LinearLayout implements PeriodViewGroup {
                         continue;
                     }
                     PackedDate date = this.days[columnIndex];
-                    AgendaItem schedItem = new AgendaItem( date, position, appt, null );
+                    AgendaItem schedItem = new AgendaItem( date, position, appt );
                     boolean bAdjusted = false;
                     if( days > 1 ) {
                         if( index < 0 ) {

@@ -1,0 +1,43 @@
+package fr.pcsoft.wdjava.ws;
+
+import fr.pcsoft.wdjava.core.EWDPropriete;
+import fr.pcsoft.wdjava.core.poo.JniCollection;
+import fr.pcsoft.wdjava.core.types.WDChaine;
+
+/**
+ * Entêtes HTTP de la réponse d'un appel de webservice (objets natifs, accès par indice).
+ */
+class EnteteHttpReponse extends JniCollection
+{
+	private final WDWSReponseJNI proprietaire;
+
+	EnteteHttpReponse(WDWSReponseJNI proprietaire)
+	{
+		super(proprietaire);
+		this.proprietaire = proprietaire;
+	}
+
+	@Override
+	public int getTypeElement()
+	{
+		return WDChaine.getTypeChaine();
+	}
+
+	@Override
+	public Class getElementClass()
+	{
+		return WDChaine.class;
+	}
+
+	@Override
+	protected int getElementIndex()
+	{
+		return proprietaire.getIdPropriete(EWDPropriete.PROP_ENTETEHTTP);
+	}
+
+	@Override
+	protected boolean isArrayAccess()
+	{
+		return true;
+	}
+}

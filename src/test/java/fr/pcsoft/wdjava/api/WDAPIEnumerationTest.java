@@ -1,0 +1,76 @@
+package fr.pcsoft.wdjava.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+
+import fr.pcsoft.wdjava.core.erreur.WDException;
+import fr.pcsoft.wdjava.core.types.WDEntier4;
+import fr.pcsoft.wdjava.core.types.WDEnumeration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Enumeration functions: a value of an enumeration is found by its name (accents ignored) or by its associated
+ * value.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WDAPIEnumerationTest
+{
+	/** Enumeration declared as the generated code declares them. */
+	public static class Taille extends WDEnumeration
+	{
+		public static final EnumValue<Taille> Petit = new EnumValue<Taille>(Taille.class, Taille.class, 0, "Petit", 1);
+		public static final EnumValue<Taille> Grand = new EnumValue<Taille>(Taille.class, Taille.class, 1, "Grand", 2);
+		public static final EnumValue<Taille> Enorme = new EnumValue<Taille>(Taille.class, Taille.class, 2, "Enorme", 3);
+
+		public Taille()
+		{
+			super(Petit);
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception
+	{
+		RuntimeSupport.start();
+	}
+
+	@Test
+	public void valueByNameAndByAssociatedValue()
+	{
+		final Taille taille = new Taille();
+		assertSame(Taille.Grand, WDAPIEnumeration.enumerationDepuisNom(taille, "Grand"));
+		assertSame(Taille.Enorme, WDAPIEnumeration.enumerationDepuisNom(taille, "Énorme"));
+		assertSame(Taille.Grand, WDAPIEnumeration.enumerationDepuisValeur(taille, new WDEntier4(2)));
+		assertEquals(3, WDAPIEnumeration.enumerationDepuisValeur(taille, new WDEntier4(3)).getInt());
+	}
+
+	@Test
+	public void checksAndErrors()
+	{
+		final Taille taille = new Taille();
+		assertTrue(WDAPIEnumeration.enumerationVerifieNom(taille, "Petit").getBoolean());
+		assertFalse(WDAPIEnumeration.enumerationVerifieNom(taille, "Moyen").getBoolean());
+		assertTrue(WDAPIEnumeration.enumerationVerifieValeur(taille, new WDEntier4(1)).getBoolean());
+		assertFalse(WDAPIEnumeration.enumerationVerifieValeur(taille, new WDEntier4(9)).getBoolean());
+		try
+		{
+			WDAPIEnumeration.enumerationDepuisNom(taille, "Moyen");
+			fail("no value of this name");
+		}
+		catch (WDException e)
+		{
+			// expected
+		}
+	}
+}

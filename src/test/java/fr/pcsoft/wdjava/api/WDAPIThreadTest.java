@@ -1,0 +1,113 @@
+package fr.pcsoft.wdjava.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import fr.pcsoft.wdjava.core.types.WDEntier4;
+import fr.pcsoft.wdjava.thread.CriticalSection;
+import fr.pcsoft.wdjava.thread.ThreadManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Synchronisation between threads (semaphores, signals, critical sections of the Thread functions), then the rules
+ * they rest on: waits that expire, manual signals that stay set, critical sections owned by one thread at a time.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WDAPIThreadTest
+{
+	/** One hundredth of a second: the waits of the tests that must expire. */
+	private static final WDEntier4 UN_CENTIEME = new WDEntier4(1);
+
+	@Before
+	public void setUp() throws Exception
+	{
+		RuntimeSupport.start();
+	}
+
+	@Test
+	public void semaphoreLimitsItsHolders()
+	{
+		WDAPIThread.semaphoreCree("Stock", 2);
+		assertTrue(WDAPIThread.semaphoreDebut("Stock", UN_CENTIEME).getBoolean());
+		assertTrue(WDAPIThread.semaphoreDebut("Stock", UN_CENTIEME).getBoolean());
+		// both places are taken: the wait expires
+		assertFalse(WDAPIThread.semaphoreDebut("Stock", UN_CENTIEME).getBoolean());
+		assertEquals(1, WDAPIThread.semaphoreFin("Stock").getInt());
+		assertTrue(WDAPIThread.semaphoreDebut("Stock", UN_CENTIEME).getBoolean());
+		WDAPIThread.semaphoreDetruit("Stock");
+	}
+
+	@Test
+	public void manualSignal()
+	{
+		WDAPIThread.signalCree("Pret");
+		assertEquals(0, WDAPIThread.signalAttend("Pret", UN_CENTIEME).getInt());
+		WDAPIThread.signalModifie("Pret");
+		// a manual signal stays set for every wait
+		assertEquals(1, WDAPIThread.signalAttend("Pret", UN_CENTIEME).getInt());
+		assertEquals(1, WDAPIThread.signalAttend("Pret", UN_CENTIEME).getInt());
+		WDAPIThread.signalModifie("Pret", 1);
+		assertEquals(0, WDAPIThread.signalAttend("Pret", UN_CENTIEME).getInt());
+		WDAPIThread.signalDetruit("Pret");
+	}
+
+	@Test
+	public void currentThread()
+	{
+		// the test thread is not a thread of the framework
+		assertEquals("", WDAPIThread.threadCourant().getString());
+		assertFalse(WDAPIThread.threadAttendSignal(UN_CENTIEME).getBoolean());
+	}
+
+	@Test
+	public void criticalSectionIsOwnedByOneThread() throws Exception
+	{
+		WDAPIThread.sectionCritiqueDebut("Compte");
+		final CriticalSection section = ThreadManager.getEvent("Compte", false);
+		// the owner may enter again: each entry needs its exit
+		assertTrue(section.enter(0));
+		assertTrue(section.exit(1));
+		assertFalse(entreDepuisUnAutreThread(section));
+
+		WDAPIThread.sectionCritiqueFin("Compte");
+		assertTrue(entreDepuisUnAutreThread(section));
+		// a thread that does not own the section cannot leave it
+		assertFalse(section.exit(1));
+	}
+
+	private static boolean entreDepuisUnAutreThread(final CriticalSection section) throws InterruptedException
+	{
+		final boolean[] entre = new boolean[1];
+		final Thread autre = new Thread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				try
+				{
+					entre[0] = section.enter(20);
+					if (entre[0])
+					{
+						section.exit(1);
+					}
+				}
+				catch (InterruptedException e)
+				{
+					entre[0] = false;
+				}
+			}
+		});
+		autre.start();
+		autre.join();
+		return entre[0];
+	}
+}
