@@ -46,12 +46,12 @@ public class WDAPIAgenda
 		WDContexte ct= ContextRegistry.openContextChecked(strings[6], 1, AndroidVersion.ICE_CREAM_SANDWICH.getNumero());
 		try
 		{
-			toRendezVous( pRendezVous, 1 ).delete2();
+			toRendezVous( pRendezVous, 1 ).delete();
 			retour=new WDBooleen(true);
 		} catch (CodedException e)
 		{
 			WDErreurManager.raiseException( ct, e);
-			retour=new WDBooleen(e.getResult());
+			retour=new WDBooleen(e.getReturnValue());
 		} finally
 		{
 			ct.release();
@@ -69,7 +69,7 @@ public class WDAPIAgenda
 		try
 		{
 			WDRendezVous rdv = toRendezVous(pRendezVous, 1);
-			retour=new WDBooleen(rdv.pickReminder());
+			retour=new WDBooleen(rdv.edit());
 		} catch (CodedException e)
 		{
 			WDErreurManager.raiseContextError( ct, e.getMessage(), e.getExtra());
@@ -96,7 +96,7 @@ public class WDAPIAgenda
 		try
 		{
 			WDRendezVous rdv = toRendezVous(pRendezVous, 1);
-			rdv.openInCalendar();
+			rdv.open();
 			retour=new WDBooleen(true);
 		} catch (CodedException e)
 		{
@@ -184,7 +184,7 @@ public class WDAPIAgenda
 		} catch (CodedException e)
 		{
 			WDErreurManager.raiseException( ct, e);
-			retour=new WDBooleen(e.getResult());
+			retour=new WDBooleen(e.getReturnValue());
 		} finally
 		{
 			ct.release();
@@ -206,12 +206,12 @@ public class WDAPIAgenda
 		WDContexte ct= ContextRegistry.openContextChecked(strings[7], 1, AndroidVersion.ICE_CREAM_SANDWICH.getNumero());
 		try
 		{
-			toRendezVous(pRendezVous, 1).saveReminders();
+			toRendezVous(pRendezVous, 1).update();
 			retour=new WDBooleen(true);
 		} catch (CodedException e)
 		{
 			WDErreurManager.raiseException( ct, e);
-			retour=new WDBooleen(e.getResult());
+			retour=new WDBooleen(e.getReturnValue());
 		} finally
 		{
 			ct.release();

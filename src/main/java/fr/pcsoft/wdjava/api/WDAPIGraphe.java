@@ -15,7 +15,7 @@ import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.types.WDReel;
 import fr.pcsoft.wdjava.ui.champs.chart.ChartConstants;
-import fr.pcsoft.wdjava.ui.champs.chart.ChartSeriesType;
+import fr.pcsoft.wdjava.ui.champs.chart.ChartType;
 import fr.pcsoft.wdjava.ui.champs.chart.WDChampGraphe;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
 import fr.pcsoft.wdjava.ui.dessin.WDImage;
@@ -46,7 +46,7 @@ public class WDAPIGraphe
     WDContexte contexte=ContextRegistry.openContext(encodedStrings[10], contextMode);
     try
     {
-      getChartField(p_wdGraphe,1).getModel().setPointType(ValueConverter.decrementIfPositive(p_nPoint),ValueConverter.decrementIfPositive(p_nSerie),p_nType);
+      getChartField(p_wdGraphe,1).getModel().setPointStyleAll(ValueConverter.decrementIfPositive(p_nPoint),ValueConverter.decrementIfPositive(p_nSerie),p_nType);
     }
     finally
     {
@@ -282,7 +282,7 @@ public class WDAPIGraphe
     WDContexte contexte=ContextRegistry.openContext(encodedStrings[1], contextMode);
     try
     {
-        getChartField(p_wdGraphe,1).getModel().setSeriesLineType(ValueConverter.decrementIfPositive(p_nSerie),p_nTypeTrait);
+        getChartField(p_wdGraphe,1).getModel().setSeriesLineStyle(ValueConverter.decrementIfPositive(p_nSerie),p_nTypeTrait);
     }
     finally
     {
@@ -335,7 +335,7 @@ public class WDAPIGraphe
     WDContexte contexte=ContextRegistry.openContext(encodedStrings[24], contextMode);
     try
     {
-        getChartField(p_wdGraphe,1).getModel().setSeriesOpacity(ValueConverter.decrementIfPositive(p_nSerie),p_nPourcent);
+        getChartField(p_wdGraphe,1).getModel().setOpacityPercent(ValueConverter.decrementIfPositive(p_nSerie),p_nPourcent);
     }
     finally
     {
@@ -375,7 +375,7 @@ public class WDAPIGraphe
     WDContexte contexte=ContextRegistry.openContext(encodedStrings[2], contextMode);
     try
     {
-        getChartField(p_wdGraphe,1).getModel().setSeriesType(ValueConverter.decrementIfPositive(p_nSerie),ChartSeriesType.fromTypeWL(p_nType));
+        getChartField(p_wdGraphe,1).getModel().setSeriesChartType(ValueConverter.decrementIfPositive(p_nSerie),ChartType.fromTypeWL(p_nType));
     }
     finally
     {
@@ -442,7 +442,7 @@ public class WDAPIGraphe
     WDContexte contexte=ContextRegistry.openContext(encodedStrings[10], contextMode);
     try
     {
-        getChartField(p_wdGraphe,1).getModel().setSeriesPointType(ValueConverter.decrementIfPositive(p_nSerie),p_nPoint);
+        getChartField(p_wdGraphe,1).getModel().setPointStyle2(ValueConverter.decrementIfPositive(p_nSerie),p_nPoint);
     }
     finally
     {
@@ -563,7 +563,7 @@ public class WDAPIGraphe
     try
     {
         WDChampGraphe graphe=getChartField(p_wdGraphe,1);
-        graphe.getModel().setPointSize(ValueConverter.decrementIfPositive(p_nSerie),ValueConverter.decrementIfPositive(p_nPoint), ScreenUnits.toDefaultPixels(p_nRayon,graphe.getDisplayUnit()));
+        graphe.getModel().setPointSizeAll(ValueConverter.decrementIfPositive(p_nSerie),ValueConverter.decrementIfPositive(p_nPoint), ScreenUnits.toDefaultPixels(p_nRayon,graphe.getDisplayUnit()));
     }
     finally
     {
@@ -733,7 +733,7 @@ public class WDAPIGraphe
     WDContexte contexte=ContextRegistry.openContext(encodedStrings[44], contextMode);
     try
     {
-        getChartField(p_wdGraphe,1).getModel().setPointColor(ValueConverter.decrementIfPositive(p_nSerie),ValueConverter.decrementIfPositive(p_nPoint),p_nCouleurFond,p_nCouleurTrait);
+        getChartField(p_wdGraphe,1).getModel().setPointColors(ValueConverter.decrementIfPositive(p_nSerie),ValueConverter.decrementIfPositive(p_nPoint),p_nCouleurFond,p_nCouleurTrait);
     }
     finally
     {

@@ -48,7 +48,7 @@ public class WDAPIWiFi
 		}
 		catch (NetException e)
 		{
-			WDErreurManager.reportError(contexte, e.getMessage(), e.getErrorCode());
+			WDErreurManager.reportError(contexte, e.getMessage(), e.getCode());
 			bOk = false;
 		}
 		finally
@@ -76,7 +76,7 @@ public class WDAPIWiFi
 		}
 		catch (NetException e)
 		{
-			WDErreurManager.reportError(context, e.getMessage(), e.getErrorCode());
+			WDErreurManager.reportError(context, e.getMessage(), e.getCode());
 		}
 		finally
 		{
@@ -98,7 +98,7 @@ public class WDAPIWiFi
 		}
 		catch (NetException e)
 		{
-			WDErreurManager.reportError(context, e.getMessage(), e.getErrorCode());
+			WDErreurManager.reportError(context, e.getMessage(), e.getCode());
 			return new WDChaine("");
 		}
 		finally
@@ -131,12 +131,12 @@ public class WDAPIWiFi
 				AndroidVersion.PIE.getNumero());
 		try
 		{
-			String nID = WifiUtils.addNetwork(sSSID, sPWD, sSecurite, sPass, bHidden);
+			String nID = String.valueOf(WifiUtils.addNetwork(sSSID, sPWD, sSecurite, sPass, bHidden));
 			return new WDChaine(nID);
 		}
 		catch (NetException e)
 		{
-			WDErreurManager.reportError(context, e.getMessage(), e.getErrorCode());
+			WDErreurManager.reportError(context, e.getMessage(), e.getCode());
 			return new WDChaine("");
 		}
 		finally
@@ -160,7 +160,7 @@ public class WDAPIWiFi
 		}
 		catch (NetException e)
 		{
-			WDErreurManager.reportError(contexte, e.getMessage(), e.getErrorCode());
+			WDErreurManager.reportError(contexte, e.getMessage(), e.getCode());
 			bOk = false;
 		}
 		finally
@@ -187,7 +187,7 @@ public class WDAPIWiFi
 		}
 		catch (NetException e)
 		{
-			WDErreurManager.reportError(contexte, e.getMessage(), e.getErrorCode());
+			WDErreurManager.reportError(contexte, e.getMessage(), e.getCode());
 			return new WDChaine();
 		}
 		finally
@@ -212,7 +212,7 @@ public class WDAPIWiFi
 		}
 		catch (NetException e)
 		{
-			WDErreurManager.reportError(contexte, e.getMessage(), e.getErrorCode());
+			WDErreurManager.reportError(contexte, e.getMessage(), e.getCode());
 			return new WDChaine("");
 		}
 		finally
@@ -232,7 +232,7 @@ public class WDAPIWiFi
 		}
 		catch (NetException e)
 		{
-			WDErreurManager.reportError(contexte, e.getMessage(), e.getErrorCode());
+			WDErreurManager.reportError(contexte, e.getMessage(), e.getCode());
 		}
 		finally
 		{
@@ -252,7 +252,7 @@ public class WDAPIWiFi
 		}
 		catch (NetException e)
 		{
-			WDErreurManager.reportError(contexte, e.getMessage(), e.getErrorCode());
+			WDErreurManager.reportError(contexte, e.getMessage(), e.getCode());
 		}
 		finally
 		{

@@ -134,7 +134,7 @@ public class WDDownloadManager
 	private static long entier(Cursor c, String colonne, long defaut)
 	{
 		int i = c.getColumnIndex(colonne);
-		return i >= 0 && !c.isNull(i) ? c.getLong(i) : defaut;
+		return i >= 0 ? c.getLong(i) : defaut;
 	}
 
 	private static String texte(Cursor c, String colonne)

@@ -104,7 +104,7 @@ public class WDEmailSessionPOP3 extends JniContext
 	@Override
 	public <T> T checkType( Class<T> _type )
 	{
-		return fr.pcsoft.wdjava.core.parcours.Parcourable.class.isAssignableFrom(_type) ? (T) getAccessor() : super.checkType(_type);
+		return fr.pcsoft.wdjava.core.parcours.IParcourable.class.isAssignableFrom(_type) ? (T) getAccessor() : super.checkType(_type);
 	}
 
 	@Override

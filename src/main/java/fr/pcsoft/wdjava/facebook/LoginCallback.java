@@ -22,6 +22,14 @@ final class LoginCallback extends AsyncOperation<LoginResult> implements Faceboo
 		this.activity = activity;
 	}
 
+	static Activity getSession( final LoginCallback callback) {
+		return callback.activity;
+	}
+
+	static SessionData getSessionData( final LoginCallback callback) {
+		return callback.request;
+	}
+
 	@Override
 	public void onSuccess(LoginResult loginResult) {
 		

@@ -20,8 +20,8 @@ final class ProductInfoTask implements Runnable
 				// Connexion au service de in App Billing
 				InAppBillingManager.connect();
 
-				StringBuilder sbInfosProduits = new StringBuilder( InAppBillingManager.getInfosProduits( nInfos, keys[ 1]));
-				String produitsInconnus = InAppBillingManager.getInfosProduits( nInfos, keys[ 2]);
+				StringBuilder sbInfosProduits = new StringBuilder( InAppBillingManager.collectPurchases( nInfos, keys[ 1]));
+				String produitsInconnus = InAppBillingManager.collectPurchases( nInfos, keys[ 2]);
 	
 				// Formate la liste des produits
 				if( !StringUtils.isEmpty( produitsInconnus))

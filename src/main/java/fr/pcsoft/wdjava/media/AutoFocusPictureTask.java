@@ -36,6 +36,6 @@ class AutoFocusPictureTask extends AsyncOperation
 
 	static void reportError(AutoFocusPictureTask task, Exception e)
 	{
-		task.fail(e);
+		task.postException(e);
 	}
 }

@@ -96,7 +96,7 @@ public class CameraController {
       decodeString(toCharArray(""))
    };
 
-   private Camera              camera         = null;
+   Camera              camera         = null;
    private MediaRecorder       mediaRecorder  = null;
    private boolean             previewing     = false;
    private OrientationEventListener mOrientationListener = null;
@@ -911,7 +911,7 @@ public class CameraController {
     * @param prmParameters Les paramètres de la caméra.
     * @return <code>true</code> si la propriété correspond.
     */
-   private final boolean isBooleanParameterSet(Camera.Parameters prmParameters)
+   final boolean isBooleanParameterSet(Camera.Parameters prmParameters)
    { 
       final String s = prmParameters.get(ZOOM_SUPPORTED_KEY);
       return s != null ? s.equals(Boolean.TRUE.toString()) : false;

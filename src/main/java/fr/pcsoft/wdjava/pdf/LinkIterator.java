@@ -20,7 +20,7 @@ public final class LinkIterator implements Iterator<PdfTextElement> {
         if (m_handle != 0) {
             boolean hasNext = false;
             try {
-                synchronized (WDPDFium.LOCK) {
+                synchronized (WDPDFium.lock) {
                     hasNext = WDPDFium.jniLinkIteratorHasNext(m_handle);
                 }
             } catch (Throwable throwable) {
@@ -38,7 +38,7 @@ public final class LinkIterator implements Iterator<PdfTextElement> {
     public PdfTextElement next() {
         PdfTextElement textElement = null;
         try {
-            synchronized (WDPDFium.LOCK) {
+            synchronized (WDPDFium.lock) {
                 WDGraphicObjects.RectF area = new WDGraphicObjects.RectF();
                 WDPDFium.jniLinkIteratorGetRect(m_handle, area);
 
@@ -80,7 +80,7 @@ public final class LinkIterator implements Iterator<PdfTextElement> {
     public final void close() {
         if (m_handle != 0) {
             try {
-                synchronized (WDPDFium.LOCK) {
+                synchronized (WDPDFium.lock) {
                     WDPDFium.jniLinkIteratorDestroy(m_handle);
                     m_handle = 0;
                 }

@@ -9,7 +9,7 @@ final class PdfAttachmentAllocator implements IdAllocator<WDPDFPieceJointeWL> {
     }
 
     @Override // fr.pcsoft.wdjava.core.allocation.IdAllocator
-    public WDPDFPieceJointeWL allocate() {
+    public WDPDFPieceJointeWL create() {
         return new WDPDFPieceJointeWL();
     }
 }

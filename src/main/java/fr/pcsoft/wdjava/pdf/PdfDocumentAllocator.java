@@ -4,7 +4,7 @@ import fr.pcsoft.wdjava.core.allocation.IdAllocator;
 
 final class PdfDocumentAllocator implements IdAllocator<WDPDFDocumentWL> {
     @Override // fr.pcsoft.wdjava.core.allocation.IdAllocator
-    public WDPDFDocumentWL allocate() {
+    public WDPDFDocumentWL create() {
         return new WDPDFDocumentWL();
     }
 

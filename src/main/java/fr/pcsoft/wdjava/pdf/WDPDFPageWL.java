@@ -140,7 +140,7 @@ public class WDPDFPageWL extends JniContext
 	private WDObjet getElementTexte()
 	{
 		if (elementTexteProxy == null)
-			elementTexteProxy = new ElementTexteCollection(this);
+			elementTexteProxy = new ElementTexteDescriptor(this);
 		return elementTexteProxy;
 	}
 

@@ -71,10 +71,10 @@ public class WDPDFPieceJointeWL extends JniContext {
     try {
       switch(p_idPropriete) {
         case PROP_CONTENU: {
-          return new WDBuffer(WDJNIHelper.getByteArrayProperty(this.handle,getPropKind(PROP_CONTENU)));
+          return new WDBuffer(WDJNIHelper.getByteArrayProperty(this.handle,getPropKind(EWDPropriete.PROP_CONTENU)));
         }
         case PROP_NOM:{
-          return new WDChaine(WDJNIHelper.getStringProperty(this.handle,getPropKind(PROP_NOM)));
+          return new WDChaine(WDJNIHelper.getStringProperty(this.handle,getPropKind(EWDPropriete.PROP_NOM)));
         }
         case PROP_DATECREATION:
         case PROP_DATEMODIFICATION:{
@@ -155,5 +155,5 @@ public class WDPDFPieceJointeWL extends JniContext {
   }
   
   
-  public final static IdAllocator<WDPDFPieceJointeWL> CREATOR = new PieceJointeAllocator();
+  public final static IdAllocator<WDPDFPieceJointeWL> CREATOR = new PdfAttachmentAllocator();
 }

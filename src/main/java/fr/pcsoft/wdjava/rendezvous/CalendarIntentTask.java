@@ -43,10 +43,10 @@ class CalendarIntentTask extends AsyncOperation
 		if (this.rendezVous.title!=null)
 			intent.putExtra(intentStrings[8], this.rendezVous.title);			
 		if (this.rendezVous.eventData!=null)
-			intent.putExtra(intentStrings[7], this.rendezVous.eventData.getDateBegin().getTime()) 
-				  .putExtra(intentStrings[4], this.rendezVous.eventData.getDateEnd().getTime())
-				  .putExtra(intentStrings[1], this.rendezVous.eventData.getLocation())
-				  .putExtra(intentStrings[9], this.rendezVous.eventData.getDescription());
+			intent.putExtra(intentStrings[7], this.rendezVous.eventData.startDate.getTimeInMillis()) 
+				  .putExtra(intentStrings[4], this.rendezVous.eventData.endDate.getTimeInMillis())
+				  .putExtra(intentStrings[1], this.rendezVous.eventData.place)
+				  .putExtra(intentStrings[9], this.rendezVous.eventData.subject);
 		if (!StringUtils.isEmpty(this.rendezVous.attendees))
 		{
 			ContentValues[] champs = this.rendezVous.buildAttendees(-1L);						
@@ -68,6 +68,12 @@ class CalendarIntentTask extends AsyncOperation
 		this.activiteEnCours.registerReceiver(br, new IntentFilter(intentStrings[2]));
 	}
 	
+	// Donne au récepteur l'identifiant du rendez-vous enregistré comme résultat de l'opération
+	static void scheduleNext(CalendarIntentTask task, long eventId)
+	{
+		task.setResult(Long.valueOf(eventId));
+	}
+
 	// Fonction effectuant un ou-exclusif sur une chaine
 	private static String decodeString(final char[] chainByte)
 	{

@@ -25,6 +25,6 @@ class DateChangeTask implements Runnable
 	public void run()
 	{
 		if (!strOldDate.equals(date.getString()))
-			this.rendezVous.listener.propertyChanged(this.rendezVous, this.propriete, this.bFromWLangage);	
+			this.rendezVous.listener.onPropertyChanged(this.rendezVous, this.propriete, this.bFromWLangage);	
 	}	
 }

@@ -17,62 +17,62 @@ class DateRangeRecord implements Cloneable {
             xorDecode(toDecodableChars("" ) ), xorDecode(toDecodableChars("" ) ), xorDecode(toDecodableChars("" ) ), xorDecode(toDecodableChars("" ) ),  xorDecode(toDecodableChars("" ) ), xorDecode(toDecodableChars("" )), xorDecode(toDecodableChars("" )), xorDecode(toDecodableChars("" )), xorDecode(toDecodableChars("" ) )
     };
 	
-    private String title = "";
-    private String description = "";
-    private WDDateHeure startDateTime = null, endDateTime = null;
-    private String timeZoneId = "", category = "";
-    private boolean allDay = false;
+    String place = "";
+    String subject = "";
+    WDDateHeure startDate = null, endDate = null;
+    String timeZone = "", author = "";
+    boolean allDay = false;
     
-    private DateRangeRecord(Cursor pCursor,boolean pIsReversed) {	
-    	title = CursorUtils.getString(pCursor,encodedStrings[3]);
-    	if( title == null ) {
-    		title = "";
+    DateRangeRecord(Cursor pCursor,boolean pIsReversed) {	
+    	place = CursorUtils.getString(pCursor,encodedStrings[3]);
+    	if( place == null ) {
+    		place = "";
     	}
     	
-    	description = CursorUtils.getString(pCursor,encodedStrings[4]);
-    	if( description == null ) {
-    		description = "";
+    	subject = CursorUtils.getString(pCursor,encodedStrings[4]);
+    	if( subject == null ) {
+    		subject = "";
     	}
     	
-    	timeZoneId = CursorUtils.getString(pCursor,encodedStrings[7]);
-    	if( timeZoneId == null ) {
-    		timeZoneId = TimeZone.getDefault().getID();
+    	timeZone = CursorUtils.getString(pCursor,encodedStrings[7]);
+    	if( timeZone == null ) {
+    		timeZone = TimeZone.getDefault().getID();
     	}
     	
-		TimeZone tz = TimeZone.getTimeZone(timeZoneId);
+		TimeZone tz = TimeZone.getTimeZone(timeZone);
     	
-    	category = CursorUtils.getString(pCursor,encodedStrings[6]);
-    	if( category == null ) {
-    		category = "";
+    	author = CursorUtils.getString(pCursor,encodedStrings[6]);
+    	if( author == null ) {
+    		author = "";
     	}
     	
     	allDay = CursorUtils.getBoolean(pCursor,encodedStrings[8]);
     	
     	long timeValue = CursorUtils.getLong(pCursor,pIsReversed ? encodedStrings[5]:encodedStrings[1]);
     	    	
-    	startDateTime = (WDDateHeure)ObjetAllocator.createByTypeFromString(26, ValueConverter.formatDateInZone(new Date(timeValue),tz));
+    	startDate = (WDDateHeure)ObjetAllocator.createByTypeFromString(26, ValueConverter.formatDateInZone(new Date(timeValue),tz));
     	    	
     	timeValue = CursorUtils.getLong(pCursor,pIsReversed ? encodedStrings[2]:encodedStrings[0]);
     		
-    	endDateTime = (WDDateHeure)ObjetAllocator.createByTypeFromString(26, ValueConverter.formatDateInZone(new Date(timeValue),tz));
+    	endDate = (WDDateHeure)ObjetAllocator.createByTypeFromString(26, ValueConverter.formatDateInZone(new Date(timeValue),tz));
     }
 
     public void releaseStrings(){
-    	title = null;
-    	description = null;
-    	category = null;
-    	timeZoneId = null; 
+    	place = null;
+    	subject = null;
+    	author = null;
+    	timeZone = null; 
     }
     
-    private DateRangeRecord() {
-        startDateTime = (WDDateHeure)ObjetAllocator.createByTypeFromObjet(26, DateTimeUtils.getCurrentDateTime());
-        startDateTime.setMinute(0);
-        startDateTime.setSeconde(0);
-        startDateTime.setMilliSeconde(0);
+    DateRangeRecord() {
+        startDate = (WDDateHeure)ObjetAllocator.createByTypeFromObjet(26, DateTimeUtils.getCurrentDateTime());
+        startDate.setMinute(0);
+        startDate.setSeconde(0);
+        startDate.setMilliSeconde(0);
         
-        endDateTime = (WDDateHeure)startDateTime.getClone();
-        endDateTime.addHours(1);
-        timeZoneId = TimeZone.getDefault().getID();
+        endDate = (WDDateHeure)startDate.getClone();
+        endDate.addHours(1);
+        timeZone = TimeZone.getDefault().getID();
     }
 
     public DateRangeRecord copy() {

@@ -18,7 +18,7 @@ class OneShotReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context pContext, Intent pIntent) {
 		try{
-			if( WDRendezVous.isStored(nextId) ) {
+			if( WDRendezVous.exists(nextId) ) {
 				CalendarIntentTask.scheduleNext(owner, nextId);
 			}			
 		}
@@ -26,7 +26,7 @@ class OneShotReceiver extends BroadcastReceiver{
 
 			owner.activiteEnCours.unregisterReceiver(this);
 			
-			owner.finish();
+			owner.dispatchResult();
 		}
 	}
 

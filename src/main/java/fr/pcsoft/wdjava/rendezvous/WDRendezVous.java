@@ -183,7 +183,7 @@ public class WDRendezVous extends QueryParams {
 		if(!eventData.author.equals(author)) {
 			eventData.author = author;
 			if(id>=0)
-				getPendingOperations().add(buildUpdate(strings[5], author));
+				getOperations().add(buildUpdate(strings[5], author));
 		}
 	}
 	
@@ -199,16 +199,14 @@ public class WDRendezVous extends QueryParams {
 		if(!eventData.timeZone.equals(timeZone)) {
 			eventData.timeZone = timeZone;
 			if(id>=0)
-				getPendingOperations().add(buildUpdateArrays(new String[] {strings[13],strings[13]}, new String[] {eventData.timeZone,eventData.timeZone}));
+				getOperations().add(buildUpdateArrays(new String[] {strings[13],strings[13]}, new String[] {eventData.timeZone,eventData.timeZone}));
 		}
 	}
 	
-	@Override
 	public WDChaine getImage() {
 		return new WDChaine(image!=null ? image : "");
 	}
 
-	@Override
 	public void setImage(String sImage) {
 		image = sImage;
 	}
@@ -223,7 +221,7 @@ public class WDRendezVous extends QueryParams {
 		if(!sAttendees.equals(attendees)) {
 			attendees = sAttendees;
 			if(id>=0) {
-				ArrayList<ContentProviderOperation> operations = getPendingOperations();
+				ArrayList<ContentProviderOperation> operations = getOperations();
 				operations.add(ContentProviderOperation
 						.newDelete(CalendarContract.Attendees.CONTENT_URI)
 						.withSelection(strings[30],new String[] {String.valueOf(id)})
@@ -233,7 +231,7 @@ public class WDRendezVous extends QueryParams {
 
 				if(values!=null && values.length > 0) {
 					for(int i=0, size = values.length; i<size; i++) {
-						getPendingOperations().add(ContentProviderOperation
+						getOperations().add(ContentProviderOperation
 								.newInsert(CalendarContract.Attendees.CONTENT_URI)
 								.withValues(values[i])
 								.build());
@@ -243,7 +241,7 @@ public class WDRendezVous extends QueryParams {
 		}
 	}
 	
-	private ContentValues[] buildAttendees(long eventId) {
+	ContentValues[] buildAttendees(long eventId) {
 
 		if (!StringUtils.isEmpty(attendees)) {
 			String[] mails = StringUtils.splitLines(attendees);
@@ -317,7 +315,7 @@ public class WDRendezVous extends QueryParams {
 		if(!eventData.subject.equals(sujet)) {
 			eventData.subject = sujet;
 			if(id>=0)
-				getPendingOperations().add(buildUpdate(strings[16], sujet));
+				getOperations().add(buildUpdate(strings[16], sujet));
 		}
 	}
 
@@ -333,7 +331,7 @@ public class WDRendezVous extends QueryParams {
 		if(!eventData.place.equals(place)) {
 			eventData.place = place;
 			if(id>=0)
-				getPendingOperations().add(buildUpdate(strings[4], place));
+				getOperations().add(buildUpdate(strings[4], place));
 		}
 	}
 
@@ -341,7 +339,6 @@ public class WDRendezVous extends QueryParams {
 		return id;
 	}
 
-	@Override
 	public WDChaine getTitre() {
 		return ObjetAllocator.chaine(getTitleText());
 	}
@@ -350,21 +347,18 @@ public class WDRendezVous extends QueryParams {
 		return title;
 	}
 	
-	@Override
 	public void setTitre(String title) {
 		if(this.title==null || !this.title.equals(title)) {
 			this.title = title;
 			if(id>=0)
-				getPendingOperations().add(buildUpdate(strings[18], this.title));
+				getOperations().add(buildUpdate(strings[18], this.title));
 		}
 	}
 
-	@Override
 	public WDObjet getNote() {
 		return new WDChaine(note);
 	}
 
-	@Override
 	public final void setNote(String note) {
 		this.note = note;
 	}
@@ -458,7 +452,7 @@ public class WDRendezVous extends QueryParams {
 		if(eventData.allDay!=allDay) {
 			eventData.allDay = allDay;
 			if(id>=0)
-				getPendingOperations().add(buildUpdate(strings[17], allDay ? "" : ""));
+				getOperations().add(buildUpdate(strings[17], allDay ? "" : ""));
 		}
 	}
 	
@@ -469,14 +463,12 @@ public class WDRendezVous extends QueryParams {
 		return reminders;
 	}
 	
-	@Override
 	public WDObjet getDateDebut() {
 		if(eventData==null)
 			loadEventData();
 		return eventData.startDate;
 	}
 	
-	@Override
 	public void setDateDebut(String sStartDate) {
 		setStartDate(new WDDateHeure(sStartDate));
 	}
@@ -489,19 +481,17 @@ public class WDRendezVous extends QueryParams {
 		if(eventData.startDate.opDiff(newDate)) {
 			eventData.startDate = newDate;
 			if(id>=0)
-				getPendingOperations().add(buildUpdateArrays(new String[] {strings[6],strings[15]}, new Long[] {Long.valueOf(eventData.startDate.getTimeInMillis()),Long.valueOf(eventData.endDate.getTimeInMillis())}));
+				getOperations().add(buildUpdateArrays(new String[] {strings[6],strings[15]}, new Long[] {Long.valueOf(eventData.startDate.getTimeInMillis()),Long.valueOf(eventData.endDate.getTimeInMillis())}));
 		}
 		cachedRepetition=null;
 	}
 	
-	@Override
 	public WDObjet getDateFin() {
 		if(eventData==null)
 			loadEventData();
 		return eventData.endDate;
 	}
 	
-	@Override
 	public void setDateFin(String sEndDate) {
 		setEndDate(new WDDateHeure(sEndDate));
 	}
@@ -514,7 +504,7 @@ public class WDRendezVous extends QueryParams {
 		if(eventData.endDate.opDiff(newDate)) {
 			eventData.endDate = newDate;
 			if(id>=0)
-				getPendingOperations().add(buildUpdateArrays(new String[] {strings[6],strings[15]}, new Long[] {Long.valueOf(eventData.startDate.getTimeInMillis()),Long.valueOf(eventData.endDate.getTimeInMillis())}));
+				getOperations().add(buildUpdateArrays(new String[] {strings[6],strings[15]}, new Long[] {Long.valueOf(eventData.startDate.getTimeInMillis()),Long.valueOf(eventData.endDate.getTimeInMillis())}));
 		}
 	}
 
@@ -555,7 +545,7 @@ public class WDRendezVous extends QueryParams {
 			reminders.invalidate();
 	}
 	
-	private static boolean exists(long eventId) {
+	static boolean exists(long eventId) {
 		Cursor curseur = null;
 		try {
 			curseur = ApplicationRuntime.getInstance().getResolver().query(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId), null, null, null, null);
@@ -618,7 +608,7 @@ public class WDRendezVous extends QueryParams {
 			// --- Deuxième étape ajout des rappels
 			if(reminders!=null && reminders.getNbElementTotal()>0) {
 				ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
-				Iterator<WDRappelRDV> iterator = reminders.getReminderIterator();
+				Iterator<WDRappelRDV> iterator = reminders.elementIterator();
 				if(iterator!=null) {
 					while(iterator.hasNext())
 						operations.add(iterator.next().buildInsert(eventId).build());
@@ -681,9 +671,9 @@ public class WDRendezVous extends QueryParams {
 		if(eventData.allDay) {
 			if(!eventData.equals(strings[34]))
 				setTimeZone(strings[34]);
-			if(!eventData.startDate.getTimeString().startsWith(strings[33]))
+			if(!eventData.startDate.getHeure().startsWith(strings[33]))
 				setStartDate(eventData.startDate.getPartieDate());
-			if(!eventData.endDate.getTimeString().startsWith(strings[33])) {
+			if(!eventData.endDate.getHeure().startsWith(strings[33])) {
 				WDDate date = eventData.endDate.getPartieDate();
 				date.addDays(1);
 				setEndDate(date);
@@ -699,15 +689,15 @@ public class WDRendezVous extends QueryParams {
 		}
 		
 		validateForUpdate();
-		ArrayList<ContentProviderOperation> operation = getPendingOperations();
+		ArrayList<ContentProviderOperation> operation = getOperations();
  
-		Iterator<WDRappelRDV> iterator = reminders!=null ? reminders.getReminderIterator() : null;
+		Iterator<WDRappelRDV> iterator = reminders!=null ? reminders.elementIterator() : null;
 		if(iterator!=null) {
 			while(iterator.hasNext()) {
 				WDRappelRDV rappel = iterator.next();
-				if(rappel.getId()<0)
+				if(rappel.getRowId()<0)
 					operation.add(rappel.buildInsert(id).build());
-				else if(rappel.isModified())
+				else if(rappel.isPending())
 					operation.add(rappel.buildUpdate().build());
 			}		
 		}
@@ -733,7 +723,7 @@ public class WDRendezVous extends QueryParams {
 	 */
 	public boolean edit() throws CodedException {
 		Activity activity = ActivityContext.getCurrentActivity();
-		AsyncOperation operation = new EditEventOperation(this, activity);
+		AsyncOperation operation = new CalendarIntentTask(this, activity);
 		try {
 			operation.execute();
 		} catch (Exception e) {
@@ -891,10 +881,9 @@ public class WDRendezVous extends QueryParams {
 		return 2027;
 	}
 	
-	@Override
 	protected final void resetIdentifier() {
 		id = -1;
-		Iterator<WDRappelRDV> iterator = reminders!=null ? reminders.getReminderIterator() : null;
+		Iterator<WDRappelRDV> iterator = reminders!=null ? reminders.elementIterator() : null;
 		if(iterator!=null) {
 			while(iterator.hasNext())
 				iterator.next().detach();
@@ -1122,12 +1111,10 @@ public class WDRendezVous extends QueryParams {
 			listener.onPropertyChanged(this, propriete, WDAppelContexte.getContexte().getCurrentEvent()!=null);
 	}
 	
-	@Override
 	public void setCouleurFond(int i) {
 		color = ColorUtils.toDisplayColor(i);
 	}
 	
-	@Override
 	public WDEntier4 getCouleurFond() {
 		return new WDEntier4(getColorFond());
 	}
@@ -1150,7 +1137,7 @@ public class WDRendezVous extends QueryParams {
 			try {
 				if(repetition==null)
 					repetition = new WDRepetition();
-				cachedRepetition = repetition.createRule((WDDateHeure) getDateDebut());
+				cachedRepetition = repetition.toFormattedString((WDDateHeure) getDateDebut());
 				return cachedRepetition;
 			} catch (ParseException e) {
 				return null;

@@ -142,6 +142,12 @@ public class ZipArchiveTest
 		assertEquals(1, ZipArchiveManager.findFile(archive, "autre/a.txt", true, 1));
 		ZipArchiveManager.deleteFileList(archive, "*.log", null);
 		assertEquals(3, ZipArchiveManager.getFileCount(archive));
+		// an archive emptied of all its files stays a valid (empty) archive
+		ZipArchiveManager.deleteAll(archive);
+		assertEquals(0, ZipArchiveManager.getFileCount(archive));
+		ZipArchiveManager.close(archive, null);
+		ZipArchiveManager.open(archive, new File(dossier.getRoot(), "regles.zip").getPath(), 0);
+		assertEquals("", ZipArchiveManager.listFiles(archive));
 		ZipArchiveManager.close(archive, null);
 	}
 

@@ -887,7 +887,15 @@ public class WDHF_Contexte implements ContexteHF, Cloneable {
 	@Override
 	public final long getTimestamp()
 	{
-		return getHfManager().getId();
+		try
+		{
+			return getHfManager().getId();
+		}
+		catch (WDJNIException e)
+		{
+			WDHF_Manager.handleJNIException(e, getHfManager());
+			return 0;
+		}
 	}
 	public ClauseParser getDefaultHf() {
 		return defaultHf;

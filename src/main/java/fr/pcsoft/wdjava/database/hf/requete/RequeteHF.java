@@ -865,7 +865,12 @@ public class RequeteHF  extends ClauseParser {
 		if(p_requeteInfo!=null){
 			WDDescRequeteWDR l_requeteInfo = (WDDescRequeteWDR)p_requeteInfo;
 
-			l_codeSQL = l_requeteInfo.genererCodeSQL(p_sqlBuilder, l_params);
+			try {
+				l_codeSQL = l_requeteInfo.genererCodeSQL(p_sqlBuilder, l_params);
+			} catch (fr.pcsoft.wdjava.database.hf.requete.parsing.WDInvalidSQLException e) {
+				fr.pcsoft.wdjava.core.erreur.WDErreurManager.handleException(e);
+				return null;
+			}
 
 			if(StringUtils.estVide(l_codeSQL)) return null;
 			if(debug){

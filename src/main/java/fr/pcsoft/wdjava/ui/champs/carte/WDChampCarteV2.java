@@ -6,7 +6,6 @@ import android.graphics.Point;
 import android.location.Address;
 import android.location.Geocoder;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -26,6 +25,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import fr.pcsoft.wdjava.core.CallbackSource;
+import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.collection.ContainerBase;
@@ -91,8 +91,8 @@ public class WDChampCarteV2 extends WDChamp
 		super();
 		final Context context = ActivityContext.getCurrentActivity();
 		mapOptions = new GoogleMapOptions();
+		// la vue de la carte est la vue du champ
 		mapView = new TouchMapView(this, context, mapOptions);
-		((ViewGroup) getCompConteneur()).addView(mapView);
 	}
 
 	@Override
@@ -169,8 +169,7 @@ public class WDChampCarteV2 extends WDChamp
 			throw new GeoException("Position invalide.");
 		}
 		positionCentrale = (WDGeoPosition) geoPosition.getClone();
-		final LatLng cible = geoPosition.toLatLng();
-		deplacerCamera(CameraUpdateFactory.newLatLng(cible), animation, callback);
+		deplacerCamera(geoPosition.toLatLng(), null, animation, callback);
 	}
 
 	/**
@@ -187,10 +186,14 @@ public class WDChampCarteV2 extends WDChamp
 		positionCentrale = new WDGeoPosition();
 		positionCentrale.setLatitude(centre.latitude);
 		positionCentrale.setLongitude(centre.longitude);
-		deplacerCamera(CameraUpdateFactory.newLatLngBounds(zone, 0), animation, callback);
+		deplacerCamera(null, zone, animation, callback);
 	}
 
-	private void deplacerCamera(CameraUpdate deplacement, boolean animation, CallbackSource callback)
+	/**
+	 * Centre la carte sur la cible ou affiche la zone (quand la carte est disponible) ; la procédure reçoit vrai
+	 * quand le déplacement est terminé.
+	 */
+	private void deplacerCamera(LatLng cible, LatLngBounds zone, boolean animation, CallbackSource callback)
 	{
 		final WDCallback procedure = callback != null ? WDCallback.lookup(callback, 1, 0) : null;
 		if (googleMap == null)
@@ -202,6 +205,7 @@ public class WDChampCarteV2 extends WDChamp
 			}
 			return;
 		}
+		final CameraUpdate deplacement = zone != null ? CameraUpdateFactory.newLatLngBounds(zone, 0) : CameraUpdateFactory.newLatLng(cible);
 		if (animation)
 		{
 			animationInProgress = true;
@@ -278,14 +282,14 @@ public class WDChampCarteV2 extends WDChamp
 	/**
 	 * Limite la position du centre de la carte à la zone donnée.
 	 */
-	public final void setBounds(WDGeoPosition nordOuest, WDGeoPosition sudEst)
+	public final void setBounds(WDGeoPosition nordOuest, WDGeoPosition sudEst) throws GeoException
 	{
 		limiteNordOuest = nordOuest != null ? (WDGeoPosition) nordOuest.getClone() : null;
 		limiteSudEst = sudEst != null ? (WDGeoPosition) sudEst.getClone() : null;
 		appliquerLimites();
 	}
 
-	public final void clearBounds()
+	public final void clearBounds() throws GeoException
 	{
 		limiteNordOuest = null;
 		limiteSudEst = null;
@@ -449,8 +453,11 @@ public class WDChampCarteV2 extends WDChamp
 
 	public final void addMarker(double latitude, double longitude) throws GeoException
 	{
+		final WDGeoPosition position = new WDGeoPosition();
+		position.setLatitude(latitude);
+		position.setLongitude(longitude);
 		final WDMarqueur marqueur = WDMarqueur.CREATOR.create();
-		marqueur.updatePosition(new LatLng(latitude, longitude));
+		marqueur.setProp(EWDPropriete.PROP_POSITION, position);
 		addMapObject(marqueur);
 	}
 
@@ -520,9 +527,9 @@ public class WDChampCarteV2 extends WDChamp
 		popupsAffichees.remove(getCleMarqueur(marqueur));
 	}
 
-	public final boolean isMarkerPopupShown(WDMarqueur marqueur) throws GeoException
+	public final boolean isMarkerPopupShown(WDMarqueur marqueur)
 	{
-		return popupsAffichees.contains(getCleMarqueur(marqueur));
+		return marqueur != null && popupsAffichees.contains(marqueur.getKey());
 	}
 
 	private String getCleMarqueur(WDMarqueur marqueur) throws GeoException

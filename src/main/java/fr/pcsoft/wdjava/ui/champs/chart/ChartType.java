@@ -11,7 +11,8 @@ public enum ChartType
 	STACKED_BAR,
 	RADAR,
 	PIE,
-	DONUT;
+	DONUT,
+	SCATTER;
 
 	/**
 	 * @return le type correspondant à la constante WLangage (0 : secteurs, 1 : histogramme, 2 : courbe,

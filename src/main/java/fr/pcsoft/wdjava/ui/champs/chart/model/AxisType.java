@@ -1,7 +1,8 @@
 package fr.pcsoft.wdjava.ui.champs.chart.model;
 
 /**
- * Axe d'un graphe : abscisses (X, X2 secondaire), ordonnées (Y, Y2 secondaire), axe d'un radar.
+ * Axe d'un graphe : abscisses (X, X2 secondaire), ordonnées (Y, Y2 secondaire), axe d'un radar, axe sans bornes
+ * choisies (marges normales).
  */
 public enum AxisType
 {
@@ -9,5 +10,6 @@ public enum AxisType
 	X2,
 	Y,
 	Y2,
-	RADAR
+	RADAR,
+	NORMAL_MARGINS
 }

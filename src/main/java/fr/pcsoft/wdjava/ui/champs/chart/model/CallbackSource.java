@@ -80,7 +80,7 @@ public class CallbackSource
       if (nbParam > 1)
       {
         idx = model instanceof WDChartSeries ? ValueConverter.convertIndex(
-          this.chart.getModel().getSeriesIndex((WDChartSeries)model)) : -1;
+          this.chart.getModel().indexOfSeriesObject((WDChartSeries)model)) : -1;
         
 
         params[1] = new WDEntier4(idx);

@@ -102,7 +102,7 @@ public class ChartAxis implements ChartConstants {
             switch (type) {
                 case X2:
                 case X:
-                    userMin = pConf.getXMin();
+                    userMin = pConf.getOffset();
                     userMax = pConf.getRatio();
                     if ((type == AxisType.X) && pConf.isFlagBit32()) {
                         ChartDataSeries firstSerie = series.get(0);
@@ -138,11 +138,11 @@ public class ChartAxis implements ChartConstants {
 
                 case Y:
                     userMin = pConf.getGap();
-                    userMax = pConf.getYMax();
+                    userMax = pConf.getThickness();
                     break;
                 case Y2:
                     userMin = pConf.getSpacing();
-                    userMax = pConf.getY2Max();
+                    userMax = pConf.getRotation();
                     break;
                 case NORMAL_MARGINS:
                     userMin = -2E09;

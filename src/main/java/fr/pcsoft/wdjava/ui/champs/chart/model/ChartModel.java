@@ -9,7 +9,7 @@ import fr.pcsoft.wdjava.core.utils.ErrorCodeException;
 import fr.pcsoft.wdjava.core.utils.ListUtils;
 import fr.pcsoft.wdjava.ui.champs.chart.ChartConstants;
 import fr.pcsoft.wdjava.ui.champs.chart.ChartType;
-import fr.pcsoft.wdjava.ui.champs.chart.ChartUtils;
+import fr.pcsoft.wdjava.ui.champs.chart.ChartPalette;
 import fr.pcsoft.wdjava.ui.champs.chart.style.LineStyle;
 import fr.pcsoft.wdjava.ui.champs.chart.style.PointStyle;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
@@ -392,7 +392,7 @@ public class ChartModel implements ChartConstants {
 				if (colorsPalette!=null) {
 					label= ColorUtils2.obtainColor(0xFF000000|ColorUtils2.pickPaletteColor(colorsPalette,i+1,false));
 				} else {
-					label=ChartUtils.paletteColor(i+1);
+					label=ChartPalette.paletteColor(i+1);
 				}
 			} 
 		}			

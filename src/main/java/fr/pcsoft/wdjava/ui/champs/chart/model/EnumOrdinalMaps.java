@@ -4,33 +4,33 @@ import fr.pcsoft.wdjava.ui.champs.chart.axis.DateUnit;
 
  class EnumOrdinalMaps {
 
-	final static int[] dateUnitOrdinals; 
-	final static int[] axisPositionOrdinals;
+	final static int[] DATE_UNIT; 
+	final static int[] AXIS_TYPE;
 
 	static {
-		dateUnitOrdinals = new int[DateUnit.values().length];
-		try { dateUnitOrdinals[DateUnit.YEAR.ordinal()] = 1; }
+		DATE_UNIT = new int[DateUnit.values().length];
+		try { DATE_UNIT[DateUnit.YEAR.ordinal()] = 1; }
 		catch(NoSuchFieldError ex) { }
-		try { dateUnitOrdinals[DateUnit.MONTH.ordinal()] = 2; }
+		try { DATE_UNIT[DateUnit.MONTH.ordinal()] = 2; }
 		catch(NoSuchFieldError ex) { }
-		try { dateUnitOrdinals[DateUnit.DAY_OF_MONTH.ordinal()] = 3; }
+		try { DATE_UNIT[DateUnit.DAY_OF_MONTH.ordinal()] = 3; }
 		catch(NoSuchFieldError ex) { }
-		try { dateUnitOrdinals[DateUnit.HOUR.ordinal()] = 4; }
+		try { DATE_UNIT[DateUnit.HOUR.ordinal()] = 4; }
 		catch(NoSuchFieldError ex) { }
-		try { dateUnitOrdinals[DateUnit.MINUTE.ordinal()] = 5; }
+		try { DATE_UNIT[DateUnit.MINUTE.ordinal()] = 5; }
 		catch(NoSuchFieldError ex) { }
-		try { dateUnitOrdinals[DateUnit.SECOND.ordinal()] = 6; }
+		try { DATE_UNIT[DateUnit.SECOND.ordinal()] = 6; }
 		catch(NoSuchFieldError ex) { }
-		try { dateUnitOrdinals[DateUnit.MILLISECOND.ordinal()] = 7; }
+		try { DATE_UNIT[DateUnit.MILLISECOND.ordinal()] = 7; }
 		catch(NoSuchFieldError ex) { }
-		axisPositionOrdinals = new int[AxisType.values().length];
-		try { axisPositionOrdinals[AxisType.X.ordinal()] = 1; }
+		AXIS_TYPE = new int[AxisType.values().length];
+		try { AXIS_TYPE[AxisType.X.ordinal()] = 1; }
 		catch(NoSuchFieldError ex) { }
-		try { axisPositionOrdinals[AxisType.X2.ordinal()] = 2; }
+		try { AXIS_TYPE[AxisType.X2.ordinal()] = 2; }
 		catch(NoSuchFieldError ex) { }
-		try { axisPositionOrdinals[AxisType.Y.ordinal()] = 3; }
+		try { AXIS_TYPE[AxisType.Y.ordinal()] = 3; }
 		catch(NoSuchFieldError ex) { }
-		try { axisPositionOrdinals[AxisType.Y2.ordinal()] = 4; }
+		try { AXIS_TYPE[AxisType.Y2.ordinal()] = 4; }
 		catch(NoSuchFieldError ex) { }
 	}
 }

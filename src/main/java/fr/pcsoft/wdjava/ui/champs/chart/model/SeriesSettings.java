@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.ui.champs.chart.model;
 
-import fr.pcsoft.wdjava.ui.champs.chart.data.SeriesStyle;
+import fr.pcsoft.wdjava.ui.champs.chart.style.PointStyle;
 import fr.pcsoft.wdjava.ui.color.TintSource;
 
 /**
@@ -11,7 +11,7 @@ public class SeriesSettings {
     TintSource            primary;
     TintSource            secondary;
     String          title;                // Titre de la serie
-    SeriesStyle  style;                // Style de la serie
+    PointStyle  style;                // Style de la serie
     int                  index;                // Index de la serie
 
     public SeriesSettings(WDChartSeries owner) {

@@ -282,7 +282,7 @@ public class WDChartSeries extends UIElement implements ChartDataSeries
 	public final TintSource getColor()
 	{
 		if(color==null){
-			int index=owner.indexOfSeries(this);
+			int index=owner.indexOfSeriesObject(this);
 			AssertChecks.checkGreaterOrEqual(index, 0L, strings[1]);
 			int[] _couleurs=owner.getChartConfig().getTickValues();
 			if(_couleurs!=null)

@@ -5,7 +5,7 @@ import android.content.Context;
 import fr.pcsoft.wdjava.core.utils.PackedDate;
 import fr.pcsoft.wdjava.core.utils.TimeOfDay;
 import fr.pcsoft.wdjava.thread.UiThreadDispatcher;
-import fr.pcsoft.wdjava.ui.listener.PeriodListener;
+import fr.pcsoft.wdjava.ui.scroll.ScrollListener;
 import fr.pcsoft.wdjava.ui.utils.SlidingPager;
 
 final class PeriodPagerView extends SlidingPager<SchedulerGridView> implements PeriodViewGroup {
@@ -31,7 +31,7 @@ final class PeriodPagerView extends SlidingPager<SchedulerGridView> implements P
 	}
 
 	@Override
-	public void setPeriodListener(PeriodListener aListener) {
+	public void setPeriodListener(ScrollListener aListener) {
 		getCurrent().setPeriodListener(aListener);
 	}
 	@Override

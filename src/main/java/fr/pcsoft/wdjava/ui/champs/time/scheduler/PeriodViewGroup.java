@@ -1,12 +1,12 @@
 package fr.pcsoft.wdjava.ui.champs.time.scheduler;
 
 import fr.pcsoft.wdjava.core.utils.PackedDate;
-import fr.pcsoft.wdjava.ui.listener.PeriodListener;
+import fr.pcsoft.wdjava.ui.scroll.ScrollListener;
 
 interface PeriodViewGroup {
 	int getPosition();
 	int getPeriodDays();
-	void setPeriodListener(PeriodListener aListener);
+	void setPeriodListener(ScrollListener aListener);
 	int getCurrentIndex();
 	int getSelectedIndex();
 	void setMode(int aMode);

@@ -15,7 +15,7 @@ import fr.pcsoft.wdjava.ui.color.ColorValue;
 import fr.pcsoft.wdjava.ui.font.FontFactory;
 import fr.pcsoft.wdjava.ui.font.FontInfo;
 import fr.pcsoft.wdjava.ui.font.ResizableFont;
-import fr.pcsoft.wdjava.ui.style.StyleAttributes;
+import fr.pcsoft.wdjava.ui.style.ElementStyle;
 
 /**
  * Gestion de la classe Ressource permettant la gestion des ressources et le style de ressources du planning.
@@ -198,9 +198,9 @@ public final class WDRessourcePlanning extends WDObjectBase
 	
 	private SchedulerItem ressource		= null;
 	
-	private StyleAttributes resolveStyle( boolean bresourceOnly )
+	private ElementStyle resolveStyle( boolean bresourceOnly )
 	{
-		StyleAttributes style = ressource != null ? ressource.getStyle() : null;
+		ElementStyle style = ressource != null ? ressource.getStyle() : null;
 		if( style == null )
 		{
 			if( bresourceOnly )
@@ -319,7 +319,7 @@ public final class WDRessourcePlanning extends WDObjectBase
 
 	public void setPoliceTaille( int nTaille )
 	{
-		StyleAttributes style = resolveStyle( true );
+		ElementStyle style = resolveStyle( true );
 		ResizableFont fi = (ResizableFont)style.getAttribute( 4, true );		
 		if( fi != null  )
 		{									
@@ -330,7 +330,7 @@ public final class WDRessourcePlanning extends WDObjectBase
 	
 	public void setPoliceNom( String sNomPolice )
 	{
-		StyleAttributes style = resolveStyle( true );
+		ElementStyle style = resolveStyle( true );
 		FontInfo fi = (FontInfo)style.getAttribute( 4, true );		
 		if( fi !=null  && !sNomPolice.equalsIgnoreCase( fi.getName() ) )
 		{						

@@ -1,0 +1,8 @@
+package fr.pcsoft.wdjava.ws.soap;
+
+/**
+ * Valeur de type date-heure d'un message SOAP : elle est écrite par son texte ({@link #toString()}).
+ */
+public class DateTimeValue
+{
+}
