@@ -59,7 +59,7 @@ public final class WDAPIChampAgenda
 			WDChampAgenda wdchampagenda = getAgenda(nomChamp,1);
 			wdchampagenda.supprimerRendezVous(ValueConverter.decrementIfPositive(dateRdv));
 		} catch (CodedException erreurModification) {
-			WDErreurManager.reportErrorInContext(contexteTempCxOuvert,erreurModification.getMessage(),erreurModification.getErrorCode());
+			WDErreurManager.reportErrorInContext(contexteTempCxOuvert,erreurModification.getMessage(),erreurModification.getCode());
 		} finally {
 			contexteTempCxOuvert.close();
 		}
@@ -113,7 +113,7 @@ public final class WDAPIChampAgenda
 			WDChampAgenda wdcontrole = getAgenda(nomChamp,1);
 			wdcontrole.selectionnerRDV(ValueConverter.decrementIfPositive(tempsRdv));
 		} catch (CodedException erreurSelection) {
-			WDErreurManager.reportErrorInContext(contexteTempCxOuvert,erreurSelection.getMessage(),erreurSelection.getErrorCode());
+			WDErreurManager.reportErrorInContext(contexteTempCxOuvert,erreurSelection.getMessage(),erreurSelection.getCode());
 		} finally {
 			contexteTempCxOuvert.close();
 		}
@@ -157,7 +157,7 @@ public final class WDAPIChampAgenda
 				(plageDateFin!=null)?ValueConverter.getDateHeure(plageDateFin,true,true):null)
 				, strings[18] );
 		} catch (CodedException e) {
-			WDErreurManager.reportErrorInContext(contexteTempCxOuvert,e.getMessage(),e.getErrorCode());
+			WDErreurManager.reportErrorInContext(contexteTempCxOuvert,e.getMessage(),e.getCode());
 		} finally {
 			contexteTempCxOuvert.close();
 		}
@@ -169,9 +169,9 @@ public final class WDAPIChampAgenda
 		try {
 			WDChampAgenda wdcontrole = getAgenda(nomChamp,1);
 			if (!StringUtils.isEmpty(heureDebAprem))
-				wdcontrole.getModel().setWorkingHours(jourSemaine,null, heureDebMatin,  heureFinAprem, HeureFinMatin, heureDebAprem);
+				wdcontrole.getModel().setStyle(jourSemaine,null, heureDebMatin,  heureFinAprem, HeureFinMatin, heureDebAprem);
 			else
-				wdcontrole.getModel().setWorkingHours(jourSemaine,null, heureDebMatin, HeureFinMatin, null, null);
+				wdcontrole.getModel().setStyle(jourSemaine,null, heureDebMatin, HeureFinMatin, null, null);
 		} finally {
 			contexteTempCxOuvert.close();
 		}
@@ -187,7 +187,7 @@ public final class WDAPIChampAgenda
 			WDChampAgenda wdcontrole = getAgenda(nomChamp,1);
 			wdcontrole.deselectionnerRDV(ValueConverter.decrementIfPositive(tempsRdv));
 		} catch (CodedException erreurSelection) {
-			WDErreurManager.reportErrorInContext(contexteTempCxOuvert,erreurSelection.getMessage(),erreurSelection.getErrorCode());
+			WDErreurManager.reportErrorInContext(contexteTempCxOuvert,erreurSelection.getMessage(),erreurSelection.getCode());
 		} finally {
 			contexteTempCxOuvert.close();
 		}
@@ -309,7 +309,7 @@ public final class WDAPIChampAgenda
 			WDChampAgenda wdcontrole = getAgenda(nomChamp,1);
 			wdcontrole.fromICalendar(null,nomIcF.getDonneeBinaire());
 		} catch (CodedException e) {
-			WDErreurManager.reportErrorInContext(contexteTempCxOuvert,e.getMessage(),e.getErrorCode());
+			WDErreurManager.reportErrorInContext(contexteTempCxOuvert,e.getMessage(),e.getCode());
 		} finally {
 			contexteTempCxOuvert.close();
 		}

@@ -12,13 +12,13 @@ import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.types.WDReel;
-import fr.pcsoft.wdjava.etat.ChampEtat;
+import fr.pcsoft.wdjava.etat.WDChampEtat;
 import fr.pcsoft.wdjava.etat.IWDEtat;
 import fr.pcsoft.wdjava.etat.WDBlocEtat;
 import fr.pcsoft.wdjava.etat.WDChampEtatInterne;
 import fr.pcsoft.wdjava.etat.WDEnchainementEtat;
 import fr.pcsoft.wdjava.etat.WDEtat;
-import fr.pcsoft.wdjava.file.FileHelper;
+import fr.pcsoft.wdjava.file.FileUtils;
 import fr.pcsoft.wdjava.jni.WDJNIException;
 import fr.pcsoft.wdjava.jni.WDJNIHelper;
 import fr.pcsoft.wdjava.ui.utils.ObjetLookup;
@@ -418,7 +418,7 @@ public class WDAPIEtat {
    public static void iInitEtatInterne(WDObjet p_wdEtat, WDObjet... _somethingValeur) {
       WDContexte contexte = ContextRegistry.openContext(chaines[1], contexteMode);
       try {
-         WDObjet wdEtat = p_wdEtat.checkType(ChampEtat.class);
+         WDObjet wdEtat = p_wdEtat.checkType(WDChampEtat.class);
          if (wdEtat == null) {
             IWDEtat etat = contexte.getEtatEnCours();
             if (etat == null) return;
@@ -478,7 +478,7 @@ public class WDAPIEtat {
       }
       WDContexte contexte = ContextRegistry.openContextDefault(chaines[10]);
       try {
-         WDJNIHelper.callVoidThreeStrings(9, 66, FileHelper.getFile(p_wdDocument.getString()).getPath(), _sNomFichier, _sOrdreCroissant);
+         WDJNIHelper.callVoidThreeStrings(9, 66, FileUtils.getFile(p_wdDocument.getString()).getPath(), _sNomFichier, _sOrdreCroissant);
       } catch (WDJNIException e) {
          WDErreurManager.handleJNIException(e);
       } finally {

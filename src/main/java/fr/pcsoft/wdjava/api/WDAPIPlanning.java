@@ -167,11 +167,11 @@ public class WDAPIPlanning
 			WDChampPlanning planning = getPlanning(pWDObjetPlanning,1);
 			if(!StringUtils.isEmpty(pHeureFinPlage))
 			{
-				planning.getModel().setWorkingHours(pIndicePlage,pHeureDebutOuvrable,pHeureFinOuvrable,pHeureDebutPlage,pJourFinPlage,pHeureFinPlage);
+				planning.getModel().setStyle(pIndicePlage,pHeureDebutOuvrable,pHeureFinOuvrable,pHeureDebutPlage,pJourFinPlage,pHeureFinPlage);
 			}
 			else
 			{
-				planning.getModel().setWorkingHours(pIndicePlage,pHeureDebutOuvrable,pHeureFinOuvrable,pJourFinPlage,null,null);
+				planning.getModel().setStyle(pIndicePlage,pHeureDebutOuvrable,pHeureFinOuvrable,pJourFinPlage,null,null);
 			}
 		}
 		finally
@@ -444,11 +444,11 @@ public class WDAPIPlanning
 			WDChampPlanning planning = getPlanning(pWDObjetPlanning,1);
 			if(!StringUtils.isEmpty(pJourFin))
 			{
-				planning.getModel().setWorkingHours(pIndicePlage,null,pHeureDebutOuvrable,pHeureFinPlage,pHeureFinOuvrable,pJourFin);
+				planning.getModel().setStyle(pIndicePlage,null,pHeureDebutOuvrable,pHeureFinPlage,pHeureFinOuvrable,pJourFin);
 			}
 			else
 			{
-				planning.getModel().setWorkingHours(pIndicePlage,null,pHeureDebutOuvrable,pHeureFinOuvrable,null,null);
+				planning.getModel().setStyle(pIndicePlage,null,pHeureDebutOuvrable,pHeureFinOuvrable,null,null);
 			}
 		}
 		finally

@@ -5,7 +5,7 @@ import fr.pcsoft.wdjava.core.allocation.ObjetAllocator;
 import fr.pcsoft.wdjava.core.context.ContextRegistry;
 import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
-import fr.pcsoft.wdjava.core.exception.WDApiException;
+import fr.pcsoft.wdjava.core.exception.WDAPIException;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
@@ -75,7 +75,7 @@ public class WDAPIPrint
 			return new WDBooleen(
 					PrintEngine.getInstance().printText(i_strChaine, true, 5 + (i_bImprimer ? 0 : 2)));
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 			return new WDBooleen(e.getBooleanResult());
@@ -110,7 +110,7 @@ public class WDAPIPrint
 			return new WDBooleen(
 					PrintEngine.getInstance().printText(i_strChaine, false, 1 + (i_bImprimer ? 0 : 2)));
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 			return new WDBooleen(e.getBooleanResult());
@@ -186,7 +186,7 @@ public class WDAPIPrint
 			return new WDEntier4(PrintEngine.getInstance().printZone(i_strChaine, i_dX, i_dY, i_dLargeur, i_dHauteur,
 					i_nPixels, 6, i_nMinLigne < 0 ? 1 : i_nMinLigne, i_nMaxLigne < 0 ? i_strChaine.length() : i_nMaxLigne));
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 			return new WDEntier4(e.getIntResult());
@@ -298,7 +298,7 @@ public class WDAPIPrint
 		{
 			return new WDReel(PrintEngine.getInstance().getTextWidth(i_strChaine));
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 			return new WDReel(e.getDoubleResult());
@@ -321,7 +321,7 @@ public class WDAPIPrint
 		{
 			return new WDReel(PrintEngine.getInstance().getTextHeight(i_strChaine, -1, null, 0, -1, -1));
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 			return new WDReel(e.getDoubleResult());
@@ -400,7 +400,7 @@ public class WDAPIPrint
 		{
 			return new WDReel(PrintEngine.getInstance().getImageWidth(i_strPath));
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 			return new WDReel(e.getDoubleResult());
@@ -423,7 +423,7 @@ public class WDAPIPrint
 		{
 			return new WDReel(PrintEngine.getInstance().getImageHeight(i_strPath));
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 			return new WDReel(e.getDoubleResult());
@@ -456,7 +456,7 @@ public class WDAPIPrint
 		{
 			PrintEngine.getInstance().setMagentaTransparent(i_bTransparent);
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 		}
@@ -522,7 +522,7 @@ public class WDAPIPrint
 		{
 			PrintEngine.getInstance().printImage(i_wdObjet, i_dX, i_dY, i_dLargeur, i_dHauteur, i_nPixels, null);
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 		}
@@ -574,7 +574,7 @@ public class WDAPIPrint
 			           .printImage(i_wdObjet, i_dX, i_dY, i_dLargeur, i_dHauteur, i_nPixels,
 			                   new double[]{ i_dTailleSourceL, i_dTailleSourceH, i_dPosSourceL, i_dPosSourceH });
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 		}
@@ -597,7 +597,7 @@ public class WDAPIPrint
 			PrintLauncher.printPdf(i_wdObjet);
 			return new WDBooleen(true);
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 			return new WDBooleen(e.getBooleanResult());
@@ -651,7 +651,7 @@ public class WDAPIPrint
 		{
 			return new WDReel(PrintEngine.getInstance().getPosition(true));
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 			return new WDChaine(e.getStringResult());
@@ -684,7 +684,7 @@ public class WDAPIPrint
 		{
 			return new WDReel(PrintEngine.getInstance().getPosition(false));
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 			return new WDReel(e.getDoubleResult());
@@ -718,7 +718,7 @@ public class WDAPIPrint
 		{
 			return new WDChaine(PrintEngine.getInstance().setPosition(i_dY, true, i_bCm));
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 			return new WDChaine(e.getStringResult());
@@ -773,7 +773,7 @@ public class WDAPIPrint
 		{
 			return new WDChaine(PrintEngine.getInstance().setPosition(i_dX, false, i_bCm));
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 			return new WDChaine(e.getStringResult());
@@ -796,7 +796,7 @@ public class WDAPIPrint
 		{
 			return new WDBooleen(PrintEngine.getInstance().isAborted());
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 			return new WDBooleen(e.getBooleanResult());
@@ -873,7 +873,7 @@ public class WDAPIPrint
 		{
 			return PrintEngine.getInstance().getParameter(i_nParametre);
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 			return new WDChaine(e.getStringResult());
@@ -897,7 +897,7 @@ public class WDAPIPrint
 		{
 			return new WDBooleen(PrintEngine.getInstance().setParameter(i_nParametre, i_wdValeur));
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 			return new WDBooleen(e.getBooleanResult());
@@ -920,7 +920,7 @@ public class WDAPIPrint
 		{
 			return new WDReel(PrintEngine.getInstance().getPageWidth());
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 			return new WDReel(e.getDoubleResult());
@@ -943,7 +943,7 @@ public class WDAPIPrint
 		{
 			return new WDReel(PrintEngine.getInstance().getPageHeight());
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 			return new WDReel(e.getDoubleResult());
@@ -966,7 +966,7 @@ public class WDAPIPrint
 		{
 			return new WDEntier4(PrintEngine.getInstance().getPageHeightInUnit(i_nType));
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 			return new WDEntier4(e.getIntResult());
@@ -992,7 +992,7 @@ public class WDAPIPrint
 		{
 			PrintEngine.getInstance().setMargins(i_dH, i_dD, i_dG, i_dB);
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 		}
@@ -1024,7 +1024,7 @@ public class WDAPIPrint
 		{
 			PrintEngine.getInstance().skipLines(i_nNblignes);
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 		}
@@ -1046,7 +1046,7 @@ public class WDAPIPrint
 		{
 			PrintEngine.getInstance().newPage();
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 		}
@@ -1068,7 +1068,7 @@ public class WDAPIPrint
 		{
 			return new WDEntier4(PrintEngine.getInstance().getPageNumber());
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 			return new WDEntier4(e.getIntResult());
@@ -1091,7 +1091,7 @@ public class WDAPIPrint
 		{
 			PrintEngine.getInstance().reset();
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 		}
@@ -1113,7 +1113,7 @@ public class WDAPIPrint
 		{
 			PrintEngine.getInstance().endPrint();
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 		}
@@ -1197,7 +1197,7 @@ public class WDAPIPrint
 			                                .drawLine(i_dX1, i_dX2, i_dY1, i_dY2, i_dEpaisseur, i_nStyle, i_nCouleur,
 			                                		ColorFilter2.BUTT));
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 			return new WDBooleen(e.getBooleanResult());
@@ -1250,7 +1250,7 @@ public class WDAPIPrint
 			                                .drawHorizontalLine(i_dCoordXHY, i_dCoordYHY, i_dLargHYAVecArrondis,
 			                                		i_nEpaisseur, i_nStyle));
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 			return new WDBooleen(e.getBooleanResult());
@@ -1315,7 +1315,7 @@ public class WDAPIPrint
 			                                .drawVerticalLine(i_dCoordXHY, i_dCoordYHY, i_dLargHYAVecArrondis,
 			                                		i_nEpaisseur, i_nStyle));
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 			return new WDBooleen(e.getBooleanResult());
@@ -1368,7 +1368,7 @@ public class WDAPIPrint
 			                                .drawLine(i_dX1, i_dX2, i_dY1, i_dY2, i_dEpaisseur, i_nPixels, i_nPenStyle,
 			                                		ColorFilter2.ROUNDED));
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 			return new WDBooleen(e.getBooleanResult());
@@ -1498,7 +1498,7 @@ public class WDAPIPrint
 			           .drawRectangle(i_dX, i_dY, i_dLargeur, i_dHauteur, i_dEpaisseur, i_nStyleLigne,
 			                   i_nStyleRemplissage, i_nCouleurRemplissage, i_nCouleurLigne, i_nFormeFinDeLigne, -1, -1);
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 		}
@@ -1619,7 +1619,7 @@ public class WDAPIPrint
 			           .drawRectangle(i_dX, i_dY, i_dLargeur, i_dHauteur, i_dH, i_nStyleLigne, i_nStyleRemplissage,
 			                   i_nCouleurLigne, i_nCouleurRemplissage, 0, i_dEpaisseur, i_dL);
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 		}
@@ -1727,7 +1727,7 @@ public class WDAPIPrint
 			           .drawEllipse(i_dX, i_dY, i_dLargeur, i_dHauteur, i_dEpaisseur, i_nStyleLigne,
 			                   i_nStyleRemplissage, i_nCouleurRemplissage, i_nCouleurLigne);
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 		}
@@ -1844,7 +1844,7 @@ public class WDAPIPrint
 		{
 			return new WDReel(PrintEngine.getInstance().getTextHeight(i_strChaine, i_dL, null, 0, i_nMinLigne, i_nMaxLigne));
 		}
-		catch (final WDApiException e)
+		catch (final WDAPIException e)
 		{
 			WDErreurManager.handleException(e);
 			return new WDReel(e.getDoubleResult());

@@ -101,12 +101,12 @@ public class WDBoutonWidget extends ChampHost implements BoutonConfig,
    @Override
    public View getCompPrincipal()
    {
-      return WidgetHelper.mesureView;
+      return WidgetHelper.measureView;
    }
    @Override
    public View getCompConteneur()
    {
-      return WidgetHelper.mesureView;
+      return WidgetHelper.measureView;
    }
    
    @Override

@@ -165,7 +165,7 @@ public class WDLibelleWidget extends WDLibelle implements IWDChampWidget
   @Override
   public final TextView getCompLibelle()
   {
-    return WidgetHelper.dummyView;
+    return WidgetHelper.measureView;
   }
 
   protected void setStyleLibelle( int couleur, int couleurFond, StaticFont police, int cadrageHorizontal, int cadrageVertical, int ellipse, int option )

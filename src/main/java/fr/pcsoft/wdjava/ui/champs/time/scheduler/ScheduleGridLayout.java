@@ -151,7 +151,7 @@ public class ScheduleGridLayout extends RelativeLayout implements TimeComponent,
 			if (!e) {
 				int DP1 = ScreenUnits.DP_1;
 				textPaint.setShadowLayer(DP1, DP1, DP1, 0xffffffff);
-				layoutManager.getCurrentPage().clearTouchState();
+				layoutManager.getCurrent().clearTouchState();
 			} else
 				textPaint.setShadowLayer(0.0F, 0.0F, 0.0F, 0);
 
@@ -205,7 +205,7 @@ public class ScheduleGridLayout extends RelativeLayout implements TimeComponent,
 	}
 
 	public final int getColorAt(int touchX, int touchY) {
-		PlanningGridView grid = layoutManager.getCurrentPage().getGridView();
+		PlanningGridView grid = layoutManager.getCurrent().getGridView();
 
 		if (grid != null) {
 			AgendaItem event = grid.findEvent(touchX, touchY);
@@ -354,7 +354,7 @@ public class ScheduleGridLayout extends RelativeLayout implements TimeComponent,
 	}
 
 	public final String getTextAt(int x, int y) {
-		PlanningGridView grid = layoutManager.getCurrentPage().getGridView();
+		PlanningGridView grid = layoutManager.getCurrent().getGridView();
 
 		if (grid != null) {
 			int idx = grid.getResourceIndexAt(x, y);
@@ -380,21 +380,21 @@ public class ScheduleGridLayout extends RelativeLayout implements TimeComponent,
 
 		int firstPeriod = layoutManager.getFirstVisiblePeriod();
 		int lastPeriod = layoutManager.getLastVisiblePeriod();
-		PlanningGridView grid=layoutManager.getCurrentPage().getGridView();
+		PlanningGridView grid=layoutManager.getCurrent().getGridView();
 
 		if ((firstPeriod < grid.getFirstDay()) || (lastPeriod > grid.getLastDay())) {
 			grid.invalidate();
-			layoutManager.getPreviousPage().getGridView().postInvalidate();
-			layoutManager.getNextPage().getGridView().postInvalidate();
+			layoutManager.getPrevious().getGridView().postInvalidate();
+			layoutManager.getNext().getGridView().postInvalidate();
 		}
 
 		int idx = layoutManager.getScrollOffset();
-		layoutManager.getNextPage().setScrollOffset(idx);
-		layoutManager.getPreviousPage().setScrollOffset(idx);
+		layoutManager.getNext().setScrollOffset(idx);
+		layoutManager.getPrevious().setScrollOffset(idx);
 	}
 
 	public final String getDetailsAt(int x, int y) {
-		PlanningGridView grid = layoutManager.getCurrentPage().getGridView();
+		PlanningGridView grid = layoutManager.getCurrent().getGridView();
 		if (grid != null) {
 			PackedDate date = grid.getDateAt(x, y);
 			if (date != null) {
@@ -461,6 +461,24 @@ public class ScheduleGridLayout extends RelativeLayout implements TimeComponent,
 		scheduleRefresh();
 		if (!organizer)
 			gridView.invalidate();
+	}
+
+	/**
+	 * Affiche la période suivante (le champ est prévenu du changement de période).
+	 */
+	public final void showNextPeriod() {
+		layoutManager.setDate(planning.getNextPeriodFirstDay(layoutManager.getCurrentDate()), false);
+		if (listener != null)
+			listener.onPeriodChanged();
+	}
+
+	/**
+	 * Affiche la période précédente (le champ est prévenu du changement de période).
+	 */
+	public final void showPreviousPeriod() {
+		layoutManager.setDate(planning.getPreviousPeriodFirstDay(layoutManager.getCurrentDate()), false);
+		if (listener != null)
+			listener.onPeriodChanged();
 	}
 
 	/**
