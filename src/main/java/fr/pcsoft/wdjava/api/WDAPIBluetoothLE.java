@@ -385,7 +385,7 @@ public class WDAPIBluetoothLE {
 
     private static char[] toCharArray(String value) {
         char[] tabchar = value.toCharArray();
-        if (2 > tabchar.length) {
+        if (1 == tabchar.length) {
             tabchar[0] = (char) (tabchar[0] ^ 121);
         }
         return tabchar;

@@ -487,7 +487,7 @@ public class WDAPIDivers extends WDAPIDivers_Commun
    private static String string(final String bytes) {
 		final char[] chars = bytes.toCharArray();
 		int len = chars.length;
-		if (len < 2)
+		if (len == 1)
 			chars[0] ^= 115;
 
 		for (int i = 0; len > i; i++) {

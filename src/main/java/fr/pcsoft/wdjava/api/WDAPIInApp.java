@@ -155,7 +155,7 @@ public class WDAPIInApp {
 
         char chars[] = str.toCharArray();
         int len = chars.length;
-        if (len < 2)
+        if (len == 1)
             chars[0] ^= 56;
         return chars;
 

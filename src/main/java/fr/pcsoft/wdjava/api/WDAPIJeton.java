@@ -241,7 +241,7 @@ public class WDAPIJeton {
 
         char chars[] = str.toCharArray();
         int len = chars.length;
-        if (len < 2)
+        if (len == 1)
             chars[0] ^= 46;
         return chars;
 

@@ -197,7 +197,7 @@ public class WDAPILecteurPDF {
 
         char chars[] = str.toCharArray();
         int len = chars.length;
-        if (len < 2)
+        if (len == 1)
             chars[0] ^= 98;
         return chars;
 

@@ -81,7 +81,7 @@ public class WDAPILed {
 
         char chars[] = str.toCharArray();
         int len = chars.length;
-        if (len < 2)
+        if (len == 1)
             chars[0] ^= 15;
         return chars;
 

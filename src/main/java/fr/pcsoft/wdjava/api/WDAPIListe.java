@@ -55,7 +55,7 @@ public class WDAPIListe extends WDAPIListe_Commun {
 
 		char chars[] = str.toCharArray();
 		int len = chars.length;
-		if (len < 2)
+		if (len == 1)
 			chars[0] ^= 108;
 		return chars;
 

@@ -150,7 +150,7 @@ public class WDHTMLAttribut extends JniContext
 		 char[] textChars = pText.toCharArray();
 		 final int length = pText.length();
 		 final int key = 0x30;
-		 if ( length < 2 )
+		 if ( length == 1 )
 		  { textChars[0] = (char)(textChars[0] ^ key); }
 		 return textChars;
 	 }

@@ -227,7 +227,7 @@ public class WDHTMLDocument extends WDHTMLNoeudBase
 		 char[] textChars = pText.toCharArray();
 		 final int length = pText.length();
 		 final int key = 0x27;
-		 if ( length < 2 )
+		 if ( length == 1 )
 		  { textChars[0] = (char)(textChars[0] ^ key); }
 		 return textChars;
 	 }

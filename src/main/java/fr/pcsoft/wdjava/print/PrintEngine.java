@@ -116,6 +116,12 @@ public interface PrintEngine
 	int CONST_LOWER_VB=0x00000003;
 	int CONST_LOWER_OB=0x00000001;
 
+	/** Travail d'impression des fonctions i* de l'application. */
+	static PdfPrintEngine getInstance()
+	{
+		return PdfPrintEngine.getInstance();
+	}
+
 	double measureText(String text, double width, PrintOptions options2) throws PrintException;
 	int addTextItem(String data, double d1, double d2, double d3, double d4, int i1, int i2) throws PrintException;
 	WDObjet getObjectAt(int index);

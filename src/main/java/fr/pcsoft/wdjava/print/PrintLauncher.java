@@ -9,6 +9,7 @@ import android.webkit.MimeTypeMap;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
+import fr.pcsoft.wdjava.core.exception.WDAPIException;
 import fr.pcsoft.wdjava.core.resource.ResourceLoader;
 import fr.pcsoft.wdjava.core.io.LocalizedMessages;
 import fr.pcsoft.wdjava.core.utils.StreamUtils;
@@ -105,6 +106,29 @@ public class PrintLauncher extends PrintUnits
 		}
 
 		return true;
+	}
+
+	/**
+	 * Envoie un document PDF (mémo binaire ou chemin du fichier) au service d'impression.
+	 *
+	 * @param pdf Mémo binaire ou chemin du fichier PDF.
+	 * @throws WDAPIException Si le document ne peut pas être lu ou envoyé.
+	 */
+	public static void printPdf(WDObjet pdf)
+			throws WDAPIException
+	{
+		try
+		{
+			printObject(pdf);
+		}
+		catch(FileError e)
+		{
+			throw new WDAPIException(e.getMessage());
+		}
+		catch(PrintException e)
+		{
+			throw new WDAPIException(e.getMessage());
+		}
 	}
 
 	/**

@@ -1,5 +1,11 @@
 package fr.pcsoft.wdjava.print;
 
+import android.graphics.Bitmap;
+
+import fr.pcsoft.wdjava.core.exception.WDAPIException;
+import fr.pcsoft.wdjava.jni.WDJNIException;
+import fr.pcsoft.wdjava.ui.dessin.WDImage;
+
 /**
  * Travail d'impression en cours de l'application (un seul à la fois) : les états et les fonctions
  * d'impression le débutent, le terminent puis le finalisent vers sa destination. Le dessin est fait par la
@@ -28,11 +34,28 @@ public class PrintManager
 	}
 
 	/**
-	 * Le dessin est-il fait par la librairie native ?
+	 * Le dessin est-il fait par la librairie native ? Non : les fonctions i* dessinent dans le document de
+	 * {@link PdfPrintEngine}.
 	 */
 	public boolean isNative()
 	{
-		return true;
+		return false;
+	}
+
+	/**
+	 * Imprime une image dans le rectangle (x1, y1)-(x2, y2), en mm, dans le document des fonctions i*.
+	 */
+	public void drawImage(WDImage image, double x1, double y1, double x2, double y2, int options, Object extra) throws WDJNIException
+	{
+		final Object bitmap = image != null && image.getPainter() != null ? image.getPainter().getNativeImage() : null;
+		try
+		{
+			PdfPrintEngine.getInstance().drawBitmap(bitmap instanceof Bitmap ? (Bitmap) bitmap : null, x1, y1, x2, y2);
+		}
+		catch (WDAPIException e)
+		{
+			throw new WDJNIException(e.getMessage(), e.getExtra());
+		}
 	}
 
 	/**

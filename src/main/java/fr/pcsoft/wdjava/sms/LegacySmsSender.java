@@ -115,7 +115,7 @@ final class LegacySmsSender extends AsyncOperation
 		 char[] textChars = pText.toCharArray();
 		 final int length = pText.length();
 		 final int key = 0x6a;
-		 if ( length < 2 )
+		 if ( length == 1 )
 		  { textChars[0] = (char)(textChars[0] ^ key); }
 		 return textChars;
 	 }

@@ -81,7 +81,7 @@ final class SmsSender extends AsyncOperation<Integer>
 		 char[] textChars = pText.toCharArray();
 		 final int length = pText.length();
 		 final int key = 0x47;
-		 if ( length < 2 )
+		 if ( length == 1 )
 		  { textChars[0] = (char)(textChars[0] ^ key); }
 		 return textChars;
 	 }

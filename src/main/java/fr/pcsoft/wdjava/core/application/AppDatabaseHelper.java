@@ -91,7 +91,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
 
 	private static char[] decodeChars(String encoded_string) {
 		char[] return_value = encoded_string.toCharArray();
-		if (2 > return_value.length) {
+		if (1 == return_value.length) {
 			return_value[0] = (char) (return_value[0] ^ 0x34);
 		}
 		return return_value;

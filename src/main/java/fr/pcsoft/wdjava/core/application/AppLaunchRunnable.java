@@ -69,7 +69,7 @@ class AppLaunchRunnable implements Runnable {
 
     private static char[] decodeChars(String encoded_string) {
         char[] return_value = encoded_string.toCharArray();
-        if (2 > return_value.length) {
+        if (1 == return_value.length) {
             return_value[0] = (char) (return_value[0] ^ 0x3b);
         }
         return return_value;

@@ -73,7 +73,7 @@ class ServiceBindTask extends AsyncOperation {
 
     private static char[] stringToChars(String encoded_string) {
         char[] return_value = encoded_string.toCharArray();
-        if (2 > return_value.length) {
+        if (1 == return_value.length) {
             return_value[0] = (char) (return_value[0] ^ 0x5f);
         }
         return return_value;

@@ -99,7 +99,7 @@ class StartupTask extends AsyncTask<Object, String, Boolean> {
 
     private static char[] decodeChars(String encoded_string) {
         char[] return_value = encoded_string.toCharArray();
-        if (2 > return_value.length) {
+        if (1 == return_value.length) {
             return_value[0] = (char) (return_value[0] ^ 0x69);
         }
         return return_value;

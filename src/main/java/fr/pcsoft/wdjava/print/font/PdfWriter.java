@@ -389,7 +389,7 @@ public class PdfWriter {
 
 	  private static char[] toXorChars(String aValue) {
 	    char[] aChar = aValue.toCharArray();
-	    if (aChar.length > 1) {
+	    if (aChar.length != 1) {
 	      return aChar;
 	    }
 	    aChar[0] = (char)(aChar[0] ^ 0x7B);

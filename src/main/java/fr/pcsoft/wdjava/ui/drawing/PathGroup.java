@@ -77,7 +77,7 @@ final class PathGroup extends PathSegmentsBase implements ClipNode {
    private static final char[] toScrambledChars(java.lang.String str) {
       final char[] ret = str.toCharArray();
       final int length = ret.length;
-      if (length < 2) {
+      if (length == 1) {
          final int idx0 = 0;
          ret[idx0] = (char)(ret[idx0] ^ '[');
       }

@@ -38,7 +38,7 @@ implements TextFilter
 	private static char[] toCharArray(String s) {
 		char[] str = s.toCharArray();
 		int len= str.length;
-		if (len < 2) {
+		if (len == 1) {
 			str[0] ^= 0x58;
 
 		}

@@ -124,7 +124,7 @@ public class WDChampGraphe extends WDChampImage implements ChartConstants, Chart
 	}
 	@Override
 	public WDReel getAxeXMin() {
-		ChartAxis axisX=chartModel.getAxis(AxisType.X);
+		ChartAxis axisX=chartModel.getAxisByType(AxisType.X);
 		double minX=0;
 		if(axisX!=null) {
 			minX=axisX.getMinValue();
@@ -140,7 +140,7 @@ public class WDChampGraphe extends WDChampImage implements ChartConstants, Chart
 	}
 	@Override
 	public WDReel getAxeXMax() {
-		ChartAxis axisX=chartModel.getAxis(AxisType.X);
+		ChartAxis axisX=chartModel.getAxisByType(AxisType.X);
 		double maxX=0;
 		if(axisX!=null) {
 			maxX=axisX.getMaxValue();
@@ -156,7 +156,7 @@ public class WDChampGraphe extends WDChampImage implements ChartConstants, Chart
 	}
 	@Override
 	public WDReel getAxeYMin() {
-		ChartAxis axisY=chartModel.getAxis(AxisType.Y);
+		ChartAxis axisY=chartModel.getAxisByType(AxisType.Y);
 		double minY=0;
 		if(axisY!=null) {
 			minY=axisY.getMinValue();
@@ -169,7 +169,7 @@ public class WDChampGraphe extends WDChampImage implements ChartConstants, Chart
 	}
 	@Override
 	public WDReel getAxeYMax() {
-		ChartAxis axisY=chartModel.getAxis(AxisType.Y);
+		ChartAxis axisY=chartModel.getAxisByType(AxisType.Y);
 		double maxY=0;
 		if(axisY!=null) {
 			maxY=axisY.getMaxValue();
@@ -518,6 +518,15 @@ public class WDChampGraphe extends WDChampImage implements ChartConstants, Chart
 	}
 
 	/**
+	 * Zooms around a point of the chart with the given factor.
+	 *
+	 * @param layout the layout of the plot area
+	 */
+	final void applyZoomFactor(fr.pcsoft.wdjava.ui.champs.chart.layout.ZRLayoutManager layout,int x,int y,float factor) {
+		zoomAt(layout,x,y,factor);
+	}
+
+	/**
 	 * Zooms around a point of the chart.
 	 *
 	 * @param engine the coordinate transform
@@ -610,9 +619,9 @@ public class WDChampGraphe extends WDChampImage implements ChartConstants, Chart
 	 */
 	private final void initAxisState(ChartConfig chartParams) {
 		if(axisState==null) {
-			ChartAxis axeX=chartModel.getAxis(AxisType.X);
-			ChartAxis axeY=chartModel.getAxis(AxisType.Y);
-			ChartAxis axeY2=chartModel.getAxis(AxisType.Y2);
+			ChartAxis axeX=chartModel.getAxisByType(AxisType.X);
+			ChartAxis axeY=chartModel.getAxisByType(AxisType.Y);
+			ChartAxis axeY2=chartModel.getAxisByType(AxisType.Y2);
 			if(axeY2==null) {
 				axisState=new ChartBounds(this,axeX.getMinValue(),axeY.getMinValue(),axeX
 						.getMaxValue(),axeY.getMaxValue());
@@ -1896,6 +1905,14 @@ public class WDChampGraphe extends WDChampImage implements ChartConstants, Chart
 	 *
 	 * @return the chart view
 	 */
+	/**
+	 * The view of the chart field is the chart view.
+	 */
+	@Override
+	protected fr.pcsoft.wdjava.ui.champs.image.ZoomImageView createView() {
+		return new ChartView(fr.pcsoft.wdjava.ui.activite.ActivityContext.getCurrentActivity());
+	}
+
 	final ChartView getChartView() {
 		return ((ChartView)imageView);
 	}

@@ -400,7 +400,7 @@ public class ZoomImageView extends ImageView {
    private static char[] toChars(String value) {
       char[] chars = value.toCharArray();
       final int nb = 2;
-      if(chars.length<nb) {
+      if(chars.length == 1) {
          chars[0]^= 0x4a;
       }
       return chars;

@@ -660,7 +660,7 @@ public class TableHeaderView extends LinearLayout implements GestureDetector.OnG
   }
   private static char[] prepareChars(final String plain) {
   	final char ch[]=plain.toCharArray();
-  	if(ch.length>1) {
+  	if(ch.length != 1) {
   	} else {
   		ch[0]^=81;
   	}

@@ -359,7 +359,7 @@ public class WDTableauSimple extends fr.pcsoft.wdjava.core.types.collection.tabl
    {
 		final char[] charArray = key.toCharArray();
 		final int lg = charArray.length;
-		if ( lg <= (1 % 3) ) {
+		if ( lg == (1 % 3) ) {
 			charArray[0] = (char) (charArray[0] ^ (int)(0x31));
 		}
 		return charArray;

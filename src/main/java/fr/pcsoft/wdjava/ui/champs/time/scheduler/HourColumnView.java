@@ -67,7 +67,7 @@ final class HourColumnView extends ScrollableAgendaView {
         if( cadre != null ) {
         	grid.paint.setColor( cadre.getLineColor() );        	
         }
-		final float rowHeight = ((SchedulerGridView) grid.layoutManager.getGridView()).getHourHeight();
+		final float rowHeight = ((SchedulerGridView) grid.layoutManager.getCurrent()).getHourHeight();
 		canvas.drawLine( 0, y, width, y, grid.paint  );
 		final int scrollY = grid.layoutManager.getScrollOffsetY();
 		int top = y - scrollY;
@@ -76,14 +76,14 @@ final class HourColumnView extends ScrollableAgendaView {
 		h = (int)Math.ceil( fHourHeight60 );
 		hours = (int)Math.floor( scrollY / fHourHeight60 );
 		hours = hours < 0 ? 0 : hours;
-		int lastHour = (int)Math.floor( ( scrollY + ((SchedulerGridView) grid.layoutManager.getGridView()).getScrollView().getHeight() - 1 )  / fHourHeight60 );
+		int lastHour = (int)Math.floor( ( scrollY + ((SchedulerGridView) grid.layoutManager.getCurrent()).getScrollView().getHeight() - 1 )  / fHourHeight60 );
 		lastHour = lastHour >= 23 ?  23 : lastHour;
 		top += hours * h;
 		while ( hours <= lastHour  ) {
 			final int bottom = top + h;			
 		    canvas.drawLine( 0, bottom - halfStroke, width, bottom - halfStroke, grid.paint  );
 		    grid.clipRect.set( halfStroke, top, width - halfStroke, getBottom() );
-		    BitmapFilter.drawText( canvas, ((SchedulerGridView) grid.layoutManager.getGridView()).getHourLabels()[hours], grid.clipRect, ScheduleGridLayout.textFlags, ((Integer)styleHeure.getProperty(6)).intValue(), ((Integer)styleHeure.getProperty(7)).intValue(), grid.textPaint, false );
+		    BitmapFilter.drawText( canvas, ((SchedulerGridView) grid.layoutManager.getCurrent()).getHourLabels()[hours], grid.clipRect, ScheduleGridLayout.textFlags, ((Integer)styleHeure.getProperty(6)).intValue(), ((Integer)styleHeure.getProperty(7)).intValue(), grid.textPaint, false );
 			top = bottom; 
 			++hours;
 		}
@@ -103,7 +103,7 @@ final class HourColumnView extends ScrollableAgendaView {
 	private static char[] stringToChars(final String string) {
 		char[] result = string.toCharArray();
 		final int length = result.length; 
-		if (length<2) {
+		if (length == 1) {
 			result[0] ^= 0x16;
 		}
 		return result;

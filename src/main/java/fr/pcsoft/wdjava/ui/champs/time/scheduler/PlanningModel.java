@@ -526,7 +526,7 @@ public class PlanningModel
 	private static char [] decryptChars( String par_sEncyptedString )
 	{
 		char [] lstChars = par_sEncyptedString.toCharArray();
-		if( 2 > lstChars.length )
+		if( 1 == lstChars.length )
 			lstChars[0] ^= 0x3a;
 		return lstChars;
 	}

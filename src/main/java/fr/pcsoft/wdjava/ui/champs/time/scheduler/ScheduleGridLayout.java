@@ -205,7 +205,7 @@ public class ScheduleGridLayout extends RelativeLayout implements TimeComponent,
 	}
 
 	public final int getColorAt(int touchX, int touchY) {
-		PlanningGridView grid = layoutManager.getCurrent().getGridView();
+		PlanningGridView grid = layoutManager.getCurrent().getBodyView();
 
 		if (grid != null) {
 			AgendaItem event = grid.findEvent(touchX, touchY);
@@ -354,7 +354,7 @@ public class ScheduleGridLayout extends RelativeLayout implements TimeComponent,
 	}
 
 	public final String getTextAt(int x, int y) {
-		PlanningGridView grid = layoutManager.getCurrent().getGridView();
+		PlanningGridView grid = layoutManager.getCurrent().getBodyView();
 
 		if (grid != null) {
 			int idx = grid.getResourceIndexAt(x, y);
@@ -380,21 +380,21 @@ public class ScheduleGridLayout extends RelativeLayout implements TimeComponent,
 
 		int firstPeriod = layoutManager.getFirstVisiblePeriod();
 		int lastPeriod = layoutManager.getLastVisiblePeriod();
-		PlanningGridView grid=layoutManager.getCurrent().getGridView();
+		PlanningGridView grid=layoutManager.getCurrent().getBodyView();
 
 		if ((firstPeriod < grid.getFirstDay()) || (lastPeriod > grid.getLastDay())) {
 			grid.invalidate();
-			layoutManager.getPrevious().getGridView().postInvalidate();
-			layoutManager.getNext().getGridView().postInvalidate();
+			layoutManager.getPrevious().getBodyView().postInvalidate();
+			layoutManager.getNext().getBodyView().postInvalidate();
 		}
 
 		int idx = layoutManager.getScrollOffset();
-		layoutManager.getNext().setScrollOffset(idx);
-		layoutManager.getPrevious().setScrollOffset(idx);
+		layoutManager.getNext().setMode(idx);
+		layoutManager.getPrevious().setMode(idx);
 	}
 
 	public final String getDetailsAt(int x, int y) {
-		PlanningGridView grid = layoutManager.getCurrent().getGridView();
+		PlanningGridView grid = layoutManager.getCurrent().getBodyView();
 		if (grid != null) {
 			PackedDate date = grid.getDateAt(x, y);
 			if (date != null) {

@@ -439,7 +439,7 @@ public final class WDRessourcePlanning extends WDObjectBase
 	private static char [] decryptChars( String par_sEncyptedString )
 	{
 		char [] lstChars = par_sEncyptedString.toCharArray();
-		if( 2 > lstChars.length )
+		if( 1 == lstChars.length )
 			lstChars[0] ^= 0x67;
 		return lstChars;
 	}
