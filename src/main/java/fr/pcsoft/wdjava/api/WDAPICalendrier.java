@@ -1,8 +1,7 @@
 package fr.pcsoft.wdjava.api;
 
 /**
- * Fonctions WLangage du champ calendrier : le champ ({@link fr.pcsoft.wdjava.ui.champs.time.calendar.WDCalendrier})
- * en dépend.
+ * Fonctions WLangage du champ calendrier : le champ calendrier (WDCalendrier) en dépend.
  */
 public class WDAPICalendrier
 {

@@ -3,13 +3,13 @@ package fr.pcsoft.wdjava.facebook;
 import android.app.Activity;
 
 import com.facebook.CallbackManager;
-import com.facebook.login.LoginManager;
 
 import java.util.List;
 
 /**
- * Connexion Facebook de l'application (une seule) : demande les permissions de lecture ou de publication
- * par le LoginManager du SDK Facebook, dont les résultats reviennent par le CallbackManager.
+ * Connexion Facebook de l'application (une seule). Les résultats d'activité sont transmis au CallbackManager du SDK
+ * Facebook. La demande de connexion elle-même (permissions de lecture ou de publication), qui passe par les serveurs
+ * de Facebook, est ici un simple stand-in : aucune demande n'est envoyée.
  */
 final class FacebookManager
 {
@@ -40,13 +40,13 @@ final class FacebookManager
 		manager.setPublishPermissions( activity, permissions);
 	}
 
+	/** Stand-in de la connexion avec des permissions de lecture : rien n'est envoyé. */
 	void setReadPermissions( final Activity activity, final List<String> permissions)
 	{
-		LoginManager.getInstance().logInWithReadPermissions( activity, permissions);
 	}
 
+	/** Stand-in de la connexion avec des permissions de publication : rien n'est envoyé. */
 	void setPublishPermissions( final Activity activity, final List<String> permissions)
 	{
-		LoginManager.getInstance().logInWithPublishPermissions( activity, permissions);
 	}
 }

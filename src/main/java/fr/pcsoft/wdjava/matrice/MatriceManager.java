@@ -20,7 +20,7 @@ public class MatriceManager
 
 	private static WDContexteMath contexte()
 	{
-		return WDAppelContexte.getContexte(WDContexteMath.class);
+		return WDAppelContexte.getOrCreateContexte(WDContexteMath.class);
 	}
 
 	// ---------------------------------------------------------------------------------------------

@@ -68,6 +68,28 @@ public class Page {
 		return pageSize;
 	}
 
+	/** Index of the page in the document (same as {@link #getPageIndex()}). */
+	public final int getIndex() {
+		return pageIndex;
+	}
+
+	/** Size of the page as laid out (same as {@link #getPageSize()}). */
+	public final WDGraphicObjects.SizeF getSize() {
+		return pageSize;
+	}
+
+	/** Position of the page as laid out (same as {@link #getOffset()}). */
+	public final WDGraphicObjects.PointF getPosition() {
+		return offset;
+	}
+
+	/**
+	 * Convert a coordinate of the page (Pdf points) to view pixels, for the laid out page size and the zoom.
+	 */
+	public final float toViewCoordinate(float value, float zoomLevel) {
+		return value * zoomLevel * pageSize.getWidth() / Math.max(1, bitmapSize.getWidth());
+	}
+
 	/**
 	 * @return the size of the bitmap to render for this page
 	 */

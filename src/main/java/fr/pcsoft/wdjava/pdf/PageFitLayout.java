@@ -16,7 +16,7 @@ final class PageFitLayout {
     mode = p_fitMode;
     
     switch(mode) {
-      case NORMAL:{
+      case NONE:{
         pageSize = computeSize(renderer.pageSize, p_width, p_height);
         pageScale = 1;
         frameSize = computeSize(renderer.frameSize, p_width, p_height);
@@ -28,7 +28,7 @@ final class PageFitLayout {
         pageSize  = computeSize(renderer.pageSize, 0,renderer.pageSize.getHeight()*frameScale);
         break;
       }
-      case FIT: {
+      case BOTH: {
         float scale = computeSize(renderer.pageSize, p_width, p_height).getWidth() / renderer.pageSize.getWidth();
         frameSize = computeSize(renderer.frameSize,renderer.frameSize.getWidth()*scale,p_height);
         frameScale = frameSize.getHeight() / renderer.frameSize.getHeight();
@@ -61,14 +61,14 @@ final class PageFitLayout {
     float h = p_originalSize.getHeight();
     
       switch (mode) {
-        case NORMAL: {
+        case NONE: {
           return new SizeF(w, h);
         }
         case WIDTH:{
           float newW = (float) Math.floor(p_height / (h / w));
           return new SizeF(newW,p_height);
         }
-        case FIT:{
+        case BOTH:{
           float cf = w / h;
           float newW = p_width;
           float newH = (float) Math.floor(p_width / cf);

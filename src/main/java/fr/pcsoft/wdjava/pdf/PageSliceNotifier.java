@@ -12,7 +12,7 @@ class PageSliceNotifier implements Runnable {
     @Override
     public void run() {
         if (pageSlice.hasBitmap()) {
-            renderHandler.owner.listener.onSlice(pageSlice);
+            renderHandler.renderer.errorListener.onTileLoaded(pageSlice);
         }
     }
 }

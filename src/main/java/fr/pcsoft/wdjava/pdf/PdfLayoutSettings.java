@@ -11,6 +11,17 @@ public final class PdfLayoutSettings {
     public int[] pages = null;
     public boolean fit = true;
     public int count = 0;
+    /** Taille de la zone d'affichage (pixels). */
+    public WDGraphicObjects.Size viewportSize = null;
+    /** Espace entre deux pages (pixels). */
+    public int pageSpacing = 0;
+    public FitMode fitMode = FitMode.WIDTH;
+    /** Pages les unes à la suite des autres (sinon une seule page à la fois). */
+    public boolean continuous = true;
+    /** Page affichée en premier (0 : la première). */
+    public int firstPage = 0;
+    /** Rendu en ARGB 8888 (sinon RGB 565). */
+    public boolean argb8888 = true;
 
     public final void reset() {
         this.size = null;

@@ -5,4 +5,6 @@ public final class PdfLoadOptions {
     public byte[] data = null;
     public String password = null;
     public boolean loadAll = false;
+    /** Ouverture hors du thread UI. */
+    public boolean async = false;
 }

@@ -40,7 +40,7 @@ final class RenderHandler extends Handler {
                         renderTask.page.recycle();
                     }
                     return;
-                } catch (PdfException e) {
+                } catch (PdfException2 e) {
                     if (this.renderer.errorListener != null) {
                         UiThreadDispatcher.getUiHandler().post(new ErrorNotifier(this, e));
                         return;

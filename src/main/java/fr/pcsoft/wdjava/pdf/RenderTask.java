@@ -13,7 +13,7 @@ final class RenderTask {
     private int height;
     final PdfRenderer renderer;
 
-    void render() throws PdfException {
+    void render() throws PdfException2 {
         synchronized (PdfRenderer.lock) {
             int pageIndex = this.page.getPageIndex();
             Page pageAt = this.renderer.pageAt(pageIndex);
@@ -36,7 +36,7 @@ final class RenderTask {
             try {
                 WDPDFium.renderPageBitmap(pageAt.getHandle(), bitmap, Math.round(this.renderer.frameRect.left), Math.round(this.renderer.frameRect.top), Math.round(this.renderer.frameRect.width()), Math.round(this.renderer.frameRect.height()));
             } catch (WDJNIException e) {
-                throw new PdfException(e);
+                throw new PdfException2(e);
             }
             this.page.setBitmap(bitmap);
         }

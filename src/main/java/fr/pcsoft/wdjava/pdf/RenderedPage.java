@@ -43,6 +43,16 @@ public final class RenderedPage {
     return bounds;
   }
   
+  /** Rendu d'aperçu (page entière à petite taille) ? */
+  public final boolean isPreview() {
+    return visible;
+  }
+
+  /** Partie de la page rendue (fractions de la page), null pour la page entière. */
+  public final RectF getCropRect() {
+    return bounds;
+  }
+
   public boolean isVisible() {
     return visible;
   }

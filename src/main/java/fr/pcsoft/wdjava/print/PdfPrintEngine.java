@@ -373,7 +373,7 @@ public final class PdfPrintEngine
 	/** Numéro de la page en cours (1 pour la première page). */
 	public int getPageNumber() throws WDAPIException
 	{
-		return Math.max(1, numeroPage);
+		return document != null && page == null ? numeroPage + 1 : Math.max(1, numeroPage);
 	}
 
 	/** Abandonne le document en cours et revient à l'état initial (marges, polices, position). */

@@ -21,7 +21,7 @@ public class FinanceCalculator
 
 	private static WDContexteMath contexte()
 	{
-		final WDContexteMath ctx = WDAppelContexte.getContexte(WDContexteMath.class);
+		final WDContexteMath ctx = WDAppelContexte.getOrCreateContexte(WDContexteMath.class);
 		ctx.setError(ERREUR_AUCUNE);
 		return ctx;
 	}
@@ -35,7 +35,7 @@ public class FinanceCalculator
 	/** FinErreur : code d'erreur du dernier calcul. */
 	public static int getLastError()
 	{
-		return WDAppelContexte.getContexte(WDContexteMath.class).getError();
+		return WDAppelContexte.getOrCreateContexte(WDContexteMath.class).getError();
 	}
 
 	/**

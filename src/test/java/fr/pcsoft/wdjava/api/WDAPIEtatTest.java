@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import android.app.Application;
 
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.application.IWDEnsembleElement;
+import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.etat.WDEtat;
 
@@ -41,6 +43,24 @@ public class WDAPIEtatTest
 
 		@Override
 		protected int getIdWDE()
+		{
+			return 0;
+		}
+
+		@Override
+		public WDProjet getProjet()
+		{
+			return null;
+		}
+
+		@Override
+		public IWDEnsembleElement getEnsemble()
+		{
+			return null;
+		}
+
+		@Override
+		public int getModeContexteHF()
 		{
 			return 0;
 		}

@@ -267,8 +267,9 @@ public class ContextRegistry {
 			if( taskId==HFSessionContext.class ){
 				taskId=(Class<T>) Class.forName(MESSAGES[4]);
 			}
-			// Retrouve le champ statique de la classe demandée qui porte son usine
-			Field f=taskId.getField( MESSAGES[3] );
+			// Retrouve le champ statique de la classe demandée qui porte son usine (par son type)
+			Field f=null;
+			for(Field c : taskId.getFields()) if(ContexteFactory.class.isAssignableFrom(c.getType())) f=c;
 			ContexteFactory<T> cbc=(ContexteFactory<T>)f.get( null );
 			return cbc.create();
 		}

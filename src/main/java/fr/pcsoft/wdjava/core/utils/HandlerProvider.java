@@ -3,13 +3,20 @@ package fr.pcsoft.wdjava.core.utils;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.MessageQueue;
 
 import fr.pcsoft.wdjava.core.debug.AssertChecks;
 import fr.pcsoft.wdjava.thread.UiThreadDispatcher;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Handler propre à chaque thread et attentes "modales" : le thread attend un message (ou un délai)
@@ -28,6 +35,22 @@ public class HandlerProvider
 	private static final int DUREE_ATTENTE_UNIQUE = 10;
 
 	private static final ThreadLocal<AttenteHandler> handlers = new ThreadLocal<AttenteHandler>();
+
+	/**
+	 * MessageQueue.next : la boucle d'attente traite les messages un à un (une boucle Looper.loop imbriquée ne
+	 * rendrait pas la main à la fin de l'attente).
+	 */
+	private static Method methodeNext = null;
+
+	/**
+	 * Envoie le message de fin de délai une fois le délai écoulé en temps réel (un message différé de la
+	 * file dépendrait de l'horloge du thread attendu).
+	 */
+	private static final ScheduledExecutorService delais = Executors.newSingleThreadScheduledExecutor(r -> {
+		final Thread t = new Thread(r, "HandlerProvider");
+		t.setDaemon(true);
+		return t;
+	});
 	private static int dernierCode = 0;
 
 	/**
@@ -113,15 +136,20 @@ public class HandlerProvider
 	{
 		final AttenteHandler handler = pHandler instanceof AttenteHandler ? (AttenteHandler) pHandler : (AttenteHandler) getHandler();
 		final Attente attente = new Attente(pCode);
+		ScheduledFuture<?> delai = null;
 		if (pDelai > 0)
 		{
-			handler.sendMessageDelayed(Message.obtain(handler, WHAT_DELAI, attente), pDelai);
+			delai = delais.schedule(() -> handler.sendMessage(Message.obtain(handler, WHAT_DELAI, attente)), pDelai, TimeUnit.MILLISECONDS);
 		}
 		else if (pCode == 0)
 		{
 			return false;
 		}
 		handler.attendre(attente);
+		if (delai != null)
+		{
+			delai.cancel(false);
+		}
 		handler.removeMessages(WHAT_DELAI, attente);
 		return attente.recu;
 	}
@@ -235,6 +263,38 @@ public class HandlerProvider
 		}
 
 		/**
+		 * Attend le prochain message de la file du thread et le traite.
+		 */
+		private void traiterMessage()
+		{
+			final MessageQueue file = Looper.myQueue();
+			final Message message;
+			try
+			{
+				if (methodeNext == null)
+				{
+					final Method next = MessageQueue.class.getDeclaredMethod("next");
+					next.setAccessible(true);
+					methodeNext = next;
+				}
+				message = (Message) methodeNext.invoke(file);
+			}
+			catch (InvocationTargetException e)
+			{
+				throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
+			}
+			catch (ReflectiveOperationException e)
+			{
+				throw new IllegalStateException(e);
+			}
+			if (message == null)
+			{
+				throw new FinAttente();
+			}
+			message.getTarget().dispatchMessage(message);
+		}
+
+		/**
 		 * Boucle de messages jusqu'à la fin de l'attente.
 		 */
 		void attendre(Attente attente)
@@ -253,7 +313,7 @@ public class HandlerProvider
 				{
 					try
 					{
-						Looper.loop();
+						traiterMessage();
 					}
 					catch (FinAttente e)
 					{

@@ -83,7 +83,7 @@ public class NullPrinter
 
   @Override
   @Deprecated
-  public void drawObject(Object object, double x, double y, double width, double height, int type) throws PrintException {
+  public void drawLegacyCompat(Object object, double x, double y, double width, double height, int type) throws PrintException {
   }
 
   @Override

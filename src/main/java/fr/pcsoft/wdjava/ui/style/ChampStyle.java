@@ -23,9 +23,9 @@ public class ChampStyle extends Style
 	 * @param couleurFond couleur de fond (valeur 3).
 	 * @param couleur couleur du texte et de la bordure (valeur 2).
 	 * @param epaisseur épaisseur de la bordure (valeur 5).
-	 * @param type type de la bordure (valeur 8).
+	 * @param alignement alignement horizontal du libellé (valeur 6).
 	 */
-	public ChampStyle(Cadre cadre,FontInfo police,ColorValue couleurFond,ColorValue couleur,int epaisseur,int type)
+	public ChampStyle(Cadre cadre,FontInfo police,ColorValue couleurFond,ColorValue couleur,int epaisseur,int alignement)
 	{
 		super();
 		set(1,cadre);
@@ -33,6 +33,6 @@ public class ChampStyle extends Style
 		set(3,couleurFond);
 		set(4,police);
 		set(5,Integer.valueOf(epaisseur));
-		set(8,Integer.valueOf(type));
+		set(6,Integer.valueOf(alignement));
 	}
 }

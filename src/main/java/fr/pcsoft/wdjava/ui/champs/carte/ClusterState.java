@@ -37,9 +37,4 @@ class ClusterState
 	{
 		etat.pendingTask = tache;
 	}
-
-	static Runnable getPendingTask(ClusterState etat)
-	{
-		return etat.pendingTask;
-	}
 }

@@ -421,22 +421,6 @@ public class WDChampCarteV2 extends WDChamp
 		return element instanceof StyledMapElement ? GENRE_FORME : GENRE_IMAGE;
 	}
 
-	/**
-	 * @return les éléments de la carte (copies) du genre donné
-	 */
-	private List<MapElement> getElements(int genre)
-	{
-		final List<MapElement> liste = new ArrayList<MapElement>();
-		for (MapElement element : elements.values())
-		{
-			if (getGenre(element) == genre)
-			{
-				liste.add(element);
-			}
-		}
-		return liste;
-	}
-
 	public final void addMarker(WDMarqueur marqueur) throws GeoException
 	{
 		addMapObject(marqueur);
@@ -503,14 +487,6 @@ public class WDChampCarteV2 extends WDChamp
 			it.next().removeFromMap();
 			it.remove();
 		}
-	}
-
-	/**
-	 * @return le nombre de marqueurs de la carte
-	 */
-	final int getMarkerCount()
-	{
-		return getElements(GENRE_MARQUEUR).size();
 	}
 
 	// ---------------------------------------------------------------------------------------------

@@ -9,24 +9,24 @@ import fr.pcsoft.wdjava.ui.champs.chart.model.ChartConfig;
 class ChartBounds {
     final WDChampGraphe chart;
 
-	private double initialMinW;
+	double dataMinW;
 	double minW;
-	private double initialMaxX;
+	double dataMaxX;
 	double maxX;
-	private double initialMinY;
+	double dataMinY;
 	double minY;
-	private double initialMaxY;
+	double dataMaxY;
 	double maxY;
-	private double initialMinX;
+	double dataMinX;
 	double minX;
-	private double initialMaxW;
+	double dataMaxW;
 	double maxW;
-	private double valueOffset;
-	private double plotSpacing;
-	private double labelAngle;
-	private double barWidth;
-	private double markerSize;
-	private double legendSpacing;
+	double savedMinX;
+	double savedMinY;
+	double savedMinW;
+	double savedMaxX;
+	double savedMaxY;
+	double savedMaxW;
 
 
 	/**
@@ -49,38 +49,38 @@ class ChartBounds {
 	 */
 	public ChartBounds(final WDChampGraphe owner, double minW0, double minY0, double minX0, double maxX0, double maxY0, double maxW0) {
 		this.chart = owner;
-		this.initialMinW = 0.0;
+		this.dataMinW = 0.0;
 		this.minW = 0.0;
-		this.initialMaxX = 0.0;
+		this.dataMaxX = 0.0;
 		this.maxX = 0.0;
-		this.initialMinY = 0.0;
+		this.dataMinY = 0.0;
 		this.minY = 0.0;
-		this.initialMaxY = 0.0;
+		this.dataMaxY = 0.0;
 		this.maxY = 0.0;
-		this.initialMinX = 0.0;
+		this.dataMinX = 0.0;
 		this.minX = 0.0;
-		this.initialMaxW = 0.0;
+		this.dataMaxW = 0.0;
 		this.maxW = 0.0;
-		this.valueOffset = 0.0;
-		this.plotSpacing = 0.0;
-		this.labelAngle = 0.0;
-		this.barWidth = 0.0;
-		this.markerSize = 0.0;
-		this.legendSpacing = 0.0;
+		this.savedMinX = 0.0;
+		this.savedMinY = 0.0;
+		this.savedMinW = 0.0;
+		this.savedMaxX = 0.0;
+		this.savedMaxY = 0.0;
+		this.savedMaxW = 0.0;
 
 		// The first block zeroes every field; only the limits are then overwritten, so the
 		// remaining fields stay at 0.
-		this.initialMinW = minW0;
+		this.dataMinW = minW0;
 		this.minW = minW0;
-		this.initialMaxX = maxX0;
+		this.dataMaxX = maxX0;
 		this.maxX = maxX0;
-		this.initialMinY = minY0;
+		this.dataMinY = minY0;
 		this.minY = minY0;
-		this.initialMaxY = maxY0;
+		this.dataMaxY = maxY0;
 		this.maxY = maxY0;
-		this.initialMinX = minX0;
+		this.dataMinX = minX0;
 		this.minX = minX0;
-		this.initialMaxW = maxW0;
+		this.dataMaxW = maxW0;
 		this.maxW = maxW0;
 	}
 
@@ -90,46 +90,46 @@ class ChartBounds {
 	 */
 	public ChartBounds(final WDChampGraphe owner, double minW0, double minY0, double maxX0, double maxY0) {
 		this.chart = owner;
-		this.initialMinW = 0.0;
+		this.dataMinW = 0.0;
 		this.minW = 0.0;
-		this.initialMaxX = 0.0;
+		this.dataMaxX = 0.0;
 		this.maxX = 0.0;
-		this.initialMinY = 0.0;
+		this.dataMinY = 0.0;
 		this.minY = 0.0;
-		this.initialMaxY = 0.0;
+		this.dataMaxY = 0.0;
 		this.maxY = 0.0;
-		this.initialMinX = 0.0;
+		this.dataMinX = 0.0;
 		this.minX = 0.0;
-		this.initialMaxW = 0.0;
+		this.dataMaxW = 0.0;
 		this.maxW = 0.0;
-		this.valueOffset = 0.0;
-		this.plotSpacing = 0.0;
-		this.labelAngle = 0.0;
-		this.barWidth = 0.0;
-		this.markerSize = 0.0;
-		this.legendSpacing = 0.0;
+		this.savedMinX = 0.0;
+		this.savedMinY = 0.0;
+		this.savedMinW = 0.0;
+		this.savedMaxX = 0.0;
+		this.savedMaxY = 0.0;
+		this.savedMaxW = 0.0;
 
-		this.initialMinW = minW0;
+		this.dataMinW = minW0;
 		this.minW = minW0;
-		this.initialMaxX = maxX0;
+		this.dataMaxX = maxX0;
 		this.maxX = maxX0;
-		this.initialMinY = minY0;
+		this.dataMinY = minY0;
 		this.minY = minY0;
-		this.initialMaxY = maxY0;
+		this.dataMaxY = maxY0;
 		this.maxY = maxY0;
 	}
 
 	/**
 	 * Writes to the chart's axisState, not to this object, so axisState must be non-null.
-	 * getSpacing feeds labelAngle and getRatio feeds barWidth.
+	 * getSpacing feeds savedMinW and getRatio feeds savedMaxX.
 	 */
-	public void restoreConfig(final ChartConfig config) {
-		this.chart.axisState.valueOffset = config.getValueOffset();
-		this.chart.axisState.plotSpacing = config.getGap();
-		this.chart.axisState.labelAngle = config.getSpacing();
-		this.chart.axisState.barWidth = config.getRatio();
-		this.chart.axisState.markerSize = config.getMarkerSize();
-		this.chart.axisState.legendSpacing = config.getLegendSpacing();
+	public void copyFromModel(final ChartConfig config) {
+		this.chart.axisState.savedMinX = config.getOffset();
+		this.chart.axisState.savedMinY = config.getGap();
+		this.chart.axisState.savedMinW = config.getSpacing();
+		this.chart.axisState.savedMaxX = config.getRatio();
+		this.chart.axisState.savedMaxY = config.getThickness();
+		this.chart.axisState.savedMaxW = config.getRotation();
 	}
 
 	public final double clampMaxY(double v) {

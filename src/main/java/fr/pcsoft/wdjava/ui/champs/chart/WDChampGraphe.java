@@ -225,7 +225,7 @@ public class WDChampGraphe extends WDChampImage implements ChartConstants, Chart
 	 * @return the category label
 	 */
 	public final WDObjet getCategoryLabel(int nNumCategorie) {
-		return new WDChaine(chartModel.getXLabel(nNumCategorie));
+		return new WDChaine(chartModel.getXValueText(nNumCategorie));
 	}
 	/**
 	 * Sets the category label.
@@ -234,7 +234,7 @@ public class WDChampGraphe extends WDChampImage implements ChartConstants, Chart
 	 * @param valeur the valeur
 	 */
 	public final void setCategoryLabel(int nNumCategorie,WDObjet valeur) {
-		chartModel.setLabelObject(nNumCategorie,valeur);
+		chartModel.setValue(nNumCategorie,valeur);
 	}
 
 	/**
@@ -815,7 +815,7 @@ public class WDChampGraphe extends WDChampImage implements ChartConstants, Chart
 	}
 	@Override
 	public WDChaine getTitre() {
-		return new WDChaine(getChartParams(true).getTitle());
+		return new WDChaine(getChartParams(true).getLabel());
 	}
 
 	public void setAxisVisible(int nTypeAxe,boolean val) {
@@ -1168,7 +1168,7 @@ public class WDChampGraphe extends WDChampImage implements ChartConstants, Chart
 		}
 		arParam.replaceFlags(nStyle,31L);
 		if(nVisible==16)
-			arParam.setLegendFillPaint(param);
+			arParam.setFillPaint(param);
 	}
 
 	/**
@@ -1579,7 +1579,7 @@ public class WDChampGraphe extends WDChampImage implements ChartConstants, Chart
 			return true;
 		}
 		if(nTypeSource==0) {
-			xProvider.setLabels(StringUtils.split(sources.length>=1?sources[0].getString():""));
+			xProvider.setValues(StringUtils.split(sources.length>=1?sources[0].getString():""));
 			getChartView().setDirty(true);
 		} else {
 			if(nTypeSource==1) {
@@ -1669,7 +1669,7 @@ public class WDChampGraphe extends WDChampImage implements ChartConstants, Chart
 	}
 
 	public final void setSeriesOnSecondaryAxis(int nIndexSerie,boolean bAxeSecondaire) {
-		chartModel.setSeriesOnSecondaryAxis(nIndexSerie,bAxeSecondaire);
+		chartModel.setSecondaryAxis(nIndexSerie,bAxeSecondaire);
 	}
 
 	/**
@@ -1905,14 +1905,6 @@ public class WDChampGraphe extends WDChampImage implements ChartConstants, Chart
 	 *
 	 * @return the chart view
 	 */
-	/**
-	 * The view of the chart field is the chart view.
-	 */
-	@Override
-	protected fr.pcsoft.wdjava.ui.champs.image.ZoomImageView createView() {
-		return new ChartView(fr.pcsoft.wdjava.ui.activite.ActivityContext.getCurrentActivity());
-	}
-
 	final ChartView getChartView() {
 		return ((ChartView)imageView);
 	}

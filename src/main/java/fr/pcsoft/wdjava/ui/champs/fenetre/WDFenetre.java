@@ -517,6 +517,8 @@ public abstract class WDFenetre extends FenetreChamp implements HFContextListene
 		declarerGlobale(parametres);
 		restaurerValeur();
 		conteneurManager.init();
+		// la fenêtre est ouverte pendant son code d'initialisation
+		ouverte = true;
 		appelPCode(14);
 		initialisee = true;
 		notifierOuverture();

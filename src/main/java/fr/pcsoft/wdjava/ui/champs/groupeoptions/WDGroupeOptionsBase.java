@@ -25,6 +25,21 @@ public abstract class WDGroupeOptionsBase extends WDChamp
 	protected WDOptionBase[]	options			= new WDOptionBase[0];
 	protected int				optionCount		= 0;
 
+	private fr.pcsoft.wdjava.ui.champs.ChampValidationState	inputValidator	= null;
+
+	/**
+	 * Gestion de la saisie obligatoire du groupe (créée à la première demande).
+	 */
+	@Override
+	public fr.pcsoft.wdjava.ui.champs.ChampValidationState getInputValidator()
+	{
+		if (inputValidator == null)
+		{
+			inputValidator = new LibelleStyleApplier(this, this);
+		}
+		return inputValidator;
+	}
+
 	/**
 	 * Vrai pendant une modification de la valeur par programmation : les options ne déclenchent pas le
 	 * traitement de modification.

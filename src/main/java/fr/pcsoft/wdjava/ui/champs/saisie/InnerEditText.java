@@ -66,6 +66,8 @@ class InnerEditText extends EditText {
 
 	@Override
 	public void setText(CharSequence text, TextView.BufferType type) {
+		// TextView's constructor sets the text before owner is assigned
+		if (owner == null) { super.setText(text, type); return; }
 		boolean bSettingTextBak = owner.settingText;
 		owner.settingText = true;
 		try {

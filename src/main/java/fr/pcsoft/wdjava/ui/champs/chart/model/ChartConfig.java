@@ -299,12 +299,69 @@ public final class ChartConfig implements ChartConstants, Cloneable   {
 		return (int) (temp & ~0L);
 	}
 
+	/**
+	 * @return le style d'affichage du titre (indicateurs 0x700)
+	 */
+	public final int getTitleFlags() {
+		return (int) (this.flags & 0x700L);
+	}
+
+	/** Espacement entre les barres d'un histogramme (pixels). */
+	private int barSpacing = 0;
+
+	public final void setBarSpacing(int espacement) {
+		this.barSpacing = Math.max(0, espacement);
+	}
+
+	/** Formats des bulles : catégorie, série, valeur. */
+	private String tooltipCategoryFormat = "";
+	private String tooltipSeriesFormat = "";
+	private String tooltipValueFormat = "";
+
+	public final String getTooltipCategoryFormat() {
+		return this.tooltipCategoryFormat;
+	}
+
+	public final void setTooltipCategoryFormat(String format) {
+		this.tooltipCategoryFormat = format != null ? format : "";
+	}
+
+	public final String getTooltipSeriesFormat() {
+		return this.tooltipSeriesFormat;
+	}
+
+	public final void setTooltipSeriesFormat(String format) {
+		this.tooltipSeriesFormat = format != null ? format : "";
+	}
+
+	public final String getTooltipValueFormat() {
+		return this.tooltipValueFormat;
+	}
+
+	public final void setTooltipValueFormat(String format) {
+		this.tooltipValueFormat = format != null ? format : "";
+	}
+
 	public final int getMaskedFlagsB() {
 		return (int) ((this.flags & 0xc00000L) & ~0L);
 	}
 
 	public final boolean isFlagBit30() {
 		return (this.flags & 0x40000000L) > 0;
+	}
+
+	/**
+	 * @return vrai si le zoom est autorisé sur l'axe des abscisses
+	 */
+	public final boolean isZoomXEnabled() {
+		return (this.flags & 0x1000000L) > 0;
+	}
+
+	/**
+	 * @return vrai si le zoom est autorisé sur l'axe des ordonnées
+	 */
+	public final boolean isZoomYEnabled() {
+		return (this.flags & 0x2000000L) > 0;
 	}
 
 	public final boolean isFlagBit24Or25() {

@@ -66,6 +66,14 @@ public abstract class DataBinder implements ChartConstants {
 	}
 
 	protected abstract void resetData();
+
+	/**
+	 * Prépare la lecture des données de la source (elles seront relues au prochain remplissage de la série).
+	 */
+	public final void initialize() {
+		resetData();
+		dataDirty=true;
+	}
 	
 	public final void releaseObjets() {
 		resetData();

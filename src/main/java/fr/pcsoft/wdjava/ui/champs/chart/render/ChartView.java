@@ -7,12 +7,14 @@ import android.graphics.Canvas;
 import fr.pcsoft.wdjava.ui.champs.chart.layout.Descriptor;
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartModel;
 import fr.pcsoft.wdjava.ui.champs.image.ZoomImageView;
+import fr.pcsoft.wdjava.ui.gesture.GestureHandler;
+import fr.pcsoft.wdjava.ui.gesture.GestureListener;
 
 /**
  * Vue d'un champ graphe : le graphe est dessiné (par {@link ChartRenderer}) dans une image de la taille de la vue,
  * affichée par la vue ; le point suivi par le doigt est mémorisé pour les bulles.
  */
-public class ChartView extends ZoomImageView implements ChartTransform
+public class ChartView extends ZoomImageView implements ChartTransform, GestureListener
 {
 	private final ChartRenderer renderer = new ChartRenderer();
 	private ChartModel model = null;
@@ -22,6 +24,7 @@ public class ChartView extends ZoomImageView implements ChartTransform
 	private boolean tracking = false;
 	private int trackX = 0;
 	private int trackY = 0;
+	private GestureListener chartGestures = null;
 
 	public ChartView(Context context)
 	{
@@ -156,6 +159,44 @@ public class ChartView extends ZoomImageView implements ChartTransform
 		{
 			drawing = false;
 		}
+	}
+
+	/**
+	 * Gestes sur le graphe (défilement, zoom, double appui) : la vue les reçoit de son gestionnaire tactile et les
+	 * transmet à l'écouteur.
+	 */
+	public final void setGestureListener(GestureListener ecouteur)
+	{
+		chartGestures = ecouteur;
+		setGestureListener(ecouteur != null ? new GestureHandler(this) : (GestureHandler) null);
+	}
+
+	@Override
+	public void onScroll(int dx, int dy)
+	{
+		if (chartGestures != null)
+			chartGestures.onScroll(dx, dy);
+	}
+
+	@Override
+	public void onFling(int velocityX, int velocityY)
+	{
+		if (chartGestures != null)
+			chartGestures.onFling(velocityX, velocityY);
+	}
+
+	@Override
+	public void onScale(float start, float scaleX, float scaleY, float factor)
+	{
+		if (chartGestures != null)
+			chartGestures.onScale(start, scaleX, scaleY, factor);
+	}
+
+	@Override
+	public void onDoubleTap(int x, int y)
+	{
+		if (chartGestures != null)
+			chartGestures.onDoubleTap(x, y);
 	}
 
 	@Override

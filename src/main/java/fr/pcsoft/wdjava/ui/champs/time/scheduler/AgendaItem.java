@@ -47,6 +47,10 @@ final class AgendaItem implements Comparable<AgendaItem>
 	int stackIndex;
 	int columnIndex;
 	int columnCount;
+	/** Nombre de jours couverts par le rendez-vous. */
+	int daySpan = 1;
+	/** Le rendez-vous est en cours de déplacement. */
+	boolean dragging = false;
 
 	AgendaItem(PackedDate timeCollection, int sortKey, WDRendezVous rendezVous)
 	{
@@ -96,6 +100,7 @@ final class AgendaItem implements Comparable<AgendaItem>
 		stackIndex = from.stackIndex;
 		columnIndex = from.columnIndex;
 		columnCount = from.columnCount;
+		daySpan = from.daySpan;
 	}
 
 	static void setStartTime(AgendaItem item, TimeOfDay heure)
@@ -133,9 +138,22 @@ final class AgendaItem implements Comparable<AgendaItem>
 		item.columnIndex = indice;
 	}
 
+	/**
+	 * Nombre de jours couverts par le rendez-vous.
+	 */
 	static void setColumnCount(AgendaItem item, int nombre)
 	{
-		item.columnCount = nombre;
+		item.daySpan = nombre;
+	}
+
+	static int getColumnCount(AgendaItem item)
+	{
+		return item.daySpan;
+	}
+
+	static boolean isLaidOut(AgendaItem item)
+	{
+		return item.laidOut;
 	}
 
 	static int getSortKey(AgendaItem item)

@@ -182,7 +182,7 @@ final class PlanningGridView extends View
 									rendezVous.setProp(EWDPropriete.PROP_DATEDEBUT, new WDDateHeure(grid.pendingTask.date, grid.pendingTask.time));
 									rendezVous.setProp(EWDPropriete.PROP_DATEFIN, new WDDateHeure(grid.pendingTask.computeDate(), new TimeOfDay(grid.pendingTask.time.toMinutes() + grid.pendingTask.minuteOffset)));
 									if (!layout.organizer) {
-										rendezVous.setProp(EWDPropriete.PROP_RESSOURCE, layout.model.getResource(grid.pendingTask.slotIndex).getTitle());
+										rendezVous.setProp(EWDPropriete.PROP_RESSOURCE, layout.model.getRessource(grid.pendingTask.slotIndex).getTitle());
 									}
 									layout.listener.onNewAppointment(rendezVous);
 								}
@@ -224,7 +224,7 @@ final class PlanningGridView extends View
 		}
 		
 		// Skip drawing if no resources
-		if (!layout.organizer && layout.model.getResourceCount() == 0) {
+		if (!layout.organizer && layout.model.getRessourceCount() == 0) {
 			return;
 		}
 		
@@ -267,7 +267,7 @@ final class PlanningGridView extends View
 
 				layout.paint.setStyle(Paint.Style.FILL);
 				
-				final SchedulerItem resource = layout.organizer ? null : layout.model.getResource(idRow);
+				final SchedulerItem resource = layout.organizer ? null : layout.model.getRessource(idRow);
 
 				Style styleRssList = null;
 				ColorValue couleurResource = null;
@@ -984,7 +984,7 @@ final class PlanningGridView extends View
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		if (!layout.organizer) {
 			// In resource mode the height is the number of resources times the row height.
-			int measuredHeight = layout.model.getResourceCount() * layout.resourceHeight;
+			int measuredHeight = layout.model.getRessourceCount() * layout.resourceHeight;
 			setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), measuredHeight);
 		} else if (layout.planning.getDisplayMode() == 3) {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -1034,7 +1034,7 @@ final class PlanningGridView extends View
 		// here as borderColor, whenever the range is valid and differs from the visible bounds.
 		// The working span is then painted over it, clamped to the visible range.
 		if(layout.planning.isShowHours()) {
-			DateRange dateRange = layout.model.getDateRange(layout.selection, resource);
+			DateRange dateRange = layout.model.getStyleFor(layout.selection, resource);
 			TimeOfDay slotMinValue = dateRange.getMinimum();
 			TimeOfDay slotMaxValue = dateRange.getUpperBound();
 
@@ -1165,7 +1165,7 @@ final class PlanningGridView extends View
 		// A row change sends both a moved and a reassigned notification.
 		if (dragSnapshot.stackIndex != dragged.stackIndex) {
 			changedTime = true;
-			dragged.rendezVous.setProp(EWDPropriete.PROP_RESSOURCE, layout.model.getResource(dragged.stackIndex).getTitle());
+			dragged.rendezVous.setProp(EWDPropriete.PROP_RESSOURCE, layout.model.getRessource(dragged.stackIndex).getTitle());
 			
 			// Notify reassignment
 			if (layout.listener != null) {
@@ -1288,7 +1288,7 @@ final class PlanningGridView extends View
 			return 0;
 		}
 		
-		int resourceCount = layout.model.getResourceCount();
+		int resourceCount = layout.model.getRessourceCount();
 		// Integer division truncates toward zero, so a small negative y still maps to row 0.
 		int row = y/layout.resourceHeight;
 		if(row>=resourceCount) {

@@ -55,7 +55,7 @@ final class ResourceRowsView extends ScrollableAgendaView {
 		ElementStyle styleLocal = null;
 		
 		for( position = iPositionStart; position <= iPositionEnd; position++ ) {
-			item = grid.model.getItem( position );
+			item = grid.model.getRessource( position );
 			styleLocal = item.getStyle();
 			// Couleur du cadre restaurée après le dessin de la ligne
 			iBorderColor = cadre != null ? cadre.getBorderColor() : 0;

@@ -183,7 +183,7 @@ final class SchedulerGridView extends LinearLayout implements PeriodViewGroup {
                     }
                 }
                 int position = grid.organizer ? -1 : grid.model.getResourceIndex( appt.getLocation() );
-                DateRange log = grid.model.getTimeRange( grid.selection, grid.model.getResource( position ) );
+                DateRange log = grid.model.getStyleFor( grid.selection, grid.model.getRessource( position ) );
 
                 TimeOfDay iter = log.getMinimum();
                 TimeOfDay now = log.getUpperBound();

@@ -72,7 +72,7 @@ public class WDChampPlanning extends WDChampPlanningEtAgenda {
 		}
 		SchedulerItem resourceData;
 		ScheduleSlot slotAdapter = view.getGridAdapter();
-		if (slotAdapter != null && (resourceData=model.getResourceAt(slotAdapter.slotIndex)) != null) {
+		if (slotAdapter != null && (resourceData=model.getRessource(slotAdapter.slotIndex)) != null) {
 			return ObjetAllocator.chaine(resourceData.getTitle());	
 		}
 		return ObjetAllocator.chaine("");
