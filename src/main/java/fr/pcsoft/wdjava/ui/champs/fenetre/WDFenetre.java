@@ -675,6 +675,8 @@ public abstract class WDFenetre extends FenetreChamp implements HFContextListene
 			return false;
 		}
 		ApplicationRuntime.getInstance().removeWindow(this);
+		// une fenêtre fermée crée de nouveau ses champs à sa prochaine ouverture
+		fenetreCree = false;
 		if (activity != null && !activity.isFinishing())
 		{
 			activity.finish();

@@ -1,0 +1,34 @@
+package com.weltelor.calculprix.wdgen;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.RadioButton;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import fr.pcsoft.wdjava.api.WDAPIPersist;
+
+/**
+ * Job 5: the language chosen in pane 3 switches the captions and is saved as "langue".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LangueTest
+{
+	@Test
+	public void langueChangeLesLibellesEtEstEnregistree()
+	{
+		GWDFFEN_Accueil.GWDONG_SansNom2 onglet = Appli.demarrer();
+		List<RadioButton> langues = Appli.options(onglet.mWD_SEL_Langue);
+		assertEquals(4, langues.size());
+		langues.get(2).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("3", WDAPIPersist.chargeParametre("langue", "").getString());
+		// the window is opened again in the chosen language
+		onglet = Appli.fenetreOuverte();
+		assertEquals("Langue de l'application", Appli.libelle(onglet.mWD_SEL_Langue));
+	}
+}

@@ -1,0 +1,35 @@
+package com.weltelor.calculprix.wdgen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 2: price per kg or litre (pane 1).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrixAuKgTest
+{
+	@Test
+	public void prixAuKgOuAuLitre()
+	{
+		GWDFFEN_Accueil.GWDONG_SansNom2 onglet = Appli.demarrer();
+		Appli.saisir(onglet.mWD_SAI_Poids, "500");
+		Appli.saisir(onglet.mWD_SAI_Prix, "2.50");
+		Appli.choisir(onglet.mWD_COMBO_SansNom1, "g");
+		assertEquals("5 € / kg", onglet.mWD_SAI_res.getString());
+		assertTrue(Appli.libelle(onglet.mWD_SAI_res), Appli.libelle(onglet.mWD_SAI_res).contains("kg"));
+
+		Appli.saisir(onglet.mWD_SAI_Poids, "33");
+		Appli.saisir(onglet.mWD_SAI_Prix, "1.65");
+		Appli.choisir(onglet.mWD_COMBO_SansNom1, "cl");
+		assertEquals("5 € / L", onglet.mWD_SAI_res.getString());
+		assertTrue(Appli.libelle(onglet.mWD_SAI_res).contains("L"));
+
+		Appli.saisir(onglet.mWD_SAI_Poids, "0");
+		assertEquals("", onglet.mWD_SAI_res.getString());
+	}
+}
