@@ -37,6 +37,7 @@ public class TelechargementTest
 		p.setProp(EWDPropriete.PROP_SOURCE, new WDChaine(url));
 		p.setProp(EWDPropriete.PROP_TITRE, new WDChaine(titre));
 		p.setProp(EWDPropriete.PROP_DESCRIPTION, new WDChaine("tarifs du jour"));
+		p.setProp(EWDPropriete.PROP_DESTINATION, new WDChaine(new java.io.File(System.getProperty("java.io.tmpdir"), "tarifs.csv").getPath()));
 		return p;
 	}
 

@@ -1,0 +1,75 @@
+package com.weltelor.calculprix.wdgen;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import fr.pcsoft.wdjava.core.EWDPropriete;
+import fr.pcsoft.wdjava.ui.champs.ChampHost;
+
+/**
+ * Starts the app from its launcher under Robolectric, prints the fields of the window that opens (name,
+ * caption, value) and saves a screenshot of it to target/FEN_Accueil.png (README: how to start the app).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Lancement
+{
+	@Test
+	public void lancer() throws IOException
+	{
+		GWDFFEN_Accueil.GWDONG_SansNom2 onglet = Appli.demarrer();
+		GWDFFEN_Accueil fenetre = GWDPCalculPrix.getInstance().mWD_FEN_Accueil;
+		afficher(fenetre.mWD_PUB_SansNom1);
+		afficher(onglet);
+		for (ChampHost champ : new ChampHost[] {onglet.mWD_LIB_Saisissez_le_poids_ou, onglet.mWD_SAI_Poids, onglet.mWD_SAI_Prix,
+			onglet.mWD_COMBO_SansNom1, onglet.mWD_SAI_res, onglet.mWD_LIB_Saisissez_le_poids_ou1, onglet.mWD_SAI_Poids1,
+			onglet.mWD_SAI_Prix1, onglet.mWD_COMBO_SansNom2, onglet.mWD_SAI_res1, onglet.mWD_SEL_SansNom1, onglet.mWD_SEL_Langue})
+		{
+			afficher(champ);
+		}
+
+		View vue = fenetre.getActivite().getWindow().getDecorView();
+		vue.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		vue.layout(0, 0, 800, 1280);
+		ShadowLooper.idleMainLooper();
+		Bitmap image = Bitmap.createBitmap(vue.getWidth(), vue.getHeight(), Bitmap.Config.ARGB_8888);
+		vue.draw(new Canvas(image));
+		File fichier = new File("target/FEN_Accueil.png").getAbsoluteFile();
+		try (FileOutputStream sortie = new FileOutputStream(fichier))
+		{
+			image.compress(Bitmap.CompressFormat.PNG, 100, sortie);
+		}
+		System.out.println("Screenshot: " + fichier);
+	}
+
+	private static void afficher(ChampHost champ)
+	{
+		System.out.println(lire(champ, EWDPropriete.PROP_NOM) + " | " + lire(champ, EWDPropriete.PROP_LIBELLE) + " | "
+			+ lire(champ, EWDPropriete.PROP_VALEUR));
+	}
+
+	/** A property that a field doesn't have (a tab control's value...) prints as "-". */
+	private static String lire(ChampHost champ, EWDPropriete propriete)
+	{
+		try
+		{
+			return champ.getProp(propriete).getString();
+		}
+		catch (RuntimeException e)
+		{
+			return "-";
+		}
+	}
+}
