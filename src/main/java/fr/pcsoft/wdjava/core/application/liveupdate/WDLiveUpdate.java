@@ -32,7 +32,7 @@ import fr.pcsoft.wdjava.core.utils.DeviceUtils;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.core.utils.WDAppUtils;
 import fr.pcsoft.wdjava.file.FileError;
-import fr.pcsoft.wdjava.file.FileStorage;
+import fr.pcsoft.wdjava.file.RowGroup;
 import fr.pcsoft.wdjava.gpwauth.GpwException;
 import fr.pcsoft.wdjava.gpwauth.GpwService;
 
@@ -292,7 +292,7 @@ public class WDLiveUpdate
     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(sURL));
     request.setTitle(LocalizedMessages.getMessageFromPrimary(STRINGS[1],app.getAppTitle()));
     final String fichierName = StringUtils.format(STRINGS[2],app.getAppTitle(),nom);
-    request.setDestinationUri(Uri.fromFile(new File(FileStorage.getDirectory(0),fichierName)));
+    request.setDestinationUri(Uri.fromFile(new File(RowGroup.getDirectory(0),fichierName)));
     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
     if (ApplicationProperties.getBoolean(AppOption.LIVE_UPDATE,STRINGS[3],false))
     {
