@@ -803,6 +803,24 @@ public class WDCallback
     return name;
   }
 
+  /** @return FLAG_ASYNC if an asynchronous execution was requested, else 0 */
+  public final int getMode()
+  {
+    return asyncRequested ? FLAG_ASYNC : 0;
+  }
+
+  /** @return the name of the missing method if the callback has none to run, else null */
+  public final String getError()
+  {
+    return method == null ? name : null;
+  }
+
+  /** @return the object the callback runs on (null for a global procedure) */
+  public final Object getContext()
+  {
+    return target;
+  }
+
   public final String getShortName()
   {
     // Retire le suffixe du nom

@@ -71,7 +71,7 @@ public final class BackgroundJobTask extends AsyncTask<Void, Void, JobParameters
 		jobService.jobFinished(p_jobParams, false);
 	}
 
-	private final static String	labels[];
+	final static String	labels[];
 
 	static
 	{

@@ -135,6 +135,10 @@ public class ScreenUnits
 	 */
 	public final static int DP_50 = toPixels(50,UNIT_DENSITY,metrics);
 	/**
+	 * Espacement par défaut entre les éléments (5dp en Pixel).
+	 */
+	public final static int DEFAULT_SPACING = DP_5;
+	/**
 	 * Contient la fuzzy value de déplacement (en pixel) suivant les specs android.
 	 */
 	public final static int TOUCH_SLOP = toPixels(ViewConfiguration.getTouchSlop(), UNIT_DENSITY, metrics);

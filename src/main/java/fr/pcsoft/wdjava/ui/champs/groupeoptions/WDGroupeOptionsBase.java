@@ -24,6 +24,10 @@ public abstract class WDGroupeOptionsBase extends WDChamp
 	 */
 	protected WDOptionBase[]	options			= new WDOptionBase[0];
 	protected int				optionCount		= 0;
+	/**
+	 * Liaison du groupe à sa source de données (null si le groupe n'est pas lié).
+	 */
+	protected Object			element			= null;
 
 	private fr.pcsoft.wdjava.ui.champs.ChampValidationState	inputValidator	= null;
 
