@@ -43,6 +43,23 @@ public class HandlerProvider
 	private static Method methodeNext = null;
 
 	/**
+	 * Attend le prochain message de la file (MessageQueue.next) sans le traiter : les boucles d'attente traitent
+	 * les messages un à un.
+	 *
+	 * @return le message, null si la file est arrêtée
+	 */
+	public static Message prochainMessage(MessageQueue file) throws ReflectiveOperationException
+	{
+		if (methodeNext == null)
+		{
+			final Method next = MessageQueue.class.getDeclaredMethod("next");
+			next.setAccessible(true);
+			methodeNext = next;
+		}
+		return (Message) methodeNext.invoke(file);
+	}
+
+	/**
 	 * Envoie le message de fin de délai une fois le délai écoulé en temps réel (un message différé de la
 	 * file dépendrait de l'horloge du thread attendu).
 	 */
@@ -267,17 +284,10 @@ public class HandlerProvider
 		 */
 		private void traiterMessage()
 		{
-			final MessageQueue file = Looper.myQueue();
 			final Message message;
 			try
 			{
-				if (methodeNext == null)
-				{
-					final Method next = MessageQueue.class.getDeclaredMethod("next");
-					next.setAccessible(true);
-					methodeNext = next;
-				}
-				message = (Message) methodeNext.invoke(file);
+				message = prochainMessage(Looper.myQueue());
 			}
 			catch (InvocationTargetException e)
 			{

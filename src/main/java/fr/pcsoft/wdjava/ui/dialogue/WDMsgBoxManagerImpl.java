@@ -23,7 +23,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.util.Calendar;
 
 import fr.pcsoft.wdjava.core.ValueBox;
@@ -37,6 +36,7 @@ import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDDate;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.types.WDHeure;
+import fr.pcsoft.wdjava.core.utils.HandlerProvider;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.ui.activite.ActivityContext;
 import fr.pcsoft.wdjava.ui.champs.fenetre.FenetreComponent;
@@ -53,8 +53,6 @@ public class WDMsgBoxManagerImpl extends MsgBoxManager
 	 * ne bloque donc que tant qu'il reste des messages à traiter.
 	 */
 	private static final boolean TEST = "robolectric".equals(Build.FINGERPRINT);
-
-	private static Method methodeNext = null;
 
 	/**
 	 * Crée la boîte à afficher (appelé sur le thread principal).
@@ -156,17 +154,11 @@ public class WDMsgBoxManagerImpl extends MsgBoxManager
 		final MessageQueue file = Looper.myQueue();
 		try
 		{
-			if (methodeNext == null)
-			{
-				final Method next = MessageQueue.class.getDeclaredMethod("next");
-				next.setAccessible(true);
-				methodeNext = next;
-			}
 			while (!ferme[0])
 			{
 				if (TEST && file.isIdle())
 					return;
-				final Message message = (Message) methodeNext.invoke(file);
+				final Message message = HandlerProvider.prochainMessage(file);
 				if (message == null)
 					return;
 				message.getTarget().dispatchMessage(message);
