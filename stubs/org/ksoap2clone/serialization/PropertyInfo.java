@@ -24,6 +24,11 @@ public class PropertyInfo
 	{
 	}
 
+	public String getName()
+	{
+		return name;
+	}
+
 	public void clear()
 	{
 		name = null;

@@ -15,9 +15,9 @@ final class CalendarBuilder {
        decode(toCharArray("")), decode(toCharArray("")),
        decode(toCharArray(""))};
 
-   private CalendarVersion root = null;
-   private List<WDICalendar.ICalendar> components = new LinkedList<WDICalendar.ICalendar>();
-   private WDICalendar.ICalendar currentCalendar = null;
+   CalendarVersion root = null;
+   List<WDICalendar.ICalendar> components = new LinkedList<WDICalendar.ICalendar>();
+   WDICalendar.ICalendar currentCalendar = null;
    private Stack<CalendarComponent> componentStack = new Stack<CalendarComponent>();
    private Stack<String> pendingNames = null;
 
@@ -28,7 +28,7 @@ final class CalendarBuilder {
    /**
     * Constructeur par défaut
     */
-   private CalendarBuilder() {
+   CalendarBuilder() {
    }
 
    /**

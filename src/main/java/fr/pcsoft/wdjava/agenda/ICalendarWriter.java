@@ -178,7 +178,7 @@ final class ICalendarWriter extends WordWrapWriter {
     *
     * @throws IOException
     */
-   public final void write2(WDICalendar.ICalendar calendar) throws IOException {
+   public final void write(WDICalendar.ICalendar calendar) throws IOException {
       PropertyContext parameters = new PropertyContext();
       writeComponent(calendar, parameters);
    }

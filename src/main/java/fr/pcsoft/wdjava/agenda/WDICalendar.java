@@ -415,16 +415,16 @@ public class WDICalendar
 			line.reset();
 			if (!reader.readContentLine(line))
 			{
-				return builder.calendars;
+				return builder.components;
 			}
-			builder.version = reader.getVersion();
+			builder.root = reader.getVersion();
 			if (beginKey.equalsIgnoreCase(line.name))
 			{
 				builder.beginComponent(line.value);
 			}
 			else
 			{
-				ICalendar cal = builder.cal;
+				ICalendar cal = builder.currentCalendar;
 				if (cal == null)
 				{
 					// lines outside of a calendar are ignored

@@ -60,7 +60,7 @@ public class WDAPITel
 			return new WDBooleen(true);
 		}
 		catch (WDTelephoneException error) {
-			WDErreurManager.raiseError(ctx, error);
+			WDErreurManager.raiseError(ctx, error.getMessage(), error.getDetail());
 			return new WDBooleen(error.getBooleanResult());
 		}
 		finally {

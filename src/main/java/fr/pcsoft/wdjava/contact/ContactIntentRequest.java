@@ -18,18 +18,18 @@ import fr.pcsoft.wdjava.core.utils.AsyncOperation;
 
 public class ContactIntentRequest extends AsyncOperation<Long> {
   @Override
-  protected void onComplete() {
-    super.onComplete();
+  protected void setFinished() {
+    super.setFinished();
     WDCallback callback;
-    if (this.hasCallback()) {
+    if (this.isRunning()) {
       callback = this.getCallback();
     } else {
       callback = null;
     }
     if (callback != null) {
-      boolean success = !this.isFailed();
+      boolean success = !this.hasException();
       // On success the callback gets the chosen contact, otherwise an instance carrying the error.
-      WDInstance instance = success ? new WDInstance(new WDContact(this.getResult().longValue())) : new WDInstanceEnErreur(new WDContact(), this.getError());
+      WDInstance instance = success ? new WDInstance(new WDContact(this.getResult().longValue())) : new WDInstanceEnErreur(new WDContact(), this.getException());
       callback.execute(new WDObjet[]{new WDBooleen(success), instance});
     }
   }
@@ -44,7 +44,7 @@ public class ContactIntentRequest extends AsyncOperation<Long> {
   protected void work() {
     try {
       if (this.mode == ContactAction.EDIT && ContentUris.parseId(this.uri) < 0) {
-        this.fail(new ContactException(LocalizedMessages.getMessage(keyNames[2], new String[0])));
+        this.setException(new ContactException(LocalizedMessages.getMessage(keyNames[2], new String[0])));
         return;
       }
       try {

@@ -1046,7 +1046,7 @@ public class ContactStore extends ContactBase
                                                           _lP);
       try
       {
-         _lR.launch();
+         _lR.execute();
       }
       catch (Exception e)
       {

@@ -249,7 +249,7 @@ public class ContactsHelper extends ContactBase
 				i = 0;
 				while (i < cnt)
 				{
-					ret.setElement(1L + i, wdContacts[i]);
+					ret.setElement(1 + i, wdContacts[i]);
 					i++;
 				}
 				return ret;

@@ -7,9 +7,26 @@ import fr.pcsoft.wdjava.core.exception.WDBaseException;
  */
 public class GeoException extends WDBaseException
 {
+	private int code = 0;
+
 	public GeoException(String message)
 	{
 		super(message);
+	}
+
+	/**
+	 * Erreur portant un code.
+	 */
+	public GeoException(int code, String message)
+	{
+		super(message);
+		this.code = code;
+	}
+
+	@Override
+	public int getCode()
+	{
+		return code;
 	}
 
 	public GeoException(String message, String extra)

@@ -140,7 +140,7 @@ final class GoogleLocationProvider implements LocationListener, GoogleApiClient.
 						// Traitement direct de la position
 						WDGeoTracking.onLocation(location);
 					}
-					else if(!runtime.isFinishing()) {
+					else if(!runtime.isCrashedOrTerminating()) {
 						// Les données de localisation sont traitées par un récepteur de diffusion
 						WDGeoTracking.log(strings[0],new String[0]);
 						Context context=runtime.getContext();

@@ -26,7 +26,7 @@ import fr.pcsoft.wdjava.core.utils.DeviceModel;
 import fr.pcsoft.wdjava.core.utils.HandlerProvider;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.core.utils.SystemInfo;
-import fr.pcsoft.wdjava.file.FileHelper;
+import fr.pcsoft.wdjava.file.FileUtils;
 import fr.pcsoft.wdjava.geo.WDGeoPosition;
 import fr.pcsoft.wdjava.ui.activite.ActivityContext;
 import fr.pcsoft.wdjava.ui.image.BitmapLoader;
@@ -225,7 +225,7 @@ public class CameraController {
             recordCamera = null;
          }
 
-         File file = FileHelper.getFile(path, true);
+         File file = FileUtils.openFile(path, true);
          mediaRecorder = new MediaRecorder();
          if (recordCamera != null)
             mediaRecorder.setCamera(recordCamera);

@@ -46,4 +46,12 @@ public class NfcException extends WDException
     return code;
   }
 
+  /**
+   * @return l'information complémentaire de l'erreur
+   */
+  public final String getDetails()
+  {
+    return getSystemMessage();
+  }
+
 }

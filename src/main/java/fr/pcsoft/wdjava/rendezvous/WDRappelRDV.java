@@ -190,8 +190,9 @@ extends DbRecord<WDRendezVous>
 	{
 	}
 
+	// Noms de DbRecord : buildInsert() supprime, buildUpdate(long) insère, buildDelete() met à jour
 	@Override
-	public ContentProviderOperation.Builder buildDelete()
+	public ContentProviderOperation.Builder buildInsert()
 	{
 		if (rowId < 0)
 		{
@@ -201,13 +202,13 @@ extends DbRecord<WDRendezVous>
 	}
 
 	@Override
-	public ContentProviderOperation.Builder buildInsert(long eventId)
+	public ContentProviderOperation.Builder buildUpdate(long eventId)
 	{
 		return ContentProviderOperation.newInsert(CalendarContract.Reminders.CONTENT_URI).withValue(strings[4], eventId).withValue(strings[2], type).withValue(strings[3], delay);
 	}
 
 	@Override
-	public ContentProviderOperation.Builder buildUpdate()
+	public ContentProviderOperation.Builder buildDelete()
 	{
 		if (rowId >= 0)
 		{

@@ -542,7 +542,7 @@ public class WDRendezVous extends QueryParams {
 		attendees = null;
 		resetIdentifier();
 		if(reminders!=null)
-			reminders.invalidate();
+			reminders.release();
 	}
 	
 	static boolean exists(long eventId) {
@@ -611,7 +611,7 @@ public class WDRendezVous extends QueryParams {
 				Iterator<WDRappelRDV> iterator = reminders.elementIterator();
 				if(iterator!=null) {
 					while(iterator.hasNext())
-						operations.add(iterator.next().buildInsert(eventId).build());
+						operations.add(iterator.next().buildUpdate(eventId).build());
 				}
 				ApplicationRuntime.getInstance().getResolver().applyBatch(strings[9], operations);
 			}
@@ -696,9 +696,9 @@ public class WDRendezVous extends QueryParams {
 			while(iterator.hasNext()) {
 				WDRappelRDV rappel = iterator.next();
 				if(rappel.getRowId()<0)
-					operation.add(rappel.buildInsert(id).build());
+					operation.add(rappel.buildUpdate(id).build());
 				else if(rappel.isPending())
-					operation.add(rappel.buildUpdate().build());
+					operation.add(rappel.buildDelete().build());
 			}		
 		}
 		try {
@@ -886,7 +886,7 @@ public class WDRendezVous extends QueryParams {
 		Iterator<WDRappelRDV> iterator = reminders!=null ? reminders.elementIterator() : null;
 		if(iterator!=null) {
 			while(iterator.hasNext())
-				iterator.next().detach();
+				iterator.next().reset();
 		}
 		clearPendingOperations();
 	}

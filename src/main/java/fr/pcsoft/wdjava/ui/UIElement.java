@@ -9,6 +9,7 @@ import fr.pcsoft.wdjava.core.poo.ReflectionUtils;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
+import fr.pcsoft.wdjava.core.types.WDReel;
 import fr.pcsoft.wdjava.ui.champs.ChampFilsContainer;
 import fr.pcsoft.wdjava.ui.champs.ChampVisitor;
 import fr.pcsoft.wdjava.ui.champs.fenetre.FenetreComponent;
@@ -828,6 +829,83 @@ public abstract class UIElement extends WDObjet implements ConteneurProprietaire
 		return valeur != null ? valeur : defaut;
 	}
 
+	public WDReel getAxeXMin()
+	{
+		final Object valeur = getPropriete("AxeXMin", null);
+		return valeur != null ? new WDReel((Double) valeur) : new WDReel(0);
+	}
+
+	public void setAxeXMin(double valeur)
+	{
+		proprietes.put("AxeXMin", valeur);
+	}
+
+	public WDReel getAxeXMax()
+	{
+		final Object valeur = getPropriete("AxeXMax", null);
+		return valeur != null ? new WDReel((Double) valeur) : new WDReel(0);
+	}
+
+	public void setAxeXMax(double valeur)
+	{
+		proprietes.put("AxeXMax", valeur);
+	}
+
+	public WDReel getAxeYMin()
+	{
+		final Object valeur = getPropriete("AxeYMin", null);
+		return valeur != null ? new WDReel((Double) valeur) : new WDReel(0);
+	}
+
+	public void setAxeYMin(double valeur)
+	{
+		proprietes.put("AxeYMin", valeur);
+	}
+
+	public WDReel getAxeYMax()
+	{
+		final Object valeur = getPropriete("AxeYMax", null);
+		return valeur != null ? new WDReel((Double) valeur) : new WDReel(0);
+	}
+
+	public void setAxeYMax(double valeur)
+	{
+		proprietes.put("AxeYMax", valeur);
+	}
+
+	public WDEntier4 getDureeAnimation()
+	{
+		final Object valeur = getPropriete("DureeAnimation", null);
+		return valeur != null ? new WDEntier4((Integer) valeur) : new WDEntier4(0);
+	}
+
+	public void setDureeAnimation(int valeur)
+	{
+		proprietes.put("DureeAnimation", valeur);
+	}
+
+	public WDObjet getOpacite()
+	{
+		final Object valeur = getPropriete("Opacite", null);
+		return valeur != null ? new WDEntier4((Integer) valeur) : new WDEntier4(100);
+	}
+
+	public void setOpacite(int valeur)
+	{
+		proprietes.put("Opacite", valeur);
+	}
+
+	public WDChaine getTitre()
+	{
+		final Object valeur = getPropriete("Titre", null);
+		return valeur != null ? new WDChaine((String) valeur) : new WDChaine("");
+	}
+
+	public void setTitre(String valeur)
+	{
+		proprietes.put("Titre", valeur);
+	}
+
 	public WDBooleen getAnimation()
 	{
 		final Object valeur = getPropriete("Animation", null);
@@ -1081,6 +1159,17 @@ public abstract class UIElement extends WDObjet implements ConteneurProprietaire
 		proprietes.put("Num1erJourDeLaSemaine", valeur);
 	}
 
+	public WDObjet getOption()
+	{
+		final Object valeur = getPropriete("Option", null);
+		return valeur != null ? new WDEntier4((Integer) valeur) : new WDEntier4(0);
+	}
+
+	public void setOption(int valeur)
+	{
+		proprietes.put("Option", valeur);
+	}
+
 	public WDObjet getRessource()
 	{
 		final Object valeur = getPropriete("Ressource", null);
@@ -1184,6 +1273,16 @@ public abstract class UIElement extends WDObjet implements ConteneurProprietaire
 	protected void setPropBooleen(EWDPropriete propriete, boolean valeur)
 	{
 		setProp(propriete, new WDBooleen(valeur));
+	}
+
+	/**
+	 * Un élément n'est pas une chaîne, même si sa valeur en est une : passé à une fonction, il désigne l'élément
+	 * lui-même et non un élément nommé par sa valeur.
+	 */
+	@Override
+	public boolean isChaine()
+	{
+		return false;
 	}
 
 	/**

@@ -4,6 +4,7 @@ import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.annotations.ClassAlias;
 import fr.pcsoft.wdjava.core.binding.FileBindable;
+import fr.pcsoft.wdjava.core.element.ElementContainer;
 import fr.pcsoft.wdjava.core.debug.AssertChecks;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.io.LocalizedMessages;
@@ -28,7 +29,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 @ClassAlias(name = "xsdEntité")
-public class WDWSEntiteXSD extends WDObjectBase implements FileBindable,NamedBuilder {
+public class WDWSEntiteXSD extends WDObjectBase implements FileBindable,NamedBuilder,ElementContainer {
     private static final String[] messages=
      {decodeString(toCharArray(""))
      ,decodeString(toCharArray(""))
@@ -109,7 +110,6 @@ public class WDWSEntiteXSD extends WDObjectBase implements FileBindable,NamedBui
 		return null;
 	}
 
-	@Override
 	public WDEntier4 getOccurrence()
 	{
 		return new WDEntier4(1);
@@ -187,8 +187,8 @@ public class WDWSEntiteXSD extends WDObjectBase implements FileBindable,NamedBui
 		 ElementItem element = ct.findElement(nom);
 		 if (element != null)
 		 {
-			 // -1 stands for an unbounded number of occurrences
-			 if (element.getMinOccurs() <= 1 && element.getMinOccurs() != -1 || !(valueNode instanceof WSComplexProperty))
+			 // An element that occurs at most once is a single entity (a maximum of -1 stands for an unbounded number of occurrences)
+			 if (element.getMaxOccurs() <= 1 && element.getMaxOccurs() != -1 || !(valueNode instanceof WSComplexProperty))
 				 res = new WDWSEntiteXSD(wsdlDocument, element);
 			 else
 				 res=createChild(element);
@@ -268,7 +268,7 @@ public class WDWSEntiteXSD extends WDObjectBase implements FileBindable,NamedBui
 
 				if (other.getElementDefinition().matches(getElementDefinition()))
 				{
-					valueNode.fillFrom(other.cloneValue());
+					valueNode.loadFrom(other.cloneValue());
 					return;
 				}
 				else
@@ -285,7 +285,7 @@ public class WDWSEntiteXSD extends WDObjectBase implements FileBindable,NamedBui
 							ValueType otherValueType=otherElement.getType();
 							if (otherValueType.matches(getElementDefinition()))
 							{
-							 valueNode.fillFrom(noeudddOtherChild.copy());
+							 valueNode.loadFrom(noeudddOtherChild.copy());
 							 return;
 							}
 							noeudOther=noeudddOtherChild;
@@ -301,7 +301,7 @@ public class WDWSEntiteXSD extends WDObjectBase implements FileBindable,NamedBui
 			AssertChecks.assertNotInstance(valueNode,ListValueNode.class,messages[4]);
 			IWDCollection list = val.checkType(IWDCollection.class);
 			if (list==null || !(this instanceof WSCollectionEntite)) 
-				valueNode.setWDValue(val);
+				valueNode.fillFrom(val);
 			else
 				((WSCollectionEntite)this).fill(list);
 		}
@@ -323,7 +323,7 @@ public class WDWSEntiteXSD extends WDObjectBase implements FileBindable,NamedBui
 				 if (field!=null)
 				 {
 					 if (fromFile)
-						 child.setWDValue(((WDObjet) field).getValeur());
+						 child.fillFrom(((WDObjet) field).getValeur());
 					 else
 						 ((WDObjet) field).setValeur(child.getWDValue());
 				 }
@@ -334,7 +334,7 @@ public class WDWSEntiteXSD extends WDObjectBase implements FileBindable,NamedBui
 			 if (field!=null)
 			 {
 				 if (fromFile)
-					 valueNode.setWDValue(((WDObjet) field).getValeur());
+					 valueNode.fillFrom(((WDObjet) field).getValeur());
 				 else
 					 ((WDObjet) field).setValeur(valueNode.getWDValue());
 			 }

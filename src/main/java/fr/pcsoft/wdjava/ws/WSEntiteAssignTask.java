@@ -27,7 +27,7 @@ class WSEntiteAssignTask extends CollectionTraversal {
 			member.wsdlElement = outer.elementType;
 			member.valueNode.reset();
 			member.valueNode = null;
-			member.refreshState();
+			member.loadValue();
 		}
 	}
 

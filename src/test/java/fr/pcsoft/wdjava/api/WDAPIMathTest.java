@@ -1,12 +1,15 @@
 package fr.pcsoft.wdjava.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
 
+import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
+import fr.pcsoft.wdjava.core.types.WDMonetaire;
 import fr.pcsoft.wdjava.core.types.WDReel;
 
 import org.junit.Before;
@@ -52,6 +55,10 @@ public class WDAPIMathTest
 		// the integer part goes down, also for negative values
 		assertEquals(-3, WDAPIMath.partieEntiere(new WDReel(-2.5)).getInt());
 		assertEquals(Double.POSITIVE_INFINITY, WDAPIMath.factorielle(21).getDouble(), 0.0);
+		// a currency keeps its decimals and its type
+		final WDObjet abs = WDAPIMath.abs(new WDMonetaire("-2.50"));
+		assertEquals("2.5", abs.getString());
+		assertTrue(abs instanceof WDMonetaire);
 	}
 
 	@Test

@@ -50,10 +50,10 @@ public class ContactNoteStore
 	}
 
 	@Override
-	public void addElement(WDObjet fichier, WDObjet posFic, int optionRAZ) {
+	public void insert(WDObjet fichier, WDObjet posFic, int optionRAZ) {
 		WDContactNote condition = new WDContactNote();
 		condition.setValeur(fichier);
-		super.addElement(condition, posFic, optionRAZ);
+		super.insert(condition, posFic, optionRAZ);
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class ContactNoteStore
 	}
 
 	// Décodage des chaînes obfusquées (XOR avec une clé cyclique de 5).
-	private static String stringToChars(char[] chars) {
+	private static String decrypt(char[] chars) {
 		for (int i = 0, count = chars.length; count > i; i++)
 			chars[i] ^= (i % 5 == 0) ? 0x53 : (i % 5 == 1)
 					? 0x02
@@ -83,7 +83,7 @@ public class ContactNoteStore
 	}
 
 	// Prépare le tableau de caractères à décoder.
-	private static char[] decrypt(String s) {
+	private static char[] stringToChars(String s) {
 		char[] chars = s.toCharArray();
 		if (chars.length == 1)
 			chars[0] ^= 0x7b;

@@ -59,7 +59,7 @@ public class ContactPhoneStore
 	}
 
 	// Décodage des chaînes obfusquées (XOR avec une clé cyclique de 5).
-	private static String stringToChars(char[] chars) {
+	private static String decrypt(char[] chars) {
 		for (int i = 0, count = chars.length; count > i; i++)
 			chars[i] ^= (i % 5 == 0) ? 0x6d : (i % 5 == 1) ? 0x41 : (i % 5 == 2)
 					? 0x41
@@ -68,7 +68,7 @@ public class ContactPhoneStore
 	}
 
 	// Prépare le tableau de caractères à décoder.
-	private static char[] decrypt(String s) {
+	private static char[] stringToChars(String s) {
 		char[] chars = s.toCharArray();
 		if (chars.length == 1)
 			chars[0] ^= 0x0e;

@@ -5,6 +5,7 @@ import fr.pcsoft.wdjava.core.EWDPropriete;
 class EtiquetteTypePropertyMap
 {
 	static final int[] propertyIndex;
+	static final int[] PROPERTY_INDEXES;
 	static
 	{
 		propertyIndex = new int[EWDPropriete.values().length];
@@ -22,5 +23,6 @@ class EtiquetteTypePropertyMap
 		catch( NoSuchFieldError e )
 		{
 		}
+		PROPERTY_INDEXES = propertyIndex;
 	}
 }

@@ -104,7 +104,7 @@ public class PostalAddressCollection extends RecordCollection<WDContact, WDConta
     }
 
 	@Override
-	public void insere(int depuis, WDObjet source, int nombre) {
+	public void insert(WDObjet source, WDObjet depuis, int nombre) {
 		// Conversion d'une géolocalisation en adresse postale.
 	    ICriteriaLocation geolocation = source.checkType(ICriteriaLocation.class);
 	    if (geolocation != null) {
@@ -119,7 +119,7 @@ public class PostalAddressCollection extends RecordCollection<WDContact, WDConta
            	source.setProp(EWDPropriete.PROP_CODEPOSTAL, modele.getProp(EWDPropriete.PROP_CODEPOSTAL));
            	source.setProp(EWDPropriete.PROP_RUE, modele.getProp(EWDPropriete.PROP_RUE));
 	    }
-	    super.insere(depuis, source, nombre);
+	    super.insert(source, depuis, nombre);
     }
 
 	/**

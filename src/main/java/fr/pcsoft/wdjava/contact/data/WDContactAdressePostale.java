@@ -54,7 +54,7 @@ public class WDContactAdressePostale
 
 	protected final void copyFrom( WDContactAdressePostale adr )
 	{
-		super.copyFrom( adr );
+		super.initFrom( adr );
 		rue = adr.rue;
 		ville = adr.ville;
 		codePostal = adr.codePostal;
@@ -73,7 +73,7 @@ public class WDContactAdressePostale
 	}
 
 	@Override
-	protected int getVersion()
+	protected int getTypeId()
 	{
 		return 2010;
 	}

@@ -47,14 +47,14 @@ public class WDContactMessagerieInstantanee extends ContactTypedRow
 	private int type2 = 5;
 
 	@Override
-	protected int getVersion()
+	protected int getTypeId()
 	{
 		return 2018;
 	}
 
 	protected final void copyFrom( WDContactMessagerieInstantanee aValue )
 	{
-		super.copyFrom( aValue );
+		super.initFrom( aValue );
 		label2 = aValue.label2;
 		type2 = aValue.type2;
 	}

@@ -45,14 +45,14 @@ public class WDContactTelephone extends ContactTypedRow
 	}
 
 	@Override
-	protected int getVersion()
+	protected int getTypeId()
 	{
 		return 2014;
 	}
 
 	protected final void copyFrom( WDContactTelephone aValue )
 	{
-		super.copyFrom( aValue );
+		super.initFrom( aValue );
 		label3 = aValue.label3;
 	}
 

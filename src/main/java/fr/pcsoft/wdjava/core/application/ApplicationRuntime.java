@@ -31,6 +31,7 @@ import fr.pcsoft.wdjava.core.application.permission.PermissionManager;
 import fr.pcsoft.wdjava.core.debug.AssertChecks;
 import fr.pcsoft.wdjava.core.erreur.CrashHandler;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
+import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.io.LocalizedMessages;
 import fr.pcsoft.wdjava.core.service.ForegroundService;
 import fr.pcsoft.wdjava.core.service.WDServiceLocal;
@@ -128,6 +129,12 @@ public class ApplicationRuntime extends ApplicationBase {
 
 	private WDAndroidApp androidApp;
 	private boolean pendingExit = false;
+
+	/** Message affiché par l'activité NFC en attente d'un tag (null : message par défaut). */
+	private String nfcMessage = null;
+
+	/** Dernière erreur qui a fermé une fenêtre. */
+	private WDException derniereException = null;
 
 	// Decodes the scrambled string table
 	static {
@@ -697,6 +704,29 @@ public class ApplicationRuntime extends ApplicationBase {
 		}
 		WDTelemetrie.getInstance().flush();
 		super.terminate(paramBoolean);
+	}
+
+	/**
+	 * @return vrai si la caméra est désactivée par la politique de l'appareil
+	 */
+	public final boolean isCameraDisabled() {
+		DevicePolicyManager dpm = (DevicePolicyManager) this.appContext
+				.getSystemService(Context.DEVICE_POLICY_SERVICE);
+		return (dpm != null) && dpm.getCameraDisabled(null);
+	}
+
+	/**
+	 * @return le message de l'activité NFC en attente d'un tag (null : message par défaut)
+	 */
+	public final String getNfcMessage() {
+		return this.nfcMessage;
+	}
+
+	/**
+	 * Mémorise la dernière erreur qui a fermé une fenêtre (null : fermeture sans erreur).
+	 */
+	public final void setDerniereException(WDException exception) {
+		this.derniereException = exception;
 	}
 
 	public final boolean isDeviceOwner() {

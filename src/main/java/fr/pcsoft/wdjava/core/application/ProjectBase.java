@@ -177,6 +177,14 @@ public abstract class ProjectBase implements IWDEnsembleElement
 		variablesGlobales.put(nom.toUpperCase(), variable);
 	}
 
+	/**
+	 * Variable globale du projet de ce nom (sans tenir compte de la casse), null si le projet n'en a pas.
+	 */
+	public WDObjet findGlobalVar(String nom)
+	{
+		return nom != null ? variablesGlobales.get(nom.toUpperCase()) : null;
+	}
+
 	public final FenetreComponent getFenetre(String nom)
 	{
 		return getFenetre(nom, false);

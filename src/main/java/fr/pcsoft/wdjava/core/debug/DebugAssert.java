@@ -26,6 +26,14 @@ public final class DebugAssert
 	}
 
 	/**
+	 * Échec si l'objet est null.
+	 */
+	public static void check(Object obj, String message)
+	{
+		AssertChecks.assertNotNull(obj, message);
+	}
+
+	/**
 	 * Échec si les deux objets ne sont pas la même instance.
 	 */
 	public static void assertEquals(Object obtenu, Object attendu, String message)

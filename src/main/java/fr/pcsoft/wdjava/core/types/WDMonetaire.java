@@ -1,25 +1,16 @@
 package fr.pcsoft.wdjava.core.types;
 
-import fr.pcsoft.wdjava.core.ValueConverter;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.allocation.ObjetFactory;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 
 /**
- * Monétaire du WLangage : valeur décimale exacte à 6 décimales.
+ * Monétaire du WLangage : valeur décimale exacte à 6 décimales, calculée comme un numérique.
  */
-public class WDMonetaire extends RuptureRowFactory implements NumericValue
+public class WDMonetaire extends WDNumerique
 {
 	public static final ObjetFactory<WDMonetaire> CREATOR = new WDMonetaireFactory();
-
-	/**
-	 * Nombre de décimales conservées.
-	 */
-	private static final int NB_DECIMALES = 6;
-
-	private BigDecimal valeur = BigDecimal.ZERO;
 
 	public WDMonetaire()
 	{
@@ -28,38 +19,26 @@ public class WDMonetaire extends RuptureRowFactory implements NumericValue
 
 	public WDMonetaire(BigDecimal p_valeur)
 	{
-		super();
-		this.valeur = arrondir(p_valeur);
+		super(p_valeur);
 	}
 
 	public WDMonetaire(String p_valeur)
 	{
-		super();
-		this.valeur = arrondir(ValueConverter.toBigDecimal(p_valeur));
+		super(p_valeur);
 	}
 
 	public WDMonetaire(WDObjet p_valeur)
 	{
-		super();
-		this.valeur = p_valeur == null ? BigDecimal.ZERO : arrondir(p_valeur.getBigDecimal());
+		super(p_valeur);
 	}
 
-	private static BigDecimal arrondir(BigDecimal p_valeur)
+	/**
+	 * Monétaire ayant la valeur indiquée.
+	 */
+	@Override
+	public WDMonetaire withValue(BigDecimal p_valeur)
 	{
-		if (p_valeur == null)
-		{
-			return BigDecimal.ZERO;
-		}
-		return p_valeur.scale() > NB_DECIMALES ? p_valeur.setScale(NB_DECIMALES, RoundingMode.HALF_UP) : p_valeur;
-	}
-
-	private static BigDecimal depuisReel(double p_valeur)
-	{
-		if (Double.isNaN(p_valeur) || Double.isInfinite(p_valeur))
-		{
-			return BigDecimal.ZERO;
-		}
-		return BigDecimal.valueOf(p_valeur);
+		return new WDMonetaire(p_valeur);
 	}
 
 	@Override
@@ -72,108 +51,5 @@ public class WDMonetaire extends RuptureRowFactory implements NumericValue
 	public String getNomType()
 	{
 		return "Monétaire";
-	}
-
-	/**
-	 * Texte sans zéros inutiles après la virgule.
-	 */
-	@Override
-	public String getString()
-	{
-		if (this.valeur.signum() == 0)
-		{
-			return "0";
-		}
-		return this.valeur.stripTrailingZeros().toPlainString();
-	}
-
-	@Override
-	public BigDecimal getBigDecimal()
-	{
-		return this.valeur;
-	}
-
-	@Override
-	public BigDecimal getCurrency()
-	{
-		return this.valeur;
-	}
-
-	@Override
-	public double getDouble()
-	{
-		return this.valeur.doubleValue();
-	}
-
-	@Override
-	public long getLong()
-	{
-		return this.valeur.longValue();
-	}
-
-	@Override
-	public int getInt()
-	{
-		return this.valeur.intValue();
-	}
-
-	@Override
-	public boolean getBoolean()
-	{
-		return this.valeur.signum() != 0;
-	}
-
-	@Override
-	public Object getJSONValue()
-	{
-		return this.valeur;
-	}
-
-	@Override
-	public boolean isNull()
-	{
-		return false;
-	}
-
-	@Override
-	public void setValeur(WDObjet p_valeur)
-	{
-		this.valeur = p_valeur == null ? BigDecimal.ZERO : arrondir(p_valeur.getBigDecimal());
-	}
-
-	@Override
-	public void setValeur(int p_valeur)
-	{
-		this.valeur = BigDecimal.valueOf(p_valeur);
-	}
-
-	@Override
-	public void setValeur(long p_valeur)
-	{
-		this.valeur = BigDecimal.valueOf(p_valeur);
-	}
-
-	@Override
-	public void setValeur(double p_valeur)
-	{
-		this.valeur = arrondir(depuisReel(p_valeur));
-	}
-
-	@Override
-	public void setValeur(boolean p_valeur)
-	{
-		this.valeur = p_valeur ? BigDecimal.ONE : BigDecimal.ZERO;
-	}
-
-	@Override
-	public void setValeur(String p_valeur)
-	{
-		this.valeur = arrondir(ValueConverter.toBigDecimal(p_valeur));
-	}
-
-	@Override
-	public void razVariable()
-	{
-		this.valeur = BigDecimal.ZERO;
 	}
 }

@@ -8,7 +8,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 /**
- * Numérique du WLangage : valeur décimale exacte (6 décimales conservées).
+ * Numérique du WLangage : valeur décimale exacte (6 décimales conservées) ; le monétaire en hérite.
  */
 public class WDNumerique extends RuptureRowFactory implements NumericValue
 {

@@ -759,6 +759,11 @@ public class HFField extends ElementDonnee implements RecordInfo, Cloneable
 		return getNativeId();
 	}
 
+	public long getFieldId()
+	{
+		return getNativeId();
+	}
+
 	//////////////////////////////////////////////////////////////////////
 	// Curseur de parcours
 	//////////////////////////////////////////////////////////////////////

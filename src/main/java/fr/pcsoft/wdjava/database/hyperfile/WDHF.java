@@ -518,6 +518,14 @@ public class WDHF
 	}
 
 	/**
+	 * Lecture anticipée d'au plus nombre enregistrements du fichier sur la rubrique : rend le nombre lu.
+	 */
+	public long readAhead(long handle, long rubrique, long nombre, int options) throws WDJNIException
+	{
+		return entierLong(appeler(110, handle, rubrique, nombre, options));
+	}
+
+	/**
 	 * Valeur d'une variable du moteur.
 	 */
 	public WDObjet getValue(int variable) throws WDJNIException

@@ -65,7 +65,7 @@ public class LocationService
    */
   static
   {
-    ApplicationRuntime.getInstance().addLifecycleHook(
+    ApplicationRuntime.getInstance().addListener(
         new LocationLifecycleHook());
   }
 

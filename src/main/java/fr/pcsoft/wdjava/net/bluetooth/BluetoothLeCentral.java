@@ -22,7 +22,7 @@ import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.utils.DeviceUtils;
 import fr.pcsoft.wdjava.core.annotations.AndroidVersion;
 import fr.pcsoft.wdjava.compat.PlatformCompat;
-import fr.pcsoft.wdjava.thread.ThreadManager;
+import fr.pcsoft.wdjava.timer.TimerSystem;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -170,7 +170,7 @@ public class BluetoothLeCentral extends BluetoothController implements Bluetooth
 
     scanning = true;
     scanTimeout = new DelayedCallRunnable(this);
-    ThreadManager.getDefaultHandler().postDelayed(scanTimeout,duree * 1000);
+    TimerSystem.getDefaultContext().postDelayed(scanTimeout,duree * 1000);
   }
 
   /**
@@ -181,7 +181,7 @@ public class BluetoothLeCentral extends BluetoothController implements Bluetooth
       return;
     }
     if (scanTimeout != null) {
-      ThreadManager.getDefaultHandler().removeCallbacks(scanTimeout);
+      TimerSystem.getDefaultContext().removeCallbacks(scanTimeout);
       scanTimeout = null;
     }
     AssertChecks.assertNotNull(bluetoothAdapter,STRINGS[21]);

@@ -9,11 +9,13 @@ import android.widget.AdapterView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedList;
 
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.binding.AccessMode;
 import fr.pcsoft.wdjava.core.erreur.WDException;
+import fr.pcsoft.wdjava.core.parcours.IWDParcours;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.ui.activite.ActivityContext;
@@ -186,6 +188,48 @@ public abstract class ChampBase extends WDChamp implements AdapterView.OnItemCli
 	public boolean isListe()
 	{
 		return false;
+	}
+
+	/**
+	 * Indique si le champ est une colonne combo de table.
+	 */
+	public boolean isColonneCombo()
+	{
+		return false;
+	}
+
+	/**
+	 * Parcours (POUR TOUT) en cours sur le champ : le dernier empilé est le parcours courant.
+	 */
+	private final LinkedList<IWDParcours> parcours = new LinkedList<IWDParcours>();
+
+	public void empileParcours(IWDParcours parcoursChamp)
+	{
+		parcours.addFirst(parcoursChamp);
+	}
+
+	public void depileParcours()
+	{
+		if (!parcours.isEmpty())
+		{
+			parcours.removeFirst();
+		}
+	}
+
+	/**
+	 * Nombre d'éléments sélectionnés.
+	 */
+	public int getNbElementSelectionne()
+	{
+		return selectedIndex >= 0 ? 1 : 0;
+	}
+
+	/**
+	 * Indice (à partir de 1) du rang-ième élément sélectionné (rang à partir de 1), -1 s'il n'existe pas.
+	 */
+	public int getElementSelectionne(int rang)
+	{
+		return rang == 1 && selectedIndex >= 0 ? selectedIndex + 1 : -1;
 	}
 
 	/**

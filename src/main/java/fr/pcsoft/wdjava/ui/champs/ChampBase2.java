@@ -24,6 +24,11 @@ public abstract class ChampBase2 extends WDChamp
 	protected FenetreComponent uiParent = null;
 
 	/**
+	 * Fenêtre du champ (null si le champ n'est pas dans une fenêtre).
+	 */
+	protected FenetreComponent window = null;
+
+	/**
 	 * Elément propriétaire affichant le champ (null si le champ est affiché dans son propre conteneur).
 	 */
 	protected UIElement owner = null;
@@ -61,6 +66,19 @@ public abstract class ChampBase2 extends WDChamp
 		super.setFenetre(fenetre);
 		uiElement = fenetre != this ? fenetre : null;
 		uiParent = uiElement;
+		window = uiElement;
+	}
+
+	/**
+	 * Redessine la vue du champ ; peut être appelé depuis n'importe quel thread.
+	 */
+	protected void repaintInUIThread()
+	{
+		final View vue = getCompPrincipal();
+		if (vue != null)
+		{
+			vue.postInvalidate();
+		}
 	}
 
 	@Override

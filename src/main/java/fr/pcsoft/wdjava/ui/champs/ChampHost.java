@@ -77,6 +77,8 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 	protected int animationCourbe = 0;
 	protected int animationDuree = 0;
 	protected boolean presenceLibelle = true;
+	/** Les marqueurs de raccourci '&' sont retirés du libellé affiché. */
+	protected boolean avecTransformationLibelle = true;
 	protected boolean menuContextuelSysteme = false;
 	protected boolean modifie = false;
 	protected int largeurUtile = 0;
@@ -818,6 +820,35 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 		}
 	}
 
+	/**
+	 * Affiche ou masque la vue du champ sans changer sa visibilité WLangage (ex : disposition sans cellule visible) ;
+	 * avecNotification prévient aussi les écouteurs du champ.
+	 */
+	public void setVisibleInternal(boolean visible, boolean avecNotification)
+	{
+		appliquerVisibilite(visible);
+		if (avecNotification && champListeners != null)
+		{
+			for (ChampListener ecouteur : new ArrayList<ChampListener>(champListeners))
+			{
+				ecouteur.onVisibilityChanged(this, visible);
+			}
+		}
+	}
+
+	/**
+	 * Décale les champs frères placés après le champ (à droite de dx, en dessous de dy) pour faire la place de son
+	 * changement de taille.
+	 */
+	public void makeRoom(int dx, int dy)
+	{
+		final ChampFilsContainer pere = getPere();
+		if (pere instanceof UIElement && (dx != 0 || dy != 0))
+		{
+			((UIElement) pere).parcourirChamp(new ShiftFieldsCallback(this, dy, _getLocalY(), _getHauteur(), dx, _getLocalX(), _getLargeur()), false);
+		}
+	}
+
 	public void appliquerVisibilite(boolean visible)
 	{
 		final View vue = getCompConteneur();
@@ -1448,11 +1479,58 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 	}
 
 	/**
-	 * Attributs de zone répétée du champ (aucun par défaut).
+	 * Attributs de zone répétée du champ (aucun pour un champ hors zone répétée ou table).
 	 */
+	private ArrayList<ChampAttribut> attributs = null;
+
 	public Iterator getIterateurAttributs()
 	{
-		return Collections.emptyList().iterator();
+		return attributs != null ? attributs.iterator() : Collections.emptyList().iterator();
+	}
+
+	public void ajouterAttribut(ChampAttribut attribut)
+	{
+		if (attributs == null)
+		{
+			attributs = new ArrayList<ChampAttribut>();
+		}
+		attributs.add(attribut);
+	}
+
+	/**
+	 * Premier attribut du champ associé à la propriété, null si aucun.
+	 */
+	public ChampAttribut getAttribut(EWDPropriete propriete)
+	{
+		if (attributs != null)
+		{
+			for (ChampAttribut attribut : attributs)
+			{
+				if (attribut.getProprieteAssocie() == propriete)
+				{
+					return attribut;
+				}
+			}
+		}
+		return null;
+	}
+
+	public ChampAttribut getPremierAttribut()
+	{
+		return attributs != null && !attributs.isEmpty() ? attributs.get(0) : null;
+	}
+
+	/**
+	 * Valeur d'une propriété du champ (comme ..Propriété en WLangage).
+	 */
+	public WDObjet getValeurPropriete(EWDPropriete propriete)
+	{
+		return getProp(propriete);
+	}
+
+	public void affecterPropriete(EWDPropriete propriete, WDObjet valeur)
+	{
+		setProp(propriete, valeur);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.ui.champs;
 
 import fr.pcsoft.wdjava.ui.UIElement;
+import fr.pcsoft.wdjava.ui.champs.zml.ChampZoneMultiligne;
 
 /**
  * Conteneur installant des champs dans sa vue (fenêtre, onglet, super-champ, ...).
@@ -28,4 +29,11 @@ public interface WindowContainer extends ChampFilsContainer, Champ
 	void onCloneChamp(Champ champ, Champ clone);
 
 	boolean isNamespace();
+
+	/**
+	 * Adapte la hauteur du conteneur à la nouvelle hauteur d'une zone multiligne qu'il contient.
+	 */
+	default void adapterHauteurPourZML(ChampZoneMultiligne zml, int hauteur)
+	{
+	}
 }

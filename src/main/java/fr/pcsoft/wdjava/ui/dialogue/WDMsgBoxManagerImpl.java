@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -48,12 +47,6 @@ import fr.pcsoft.wdjava.ui.champs.fenetre.FenetreComponent;
  */
 public class WDMsgBoxManagerImpl extends MsgBoxManager
 {
-	/**
-	 * Vrai sous Robolectric : la file de messages ne reçoit rien tant que le test ne s'exécute pas, une boîte modale
-	 * ne bloque donc que tant qu'il reste des messages à traiter.
-	 */
-	private static final boolean TEST = "robolectric".equals(Build.FINGERPRINT);
-
 	/**
 	 * Crée la boîte à afficher (appelé sur le thread principal).
 	 */
@@ -156,8 +149,6 @@ public class WDMsgBoxManagerImpl extends MsgBoxManager
 		{
 			while (!ferme[0])
 			{
-				if (TEST && file.isIdle())
-					return;
 				final Message message = HandlerProvider.prochainMessage(file);
 				if (message == null)
 					return;

@@ -163,6 +163,11 @@ public class BubblePopup implements View.OnClickListener
 		fermer();
 	}
 
+	public final void hide()
+	{
+		fermer();
+	}
+
 	public void fermer()
 	{
 		if (popup.isShowing())

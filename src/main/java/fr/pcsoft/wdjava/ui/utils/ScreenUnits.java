@@ -139,6 +139,16 @@ public class ScreenUnits
 	 */
 	public final static int DEFAULT_SPACING = DP_5;
 	/**
+	 * Tailles par défaut des éléments dessinés (graphes) : taille, écart, marges, rayon, trait et bordure en Pixel.
+	 */
+	public final static int DEFAULT_SIZE = DP_10;
+	public final static int DEFAULT_GAP = DP_4;
+	public final static int DEFAULT_MARGIN = DP_5;
+	public final static int SMALL_MARGIN = DP_2;
+	public final static int DEFAULT_RADIUS = DP_3;
+	public final static int DEFAULT_STROKE = DP_1;
+	public final static int DEFAULT_BORDER = DP_1;
+	/**
 	 * Contient la fuzzy value de déplacement (en pixel) suivant les specs android.
 	 */
 	public final static int TOUCH_SLOP = toPixels(ViewConfiguration.getTouchSlop(), UNIT_DENSITY, metrics);

@@ -1065,6 +1065,22 @@ public class ViewUtils extends ObjetLookup
 		return alignement;
 	}
 	
+	/**
+	 * Largeur de la vue : sa largeur affichée, sinon celle demandée ou mesurée.
+	 */
+	public static int getWidth(View pView)
+	{
+		return pView!=null && pView.getWidth()>0 ? pView.getWidth() : getWidthOrMeasured(pView);
+	}
+
+	/**
+	 * Hauteur de la vue : sa hauteur affichée, sinon celle demandée ou mesurée.
+	 */
+	public static int getHeight(View pView)
+	{
+		return pView!=null && pView.getHeight()>0 ? pView.getHeight() : getHeightOrMeasured(pView);
+	}
+
 	public static int getHeightOrMeasured(View pView)
 	{
 		LayoutParams layoutParams;

@@ -98,9 +98,9 @@ public class WSComplexProperty extends WSBaseProperty implements KvmSerializable
 						continue;
 					}
 
-					ValueType cx = item.getValueType();
-					if ((cx != null) && !cx.isAbstract()) {
-						myChild = cx.createProperty();
+					ValueType cx = item.getType();
+					if ((cx != null) && !cx.isWildcard()) {
+						myChild = cx.createValue();
 						myChild.setName(item.getName());
 						myChild.loadFrom(xmlo.getProperty(icpt));
 						addChild(myChild);

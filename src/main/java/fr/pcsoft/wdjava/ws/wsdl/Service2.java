@@ -160,9 +160,9 @@ public class Service2
 		{
 			r=new WsdlParser().parseWsdl(so);
 		}
-		catch(fr.pcsoft.wdjava.ws.ZRScrollListener wde)
+		catch(fr.pcsoft.wdjava.ws.WsException wde)
 		{
-			WDErreurManager.reportError(wde.getErrorCode(),new String[]{LocalizedMessages.getMessage(ERROR_CONTEXT,so),wde.getMessage()});
+			WDErreurManager.raiseErrorCode(wde.getErrorCode(),new String[]{LocalizedMessages.getMessage(ERROR_CONTEXT,so),wde.getMessage()});
 		}
 		return r;
 	}

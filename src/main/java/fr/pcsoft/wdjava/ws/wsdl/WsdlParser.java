@@ -10,14 +10,14 @@ import fr.pcsoft.wdjava.core.annotations.AndroidVersion;
 import fr.pcsoft.wdjava.file.FileUtils;
 import fr.pcsoft.wdjava.ws.WsException;
 import fr.pcsoft.wdjava.ws.soap.SoapVersion;
-import fr.pcsoft.wdjava.ws.wsdl.schema.ComplexContent;
+import fr.pcsoft.wdjava.ws.schema.NodeFactory;
 import fr.pcsoft.wdjava.ws.schema.ComplexType;
-import fr.pcsoft.wdjava.ws.wsdl.schema.ParticleContainer;
+import fr.pcsoft.wdjava.ws.schema.ComplexDefinition;
 import fr.pcsoft.wdjava.ws.schema.SchemaContext;
-import fr.pcsoft.wdjava.ws.wsdl.schema.SchemaElement;
-import fr.pcsoft.wdjava.ws.wsdl.schema.SchemaGroup;
-import fr.pcsoft.wdjava.ws.wsdl.schema.SchemaType;
-import fr.pcsoft.wdjava.ws.wsdl.schema.TypeDerivation;
+import fr.pcsoft.wdjava.ws.schema.ElementItem;
+import fr.pcsoft.wdjava.ws.schema.GroupDefinition;
+import fr.pcsoft.wdjava.ws.schema.ComplexNode;
+import fr.pcsoft.wdjava.xml.QName;
 import fr.pcsoft.wdjava.xml.QualifiedName;
 import fr.pcsoft.wdjava.xml.XmlException;
 import fr.pcsoft.wdjava.xml.XmlUtils;
@@ -221,13 +221,13 @@ public class WsdlParser {
 		schemaCache = new HashMap<String, SchemaContext>();
 	}
 	
-	private final void parseBindingOperation(Binding binding,Element node) throws WsException
+	private final void parseBindingOperation(ZRScrollListener binding,Element node) throws WsException
 	{
 		// On lit les compsants de l'opération de 
 		// port en fonction du type de l'opération
 		Element item = XmlUtils.getFirstChildElement(node,Element.class);
 		Request input = null;Response output = null;
-		OperationType type = OperationType.NONE;
+		Element2 type = Element2.NONE;
 		LinkedList<Part> parts = null;
 		while(item != null)
 		{
@@ -236,18 +236,18 @@ public class WsdlParser {
 			{
 				AssertChecks.assertNull(input,msges[2]);
 				input = parseComponent(binding.getPort(),item,Request.class);
-				if(type == OperationType.NOTIFICATION)
-					type = OperationType.SOLICIT_RESPONSE;
+				if(type == Element2.NOTIFICATION)
+					type = Element2.SOLICIT_RESPONSE;
 				else
-					type = OperationType.ONE_WAY;
+					type = Element2.ONE_WAY;
 			}else if(outputQName.equals(name))
 			{
 				AssertChecks.assertNull(output,msges[1]);
 				output = parseComponent(binding.getPort(),item,Response.class);
-				if(type == OperationType.ONE_WAY)
-					type = OperationType.REQUEST_RESPONSE;
+				if(type == Element2.ONE_WAY)
+					type = Element2.REQUEST_RESPONSE;
 				else
-					type = OperationType.NOTIFICATION;
+					type = Element2.NOTIFICATION;
 			}else if(faultQName.equals(name))
 			{
 				if(parts == null)
@@ -276,7 +276,7 @@ public class WsdlParser {
 			op.setParts(parts);
 	}
 	
-	private final void parsePortTypeOperation(ServicePort port,Element node) throws WsException
+	private final void parsePortTypeOperation(XmlElement port,Element node) throws WsException
 	{
 		String name = XmlUtils.getAttribute(nameAttr,null,node);
 		ServiceOperation sop = port.createServiceOperation(name);
@@ -313,7 +313,7 @@ public class WsdlParser {
 		if(faults != null && faults.size() > 0)
 			sop.setFaults(faults);
 		
-		Binding binding = port.getBinding();
+		ZRScrollListener binding = port.getBinding();
 		if(binding != null)
 		{
 			Operation operation = binding.createOperation(name, input, output);
@@ -344,7 +344,7 @@ public class WsdlParser {
 	private final void parseBindingOperations(Port port,Element node) throws WsException
 	{
 		String name = XmlUtils.getAttribute(nameAttr,null,node);
-		Binding binding;
+		ZRScrollListener binding;
 		if(name != null)
 		{
 			binding = port.getService().findPortByValue(name);
@@ -369,8 +369,10 @@ public class WsdlParser {
 		if (!definitionsQName.equals(XmlUtils.getQualifiedName(elementDef)))
 			throw new WsException(LocalizedMessages.getMessage(msges[0], new String[0]));
 
-		Port port = service.getPort();
-		port.setTargetNamespace(XmlUtils.getAttribute(targetNamespaceAttr, null, elementDef));
+		// Chaque document de définitions (importé ou non) a son port, dont le document des schémas
+		Port port = service.createPort();
+		port.createDescriptor();
+		port.setName(XmlUtils.getAttribute(targetNamespaceAttr, null, elementDef));
 		Element child = XmlUtils.getFirstChildElement(elementDef, Element.class);
 
 		while (child != null) {
@@ -408,19 +410,19 @@ public class WsdlParser {
 				if (definitionsQName.equals(XmlUtils.getQualifiedName(elementDef)))
 					parseDefinitions(service, elementDef);
 				else if (isSchemaNode(elementDef))
-					parseSchemaReference(service.getPort().getDocument(),elementDef, location);
+					parseSchemaReference(port.getBinding(),elementDef, location);
 			}
 		}
 	}
 				
-	protected static final Map<QualifiedName,QualifiedName> readAttributeMap(Element element,SchemaContext context)
+	protected static final Map<QName,QName> readAttributeMap(Element element,SchemaContext context)
 	{
-		Map<QualifiedName,QualifiedName> map = null;
+		Map<QName,QName> map = null;
 		NamedNodeMap nodes = element.getAttributes();
 		if(nodes != null)
 		{
 			int len = nodes.getLength();
-			map = new HashMap<QualifiedName,QualifiedName>(len);
+			map = new HashMap<QName,QName>(len);
 			for(int i = 0;len > i;i++)
 			{
 				Node attr = nodes.item(i);
@@ -438,21 +440,21 @@ public class WsdlParser {
 	{
 		String name = XmlUtils.getAttribute(nameAttr,null,node);
 		
-		ServicePort svcPort = null;
+		XmlElement svcPort = null;
 		if(name != null)
 		{
 			svcPort = port.getService().findElement(name);
 			if(svcPort == null)
-				svcPort = port.createServicePort(name);
+				svcPort = port.createElement(name);
 			else
 				svcPort.setCreated(false);
 		}else
-			svcPort = port.createServicePort("");
+			svcPort = port.createElement("");
 		
 		QualifiedName bindingName = XmlUtils.getQualifiedAttribute(node,typeAttr,null,null);
 		if(bindingName != null)
 		{
-			Binding bindedElement = port.getService().findPortByValue(bindingName);
+			ZRScrollListener bindedElement = port.getService().findPortByValue(bindingName);
 			if(bindedElement == null)
 			{
 				// Il faut créer le port et l'inclure comme élément artificiel
@@ -479,7 +481,7 @@ public class WsdlParser {
 		}
 	}
 
-	private final void parseOperationChildren(SchemaContext context,ParticleContainer operation,Element node) throws WsException{
+	private final void parseOperationChildren(SchemaContext context,fr.pcsoft.wdjava.ws.schema.Element2 operation,Element node) throws WsException{
 		Element item = XmlUtils.getFirstChildElement(node,Element.class);
 		
 		QualifiedName inputName = new QualifiedName(node.getNamespaceURI(),elementTag);
@@ -502,9 +504,9 @@ public class WsdlParser {
 		// On va scanner les définitions de schémas XML
 		Element current = XmlUtils.getFirstChildElement(node, Element.class);
 		
-		// On récupère l'instance WsdlDocument sur lequel sera
+		// On récupère l'instance Descriptor sur lequel sera
 		// connecté le document que l'on parcours.
-		WsdlDocument context = port.getDocument();
+		Descriptor context = port.getBinding();
 
 		while(current != null)
 		{
@@ -516,8 +518,8 @@ public class WsdlParser {
 	}
 
 
-	private final ComplexContent parseComplexDefinition(ComplexType definition,Element node) throws WsException {
-		ComplexContent factory = definition.getNodeFactory();
+	private final NodeFactory parseComplexDefinition(ComplexDefinition definition,Element node) throws WsException {
+		NodeFactory factory = definition.getNodeFactory();
 		
 		QualifiedName partName = new QualifiedName(node.getNamespaceURI(),extensionTag);
 		QualifiedName partElement = new QualifiedName(node.getNamespaceURI(),restrictionTag);
@@ -527,9 +529,9 @@ public class WsdlParser {
 			QualifiedName elementName = XmlUtils.getQualifiedName(current);
 			
 			if (elementName.equals(partName))
-				parseBindingExtensions(definition.getContext(), factory.addChoice(), current);
+				parseBindingExtensions(definition.getOwner(), factory.addChoice(), current);
 			else if (elementName.equals(partElement))
-				parseBindingExtensions(definition.getContext(), factory.addSequence(), current);
+				parseBindingExtensions(definition.getOwner(), factory.addSequence(), current);
 			
 			// On finit par l'élément suivant
 			current = XmlUtils.getNextSiblingElement(current, Element.class);
@@ -584,7 +586,7 @@ public class WsdlParser {
 	 */
 	private final ComplexType parseMessage(SchemaContext context,Element messageDef,boolean global) throws WsException
 	{
-		ComplexType definition = context.newElement(XmlUtils.getAttribute(nameAttr, null, messageDef), global);
+		ComplexDefinition definition = context.newElement(XmlUtils.getAttribute(nameAttr, null, messageDef), global);
 		Element current = XmlUtils.getFirstChildElement(messageDef, Element.class);
 		QualifiedName part = new QualifiedName(messageDef.getNamespaceURI(),complexContentTag);
 		QualifiedName element = new QualifiedName(messageDef.getNamespaceURI(),sequenceTag);
@@ -609,9 +611,9 @@ public class WsdlParser {
 		return definition;
 	}
 	
-	private final SchemaElement parseOperation(SchemaContext context,Element node,boolean global) throws WsException
+	private final ElementItem parseOperation(SchemaContext context,Element node,boolean global) throws WsException
 	{
-		SchemaElement operation = context.newElementItem(XmlUtils.getAttribute(nameAttr,null,node),global);
+		ElementItem operation = context.newElementItem(XmlUtils.getAttribute(nameAttr,null,node),global);
 		operation.setRefName(XmlUtils.getQualifiedAttribute(node,typeAttr,node.getNamespaceURI(),null));
 		String value = XmlUtils.getAttribute(nillableAttr,null,node);
 		operation.setNillable(value != null? value.equalsIgnoreCase(msges[5]) : false);
@@ -622,7 +624,7 @@ public class WsdlParser {
 		value = XmlUtils.getAttribute(maxOccursAttr,null,node);
 		operation.setMaxOccurs(value != null? (value.equals(unboundedValue) ? -1 : ValueConverter.parseInt(value)) : 1);
 		
-		SchemaType simpleDef = null;
+		ComplexType simpleDef = null;
 		if(operation.getRefName() == null)
 		{
 			// Sans référence, le type est défini dans un élément fils
@@ -647,16 +649,16 @@ public class WsdlParser {
 		return operation;
 	}
 	
-	private final SchemaGroup parseGroup(SchemaContext context,Element node,boolean global) throws WsException
+	private final GroupDefinition parseGroup(SchemaContext context,Element node,boolean global) throws WsException
 	{
-		SchemaGroup group = context.newGroup(XmlUtils.getAttribute(nameAttr,null,node),global);
+		GroupDefinition group = context.newGroup(XmlUtils.getAttribute(nameAttr,null,node),global);
 		group.setRefName(XmlUtils.getQualifiedAttribute(node,typeAttr,node.getNamespaceURI(),null));
 		
 		return group;
 	}
 	
 	@SuppressWarnings("unchecked")
-	private final<T extends Component> T parseComponent(Port port,Element node,Class<T> clazz) throws WsException
+	private final<T extends Searchable> T parseComponent(Port port,Element node,Class<T> clazz) throws WsException
 	{
 		String name = XmlUtils.getAttribute(nameAttr,null,node);
 		T obj;
@@ -670,11 +672,11 @@ public class WsdlParser {
 		obj.setName(name);
 		QualifiedName elementRef = XmlUtils.getQualifiedAttribute(node, messageTag, null, null);
 		if (elementRef != null) {
-			Message message = port.getService().findMessage(elementRef);
+			RowGroup message = port.getService().findMessage(elementRef);
 			if (message == null) {
 				// On créée le message, mais il est artificiel car il ne fait
 				// pas partie des entrée officiels du service
-				message = port.createMessage(elementRef);
+				message = port.createOperation(elementRef);
 				message.setCreated(true);
 			}
 			obj.setElement(message);
@@ -706,11 +708,11 @@ public class WsdlParser {
 				QualifiedName elementRef = XmlUtils.getQualifiedAttribute(current, messageTag, null, null);
 				if (elementRef != null) {
 					Port port = svcOp.getServicePort().getPort();
-					Message message = port.getService().findMessage(elementRef);
+					RowGroup message = port.getService().findMessage(elementRef);
 					if (message == null) {
 						// On créée le message, mais il est artificiel car il ne fait
 						// pas partie des entrée officiels du service
-						message = port.createMessage(elementRef);
+						message = port.createOperation(elementRef);
 						message.setCreated(true);
 					}
 					obj.setElement(message);
@@ -723,7 +725,7 @@ public class WsdlParser {
 		return obj;
 	}
 
-	private final void parseBindingExtensions(SchemaContext ctx,TypeDerivation complexNode, Element node) throws WsException 
+	private final void parseBindingExtensions(SchemaContext ctx,ComplexNode complexNode, Element node) throws WsException 
 	{
 		complexNode.setQname(XmlUtils.getQualifiedAttribute(node,baseAttr,null,null));
 		
@@ -736,7 +738,7 @@ public class WsdlParser {
 			if (qname.equals(bindingTag))
 				parseBindingExtension(ctx,complexNode,current);
 			else if (qname.equals(container))
-				parseOperationChildren(ctx, (ParticleContainer) complexNode, current);
+				parseOperationChildren(ctx, (fr.pcsoft.wdjava.ws.schema.Element2) complexNode, current);
 			current = XmlUtils.getNextSiblingElement(current, Element.class);
 		}
 	}
@@ -744,16 +746,16 @@ public class WsdlParser {
 	private final void parseMessageSet(Port port,Element node) throws WsException
 	{
 		String name = XmlUtils.getAttribute(nameAttr,null,node);
-		Message message;
+		RowGroup message;
 		if(name != null)
 		{
 			message = port.getService().findRequest(name);
 			if(message == null)
-				message = port.createMessage(name);
+				message = port.createOperation(name);
 			else
 				message.setCreated(false);
 		}else
-			message = port.createMessage("");
+			message = port.createOperation("");
 		// On parcours les éléments enfants pour
 		// en extraire tous les arguments
 		Element current = XmlUtils.getFirstChildElement(node,Element.class);
@@ -780,9 +782,9 @@ public class WsdlParser {
 		Link link = banks.createLink(XmlUtils.getAttribute(nameAttr, null, node));
 		QualifiedName elementRef = XmlUtils.getQualifiedAttribute(node, servicePortTag, null, null);
 		if (elementRef != null) {
-			ServicePort svcPort = banks.getService().findElement(elementRef);
+			XmlElement svcPort = banks.getService().findElement(elementRef);
 			if (svcPort == null) {
-				svcPort = banks.getPort().createServicePort(elementRef);
+				svcPort = banks.getPort().createElement(elementRef);
 				svcPort.setCreated(true);
 			}
 			link.setOwner(svcPort);
@@ -797,7 +799,7 @@ public class WsdlParser {
 		}
 	}
 	
-	private final void parseSchemaReference(WsdlDocument context,Element node, String location) throws WsException {
+	private final void parseSchemaReference(Descriptor context,Element node, String location) throws WsException {
 		SchemaContext ctx = context.createSchemaContext(location);
 		ctx.setTargetNamespace(XmlUtils.getAttribute(targetNamespaceAttr, null, node));
 		ctx.setEnabledFromString(XmlUtils.getAttribute(encodingAttr, null, node));
@@ -838,7 +840,7 @@ public class WsdlParser {
 						Document doc = loadDocument(importLocation);
 						Element messageElement = doc.getDocumentElement();
 						if (isSchemaNode(messageElement)) {
-							parseSchemaReference(context.getService().getPort().getDocument(),messageElement, importLocation);
+							parseSchemaReference(context,messageElement, importLocation);
 						}	
 					}
 				}
@@ -854,7 +856,7 @@ public class WsdlParser {
 		}
 	}
 
-	private final void parseParamBinding(Message message,Element node) throws WsException
+	private final void parseParamBinding(RowGroup message,Element node) throws WsException
 	{
 		Argument parameter = message.createArgument(XmlUtils.getAttribute(nameAttr,null,node));
 		// On récupère le nom du partie de donnée que ce paramètre utilise
@@ -872,7 +874,7 @@ public class WsdlParser {
 	
 	private final void parseTypesSection(Port port,Element node) throws WsException
 	{
-		SchemaSet banks = port.createSchemaSet(XmlUtils.getAttribute(nameAttr,null,node));
+		SchemaSet banks = new SchemaSet(port,XmlUtils.getAttribute(nameAttr,null,node));
 		// On parcours les éléments enfants pour
 		// en extraire tous les liens
 		Element current = XmlUtils.getFirstChildElement(node,Element.class);
@@ -913,10 +915,10 @@ public class WsdlParser {
 		return qname.equals(schemaQName) || qname.equals(schemaQNameAlt) || qname.equals(schemaQNameAlt2);
 	}
 	
-	private final void parseBindingExtension(SchemaContext ctx,TypeDerivation complexNode, Element node) throws WsException 
+	private final void parseBindingExtension(SchemaContext ctx,ComplexNode complexNode, Element node) throws WsException 
 	{
 		// On lit tous les attributs de l'élément
-		complexNode.createAttributeMap().setAttributes(readAttributeMap(node,ctx));
+		complexNode.createAttributeMap().setMap(readAttributeMap(node,ctx));
 	}
 
 	private static String decryptString(char[] c)

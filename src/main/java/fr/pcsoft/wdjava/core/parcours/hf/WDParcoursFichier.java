@@ -40,6 +40,16 @@ public class WDParcoursFichier implements IWDParcours
 	}
 
 	/**
+	 * Parcours de tous les enregistrements sur la rubrique donnée (ou son nom, null : la rubrique courante).
+	 */
+	public static WDParcoursFichier pourTout(ClauseParser fichier, WDObjet rubrique, boolean avant)
+	{
+		final HFField rubriqueParcours = rubrique instanceof HFField ? (HFField) rubrique
+				: (rubrique != null && fichier != null ? fichier.findRubrique(rubrique.getString()) : null);
+		return new WDParcoursFichier(fichier, rubriqueParcours, null, -1, avant);
+	}
+
+	/**
 	 * Parcours des enregistrements dont la rubrique vaut la valeur recherchée (au plus max, -1 : tous).
 	 */
 	public static WDParcoursFichier pourTout(ClauseParser fichier, HFField rubrique, WDChaine valeur, int max, boolean inverse)

@@ -42,6 +42,14 @@ public abstract class FenetreChamp extends ChampHost implements FenetreComponent
 	protected boolean bloqueTouchEvent = false;
 	protected WDObjet valeurRenvoyee = null;
 	protected String champPrecedent = "";
+	/** La fenêtre est active : créée par son ouverture et pas encore fermée. */
+	protected boolean actif = false;
+	/** L'ouverture de la fenêtre a commencé (ses champs sont créés). */
+	protected boolean ouvertureDemarree = false;
+	/** L'ouverture de la fenêtre est terminée (code d'initialisation exécuté). */
+	protected boolean ouvertureTerminee = false;
+	/** Étapes d'initialisation des champs de la fenêtre à son ouverture. */
+	protected final GestionnaireInit gestionnaireInit = new GestionnaireInit(this);
 
 	private final ArrayList<EcouteurFenetre> ecouteursFenetre = new ArrayList<EcouteurFenetre>();
 	private ArrayList<WDFenetreInterne> fenetresInternes = null;
@@ -396,6 +404,35 @@ public abstract class FenetreChamp extends ChampHost implements FenetreComponent
 	public void ouvre(ModeOuverture mode)
 	{
 		notifierOuverture();
+	}
+
+	/**
+	 * Création de la fenêtre à son ouverture : ses champs sont créés et initialisés s'ils ne le sont pas encore.
+	 */
+	protected void onCreateWindow()
+	{
+		if (!fenetreCree)
+		{
+			creerChamps();
+			initialiserObjet();
+			fenetreCree = true;
+		}
+		actif = true;
+	}
+
+	/**
+	 * Ouverture de la fenêtre proprement dite : elle est affichée.
+	 */
+	protected void ouvertureFenetre()
+	{
+		notifierAffichage(true);
+	}
+
+	/**
+	 * Procédures automatiques de la fenêtre (code généré) lancées à la fin de son ouverture.
+	 */
+	protected void runAutoProc()
+	{
 	}
 
 	/**

@@ -8,6 +8,11 @@ public interface InternalWindow
 	boolean isReleased();
 
 	/**
+	 * Vrai quand la fenêtre interne est chargée (ses écouteurs ont reçu onLoad).
+	 */
+	boolean isLoaded();
+
+	/**
 	 * Mise à jour de l'affichage des champs de la fenêtre interne.
 	 */
 	void updateUI_WL();

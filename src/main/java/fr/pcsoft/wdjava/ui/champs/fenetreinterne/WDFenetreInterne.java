@@ -32,6 +32,7 @@ public abstract class WDFenetreInterne extends FenetreChamp implements InternalW
 	private boolean autoAnchoring = false;
 	private boolean ancrageHorizontal = false;
 	private final ArrayList<RuptureCellView> ecouteurs = new ArrayList<RuptureCellView>();
+	private boolean chargee = false;
 
 	/**
 	 * Charge la fenêtre interne <code>nom</code> dans la fenêtre <code>fenetreHote</code> : la classe générée de la
@@ -61,6 +62,7 @@ public abstract class WDFenetreInterne extends FenetreChamp implements InternalW
 		fenetreInterne.fenetreCree = true;
 		fenetreInterne.execDeclarationGlobales(parametres != null ? parametres : new WDObjet[0]);
 		fenetreInterne.notifierOuverture();
+		fenetreInterne.chargee = true;
 		for (RuptureCellView ecouteur : new ArrayList<RuptureCellView>(fenetreInterne.ecouteurs))
 		{
 			ecouteur.onLoad(fenetreInterne);
@@ -151,6 +153,12 @@ public abstract class WDFenetreInterne extends FenetreChamp implements InternalW
 	public void updateUI_WL()
 	{
 		repeindreChamp();
+	}
+
+	@Override
+	public boolean isLoaded()
+	{
+		return chargee;
 	}
 
 	@Override

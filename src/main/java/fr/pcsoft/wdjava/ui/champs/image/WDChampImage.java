@@ -36,7 +36,7 @@ public class WDChampImage extends WDChamp implements ChampImageInterface
 	static final int FLAG_MAJ_ETAT = 0x40;
 	static final int FLAG_VERIF_TAILLE_MAX = 0x100;
 
-	ZoomImageView imageView;
+	protected ZoomImageView imageView;
 	ViewGroup container = null;
 	ImageLoadTask loadTask = null;
 	FrameAnimationDrawable animatedDrawable = null;
@@ -59,7 +59,7 @@ public class WDChampImage extends WDChamp implements ChampImageInterface
 	 */
 	Bitmap imageMemory = null;
 
-	FenetreComponent parentWindow = null;
+	protected FenetreComponent parentWindow = null;
 
 	// Taille de l'image et zone d'affichage (pixels)
 	int imageWidth = 0;

@@ -10,7 +10,7 @@ class CellStateUpdater implements Runnable {
    public void run() {
       this.cell.visible = this.visible;
       this.cell.animating = false;
-      this.cell.updateLayout();
+      this.cell.refreshVisibility();
       this.cell.currentAnimation = null;
       this.cell.setHauteurMin(this.minHeight);
       this.cell.setLargeurMin(this.minWidth);

@@ -42,6 +42,7 @@ public class WDCellule
    boolean                       visible;
    private int                   backgroundColor;
    SizeAnimation                 currentAnimation;
+   private int                   optionFlags;
    private float                 animationVisibilityProgress;
    boolean                       animating;
    private CellView              cellView;

@@ -485,8 +485,8 @@ public class WDChampDisposition extends WDChamp implements ChampConteneur {
             this.scrollView.setFillViewport(true);
          }
 
-         if (this.border != null) {
-            this.scrollView.setBorder(this.border);
+         if (this.cadreExterieur != null) {
+            this.scrollView.setBorder(this.cadreExterieur);
          }
 
          group = (ViewGroup)this.scrollView;
@@ -496,8 +496,8 @@ public class WDChampDisposition extends WDChamp implements ChampConteneur {
          group.addView(this.dispositionView, -1, -1);
          group.setVisibility(this.dispositionView.getVisibility());
          this.dispositionView.setVisibility(0);
-      } else if (this.border != null) {
-         this.dispositionView.setBorder(this.border);
+      } else if (this.cadreExterieur != null) {
+         this.dispositionView.setBorder(this.cadreExterieur);
       }
 
       this.requestLayoutCells(false);

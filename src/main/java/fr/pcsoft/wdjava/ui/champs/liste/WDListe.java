@@ -188,7 +188,7 @@ public class WDListe extends ChampBase implements ListeInfoProvider {
 		ShapeDrawable dyn = new ShapeDrawable(new RectShape());
 		dyn.getPaint().setColor(((ColorValue) styles.getPropriete(3)).getCouleur());
 		dyn.getPaint().setStyle(Paint.Style.FILL);
-		if (champType.getType() == 99) {
+		if (isMultiselection()) {
 			// le sélecteur dépend de l'état de la ligne
 			StateListDrawable pressed = new StateListDrawable();
 			pressed.addState(new int[] { android.R.attr.state_selected }, dyn);

@@ -9,10 +9,24 @@ import fr.pcsoft.wdjava.core.io.LocalizedMessages;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.ui.activite.ActivityContext;
 import fr.pcsoft.wdjava.ui.champs.WDChamp;
+import fr.pcsoft.wdjava.ui.champs.fenetre.FenetreComponent;
+import fr.pcsoft.wdjava.ui.champs.fenetreinterne.InternalWindow;
 
 public class WDChampConteneurNatif extends WDChamp
 {
 	private ViewGroup conteneurVue = null;
+
+	/**
+	 * Fenêtre interne contenant le champ (null si le champ n'est pas dans une fenêtre interne).
+	 */
+	InternalWindow internalWindow = null;
+
+	@Override
+	public void setFenetre(FenetreComponent fenetre)
+	{
+		super.setFenetre(fenetre);
+		internalWindow = fenetre instanceof InternalWindow ? (InternalWindow) fenetre : null;
+	}
 
 	@Override
 	public void release()

@@ -210,7 +210,10 @@ public class PdfPageView extends View implements PdfLoadListener, PdfCallback, C
 	private void openDocument(PdfDocument oDocument) {
 		AssertChecks.assertTrue(pageRenderer == null && document == null, ENCODED_STRINGS[0]);
 		document = oDocument;
+		processDocument(oDocument);
+	}
 
+	final void processDocument(PdfDocument oDocument) {
 		if ( ViewCompat.isLaidOut(this) && getWidth() != 0 && getHeight() != 0 ) {
 			pageRenderer = new PdfRenderer(oDocument, renderThread.getLooper(), this);
 

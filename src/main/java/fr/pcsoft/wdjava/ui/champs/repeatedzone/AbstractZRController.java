@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.thread.UiThreadDispatcher;
 import fr.pcsoft.wdjava.ui.UIElement;
-import fr.pcsoft.wdjava.ui.champs.AttributChamp;
+import fr.pcsoft.wdjava.ui.champs.ChampAttribut;
 import fr.pcsoft.wdjava.ui.champs.ChampHost;
 import fr.pcsoft.wdjava.ui.champs.SelectionModel;
 import fr.pcsoft.wdjava.ui.champs.table.colonne.ColumnApi;
@@ -80,7 +80,7 @@ public abstract class AbstractZRController {
      */
     public final void markBusy() {
         busy = true;
-        UiThreadDispatcher.getHandler().post(new ResetBusyRunnable(this));
+        UiThreadDispatcher.getUiHandler().post(new ResetBusyRunnable(this));
     }
 
     /**
@@ -122,7 +122,7 @@ public abstract class AbstractZRController {
         ChampHost clone = champ.getCloneForEdition();
         if (champ.isSauverValeurEnFinEditionZR()) {
             if (clone != null) {
-                Iterator<AttributChamp> it = champ.getIterateurAttributs();
+                Iterator<ChampAttribut> it = champ.getIterateurAttributs();
                 if (it != null) {
                     do {
                         if (!it.hasNext()) {

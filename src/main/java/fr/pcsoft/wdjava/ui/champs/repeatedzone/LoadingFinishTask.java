@@ -12,9 +12,9 @@ class LoadingFinishTask implements Runnable
 	@Override
 	public void run()
 	{
-		if (!checkTask.owner.isReleased() && checkTask.owner.dataLoader.isLoadingState())
+		if (!checkTask.control.isReleased() && checkTask.control.loadingState.isLoadingState())
 		{
-			checkTask.owner.onFinishLoading();
+			checkTask.control.onFinishLoading();
 		}
 	}
 }

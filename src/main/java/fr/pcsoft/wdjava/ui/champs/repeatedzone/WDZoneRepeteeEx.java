@@ -21,9 +21,9 @@ import fr.pcsoft.wdjava.core.ValueConverter;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.debug.AssertChecks;
 import fr.pcsoft.wdjava.ui.activite.WDActivite;
-import fr.pcsoft.wdjava.ui.champs.AttributChamp;
+import fr.pcsoft.wdjava.ui.champs.ChampAttribut;
 import fr.pcsoft.wdjava.ui.champs.ChampHost;
-import fr.pcsoft.wdjava.ui.champs.RecyclingMode;
+import fr.pcsoft.wdjava.ui.champs.RenderingMode;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 import fr.pcsoft.wdjava.ui.champs.image.ChampImageInterface;
 import fr.pcsoft.wdjava.ui.dessin.PainterHolder;
@@ -126,7 +126,7 @@ public class WDZoneRepeteeEx extends RepeteeControl {
 					this.fullScreenView = new FullScreenZoneView(activite, this);
 					ViewGroup root = (ViewGroup) ((WDActivite) fenetreParente.getActivite()).getRootLayout().getParent();
 					root.addView(this.fullScreenView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-					this.fullScreenView.showItem(position);
+					this.fullScreenView.goToPage(position);
 				}
 			}
 		}
@@ -223,10 +223,10 @@ public class WDZoneRepeteeEx extends RepeteeControl {
 		((SimpleItemAnimator)this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
 		if( this.champPrincipal instanceof ChampImageInterface ) {
-			Iterator<AttributChamp> iterator = this.champPrincipal.getIterateurAttributs();
+			Iterator<ChampAttribut> iterator = this.champPrincipal.getIterateurAttributs();
 			if( iterator != null ) {
 				while( iterator.hasNext() ) {
-					AttributChamp attribut = iterator.next();
+					ChampAttribut attribut = iterator.next();
 					if( attribut.getProprieteAssocie() == EWDPropriete.PROP_VALEUR ) {
 						this.attributValeur = (WDAttributZR) attribut;
 						break;
@@ -244,7 +244,7 @@ public class WDZoneRepeteeEx extends RepeteeControl {
 	}
 
 	public WDZoneRepeteeEx() {
-		recyclingMode = RecyclingMode.VIEWS_RECYCLING;
+		renderingMode = RenderingMode.VIEWS_RECYCLING;
 
 		this.adapter = new RepeteeAdapter(this);
 		this.adapter.setHasStableIds(true);

@@ -9,7 +9,9 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.WDChaine;
@@ -22,6 +24,9 @@ import fr.pcsoft.wdjava.ui.champs.saisie.taginput.TagManager;
 import fr.pcsoft.wdjava.ui.champs.table.colonne.ColumnApi;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
 import fr.pcsoft.wdjava.ui.font.StaticFont;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Champ de saisie : une zone d'édition Android dont le texte est la valeur du champ (convertie en
@@ -121,6 +126,22 @@ public abstract class Descriptor extends TagInputField implements ChampSaisie
 	private boolean		finSaisieAutomatique	= false;
 	private ColumnApi	colonneTable			= null;
 
+	/**
+	 * Suggestions de la saisie assistée ajoutées par programmation et liste déroulante qui les affiche.
+	 */
+	private StringListAdapter	completionAdapter	= null;
+	private ListPopupWindow		completionPopup		= null;
+
+	/**
+	 * Nombre de caractères à saisir avant l'ouverture automatique de la liste des suggestions.
+	 */
+	private int					completionThreshold	= 1;
+
+	/**
+	 * Ouverture automatique de la liste fixée par programmation (-1 : non fixée, ouverte par défaut).
+	 */
+	private int					completionPopupAuto	= -1;
+
 	public Descriptor()
 	{
 		super();
@@ -158,6 +179,7 @@ public abstract class Descriptor extends TagInputField implements ChampSaisie
 				if (!settingText && !settingValue)
 				{
 					onValueChanged();
+					onCompletionTextChanged();
 				}
 			}
 		});
@@ -394,6 +416,149 @@ public abstract class Descriptor extends TagInputField implements ChampSaisie
 	final int getModeSaisieAssistee()
 	{
 		return modeSaisieAssistee;
+	}
+
+	// Saisie assistée (WDAPISaisieAssistee)
+
+	/**
+	 * Ajoute une suggestion à la saisie assistée.
+	 *
+	 * @return l'indice (à partir de 1) de la suggestion ajoutée
+	 */
+	public final int addCompletionItem(String texte)
+	{
+		final StringListAdapter adapter = getCompletionAdapter();
+		adapter.add(texte);
+		final List<String> valeurs = adapter.getOriginalValues();
+		return valeurs != null ? valeurs.size() : adapter.getCount();
+	}
+
+	/**
+	 * Supprime toutes les suggestions de la saisie assistée et ferme la liste.
+	 */
+	public final void clearCompletionItems()
+	{
+		if (completionAdapter == null)
+		{
+			return;
+		}
+		completionAdapter.clear();
+		completionAdapter.getValues().clear();
+		completionAdapter.notifyDataSetChanged();
+		closeCompletionPopup();
+	}
+
+	/**
+	 * Ouvre la liste des suggestions correspondant au texte saisi.
+	 */
+	public final void openCompletionPopup()
+	{
+		final StringListAdapter adapter = getCompletionAdapter();
+		adapter.getFilter().filter(getTexteAffiche());
+		if (completionPopup == null)
+		{
+			completionPopup = new ListPopupWindow(editText.getContext());
+			completionPopup.setAnchorView(editText);
+			completionPopup.setAdapter(adapter);
+			completionPopup.setOnItemClickListener(new AdapterView.OnItemClickListener()
+			{
+				private final ItemClickListener	listener	= new ItemClickListener(Descriptor.this);
+
+				@Override
+				public void onItemClick(AdapterView<?> parent, View vue, int position, long id)
+				{
+					setTextByUser(completionAdapter.getItem(position));
+					closeCompletionPopup();
+					onValueChanged();
+					listener.onItemClick(parent, vue, position, id);
+				}
+			});
+		}
+		if (!completionPopup.isShowing() && editText.isAttachedToWindow())
+		{
+			completionPopup.show();
+		}
+	}
+
+	/**
+	 * Ferme la liste des suggestions.
+	 */
+	public final void closeCompletionPopup()
+	{
+		if (completionPopup != null && completionPopup.isShowing())
+		{
+			completionPopup.dismiss();
+		}
+	}
+
+	/**
+	 * Mode de filtrage des suggestions (31979 : début du texte, 0 : aucun filtrage, sinon texte contenu).
+	 */
+	public final void setCompletionFilterType(int type)
+	{
+		getCompletionAdapter().setFilterMode(type);
+	}
+
+	/**
+	 * Options de normalisation du texte avant comparaison (casse, accents...).
+	 */
+	public final void setCompletionFilterOptions(int options)
+	{
+		getCompletionAdapter().setNormalizationFlags(options);
+	}
+
+	/**
+	 * Ouverture automatique de la liste pendant la saisie.
+	 */
+	public final void setCompletionPopupAuto(boolean auto)
+	{
+		completionPopupAuto = auto ? 1 : 0;
+		suggestionsEnabled = auto;
+		if (!auto)
+		{
+			closeCompletionPopup();
+		}
+	}
+
+	/**
+	 * Nombre de caractères à saisir avant l'ouverture automatique de la liste.
+	 */
+	public final void setCompletionThreshold(int nbCaracteres)
+	{
+		completionThreshold = Math.max(0, nbCaracteres);
+	}
+
+	private StringListAdapter getCompletionAdapter()
+	{
+		if (completionAdapter == null)
+		{
+			completionAdapter = new StringListAdapter(this, editText.getContext(), android.R.layout.simple_dropdown_item_1line, new ArrayList<String>());
+			if (completionPopupAuto < 0)
+			{
+				suggestionsEnabled = true;
+			}
+		}
+		return completionAdapter;
+	}
+
+	/**
+	 * Texte modifié par l'utilisateur : la liste des suggestions s'ouvre si le texte est assez long, se ferme
+	 * sinon.
+	 */
+	private void onCompletionTextChanged()
+	{
+		if (completionAdapter == null || !suggestionsEnabled)
+		{
+			return;
+		}
+		if (getTexteAffiche().length() >= completionThreshold)
+		{
+			openCompletionPopup();
+		}
+		else
+		{
+			closeCompletionPopup();
+		}
 	}
 
 	// Paramètres du champ (code généré)

@@ -108,6 +108,14 @@ final class StringListAdapter extends ArrayAdapter<String> {
 		return cacheKey;
 	}
 
+	final void setFilterMode(int mode) {
+		cacheKey = mode;
+	}
+
+	final void setNormalizationFlags(int options) {
+		threshold = options;
+	}
+
 	/**
 	 * @return les options de normalisation appliquées au texte avant comparaison
 	 */

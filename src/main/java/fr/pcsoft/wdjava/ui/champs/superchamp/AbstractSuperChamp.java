@@ -36,6 +36,19 @@ public abstract class AbstractSuperChamp extends WDChamp implements WindowContai
     protected int hauteurUtile = 0;
 
     /**
+     * Taille de référence (taille initiale) : base des tailles relatives et de la taille préférée.
+     */
+    protected int largeurReference = 0;
+    protected int hauteurReference = 0;
+
+    @Override
+    public void setTailleInitiale(int largeur, int hauteur) {
+        largeurReference = largeur;
+        hauteurReference = hauteur;
+        super.setTailleInitiale(largeur, hauteur);
+    }
+
+    /**
      * Nom du type.
      */
     private static final String nomType = decoderChaine(versCaracteres(""));

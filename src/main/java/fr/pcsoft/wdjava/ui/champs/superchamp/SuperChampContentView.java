@@ -30,8 +30,8 @@ class SuperChampContentView extends ScrollRow {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        if (owner.cadre != null) {
-            owner.cadre.dessiner(canvas, this, null);
+        if (owner.cadreExterieur != null) {
+            owner.cadreExterieur.draw(canvas, this, null);
         }
         super.dispatchDraw(canvas);
     }

@@ -252,12 +252,12 @@ public class WDSuperChamp extends AbstractSuperChamp implements ViewContainer, A
 
     @Override
     public boolean canHandleHeightAnchoredToContentChildren() {
-        return BitOps.isBitSet(options, 7);
+        return BitOps.isBitSet(optionsAncrage, 7);
     }
 
     @Override
     public boolean canHandleWidthAnchoredToContentChildren() {
-        return BitOps.isBitSet(options, 8);
+        return BitOps.isBitSet(optionsAncrage, 8);
     }
 
     @Override

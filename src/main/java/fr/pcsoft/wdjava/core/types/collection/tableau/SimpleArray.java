@@ -9,4 +9,12 @@ public class SimpleArray extends WDTableauSimple
 	{
 		super(nbrDimensions, nbrElements, indice, typeWL);
 	}
+
+	/**
+	 * Nombre d'éléments du tableau.
+	 */
+	public final long getNbElements()
+	{
+		return getNbElementTotal();
+	}
 }

@@ -11,6 +11,8 @@ import fr.pcsoft.wdjava.ui.champs.chart.axis.ScaleType;
 import fr.pcsoft.wdjava.ui.color.ColorValue;
 import fr.pcsoft.wdjava.ui.color.TintSource;
 import fr.pcsoft.wdjava.ui.font.FontDefaults;
+import fr.pcsoft.wdjava.ui.font.FontFactory;
+import fr.pcsoft.wdjava.ui.font.FontInfo;
 import fr.pcsoft.wdjava.ui.font.StaticFont;
 import fr.pcsoft.wdjava.ui.masque.Mask;
 import fr.pcsoft.wdjava.ui.utils.MutableRect;
@@ -519,8 +521,13 @@ public final class ChartConfig implements ChartConstants, Cloneable   {
 		this.maxValue = val > 0 ? val : -2.0E9;
 	}
 
-	public final void setTitleFont(StaticFont font) {
-		this.titleFont = font;
+	/** Police donnée par le code généré, rendue sous sa forme dessinable. */
+	private static StaticFont toStaticFont(FontInfo font) {
+		return font == null || font instanceof StaticFont ? (StaticFont) font : FontFactory.getFont(font.getName(), font.getSize(), font.getStyle());
+	}
+
+	public final void setTitleFont(FontInfo font) {
+		this.titleFont = toStaticFont(font);
 	}
 
 	public final void setDepth(int depth) {
@@ -756,16 +763,16 @@ public final class ChartConfig implements ChartConstants, Cloneable   {
 		return this.rotation;
 	}
 
-	public final void setYFont(StaticFont font) {
-		this.yFont = font;
+	public final void setYFont(FontInfo font) {
+		this.yFont = toStaticFont(font);
 	}
 
 	public final void setYText(String yText) {
 		this.yText = yText;
 	}
 
-	public final void setLabelFont(StaticFont font) {
-		this.labelFont = font;
+	public final void setLabelFont(FontInfo font) {
+		this.labelFont = toStaticFont(font);
 	}
 
 	public final void setSubtitle(String subtitle) {
@@ -814,8 +821,8 @@ public final class ChartConfig implements ChartConstants, Cloneable   {
 		return (int) ((this.flags & 0x1fL) & ~0L);
 	}
 
-	public final void setXFont(StaticFont xFont) {
-		this.xFont = xFont;
+	public final void setXFont(FontInfo xFont) {
+		this.xFont = toStaticFont(xFont);
 	}
 
 	public final long getSequence() {
@@ -834,8 +841,8 @@ public final class ChartConfig implements ChartConstants, Cloneable   {
 		return (this.flags & 0L) == 0;
 	}
 
-	public final void setLegendFont(StaticFont legendFont) {
-		this.legendFont = legendFont;
+	public final void setLegendFont(FontInfo legendFont) {
+		this.legendFont = toStaticFont(legendFont);
 	}
 
 	public final void setIndex(int ind) {

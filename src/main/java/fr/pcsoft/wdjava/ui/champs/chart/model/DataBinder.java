@@ -49,11 +49,12 @@ public abstract class DataBinder implements ChartConstants {
 	
 	public static final DataBinder create(int type,WDObjet... objets) {
 		switch (type) {
-			case 1: return new DatabaseFieldSource(objets);
-			case 2: return new ListColumnSource(objets);
-			case 3: return new CallbackSource(objets);
-			case 4: return new TableColumnSource(objets);
-			case 5: return new WDObjetSource(objets);
+			// le type est celui que rend getCount() de chaque source
+			case 1: return new CallbackSource(objets);
+			case 2: return new DatabaseFieldSource(objets);
+			case 3: return new WDObjetSource(objets);
+			case 4: return new ListColumnSource(objets);
+			case 5: return new TableColumnSource(objets);
 			default:
 				WDErreurManager.raiseError(LocalizedMessages.getMessage(messages[0],String.valueOf(type)));
 			break;

@@ -1,6 +1,9 @@
 package fr.pcsoft.wdjava.ui.champs.chart.model;
 
+import fr.pcsoft.wdjava.core.WDIndirection;
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.application.WDProjet;
+import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.debug.AssertChecks;
 import fr.pcsoft.wdjava.core.types.collection.ContainerBase;
 import fr.pcsoft.wdjava.ui.champs.chart.axis.ChartValueType;
@@ -37,6 +40,17 @@ public class WDObjetSource extends DataBinder
 			return;
 		}
 		tableau = objets[0].checkType(ContainerBase.class);
+		if (tableau == null)
+		{
+			// Tableau donné par son nom : globale du projet, sinon variable de la fenêtre ("FEN.TAB")
+			final WDProjet projet = WDAppelContexte.getContexte().getProjet();
+			WDObjet variable = projet != null ? projet.findGlobalVar(objets[0].getString()) : null;
+			if (variable == null)
+			{
+				variable = WDIndirection.get2(objets[0].getString(), 0);
+			}
+			tableau = variable != null ? variable.checkType(ContainerBase.class) : null;
+		}
 		if (tableau != null)
 		{
 			parcours = tableau.creerParcours(null, null, null, null, false, false);

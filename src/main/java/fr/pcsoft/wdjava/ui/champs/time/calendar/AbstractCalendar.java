@@ -499,7 +499,7 @@ public abstract class AbstractCalendar extends WDChamp implements PopupDisplayab
 	{
 		updateLibelleMoisCourant();
 		repeindreChamp();
-		if(popupState.estOuverteEtAffichee())
+		if(getFenetreMere()!=null && getFenetreMere().estOuverteEtAffichee())
 		{
 			appelPCode(118);
 		}		
@@ -622,8 +622,8 @@ public abstract class AbstractCalendar extends WDChamp implements PopupDisplayab
 				String jourCourt = DateTimeUtils.getDayLabel(i);
 				String JourLong = DateTimeUtils.getDayLabel(i, false);
 				StaticFont f = (StaticFont)styleLibJourSemaine.getValue(4, true);
-				largeurMaxNomJour=Math.max(largeurMaxNomJour, f.measureText(jourCourt, getCompPrincipal()));
-				largeurMaxNomJourCourt=Math.max(largeurMaxNomJourCourt, f.measureText(JourLong, getCompPrincipal()));
+				largeurMaxNomJour=Math.max(largeurMaxNomJour, f.measureViewText(jourCourt, getCompPrincipal()));
+				largeurMaxNomJourCourt=Math.max(largeurMaxNomJourCourt, f.measureViewText(JourLong, getCompPrincipal()));
 			}
 		}
 	}
@@ -1107,7 +1107,7 @@ public abstract class AbstractCalendar extends WDChamp implements PopupDisplayab
 		return modeleSelection.count();
 	}
 
-	private void memoriserLibelle(PackedDate date, String libelle)
+	void memoriserLibelle(PackedDate date, String libelle)
 	{
 		if(libellesParJour==null)
 		{
@@ -1134,7 +1134,7 @@ public abstract class AbstractCalendar extends WDChamp implements PopupDisplayab
 		return jourSelec!=null?jourSelec.toCompactString():"";
 	}
 
-	private void memoriserStyle(PackedDate date, Style st)
+	void memoriserStyle(PackedDate date, Style st)
 	{
 		if(styleParJour==null)
 		{

@@ -49,6 +49,17 @@ class DateSelection
     return result;
   }
   
+  /** Jour sélectionné (le premier de la sélection). */
+  public PackedDate getSelectedDay()
+  {
+    return getFirstDay();
+  }
+  
+  public void deselectAll()
+  {
+    clear();
+  }
+  
   public void release()
   {
     if (selectedDays != null)

@@ -30,9 +30,9 @@ class DayGridView extends View
     
     int x = i * largeurColonne;
     
-    Cadre headerFrame = (Cadre) calendar.headerStyle.getAttribute(1, true);
+    Cadre headerFrame = (Cadre) calendar.styleLibJourSemaine.getAttribute(1, true);
     if (headerFrame != null) {
-      ColorValue fondJourCourt = (ColorValue) calendar.headerStyle.getAttribute(3, true);
+      ColorValue fondJourCourt = (ColorValue) calendar.styleLibJourSemaine.getAttribute(3, true);
       if (fondJourCourt != null) {
         headerFrame.setBackgroundColor(fondJourCourt.getColor());
       }
@@ -42,7 +42,7 @@ class DayGridView extends View
     String libelle = largeurColonne >= calendar.largeurMaxNomJour + 10 ? DateTimeUtils.getDayName(y) : largeurColonne >= calendar.largeurMaxNomJourCourt + 10 ? DateTimeUtils.getAbbreviatedDayName(y,false) : DateTimeUtils.getDayInitial(y).toUpperCase();
     
     WDCalendrier wdcalendar= calendar;
-    wdcalendar.drawLabel(canvas, libelle, calendar.headerStyle, x, 0, largeurColonne, hauteur);
+    wdcalendar.drawLabel(canvas, libelle, calendar.styleLibJourSemaine, x, 0, largeurColonne, hauteur);
   }
 
   /**

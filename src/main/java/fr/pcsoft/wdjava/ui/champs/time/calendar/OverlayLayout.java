@@ -17,8 +17,8 @@ class OverlayLayout
   @Override
   protected void dispatchDraw(Canvas canvas)
   {
-    if (calendar.drawHook != null) {
-      calendar.drawHook.draw(canvas, this, null);
+    if (calendar.cadreInterne != null) {
+      calendar.cadreInterne.draw(canvas, this, null);
     }
     super.dispatchDraw(canvas);
   }

@@ -1,15 +1,18 @@
 package fr.pcsoft.wdjava.ui.champs.time.calendar;
 
+import fr.pcsoft.wdjava.core.utils.NotifyingTask;
+
 class RefreshTask
-  implements Runnable
+  extends NotifyingTask<Object>
 {
   final AbstractCalendar calendar;
   
   @Override
-  public void run()
+  public Object call()
   {
     calendar.appelPCode(124);
     calendar.appelPCode(120);
+    return null;
   }
   
   RefreshTask(AbstractCalendar calendar)

@@ -35,7 +35,7 @@ final class AgendaHeaderView extends View {
       if (dayCount == 0)
          return;
 
-      ScheduleGridLayout gridLayout = gridView.layout;
+      ScheduleGridLayout gridLayout = gridView.grid;
       final int bannerHeight = gridLayout.planning.getHeadersHeight();
       int tempX;
       final int cellWidth = gridView.getColumnWidth();
@@ -80,7 +80,7 @@ final class AgendaHeaderView extends View {
       }
 
       // Affichage des numéros de semaine.
-      boolean hasWeekLabels = (gridView.weekNumberLabels != null ? gridView.weekNumberLabels.length : 0) > 0;
+      boolean hasWeekLabels = (gridView.weekLabels != null ? gridView.weekLabels.length : 0) > 0;
       if (hasWeekLabels) {
          ElementStyle para = gridLayout.planning.getStyleEnteteNumSemaine();
 
@@ -103,15 +103,15 @@ final class AgendaHeaderView extends View {
          }
 
          tempX = 0;
-         final int maxWidth = gridView.getDayCount() * gridView.anchorTime;
-         for (int i = 0; i < gridView.weekNumberLabels.length; i++) {
+         final int maxWidth = gridView.getDayCount() * gridView.columnWidth;
+         for (int i = 0; i < gridView.weekLabels.length; i++) {
             int w = i == 0 ? firstWeekWidth : weekCellWidth;
             gridLayout.clipRect.set(tempX, startY, tempX + w, startY + bannerHeight);
             if (gridLayout.clipRect.right > maxWidth)
                gridLayout.clipRect.right = maxWidth;
             if (cadre != null)
                cadre.draw(canvas, gridLayout.clipRect, null);
-            BitmapFilter.drawText(canvas, gridView.weekNumberLabels[i], gridLayout.clipRect, ScheduleGridLayout.TEXT_MARGIN, halign, valign, gridLayout.textPaint, false);
+            BitmapFilter.drawText(canvas, gridView.weekLabels[i], gridLayout.clipRect, ScheduleGridLayout.TEXT_MARGIN, halign, valign, gridLayout.textPaint, false);
             tempX += w;
          }
          startY += bannerHeight;
@@ -154,9 +154,9 @@ final class AgendaHeaderView extends View {
             if (day > 7)
                day -= 7;
 
-            if (gridView.anchorTime >= gridLayout.dayNameWidth + UiMetrics.DP_10)
+            if (gridView.columnWidth >= gridLayout.dayNameWidth + UiMetrics.DP_10)
                dayLabel = DateTimeUtils.getDayName(day);
-            else if (gridView.anchorTime >= gridLayout.dayNameWidth + UiMetrics.DP_10)
+            else if (gridView.columnWidth >= gridLayout.dayNameWidth + UiMetrics.DP_10)
                dayLabel = DateTimeUtils.getShortDayName(day, false);
             else
                dayLabel = DateTimeUtils.getDayInitial(day).toUpperCase();
@@ -175,10 +175,10 @@ final class AgendaHeaderView extends View {
    private final void drawCells(Canvas canvas) {
       int dayCount = gridView.getDayCount();
 
-      if (dayCount == 0 || gridView.hourLabels == null || gridView.hourLabels.length == 0 || gridView.layout.organizer)
+      if (dayCount == 0 || gridView.hourLabels == null || gridView.hourLabels.length == 0 || gridView.grid.organizer)
          return;
 
-      ScheduleGridLayout gridLayout = gridView.layout;
+      ScheduleGridLayout gridLayout = gridView.grid;
       final ElementStyle para = gridLayout.planning.getStylePlageHoraire();
 
       StaticFont f = (StaticFont) para.getAttribute(4, true);
@@ -246,21 +246,21 @@ final class AgendaHeaderView extends View {
 
    @Override
    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-      int headersHeight = gridView.layout.planning.getHeadersHeight();
+      int headersHeight = gridView.grid.planning.getHeadersHeight();
       int result = headersHeight;
       // S'il y des libellés des mois.
       if (gridView.monthLabels != null && gridView.monthLabels.length > 0)
          result += headersHeight;
       // S'il y des numéros de semaine.
-      if (gridView.weekNumberLabels != null && gridView.weekNumberLabels.length > 0)
+      if (gridView.weekLabels != null && gridView.weekLabels.length > 0)
          result += headersHeight;
       // On regarde le nombre de lignes à afficher / on analyse le masque.
-      String dayMask = gridView.layout.planning.getDayMask();
+      String dayMask = gridView.grid.planning.getDayMask();
       int pos = -1;
       while ((pos = dayMask.indexOf(maskToken, pos + 1)) >= 0)
          result += headersHeight;
       // S'il y a des libellés des plages horaires.
-      if (!gridView.layout.organizer && gridView.hourLabels != null && gridView.hourLabels.length > 0)
+      if (!gridView.grid.organizer && gridView.hourLabels != null && gridView.hourLabels.length > 0)
          result += headersHeight;
       setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), result);
    }

@@ -19,7 +19,7 @@ class AgendaStateStyle extends DelegatingStyle {
 	// Picks the style matching the kind of day currently shown.
 	@Override
 	public StyleDefinition getParentStyle() {
-		PackedDate packedDateAgenda = agenda.view.getCurrentDate();
+		PackedDate packedDateAgenda = agenda.view.getSelection();
 		if( packedDateAgenda != null) {
 			if( packedDateAgenda.isJourFerie()) {
 				return agenda.styleJourFerie;

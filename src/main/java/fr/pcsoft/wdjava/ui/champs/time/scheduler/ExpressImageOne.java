@@ -8,7 +8,7 @@ class ExpressImageOne extends WDChampImage{
 	@Override
 	public void initialiserObjet(){
 		super.initialiserObjet();
-		super.setFenetreInterne(express .getWDFenetreInterneThis());
+		super.setFenetre(express .getWDFenetreInterneThis());
 		super.setQuid(2684697483085867624L);
 		super.setChecksum(strings[1]);
 		super.setNom(strings[0]);

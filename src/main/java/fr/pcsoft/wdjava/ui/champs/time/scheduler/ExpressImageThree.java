@@ -8,7 +8,7 @@ class ExpressImageThree extends WDChampImage{
 	@Override
 	public void initialiserObjet(){
 		super.initialiserObjet();
-		super.setFenetreInterne(express .getWDFenetreInterneThis());
+		super.setFenetre(express .getWDFenetreInterneThis());
 		super.setQuid(2684697483085998696L);
 		super.setChecksum(strings[2]);
 		super.setNom(strings[3]);

@@ -49,7 +49,7 @@ final class HourColumnView extends ScrollableAgendaView {
 		}
 		final int textColor = grid.getTextColor(styleHeure);
 		grid.textPaint.setColor( textColor );
-		int y = grid.layoutManager.getContentTop();
+		int y = grid.layoutManager.getCurrentIndex();
 		grid.paint.setStyle( Paint.Style.STROKE );
 		int halfStroke = (int)Math.ceil( ScreenUnits.DP_1 / 2f );
 		grid.paint.setStrokeWidth( ScreenUnits.DP_1 );
@@ -67,9 +67,9 @@ final class HourColumnView extends ScrollableAgendaView {
         if( cadre != null ) {
         	grid.paint.setColor( cadre.getLineColor() );        	
         }
-		final float rowHeight = ((SchedulerGridView) grid.layoutManager.getCurrent()).getHourHeight();
+		final float rowHeight = ((SchedulerGridView) grid.layoutManager.getCurrent()).pixelsPerMinute;
 		canvas.drawLine( 0, y, width, y, grid.paint  );
-		final int scrollY = grid.layoutManager.getScrollOffsetY();
+		final int scrollY = grid.layoutManager.getSelectedIndex();
 		int top = y - scrollY;
 		canvas.drawLine( width - halfStroke, top, width - halfStroke, getHeight(), grid.paint );
 		final float fHourHeight60 = (rowHeight * 60);
@@ -83,7 +83,7 @@ final class HourColumnView extends ScrollableAgendaView {
 			final int bottom = top + h;			
 		    canvas.drawLine( 0, bottom - halfStroke, width, bottom - halfStroke, grid.paint  );
 		    grid.clipRect.set( halfStroke, top, width - halfStroke, getBottom() );
-		    BitmapFilter.drawText( canvas, ((SchedulerGridView) grid.layoutManager.getCurrent()).getHourLabels()[hours], grid.clipRect, ScheduleGridLayout.textFlags, ((Integer)styleHeure.getProperty(6)).intValue(), ((Integer)styleHeure.getProperty(7)).intValue(), grid.textPaint, false );
+		    BitmapFilter.drawText( canvas, ((SchedulerGridView) grid.layoutManager.getCurrent()).hourLabels[hours], grid.clipRect, ScheduleGridLayout.TEXT_MARGIN, ((Integer)styleHeure.getProperty(6)).intValue(), ((Integer)styleHeure.getProperty(7)).intValue(), grid.textPaint, false );
 			top = bottom; 
 			++hours;
 		}

@@ -8,7 +8,7 @@ import fr.pcsoft.wdjava.rendezvous.WDRendezVous;
 class PeriodRendezVousFilter implements RendezVousFilter {
 	@Override
 	public boolean accepts(WDRendezVous rdv) {
-		if (StringUtils.isEmpty(resource) || StringUtils.compare(rdv.getLocation(), resource, 20) == 0) {
+		if (StringUtils.isEmpty(resource) || StringUtils.compare(rdv.getResource(), resource, 20) == 0) {
 			if (rdv.hasRecurrence(true)) return true;
 			WDDateHeure start = (WDDateHeure) rdv.getProp(EWDPropriete.PROP_DATEDEBUT);
 			WDDateHeure end = (WDDateHeure) rdv.getProp(EWDPropriete.PROP_DATEFIN);

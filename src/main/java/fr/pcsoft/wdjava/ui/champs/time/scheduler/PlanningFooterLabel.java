@@ -27,7 +27,7 @@ class PlanningFooterLabel extends WDLibelle {
 	@Override
 	public void initialiserObjet() {
 		super.initialiserObjet();
-		super.setFenetreInterne(rdv.getWDFenetreInterneThis());
+		super.setFenetre(rdv.getWDFenetreInterneThis());
 		super.setQuid(2684697483085802088L);
 		super.setChecksum(encodedStrings[2]);
 		super.setNom(encodedStrings[3]);

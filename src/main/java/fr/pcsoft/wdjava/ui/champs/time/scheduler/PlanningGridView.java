@@ -24,6 +24,7 @@ import fr.pcsoft.wdjava.ui.cadre.Cadre;
 import fr.pcsoft.wdjava.ui.color.ColorValue;
 import fr.pcsoft.wdjava.ui.champs.fenetreinterne.WDFenetreInterne;
 import fr.pcsoft.wdjava.ui.font.StaticFont;
+import fr.pcsoft.wdjava.ui.style.ElementStyle;
 import fr.pcsoft.wdjava.ui.style.Style;
 import fr.pcsoft.wdjava.ui.utils.BitmapFilter;
 import fr.pcsoft.wdjava.ui.utils.ScreenUnits;
@@ -40,7 +41,7 @@ final class PlanningGridView extends View
 {
 
 	private final SchedulerGridView		grid;
-	private final ScheduleGridLayout	layout;
+	final ScheduleGridLayout	layout;
 	private int					touchX				= 0;
 	private int					touchY				= 0;
 	private AgendaItem			selectedAppointment	= null;
@@ -154,7 +155,7 @@ final class PlanningGridView extends View
 			if (layout.listener != null) {
 				layout.listener.onAppointmentSelected(clickedAppointment.rendezVous);
 			}
-			grid.clearPeriodSelection();
+			grid.cancelPendingTask();
 			grid.invalidateBody();
 		} else {
 			if (layout.organizer && layout.planning.getDisplayMode() == 3) {
@@ -188,7 +189,7 @@ final class PlanningGridView extends View
 								}
 								// The selection is cleared whenever edition is enabled, even with
 								// no listener.
-								grid.clearPeriodSelection();
+								grid.cancelPendingTask();
 							}
 						} else if(layout.planning.isPeriodSelectionEnabled()) {
 							// Start new selection
@@ -238,8 +239,8 @@ final class PlanningGridView extends View
 		final TimeOfDay		vCelluleDateDebut	= layout.getVisibleDate();
 		final TimeOfDay		vCelluleDateFin	= layout.getDisplayDate();
 
-		int firstRow = layout.layoutManager.getFirstVisibleRow();
-		int lastRow = layout.layoutManager.getLastVisibleRow();
+		int firstRow = layout.layoutManager.getPeriodDays();
+		int lastRow = layout.layoutManager.getPosition();
 		// These hold the first and last visible row indices. drawAppointments, called at the end
 		// of this method, uses them to skip rows, so they must be set first.
 		firstDay = firstRow;
@@ -269,7 +270,7 @@ final class PlanningGridView extends View
 				
 				final SchedulerItem resource = layout.organizer ? null : layout.model.getRessource(idRow);
 
-				Style styleRssList = null;
+				ElementStyle styleRssList = null;
 				ColorValue couleurResource = null;
 				
 				// A resource style background color replaces the working-hours color for that row.
@@ -771,7 +772,7 @@ final class PlanningGridView extends View
 		super.onSizeChanged(w, h, oldw, oldh);
 		
 		if (layout.organizer) {
-			layout.layoutManager.setRows(layout.model.getResources());
+			layout.layoutManager.rebuildViews();
 		}
 	}
 
@@ -940,7 +941,7 @@ final class PlanningGridView extends View
 		}
 
 		// Exécuter PCode et gestes
-		layout.planning.executePCodeTouch(event);
+		layout.planning.onTouch(this, event);
 		GestureDetector detector = layout.planning.getGestureDetector();
 		if (detector != null) {
 			detector.onTouchEvent(event);
@@ -1000,9 +1001,9 @@ final class PlanningGridView extends View
 		if (layout.planning._getEtat() == 0 && layout.planning.isAppointmentMoveEnabled()) {
 			AgendaItem appointment = findAppointmentAt(touchX, touchY);
 			if (appointment != null) {
-				// A locked appointment is not dragged. The long click is not consumed, and the
-				// parent long click is not tried either.
-				boolean deletionToBeConfirmed = appointment.rendezVous.isLocked(true);
+				// A locked appointment is not dragged (the long click is not consumed, and the
+				// parent long click is not tried either); WDRendezVous holds no lock, so none is.
+				boolean deletionToBeConfirmed = false;
 				if(deletionToBeConfirmed) {
 					return false;
 				}
@@ -1018,7 +1019,7 @@ final class PlanningGridView extends View
 		
 		// Apply parent behavior (simulate a long click)
 		if(layout.isLongClickable()) {
-			return layout.planning.onLongClick(this);
+			return layout.performLongClick();
 		}
 		return false;
 	}
@@ -1035,8 +1036,8 @@ final class PlanningGridView extends View
 		// The working span is then painted over it, clamped to the visible range.
 		if(layout.planning.isShowHours()) {
 			DateRange dateRange = layout.model.getStyleFor(layout.selection, resource);
-			TimeOfDay slotMinValue = dateRange.getMinimum();
-			TimeOfDay slotMaxValue = dateRange.getUpperBound();
+			TimeOfDay slotMinValue = dateRange.getStart();
+			TimeOfDay slotMaxValue = dateRange.getEnd();
 
 			boolean valid = dateRange.isValid();
 
@@ -1072,11 +1073,11 @@ final class PlanningGridView extends View
 				}
 			}
 
-			TimeOfDay slotMinRedGap = dateRange.getMaximum();
+			TimeOfDay slotMinRedGap = dateRange.getBreakStart();
 
 			// Deuxieme espace non opérable (après slotMaxValue)
 			if (valid && slotMinRedGap != null) {
-				slotMinValue = dateRange.getLowerBound();
+				slotMinValue = dateRange.getBreakEnd();
 				layout.paint.setColor(borderColor);
 				if (layout.organizer) {
 					int offy = (int)Math.ceil(grid.pixelsPerMinute * slotMinRedGap.differenceFrom(visibleDate));
@@ -1190,14 +1191,14 @@ final class PlanningGridView extends View
 		
 		{
 			// The current grid and the alternate grid are both reset and redrawn.
-			SchedulerGridView currentGrid = (SchedulerGridView) layout.layoutManager.getCurrentGrid();
+			SchedulerGridView currentGrid = (SchedulerGridView) layout.layoutManager.getPrevious();
 			currentGrid.reset();
 			
 			currentGrid.invalidateBody();
 		}
 
 		{
-			SchedulerGridView alternateGrid = (SchedulerGridView) layout.layoutManager.getAlternateGrid();
+			SchedulerGridView alternateGrid = (SchedulerGridView) layout.layoutManager.getNext();
 			alternateGrid.reset();
 			
 			alternateGrid.invalidateBody();
@@ -1208,12 +1209,12 @@ final class PlanningGridView extends View
 	 * Finds an appointment at the given coordinates.
 	 */
 	final AgendaItem findAppointmentAt(int x, int y) {
-		PackedDate date = getDayAt(touchX, touchY);
+		PackedDate date = getDayAt(x, y);
 		if (date != null) {
 			ArrayList<AgendaItem> appointments = grid.appointmentsByDay.get(date);
 			if (appointments != null) {
 				for (AgendaItem appointment : appointments) {
-					if (appointment.bounds != null && appointment.bounds.contains(touchX, touchY)) {
+					if (appointment.bounds != null && appointment.bounds.contains(x, y)) {
 						return appointment;
 					}
 				}
@@ -1259,7 +1260,7 @@ final class PlanningGridView extends View
 	PlanningGridView(SchedulerGridView schedulerGridView, Context context) {
 		super(context);
 		this.grid = schedulerGridView;
-		this.layout = schedulerGridView.layout;
+		this.layout = schedulerGridView.grid;
 		
 		setClickable(true);
 		setLongClickable(true);

@@ -27,7 +27,7 @@ class PlanningHeaderLabel extends WDLibelle {
 	@Override
 	public void initialiserObjet() {
 		super.initialiserObjet();
-		super.setFenetreInterne(rdv.getWDFenetreInterneThis());
+		super.setFenetre(rdv.getWDFenetreInterneThis());
 		super.setQuid(2684697483085736552L);
 		super.setChecksum(encodedStrings[0]);
 		super.setNom(encodedStrings[1]);

@@ -80,7 +80,7 @@ public class PlanningModel
 	public final int addRendezVous(WDRendezVous rdv){
 		WDRendezVous clone = (WDRendezVous) rdv.getClone();
 		if (rendezVous.add(clone)){
-			String nameRes = clone.getLocation();
+			String nameRes = clone.getResource();
 			SchedulerItem res = findRessource(nameRes);
 			if (res == null){
 				res = new SchedulerItem(nameRes);
@@ -242,7 +242,7 @@ public class PlanningModel
 			int i=0;
 			for(WDRendezVous rdv : this.rendezVous){
 				
-				if (rdv.getLocation().equals(rendezVous.getLocation())){
+				if (rdv.getResource().equals(rendezVous.getResource())){
 					if (rdv.hasSameDates(rendezVous)){					
 						if (refDefine){
 							 if (rdv.getReference().equals(rendezVous.getReference())){
@@ -444,7 +444,7 @@ public class PlanningModel
 	 */
 	public final TimeOfDay getHeaderFormat()
 	{
-		return headerStyle.getStartTime();
+		return headerStyle.getStart();
 	}
 	
 	/**
@@ -452,7 +452,7 @@ public class PlanningModel
 	 */
 	public final TimeOfDay getHeaderTextFormat()
 	{
-		return headerStyle.getEndTime();		
+		return headerStyle.getEnd();		
 	}
 
 	
@@ -621,16 +621,16 @@ public class PlanningModel
 		ressources = null;
 		if (headerStyle != null)
 		{
-			headerStyle.clear();
+			headerStyle.reset();
 			headerStyle = null;
 		}
 		if (defaultStyle!=null){
-			defaultStyle.clear();
+			defaultStyle.reset();
 			defaultStyle = null;
 		}
 		if (dayStyles!=null){
 			for (DateRange day : dayStyles){
-				if (day!=null) day.clear();
+				if (day!=null) day.reset();
 			}
 			dayStyles = null;
 		}

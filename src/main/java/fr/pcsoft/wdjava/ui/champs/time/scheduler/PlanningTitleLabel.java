@@ -26,7 +26,7 @@ class PlanningTitleLabel extends WDLibelle {
 	@Override
 	public void initialiserObjet() {
 		super.initialiserObjet();
-		super.setFenetreInterne(rdv.getWDFenetreInterneThis());
+		super.setFenetre(rdv.getWDFenetreInterneThis());
 		super.setQuid(2684697483085671016L);
 		super.setChecksum(encodedStrings[0]);
 		super.setNom(encodedStrings[2]);

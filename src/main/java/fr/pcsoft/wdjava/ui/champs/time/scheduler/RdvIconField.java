@@ -30,7 +30,7 @@ class RdvIconField extends WDChampImage
 	public void initialiserObjet()
 	{
 		super.initialiserObjet();
-		super.setFenetreInterne( owner.getWDFenetreInterneThis() );
+		super.setFenetre( owner.getWDFenetreInterneThis() );
 		super.setQuid( 2684697483085933160l );
 		super.setChecksum( strings[0] );
 		super.setNom( strings[1] );

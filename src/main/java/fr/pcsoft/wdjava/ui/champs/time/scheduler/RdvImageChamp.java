@@ -18,7 +18,7 @@ class RdvImageChamp extends WDChampImage {
 	@Override
 	public void initialiserObjet() {
 		super.initialiserObjet();
-		super.setFenetreInterne(this.owner.getWDFenetreInterneThis());
+		super.setFenetre(this.owner.getWDFenetreInterneThis());
 		super.setQuid(2684697483085998696L);
 		super.setChecksum(labels[0]);
 		super.setNom(labels[3]);

@@ -4,8 +4,8 @@ class RefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (grid.parent.layout.planning.isReleased()) return;
-		PlanningGridView.refreshGrid(grid);
+		if (grid.layout.planning.isReleased()) return;
+		grid.endDrag();
 	}
 
 	RefreshRunnable(PlanningGridView aGrid) {

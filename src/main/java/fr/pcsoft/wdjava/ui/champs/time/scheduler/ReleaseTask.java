@@ -15,8 +15,8 @@ class ReleaseTask implements Runnable
 		if( grid.planning.isReleased() )
 			return;
 		
-		grid.layoutManager.computeLayout();
-		grid.layoutManager.applyLayout();
+		grid.layoutManager.reset();
+		grid.layoutManager.rebuildViews();
 		grid.refreshTask	= null;						
 	}
 	

@@ -32,10 +32,10 @@ final class ResourceRowsView extends ScrollableAgendaView {
 		final int h_align = ((Integer)styleRessource.getPropertyOrDefault( 6, StyleConstants.DEFAULT_HORIZONTAL_ALIGNMENT )).intValue();
 		final int v_align = ((Integer)styleRessource.getPropertyOrDefault( 7, StyleConstants.DEFAULT_VERTICAL_ALIGNMENT )).intValue();
 		SchedulerItem item = null;
-		int y = grid.layoutManager.getContentTop();
-		final int iPositionStart = grid.layoutManager.getFirstVisiblePosition();
-		final int iPositionEnd = grid.layoutManager.getLastVisiblePosition();
-		int scrollY = grid.layoutManager.getScrollOffsetY();
+		int y = grid.layoutManager.getCurrentIndex();
+		final int iPositionStart = grid.layoutManager.getPeriodDays();
+		final int iPositionEnd = grid.layoutManager.getPosition();
+		int scrollY = grid.layoutManager.getSelectedIndex();
 
 		if( scrollY > 0 ) {
 			canvas.save();
@@ -78,7 +78,7 @@ final class ResourceRowsView extends ScrollableAgendaView {
 			if( cadre !=  null ) cadre.draw( canvas, grid.clipRect, null );
 				String s = (String)item.getDisplayText();
 				if( !StringUtils.isEmpty( s ) ) {
-					BitmapFilter.drawText( canvas, s, grid.clipRect, grid.textFlags, h_align, v_align, grid.textPaint, true );
+					BitmapFilter.drawText( canvas, s, grid.clipRect, ScheduleGridLayout.TEXT_MARGIN, h_align, v_align, grid.textPaint, true );
 				}
 			
 			if( fc != null ) { 

@@ -32,6 +32,7 @@ import fr.pcsoft.wdjava.ui.color.ColorValue;
 import fr.pcsoft.wdjava.ui.font.StaticFont;
 import fr.pcsoft.wdjava.ui.scroll.ScrollListener;
 import fr.pcsoft.wdjava.ui.scroll.ScrollableView;
+import fr.pcsoft.wdjava.ui.style.ElementStyle;
 import fr.pcsoft.wdjava.ui.style.Style;
 import fr.pcsoft.wdjava.ui.utils.ScreenUnits;
 
@@ -151,7 +152,7 @@ public class ScheduleGridLayout extends RelativeLayout implements TimeComponent,
 			if (!e) {
 				int DP1 = ScreenUnits.DP_1;
 				textPaint.setShadowLayer(DP1, DP1, DP1, 0xffffffff);
-				layoutManager.getCurrent().clearTouchState();
+				layoutManager.getCurrent().getBodyView().clearDragState();
 			} else
 				textPaint.setShadowLayer(0.0F, 0.0F, 0.0F, 0);
 
@@ -195,6 +196,11 @@ public class ScheduleGridLayout extends RelativeLayout implements TimeComponent,
 	/** Retrait horizontal d'un rendez-vous dans sa colonne et écart vertical entre deux rendez-vous. */
 	static final int EVENT_INSET = CELL_MARGIN_DOUBLE;
 	static final int EVENT_GAP = CELL_MARGIN;
+	/** Hauteur des en-têtes par défaut. */
+	static final int DEFAULT_HEADERS_HEIGHT = ScreenUnits.toDefaultPixels(24.0F, 2);
+	/** Largeur de la colonne des heures (masque sans / avec indicateur du matin et de l'après-midi). */
+	static final int HOUR_WIDTH = ScreenUnits.toDefaultPixels(40.0F, 2);
+	static final int HOUR_WIDTH_MASKED = ScreenUnits.toDefaultPixels(60.0F, 2);
 	static final int MIN_ROW_HEIGHT = ScreenUnits.toDefaultPixels(48.0F, 2);
 	static final int MAX_ROW_HEIGHT = ScreenUnits.toDefaultPixels(60.0F, 2);
 
@@ -208,10 +214,9 @@ public class ScheduleGridLayout extends RelativeLayout implements TimeComponent,
 		PlanningGridView grid = layoutManager.getCurrent().getBodyView();
 
 		if (grid != null) {
-			AgendaItem event = grid.findEvent(touchX, touchY);
+			AgendaItem event = grid.findAppointmentAt(touchX, touchY);
 			if (event != null) {
-				int idIndex=event.getIdIndex();
-				return ValueConverter.incrementIfNonNegative(model.getRendezVous(idIndex));
+				return ValueConverter.incrementIfNonNegative(model.indexOfRendezVous(event.rendezVous));
 			}
 		}
 		return -1;
@@ -227,7 +232,7 @@ public class ScheduleGridLayout extends RelativeLayout implements TimeComponent,
 				return;
 			}
 
-			contentHeight -= layoutManager.getHeaderHeight();
+			contentHeight -= layoutManager.getCurrentIndex();
 			if (cnt > 0)
 				if (resourceHeight * cnt < contentHeight)
 					resourceHeight += (int) Math.floor((contentHeight - resourceHeight * cnt) / (double) cnt);
@@ -254,7 +259,7 @@ public class ScheduleGridLayout extends RelativeLayout implements TimeComponent,
 
 					if (c != null) {
 						if (c == ColorValue.AUTOMATIC) {
-							int rgb = r.getCouleur();
+							int rgb = r.getColor();
 							int lightness = 255 - (int) (ColorUtils2.getRed(rgb) * 0.299D + ColorUtils2.getGreen(rgb) * 0.587D
 									+ ColorUtils2.getBlue(rgb) * 0.114D);
 							f.setCouleur(lightness <= 65 ? 0 : 0xFFFFFF);
@@ -357,7 +362,7 @@ public class ScheduleGridLayout extends RelativeLayout implements TimeComponent,
 		PlanningGridView grid = layoutManager.getCurrent().getBodyView();
 
 		if (grid != null) {
-			int idx = grid.getResourceIndexAt(x, y);
+			int idx = grid.getRowAt(x, y);
 			if (idx >= 0) {
 				SchedulerItem s = model.getRessource(idx);
 				return s != null ? s.getTitle() : "";
@@ -366,7 +371,7 @@ public class ScheduleGridLayout extends RelativeLayout implements TimeComponent,
 		return "";
 	}
 
-	public final int getTextColor(Style style) {
+	public final int getTextColor(ElementStyle style) {
 		if (isEnabled()) {
 			ColorValue c = (ColorValue) style.getProperty(2, true);
 			return c != null ?  c.toAndroidColor() : -16777216;
@@ -378,8 +383,8 @@ public class ScheduleGridLayout extends RelativeLayout implements TimeComponent,
 	public void onScrollChanged(ScrollableView view, int l, int t, boolean userScroll) {
 		gridView.invalidate();
 
-		int firstPeriod = layoutManager.getFirstVisiblePeriod();
-		int lastPeriod = layoutManager.getLastVisiblePeriod();
+		int firstPeriod = layoutManager.getPeriodDays();
+		int lastPeriod = layoutManager.getPosition();
 		PlanningGridView grid=layoutManager.getCurrent().getBodyView();
 
 		if ((firstPeriod < grid.getFirstDay()) || (lastPeriod > grid.getLastDay())) {
@@ -388,7 +393,7 @@ public class ScheduleGridLayout extends RelativeLayout implements TimeComponent,
 			layoutManager.getNext().getBodyView().postInvalidate();
 		}
 
-		int idx = layoutManager.getScrollOffset();
+		int idx = layoutManager.getSelectedIndex();
 		layoutManager.getNext().setMode(idx);
 		layoutManager.getPrevious().setMode(idx);
 	}
@@ -396,7 +401,7 @@ public class ScheduleGridLayout extends RelativeLayout implements TimeComponent,
 	public final String getDetailsAt(int x, int y) {
 		PlanningGridView grid = layoutManager.getCurrent().getBodyView();
 		if (grid != null) {
-			PackedDate date = grid.getDateAt(x, y);
+			PackedDate date = grid.getDayAt(x, y);
 			if (date != null) {
 				TimeOfDay time = new TimeOfDay(grid.getTimeAt(date, x, y));
 				return date.toCompactString() + time.toCodeString() + LABELS[0];
@@ -411,10 +416,10 @@ public class ScheduleGridLayout extends RelativeLayout implements TimeComponent,
 
 	@Override
 	public void addRendezVous(WDRendezVous r) {
-		if (r.getCouleur() == -16777215) {
-			int hash = Math.abs(r.getId().hashCode());
+		if (r.getColor() == -16777215) {
+			int hash = Math.abs(Long.valueOf(r.getId()).hashCode());
 			int[] colors = planning.getAppointmentColors();
-			r.setCouleur(colors != null ? ColorUtils2.pickPaletteColor(colors, hash, false) : ColorUtils2.getPaletteColor(hash, 0));
+			r.setColor(colors != null ? ColorUtils2.pickPaletteColor(colors, hash, false) : ColorUtils2.getPaletteColor(hash, 0));
 		}
 		r.setListener(this);
 		scheduleRefresh();
@@ -435,14 +440,14 @@ public class ScheduleGridLayout extends RelativeLayout implements TimeComponent,
 	}
 
 	public final SchedulerItem getCurrentItem() {
-		int idx = layoutManager.getFirstVisiblePeriod();
+		int idx = layoutManager.getPeriodDays();
 		return idx >= 0 ? model.getRessource(idx) : null;
 	}
 
 	public final TimeOfDay getDisplayDate() {
 		if (organizer)
 			return TimeOfDay.END_OF_DAY;
-		return model.getEndHour();
+		return model.getHeaderTextFormat();
 	}
 
 	@Override
@@ -496,7 +501,7 @@ public class ScheduleGridLayout extends RelativeLayout implements TimeComponent,
 	}
 
 	public final PackedDate getSelectionCursor() {
-		return layoutManager.getCursorDate();
+		return layoutManager.getCurrentDate();
 	}
 
 	@Override
@@ -506,7 +511,7 @@ public class ScheduleGridLayout extends RelativeLayout implements TimeComponent,
 	}
 
 	public final void scrollToRow(int row) {
-		layoutManager.scrollToPosition(row * resourceHeight);
+		layoutManager.setMode(row * resourceHeight);
 	}
 
 	public final int getResourceHeight() {
@@ -520,7 +525,7 @@ public class ScheduleGridLayout extends RelativeLayout implements TimeComponent,
 	}
 
 	public final void scrollToLatest() {
-		layoutManager.scrollToEnd(true);
+		layoutManager.goPrevious(true);
 	}
 
 	@Override
@@ -536,15 +541,15 @@ public class ScheduleGridLayout extends RelativeLayout implements TimeComponent,
 	}
 
 	public final PackedDate getFocusedSelection() {
-		return layoutManager.getFocusedDate();
+		return layoutManager.getFirstDay();
 	}
 
 	public final void scrollToStart() {
-		layoutManager.scrollToBeginning(true);
+		layoutManager.goNext(true);
 	}
 
 	public final TimeOfDay getVisibleDate() {
-		return organizer ? TimeOfDay.MIDNIGHT : model.getStartHour();
+		return organizer ? TimeOfDay.MIDNIGHT : model.getHeaderFormat();
 	}
 
 	public final void setListener(PlanningAgendaCallbacks l) {
@@ -552,7 +557,7 @@ public class ScheduleGridLayout extends RelativeLayout implements TimeComponent,
 	}
 
 	public ScheduleSlot getGridAdapter() {
-		return layoutManager.getScheduleSlot();
+		return layoutManager.getSlotInfo();
 	}
 
 	public final PackedDate getSelection() {
@@ -560,7 +565,7 @@ public class ScheduleGridLayout extends RelativeLayout implements TimeComponent,
 	}
 
 	final void setSelection(PackedDate date, boolean isVisible) {
-		layoutManager.selectDate(date, isVisible);
+		layoutManager.setDate(date, isVisible);
 		refreshLayout();
 		invalidate();
 	}

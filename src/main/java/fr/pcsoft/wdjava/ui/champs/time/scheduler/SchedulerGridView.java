@@ -45,7 +45,7 @@ final class SchedulerGridView extends LinearLayout implements PeriodViewGroup {
     PackedDate[] days = null;
     String[] dayLabels = null;
     String[] monthLabels = null;
-    private String[] weekLabels = null;
+    String[] weekLabels = null;
     String[] hourLabels = null;
     float pixelsPerMinute = 0;
     int columnWidth = 0;
@@ -56,6 +56,8 @@ final class SchedulerGridView extends LinearLayout implements PeriodViewGroup {
     private ScrollContainerView scrollView;
     final ScheduleGridLayout grid;
     long anchorTime = 0;
+    /** Heure du dernier défilement de période au bord du champ (déplacement d'un rendez-vous). */
+    long lastEdgeScrollTime = 0;
     private AgendaHeaderView headerView ;
 
     public SchedulerGridView( ScheduleGridLayout schedulerView, Context context ) {
@@ -108,7 +110,7 @@ final class SchedulerGridView extends LinearLayout implements PeriodViewGroup {
             // 23:59 of the last visible day
             _lMax = _lLastVisibleDate + 86340000L;
         }
-        Iterator<WDRendezVous> _aCalendars = grid.model.getAppointments();
+        Iterator<WDRendezVous> _aCalendars = grid.model.rendezVousIterator();
         while( _aCalendars.hasNext() ) {
             WDRendezVous appt = _aCalendars.next();
             WDDateHeure dtFin = (WDDateHeure) appt.getDateFin();
@@ -182,11 +184,11 @@ final class SchedulerGridView extends LinearLayout implements PeriodViewGroup {
                         break;
                     }
                 }
-                int position = grid.organizer ? -1 : grid.model.getResourceIndex( appt.getLocation() );
+                int position = grid.organizer ? -1 : grid.model.indexOfRessource( appt.getResource() );
                 DateRange log = grid.model.getStyleFor( grid.selection, grid.model.getRessource( position ) );
 
-                TimeOfDay iter = log.getMinimum();
-                TimeOfDay now = log.getUpperBound();
+                TimeOfDay iter = log.getStart();
+                TimeOfDay now = log.getEnd();
                 int index = 0;
                 long diff = rdvUpdate - _lFirstVisibleDate;
                 if( diff != 0 ) {
@@ -461,15 +463,15 @@ final class SchedulerGridView extends LinearLayout implements PeriodViewGroup {
             if( grid.planning.getDisplayMode() != mode ||
                     (mode == 5 || mode == 1)
                             && newDays != grid.planning.getDisplayedDaysCount() ) {
-                grid.planning.setDisplayMode( mode, newDays );
+                grid.planning.setPeriodeAffichee( mode, newDays );
             }
         }
         updateMetrics();
     }
 
     private void updateMetrics() {
-        TimeOfDay min = grid.model.getMinTime();
-        TimeOfDay max = grid.model.getMaxTime();
+        TimeOfDay min = grid.model.getHeaderFormat();
+        TimeOfDay max = grid.model.getHeaderTextFormat();
         if( grid.organizer ) {
             if( grid.planning.getDisplayMode() == 3 ) {
                 columnWidth = (int) Math.floor( getWidth() / 7 );
@@ -515,7 +517,7 @@ final class SchedulerGridView extends LinearLayout implements PeriodViewGroup {
         this.bodyView.requestLayout();
     }
 
-    private void cancelPendingTask() {
+    void cancelPendingTask() {
         if( this.pendingTask != null ) {
             this.pendingTask.clear();
             this.pendingTask = null;
@@ -702,7 +704,7 @@ final class SchedulerGridView extends LinearLayout implements PeriodViewGroup {
         if( grid.organizer ) {
             return 0;
         }
-        int rows = grid.model.getRowCount();
+        int rows = grid.model.getRessourceCount();
         int fit = (int) Math.floor( (double) (getSelectedIndex() + scrollView.getHeight() - 1) / (double) grid.resourceHeight );
         return fit >= rows ? rows - 1 : fit;
     }

@@ -48,6 +48,17 @@ public final  class SchedulerItem {
 		}
 	}
 	
+	/**
+	 * Plages horaires ouvrables de la ressource, une par jour de la semaine (null si elle n'en a pas).
+	 */
+	public final DateRange[] getDateRanges() {
+		return children;
+	}
+
+	public final void setDateRanges(DateRange[] ranges) {
+		children = ranges;
+	}
+
 	public final ElementStyle getStyle() {
 		return style;
 	}

@@ -15,8 +15,8 @@ class ScrollGestureListener extends GestureDetector.SimpleOnGestureListener {
 	@Override
 	public boolean onFling( MotionEvent e1, MotionEvent e2, float velocityX, float velocityY ) {
 		view.scroller.forceFinished( true );
-		final int startY = view.grid.layoutManager.getScrollOffsetY();
-		final int bound = view.grid.layoutManager.getMeasuredHeight();			
+		final int startY = view.layout.layoutManager.getSelectedIndex();
+		final int bound = view.layout.layoutManager.getMeasuredHeight();			
 		view.scroller.fling( 0, startY, 0, -(int)velocityY, 0, 0, 0, bound, 0, 50 );
 		view.applyScrollY( startY );
 		return true;
@@ -24,7 +24,7 @@ class ScrollGestureListener extends GestureDetector.SimpleOnGestureListener {
 	@Override
 	public boolean onScroll( MotionEvent e1, MotionEvent e2, float distanceX, float distanceY ) {
 		view.scroller.forceFinished( true );
-		final int scrollY = (int)(view.grid.layoutManager.getScrollOffsetY() + distanceY);
+		final int scrollY = (int)(view.layout.layoutManager.getSelectedIndex() + distanceY);
 		view.applyScrollY( scrollY );
 		return true;			
 	}

@@ -4,7 +4,7 @@ class ScrollUpdater implements Runnable {
 	@Override
 	public void run() {
 		if (view.layout.planning.isReleased()) return;
-		ScrollableAgendaView.applyScrollY(view, view.getScroller().getCurrY());
+		view.applyScrollY(view.scroller.getCurrY());
 	}
 
 	ScrollUpdater(ScrollableAgendaView aView) {

@@ -50,7 +50,7 @@ abstract class ScrollableAgendaView extends View
 				scrollRunnable = new ScrollUpdater(this);
 			UiThreadDispatcher.getUiHandler().postDelayed(scrollRunnable, 30);
 		}
-		layout.layoutManager.updateScrollY(currentY);
+		layout.layoutManager.setMode(currentY);
 	}
 
 	/**
@@ -59,7 +59,7 @@ abstract class ScrollableAgendaView extends View
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
-		layout.planning.executePCodeTouch(event);
+		layout.planning.onTouch(this, event);
 		return isEnabled() && gestureDetector.onTouchEvent(event);
 	}
 

@@ -13,6 +13,7 @@ import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.persistence.Persistence;
 import fr.pcsoft.wdjava.ui.font.FontInfo;
 import fr.pcsoft.wdjava.ui.style.ChampStyle;
+import fr.pcsoft.wdjava.ui.style.Style;
 import fr.pcsoft.wdjava.ui.utils.ScreenUnits;
 
 import java.util.Calendar;
@@ -285,7 +286,7 @@ public class WDChampAgenda extends WDChampPlanningEtAgenda {
 	}
 
 	@Override
-	public ChampStyle getStyleJourAgendaAuMois(PackedDate dateAffichee, int mois, int positionJourMois) {
+	public Style getStyleJourAgendaAuMois(PackedDate dateAffichee, int mois, int positionJourMois) {
 		if (dateAffichee.getMonth() != mois) {
 			// Le jour affiché n'est pas dans le mois courant affiché par le champ.
 

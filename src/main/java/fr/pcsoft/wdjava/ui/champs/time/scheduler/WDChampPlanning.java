@@ -17,6 +17,7 @@ import fr.pcsoft.wdjava.core.utils.PackedDate;
 import fr.pcsoft.wdjava.ui.cadre.Cadre;
 import fr.pcsoft.wdjava.ui.font.FontInfo;
 import fr.pcsoft.wdjava.ui.style.ChampStyle;
+import fr.pcsoft.wdjava.ui.style.Style;
 import fr.pcsoft.wdjava.ui.utils.ScreenUnits;
 
 /**
@@ -46,7 +47,7 @@ public class WDChampPlanning extends WDChampPlanningEtAgenda {
 	private WDCallback	reaffectationCallback	= null;
 
 	// préparer les objets liés au style
-	private ChampStyle	styleRessource	= null;
+	private Style	styleRessource	= null;
 
 	@Override
 	public void release() {
@@ -248,7 +249,7 @@ public class WDChampPlanning extends WDChampPlanningEtAgenda {
 	 * @return Le style
 	 */
 	@Override
-	public final ChampStyle getStyleRessource() {
+	public final Style getStyleRessource() {
 		return styleRessource;
 	}
 
@@ -313,7 +314,7 @@ public class WDChampPlanning extends WDChampPlanningEtAgenda {
 	 */
 	@Override
 	public WDObjet getFinEtendueTotale() {
-		return new WDDateHeure(view.getFocusedSelection(), model.getEndTime());
+		return new WDDateHeure(view.getFocusedSelection(), model.getHeaderTextFormat());
 	}
 
 	/**
@@ -369,7 +370,7 @@ public class WDChampPlanning extends WDChampPlanningEtAgenda {
 	 */
 	@Override
 	public WDObjet getDebutEtendueTotale() {
-		return new WDDateHeure(view.getSelectionCursor(), model.getStartTime());
+		return new WDDateHeure(view.getSelectionCursor(), model.getHeaderFormat());
 	}
 
 	@Override

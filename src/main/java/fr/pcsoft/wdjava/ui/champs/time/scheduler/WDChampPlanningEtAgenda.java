@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.ui.champs.time.scheduler;
 
+import android.view.GestureDetector;
 import android.view.View;
 import android.widget.TextView;
 
@@ -171,7 +172,7 @@ public abstract class WDChampPlanningEtAgenda extends WDChamp implements Plannin
             view=null;
         }
         if (model!=null) {
-            model.release();
+            model.reset();
             model=null;
         }
         if (styleDefaut!=null) {
@@ -440,7 +441,7 @@ public abstract class WDChampPlanningEtAgenda extends WDChamp implements Plannin
         premierJourPeriode=PackedDate.now();
         view.setSelection(getCurrentPeriodFirstDay(premierJourPeriode), true);
 
-        if (!libelleVisible) {
+        if (!presenceLibelle) {
             View headerView = view.getHeaderView();
             if (headerView!=null) {
                 headerView.setVisibility(View.GONE);
@@ -467,6 +468,28 @@ public abstract class WDChampPlanningEtAgenda extends WDChamp implements Plannin
         return resourceHeight;
     }
     
+    /**
+     * Mode d'affichage automatique (période choisie selon la largeur du champ) : le champ n'en a pas, sa période
+     * est celle donnée par setPeriodeAffichee.
+     */
+    public final boolean isAutoDisplayMode() {
+        return false;
+    }
+
+    /**
+     * Largeur minimale d'un jour pour le choix automatique de la période.
+     */
+    public final int getMinDayWidth() {
+        return ScreenUnits.toDefaultPixels(48.0F, 2);
+    }
+
+    /**
+     * Détecteur de gestes du champ (aucun : les gestes passent par onTouch).
+     */
+    public GestureDetector getGestureDetector() {
+        return null;
+    }
+
     public final int getFirstDayWeek() {
         return firstDayOfWeek;
     }
@@ -570,7 +593,7 @@ public abstract class WDChampPlanningEtAgenda extends WDChamp implements Plannin
     
     protected void setStyleLibelle(int couleurTexte, StaticFont font, int alignementH, int style, int couleurOmbre){
         TextView tv=view.getHeaderView();
-        if (libelleVisible) {
+        if (presenceLibelle) {
             font.applyToView(tv);
             tv.setTextColor(ColorUtils2.toDisplayColor(couleurTexte));
             
@@ -1371,7 +1394,7 @@ public abstract class WDChampPlanningEtAgenda extends WDChamp implements Plannin
                 return;
             }
         }
-        if (model.removeRendezVous(iRDV)){
+        if (!model.removeRendezVous(iRDV)){
             throw new CodedException(LocalizedMessages.getMessage(MESSAGES[2],String.valueOf(iRDV))+MESSAGES[1]+LocalizedMessages.getMessage(MESSAGES[0],"", String.valueOf(model.getRendezVousCount())));
         }
     }
@@ -1458,7 +1481,7 @@ public abstract class WDChampPlanningEtAgenda extends WDChamp implements Plannin
     public void fromICalendar(String nomRessource, byte[] dataICal) throws CodedException {
         for(WDRendezVous rdv:WDICalendar.importRendezVous(dataICal)){
             if (nomRessource!=null) {
-                rdv.setLocation(nomRessource);
+                rdv.setResource(nomRessource);
             }
             ajouterRendezVous(rdv);
         }

@@ -198,6 +198,27 @@ public final class WDRessourcePlanning extends WDObjectBase
 	
 	private SchedulerItem ressource		= null;
 	
+	/**
+	 * Indique si la police du style a l'attribut donné (FontInfo.STYLE_BOLD, STYLE_ITALIC...).
+	 */
+	private static boolean isFlagSet( ElementStyle style, int flag )
+	{
+		FontInfo fi = (FontInfo)style.getAttribute( 4, true );
+		return fi != null && ( fi.getStyle() & flag ) != 0;
+	}
+	
+	/**
+	 * Donne ou retire l'attribut de police au style ; renvoie true si la police a changé.
+	 */
+	private static boolean setFlag( ElementStyle style, int flag, boolean set )
+	{
+		FontInfo fi = (FontInfo)style.getAttribute( 4, true );
+		if( fi == null || ( ( fi.getStyle() & flag ) != 0 ) == set )
+			return false;
+		style.setAttribute( 4, FontFactory.createFont( fi.getName(), fi.getSize(), set ? fi.getStyle() | flag : fi.getStyle() & ~flag ) );
+		return true;
+	}
+	
 	private ElementStyle resolveStyle( boolean bresourceOnly )
 	{
 		ElementStyle style = ressource != null ? ressource.getStyle() : null;
@@ -283,12 +304,12 @@ public final class WDRessourcePlanning extends WDObjectBase
 	
 	public WDBooleen getPoliceBarree() 
 	{
-		return new WDBooleen( resolveStyle( false ).isFlagSet( 8 ) );		
+		return new WDBooleen( isFlagSet( resolveStyle( false ), 8 ) );		
 	}	
 
 	public WDBooleen getPoliceGras() 
 	{
-		return new WDBooleen( resolveStyle( false ).isFlagSet( 1 ) );		
+		return new WDBooleen( isFlagSet( resolveStyle( false ), 1 ) );		
 	}
 
 	public WDChaine getPoliceNom() 
@@ -298,7 +319,7 @@ public final class WDRessourcePlanning extends WDObjectBase
 
 	public WDBooleen getPoliceItalique() 
 	{
-		return new WDBooleen( resolveStyle( false ).isFlagSet( 2 ) );
+		return new WDBooleen( isFlagSet( resolveStyle( false ), 2 ) );
 	}
 
 	public WDEntier4 getPoliceTaille() 
@@ -308,7 +329,7 @@ public final class WDRessourcePlanning extends WDObjectBase
 
 	public WDBooleen getPoliceSoulignee() 
 	{
-		return new WDBooleen( resolveStyle( false ).isFlagSet( 4 ) );
+		return new WDBooleen( isFlagSet( resolveStyle( false ), 4 ) );
 	}
 	
 	@Override
@@ -342,25 +363,25 @@ public final class WDRessourcePlanning extends WDObjectBase
 	
 	public void setPoliceSoulignee( boolean bPoliceSoulignee )
 	{
-		if( resolveStyle( true ).setFlag( 4, bPoliceSoulignee ) )
+		if( setFlag( resolveStyle( true ), 4, bPoliceSoulignee ) )
 			champPlanning.getView().redraw();
 	}
 
 	public void setPoliceGras( boolean bPoliceGras )
 	{
-		if( resolveStyle( true ).setFlag( 1, bPoliceGras ) )
+		if( setFlag( resolveStyle( true ), 1, bPoliceGras ) )
 			champPlanning.getView().redraw();
 	}
 
 	public void setPoliceBarree( boolean bPoliceBarree )
 	{
-		if( resolveStyle( true ).setFlag( 8, bPoliceBarree ) )
+		if( setFlag( resolveStyle( true ), 8, bPoliceBarree ) )
 			champPlanning.getView().redraw();
 	}
 
 	public void setPoliceItalique( boolean bPoliceItalique )
 	{
-		if( resolveStyle( true ).setFlag( 2, bPoliceItalique ) )
+		if( setFlag( resolveStyle( true ), 2, bPoliceItalique ) )
 			champPlanning.getView().redraw();
 	}
 	

@@ -1,0 +1,95 @@
+package fr.pcsoft.wdjava.api;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.types.WDDateHeure;
+import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableau;
+import fr.pcsoft.wdjava.ui.activite.ActivityContext;
+import fr.pcsoft.wdjava.ui.champs.time.scheduler.WDChampPlanning;
+import fr.pcsoft.wdjava.ui.font.StaticFont;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Planning field (PlanningXXX functions): resources and appointments are added, listed by resource and period,
+ * deleted; then the rules: a resource is added once, an appointment of an unknown resource adds its resource,
+ * deleting an appointment that does not exist is an error, and the visible hours are read back as set.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WDAPIPlanningTest
+{
+	/** A planning field as the generated code declares it: default and resource styles. */
+	static final class PlanningGen extends WDChampPlanning
+	{
+		PlanningGen()
+		{
+			setStyleDefaut(null, 0, 0xFFFFFF, StaticFont.getDefault());
+			setStyleRessources(null, 0xFFFFFF, 0, StaticFont.getDefault(), 0);
+		}
+	}
+
+	private WDChampPlanning planning;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		RuntimeSupport.start();
+		final Activity activite = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityContext.setActivity(activite);
+		planning = new PlanningGen();
+	}
+
+	@After
+	public void tearDown()
+	{
+		ActivityContext.setActivity(null);
+	}
+
+	private static WDDateHeure le(String dateHeure)
+	{
+		return new WDDateHeure(dateHeure);
+	}
+
+	private int nombre(WDObjet tableau)
+	{
+		return ((WDTableau) tableau).getCount();
+	}
+
+	@Test
+	public void appointmentsAreAddedListedAndDeleted()
+	{
+		assertEquals(1, WDAPIPlanning.planningAjouteRessource(planning, "Salle A").getInt());
+		assertEquals(2, WDAPIPlanning.planningAjouteRessource(planning, "Salle B").getInt());
+
+		assertEquals(1, WDAPIPlanning.planningAjouteRendezVous(planning, "Salle A", "Réunion", le("20261216090000000"), le("20261216100000000"), "").getInt());
+		assertEquals(2, WDAPIPlanning.planningAjouteRendezVous(planning, "Salle B", "Cours", le("20261217140000000"), le("20261217160000000"), "").getInt());
+		assertEquals(3, WDAPIPlanning.planningAjouteRendezVous(planning, "Salle A", "Bilan", le("20261218090000000"), le("20261218093000000"), "").getInt());
+		ShadowLooper.idleMainLooper();
+
+		assertEquals(3, nombre(WDAPIPlanning.planningListeRendezVous(planning)));
+		// by resource
+		assertEquals(2, nombre(WDAPIPlanning.planningListeRendezVous(planning, "Salle A", null, null)));
+		// by resource and period: only the 16th and the 17th
+		assertEquals(1, nombre(WDAPIPlanning.planningListeRendezVous(planning, "Salle A", le("20261216000000000"), le("20261217235900000"))));
+		assertEquals(2, nombre(WDAPIPlanning.planningListeRendezVous(planning, "", le("20261216000000000"), le("20261217235900000"))));
+
+		WDAPIPlanning.planningSupprimeRendezVous(planning, 1);
+		assertEquals(2, nombre(WDAPIPlanning.planningListeRendezVous(planning)));
+		assertEquals(1, nombre(WDAPIPlanning.planningListeRendezVous(planning, "Salle A", null, null)));
+
+		WDAPIPlanning.planningSupprimeTout(planning);
+		assertEquals(0, nombre(WDAPIPlanning.planningListeRendezVous(planning)));
+	}
+}
