@@ -7,11 +7,6 @@ import fr.pcsoft.wdjava.core.exception.WDBaseException;
  */
 public class WsException extends WDBaseException
 {
-	/**
-	 * Code d'erreur WLangage des erreurs de service web.
-	 */
-	private int codeErreur = 0;
-
 	public WsException(String message)
 	{
 		super(message);
@@ -25,26 +20,11 @@ public class WsException extends WDBaseException
 		super(message, detail);
 	}
 
-	public WsException(String message,int codeErreur)
-	{
-		super(message);
-		this.codeErreur = codeErreur;
-	}
-
+	/**
+	 * @return le code d'erreur WLangage de l'erreur
+	 */
 	public final int getErrorCode()
 	{
-		return codeErreur;
-	}
-
-	@Override
-	public int getCode()
-	{
-		return codeErreur;
-	}
-
-	@Override
-	public String getDetail()
-	{
-		return getExtra();
+		return getCode();
 	}
 }

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,9 +18,11 @@ import android.widget.Spinner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import fr.pcsoft.wdjava.core.EWDPropriete;
@@ -46,9 +53,44 @@ final class Appli
 		Intent fenetre = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull("the launcher opens a window", fenetre);
 		assertEquals(GWDFFEN_Accueil.WDActiviteFenetre.class.getName(), fenetre.getComponent().getClassName());
+		AtomicBoolean ouverte = refuserPlayServices();
 		Robolectric.buildActivity(GWDFFEN_Accueil.WDActiviteFenetre.class, fenetre).setup();
+		ouverte.set(true);
 		ShadowLooper.idleMainLooper();
 		return GWDPCalculPrix.getInstance().mWD_FEN_Accueil.mWD_ONG_SansNom2;
+	}
+
+	/**
+	 * The ad banner needs Google Play services, which this phone lacks: while the window opens, the app asks
+	 * (in a box that waits) whether to install them, and the person declines. Returns what stops the answering.
+	 */
+	private static AtomicBoolean refuserPlayServices()
+	{
+		final AtomicBoolean ouverte = new AtomicBoolean();
+		final Handler principal = new Handler(Looper.getMainLooper());
+		final Thread personne = new Thread(() ->
+		{
+			while (!ouverte.get())
+			{
+				principal.post(() ->
+				{
+					Dialog boite = ShadowDialog.getLatestDialog();
+					if (boite instanceof AlertDialog && boite.isShowing())
+						((AlertDialog) boite).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+				});
+				try
+				{
+					Thread.sleep(100);
+				}
+				catch (InterruptedException e)
+				{
+					return;
+				}
+			}
+		});
+		personne.setDaemon(true);
+		personne.start();
+		return ouverte;
 	}
 
 	static void saisir(ChampHost champ, String texte)

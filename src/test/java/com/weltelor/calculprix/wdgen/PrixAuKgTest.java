@@ -3,6 +3,8 @@ package com.weltelor.calculprix.wdgen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import fr.pcsoft.wdjava.core.EWDPropriete;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +20,10 @@ public class PrixAuKgTest
 	{
 		GWDFFEN_Accueil.GWDONG_SansNom2 onglet = Appli.demarrer();
 		Appli.saisir(onglet.mWD_SAI_Poids, "500");
+		// the input with focus is highlighted, and turns white again when focus leaves it
+		assertEquals(10066431, onglet.mWD_SAI_Poids.getProp(EWDPropriete.PROP_COULEURFOND).getInt());
 		Appli.saisir(onglet.mWD_SAI_Prix, "2.50");
+		assertEquals(16777215, onglet.mWD_SAI_Poids.getProp(EWDPropriete.PROP_COULEURFOND).getInt());
 		Appli.choisir(onglet.mWD_COMBO_SansNom1, "g");
 		assertEquals("5 € / kg", onglet.mWD_SAI_res.getString());
 		assertTrue(Appli.libelle(onglet.mWD_SAI_res), Appli.libelle(onglet.mWD_SAI_res).contains("kg"));

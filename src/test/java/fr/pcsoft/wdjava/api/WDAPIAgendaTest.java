@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -12,7 +13,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Process;
 import android.provider.CalendarContract;
 
 import fr.pcsoft.wdjava.agenda.WDAgenda;
@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -73,8 +74,10 @@ public class WDAPIAgendaTest
 			final MatrixCursor cursor = new MatrixCursor(new String[] { "", CalendarContract.Instances.CALENDAR_ID, CalendarContract.Instances.EVENT_ID });
 			for (long id : rows)
 			{
+				// instances (occurrences in a time window): every event; otherwise the row of the id asked, if any
+				final boolean instances = "instances".equals(table(uri));
 				final boolean byId = "events".equals(table(uri)) && uri.getPathSegments().size() > 1;
-				if (byId ? ContentUris.parseId(uri) == id : args == null || args.length == 0 || String.valueOf(id).equals(args[0]))
+				if (instances || (byId ? ContentUris.parseId(uri) == id : args == null || args.length == 0 || String.valueOf(id).equals(args[0])))
 				{
 					cursor.addRow(new Object[] { id, calendars.iterator().next(), id });
 				}
@@ -115,9 +118,11 @@ public class WDAPIAgendaTest
 	public void setUp() throws Exception
 	{
 		RuntimeSupport.start();
-		// the app's package for its uid, as on a device (the permission check looks it up)
+		// the permission names are hidden strings too: the empty name is the "all files" access, which the app holds here
 		final Application app = RuntimeEnvironment.getApplication();
-		Shadows.shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
+		ShadowEnvironment.addExternalDir("sdcard");
+		Shadows.shadowOf((AppOpsManager) app.getSystemService(AppOpsManager.class)).setMode(92, app.getApplicationInfo().uid,
+				app.getPackageName(), AppOpsManager.MODE_ALLOWED);
 		CalendarProvider.calendars.clear();
 		CalendarProvider.events.clear();
 		CalendarProvider.inserts.clear();

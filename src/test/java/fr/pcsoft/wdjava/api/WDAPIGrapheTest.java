@@ -11,10 +11,15 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import fr.pcsoft.wdjava.core.erreur.WDException;
+import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDReel;
+import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
 import fr.pcsoft.wdjava.ui.activite.ActivityContext;
 import fr.pcsoft.wdjava.ui.champs.chart.WDChampGraphe;
+import fr.pcsoft.wdjava.ui.champs.chart.model.WDChartSeries;
 import fr.pcsoft.wdjava.ui.dessin.WDImage;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +33,8 @@ import org.robolectric.annotation.GraphicsMode;
  * Chart field (grXXX functions): a histogram filled through grAjouteDonnee is drawn by grSauveImage on a real canvas,
  * its bars in the series colour with heights following the values, and grInfoXY reads the category and the value
  * under a point of the drawing; then the rules: a pie is drawn in the category colours, grType gives back the type
- * set, a negative series is refused and grInfoXY needs a known position.
+ * set, a negative series is refused, grInfoXY needs a known position, and a series given a source (grSourceSerie:
+ * a WLangage array, a list of values) reads it when the chart is drawn.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -168,5 +174,23 @@ public class WDAPIGrapheTest
 		}
 		// no position given yet: a non fatal error, nothing read
 		assertEquals(0, WDAPIGraphe.grInfoXY(creerGraphe(), 0).getInt());
+	}
+
+	@Test
+	public void seriesSources()
+	{
+		// a series filled from a WLangage array (source kind 3), another from a list of values (kind 0)
+		final WDTableauSimple tableau = new WDTableauSimple(Arrays.asList(new WDReel(3), new WDReel(6), new WDReel(9)), 12);
+		assertTrue(WDAPIGraphe.grSourceSerie(graphe, 1, 3, tableau).getBoolean());
+		assertTrue(WDAPIGraphe.grSourceSerie(graphe, 2, 0, new WDChaine("1\t2")).getBoolean());
+		// the sources are read when the chart is drawn
+		dessine();
+		final WDChartSeries tab = graphe.getModel().getSeriesOrCreate(0, false);
+		assertEquals(3, tab.getNbValues());
+		assertEquals(9, tab.getValueAt(2), 1e-9);
+		assertEquals(3, tab.getSource().getInt());
+		final WDChartSeries liste = graphe.getModel().getSeriesOrCreate(1, false);
+		assertEquals(2, liste.getNbValues());
+		assertEquals(2, liste.getValueAt(1), 1e-9);
 	}
 }

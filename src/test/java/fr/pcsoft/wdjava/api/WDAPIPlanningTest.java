@@ -1,11 +1,14 @@
 package fr.pcsoft.wdjava.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.types.WDDateHeure;
 import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableau;
 import fr.pcsoft.wdjava.ui.activite.ActivityContext;
@@ -30,13 +33,14 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(application = Application.class)
 public class WDAPIPlanningTest
 {
-	/** A planning field as the generated code declares it: default and resource styles. */
+	/** A planning field as the generated code declares it: default, resource and appointment styles. */
 	static final class PlanningGen extends WDChampPlanning
 	{
 		PlanningGen()
 		{
 			setStyleDefaut(null, 0, 0xFFFFFF, StaticFont.getDefault());
 			setStyleRessources(null, 0xFFFFFF, 0, StaticFont.getDefault(), 0);
+			setStyleRendezVous(null, 0, StaticFont.getDefault(), 0, false, new int[] {0xFF0000, 0x00FF00, 0x0000FF});
 		}
 	}
 
@@ -91,5 +95,36 @@ public class WDAPIPlanningTest
 
 		WDAPIPlanning.planningSupprimeTout(planning);
 		assertEquals(0, nombre(WDAPIPlanning.planningListeRendezVous(planning)));
+	}
+
+	@Test
+	public void rulesOfResourcesAppointmentsAndHours()
+	{
+		// a resource is added once: the second time is an error (no index)
+		assertEquals(1, WDAPIPlanning.planningAjouteRessource(planning, "Salle A").getInt());
+		assertEquals(-1, WDAPIPlanning.planningAjouteRessource(planning, "Salle A").getInt());
+
+		// an appointment of an unknown resource adds that resource
+		WDAPIPlanning.planningAjouteRendezVous(planning, "Salle C", "Visite", le("20261216110000000"), le("20261216120000000"), "");
+		assertTrue(WDAPIPlanning.planningSupprimeRessource(planning, "Salle C").getBoolean());
+		assertFalse(WDAPIPlanning.planningSupprimeRessource(planning, "Salle Z").getBoolean());
+
+		// deleting an appointment that does not exist is an error and deletes nothing
+		try
+		{
+			WDAPIPlanning.planningSupprimeRendezVous(planning, 5);
+		}
+		catch (WDException attendue)
+		{
+			// the error may interrupt the call
+		}
+		assertEquals(1, nombre(WDAPIPlanning.planningListeRendezVous(planning)));
+
+		// the visible hours are read back as set: start, tab, end
+		WDAPIPlanning.planningHeureAffichee(planning, "0800", "1900");
+		assertEquals("0800\t1900", WDAPIPlanning.planningHeureAffichee(planning).getString());
+		// given in the wrong order they are put back in order
+		WDAPIPlanning.planningHeureAffichee(planning, "2000", "0700");
+		assertEquals("0700\t2000", WDAPIPlanning.planningHeureAffichee(planning).getString());
 	}
 }

@@ -51,7 +51,7 @@ final class HFCallbackTask implements Runnable {
 			}
 		} else {
 			MsgBoxManager.getInstance().showDialogModal(0, params[0].getString(), null, 0);
-			if(bDeconnexion) ApplicationRuntime.getInstance().quit(false);
+			if(bDeconnexion) ApplicationRuntime.getInstance().terminate(false);
 		}
 	}
 }

@@ -51,6 +51,11 @@ public abstract class ChampAttribut extends UIElement
 		return champ;
 	}
 
+	/**
+	 * Indice (à partir de 0) de la valeur de l'attribut dans les répétitions.
+	 */
+	public abstract int getIndiceAttribut();
+
 	public WDObjet getValeurDefautAttribut()
 	{
 		return valeurDefaut;

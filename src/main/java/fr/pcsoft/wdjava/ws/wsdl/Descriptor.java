@@ -28,11 +28,6 @@ public class Descriptor implements Node2
 		this.owner = owner;
 	}
 
-	public final Port getPort()
-	{
-		return owner;
-	}
-
 	@Override
 	public Service2 getService()
 	{

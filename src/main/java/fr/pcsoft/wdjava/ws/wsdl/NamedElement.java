@@ -19,11 +19,6 @@ public abstract class NamedElement implements Named
 		this.name = name != null ? name : "";
 	}
 
-	public final RowGroup getElement()
-	{
-		return message;
-	}
-
 	final void setElement(RowGroup message)
 	{
 		this.message = message;

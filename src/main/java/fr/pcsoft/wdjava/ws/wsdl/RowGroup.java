@@ -36,19 +36,9 @@ public class RowGroup implements Node2
 		return key;
 	}
 
-	public final String getName()
-	{
-		return key.getLocalName();
-	}
-
 	final void setCreated(boolean created)
 	{
 		this.created = created;
-	}
-
-	final boolean isCreated()
-	{
-		return created;
 	}
 
 	/**

@@ -17,11 +17,6 @@ public class SchemaSet
 		this.name = name != null ? name : "";
 	}
 
-	public final String getName()
-	{
-		return name;
-	}
-
 	public final Port getPort()
 	{
 		return port;

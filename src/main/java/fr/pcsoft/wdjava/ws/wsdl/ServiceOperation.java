@@ -6,7 +6,7 @@ import java.util.LinkedList;
 /**
  * Opération d'un type de port : son entrée, sa sortie, ses erreurs et l'opération de liaison qui lui correspond.
  */
-public class ServiceOperation implements Named
+public class ServiceOperation
 {
 	private final XmlElement servicePort;
 	private final String name;
@@ -21,12 +21,6 @@ public class ServiceOperation implements Named
 	{
 		this.servicePort = servicePort;
 		this.name = name != null ? name : "";
-	}
-
-	@Override
-	public final String getName()
-	{
-		return name;
 	}
 
 	public final XmlElement getServicePort()
@@ -57,11 +51,6 @@ public class ServiceOperation implements Named
 	final void setFaults(Collection<OperationFault> faults)
 	{
 		this.faults = new LinkedList<OperationFault>(faults);
-	}
-
-	public final Operation getOperation()
-	{
-		return operation;
 	}
 
 	final void setOperation(Operation operation)

@@ -15,9 +15,4 @@ public class Storable
 		names = new String[count];
 		types = new ValueType[count];
 	}
-
-	public final int size()
-	{
-		return names.length;
-	}
 }

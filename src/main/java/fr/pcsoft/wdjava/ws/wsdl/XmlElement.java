@@ -62,22 +62,9 @@ public class XmlElement implements Node2
 		this.binding = binding;
 	}
 
-	public final SoapVersion getSoapVersion()
-	{
-		return soapVersion;
-	}
-
 	final void setSoapVersion(SoapVersion soapVersion)
 	{
 		this.soapVersion = soapVersion;
-	}
-
-	/**
-	 * @return l'adresse du service, null si elle n'est pas indiquée
-	 */
-	public final String getLocation()
-	{
-		return location;
 	}
 
 	final void setLocation(String location)

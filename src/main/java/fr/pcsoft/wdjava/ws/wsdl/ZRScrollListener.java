@@ -45,11 +45,6 @@ public class ZRScrollListener implements Node2
 		this.created = created;
 	}
 
-	final boolean isCreated()
-	{
-		return created;
-	}
-
 	/**
 	 * Ajoute à la liaison une opération de ce nom.
 	 */
@@ -81,21 +76,6 @@ public class ZRScrollListener implements Node2
 	private static boolean matches(Named actual,Named expected)
 	{
 		return expected == null || (actual != null && actual.getName().equals(expected.getName()));
-	}
-
-	/**
-	 * @return l'opération de ce nom, null si la liaison n'en a pas
-	 */
-	public final Operation getOperation(String name)
-	{
-		for(Operation op : operations)
-		{
-			if(op.getName().equals(name))
-			{
-				return op;
-			}
-		}
-		return null;
 	}
 
 	@Override

@@ -50,6 +50,8 @@ public class WDAPIBluetoothLETest
 		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
 				Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION);
 		balance = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:AA:BB");
+		// the central is one per process: no connection left by another test
+		BluetoothLeCentral.getInstance().disconnect(new WDBTLEPeripherique(balance));
 		final BluetoothGattService service = new BluetoothGattService(SERVICE_BALANCE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
 		final BluetoothGattCharacteristic poids = new BluetoothGattCharacteristic(POIDS,
 				BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ);
@@ -73,5 +75,26 @@ public class WDAPIBluetoothLETest
 		final WDObjet caracteristique = WDAPIBluetoothLE.btleRecupereUneCaracteristique(service, POIDS.toString());
 		assertArrayEquals(new byte[] { 0x02, (byte) 0xF4, 0x01 },
 				WDAPIBluetoothLE.btleCaracteristiqueLitValeur(caracteristique).getDonneeBinaire());
+	}
+
+	@Test
+	public void regles()
+	{
+		final WDBTLEPeripherique peripherique = new WDBTLEPeripherique(balance);
+		// not connected: no GATT server, the service is not found (empty service, the error is kept)
+		assertEquals(null, ((WDBTLEService) WDAPIBluetoothLE.btleRecupereUnService(peripherique, SERVICE_BALANCE.toString())).getService());
+
+		assertTrue(WDAPIBluetoothLE.btleConnecte(peripherique, new WDEntier4(2000)).getBoolean());
+		// the services are those of the GATT server, the characteristics those of the service
+		assertEquals(1, peripherique.getServices("", -1).size());
+		final WDBTLEService service = (WDBTLEService) WDAPIBluetoothLE.btleRecupereUnService(peripherique, SERVICE_BALANCE.toString().toUpperCase());
+		assertEquals(SERVICE_BALANCE, service.getService().getUuid());
+		assertEquals(1, service.getCharacteristics("00002a9d").size());
+		assertEquals(0, service.getCharacteristics("00002a9e").size());
+		assertEquals(balance, service.getDevice());
+
+		// disconnected: the peripheral has no GATT connection any more
+		WDAPIBluetoothLE.btleDeconnecte(peripherique);
+		assertEquals(null, service.getDevice());
 	}
 }

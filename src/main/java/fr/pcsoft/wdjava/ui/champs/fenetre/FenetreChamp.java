@@ -407,6 +407,15 @@ public abstract class FenetreChamp extends ChampHost implements FenetreComponent
 	}
 
 	/**
+	 * Ouverture avec paramètres : la fenêtre n'en attend pas, elle est ouverte comme sans paramètre.
+	 */
+	@Override
+	public void ouvre(ModeOuverture mode, WDObjet... parametres)
+	{
+		ouvre(mode);
+	}
+
+	/**
 	 * Création de la fenêtre à son ouverture : ses champs sont créés et initialisés s'ils ne le sont pas encore.
 	 */
 	protected void onCreateWindow()

@@ -61,7 +61,9 @@ public class WDLibelle extends WDChamp
 
 	public WDLibelle()
 	{
-		labelView = new LabelTextView(this, ActivityContext.getCurrentActivity());
+		// sans activité (champ d'un widget), la vue est créée sur le contexte de l'application
+		final android.content.Context contexte = ActivityContext.getCurrentActivity();
+		labelView = new LabelTextView(this, contexte != null ? contexte : fr.pcsoft.wdjava.core.application.ApplicationRuntime.getInstance().getContext());
 	}
 
 	@Override

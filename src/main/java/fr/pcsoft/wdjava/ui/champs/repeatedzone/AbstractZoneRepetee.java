@@ -117,7 +117,11 @@ public abstract class AbstractZoneRepetee extends WDChamp implements TableContro
 	 * Chargement des répétitions suivantes au défilement.
 	 */
 	LoadingState loadingState = LoadingState.DISABLED;
-	ZoneRefresher refresher = null;
+
+	/**
+	 * Réaffichage différé des répétitions.
+	 */
+	public ZoneRefresher refresher = new ZoneRefresher(this);
 
 	/**
 	 * Toucher d'une répétition : traitement différé, toucher déjà traité, écouteur des cellules touchées.
@@ -239,15 +243,10 @@ public abstract class AbstractZoneRepetee extends WDChamp implements TableContro
 	 */
 	public WDAttributZR creerAttribut(String nom, EWDPropriete propriete, ChampHost champ)
 	{
-		final WDAttributZR attribut = new WDAttributZR(nom, (RepetitionDataModel) this, attributs.size(), propriete, champ);
+		final WDAttributZR attribut = new WDAttributZR(nom, this, attributs.size(), propriete, champ);
 		attributs.add(attribut);
 		fils.put(nom.toUpperCase(), attribut);
 		return attribut;
-	}
-
-	public final int getNbAttributs()
-	{
-		return attributs.size();
 	}
 
 	/**
@@ -381,7 +380,7 @@ public abstract class AbstractZoneRepetee extends WDChamp implements TableContro
 		{
 			valeursAttributs[i] = toWDObjet(valeurs[i]);
 		}
-		return new ItemRecord((RepetitionDataModel) this, valeursAttributs);
+		return new ItemRecord(this, valeursAttributs);
 	}
 
 	private static WDObjet toWDObjet(Object valeur)
@@ -935,28 +934,6 @@ public abstract class AbstractZoneRepetee extends WDChamp implements TableContro
 		}
 	}
 
-	public final void setTailleRepetition(int largeur, int hauteur, int hauteurMin, int hauteurMax)
-	{
-		largeurRepetition = largeur;
-		hauteurRepetition = hauteur;
-		hauteurMinRepetition = hauteurMin;
-		hauteurMaxRepetition = hauteurMax;
-	}
-
-	/**
-	 * Colonnes : nombre fixe (0 : autant que la largeur le permet) et largeur fixe.
-	 */
-	public final void setColonnes(int nombre, boolean largeurFixe)
-	{
-		nbColonnes = nombre;
-		largeurColonneFixe = largeurFixe;
-		if (largeurFixe)
-		{
-			columnWidth = largeurRepetition;
-		}
-		defaultColumnCount = Math.max(1, nombre);
-	}
-
 	public final boolean isFixedColumnCount()
 	{
 		return nbColonnes > 0;
@@ -999,7 +976,7 @@ public abstract class AbstractZoneRepetee extends WDChamp implements TableContro
 		return columnWidth > 0 ? columnWidth : largeurRepetition;
 	}
 
-	protected final int getCellHeight()
+	public final int getCellHeight()
 	{
 		return hauteurRepetition;
 	}
@@ -1014,11 +991,6 @@ public abstract class AbstractZoneRepetee extends WDChamp implements TableContro
 		return hauteurMaxRepetition;
 	}
 
-	public final int getCellSizeLimit()
-	{
-		return getCellSizeLimitWithHardwareAcceleration();
-	}
-
 	public int getCellSizeLimitWithHardwareAcceleration()
 	{
 		return Integer.MAX_VALUE;
@@ -1027,12 +999,6 @@ public abstract class AbstractZoneRepetee extends WDChamp implements TableContro
 	// ---------------------------------------------------------------------------------------------
 	// Sélecteur
 	// ---------------------------------------------------------------------------------------------
-
-	public final void setCouleurSelection(int couleur)
-	{
-		couleurSelection = couleur;
-		setupSelector();
-	}
 
 	protected final int getSelectedCellBackgroundColor()
 	{

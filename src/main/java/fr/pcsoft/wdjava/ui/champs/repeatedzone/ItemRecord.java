@@ -11,17 +11,14 @@ import java.util.HashMap;
  */
 public class ItemRecord extends WDObjet
 {
-	private RepetitionDataModel model;
+	private AbstractZoneRepetee model;
 	private WDObjet[] valeurs;
 	private int flags = 0;
-	private int etat = 0;
 	private int row = -1;
 	private HashMap<String, Object> infos = null;
 	private HashMap<Integer, Object> proprietes = null;
-	private int[] indicesHautRupture = null;
-	private boolean[] rupturesEnroulees = null;
 
-	public ItemRecord(RepetitionDataModel model, WDObjet[] valeurs)
+	public ItemRecord(AbstractZoneRepetee model, WDObjet[] valeurs)
 	{
 		this.model = model;
 		this.valeurs = valeurs != null ? valeurs : new WDObjet[0];
@@ -55,32 +52,17 @@ public class ItemRecord extends WDObjet
 		setProperty(10, null);
 	}
 
-	public final int getAttributeCount()
-	{
-		return valeurs.length;
-	}
-
 	public final void setFlag(int flag, boolean actif)
 	{
 		flags = actif ? (flags | flag) : (flags & ~flag);
 	}
 
-	public final boolean isFlag(int flag)
-	{
-		return (flags & flag) == flag;
-	}
-
 	/**
-	 * Etat de la répétition (0 : actif, 4 : grisé).
+	 * Etat de la répétition (0 : active, 4 : grisée) : les répétitions sont actives.
 	 */
 	public final int _getEtat()
 	{
-		return etat;
-	}
-
-	public final void setEtat(int etat)
-	{
-		this.etat = etat;
+		return 0;
 	}
 
 	/**
@@ -140,44 +122,20 @@ public class ItemRecord extends WDObjet
 
 	/**
 	 * Indice (à partir de 0) de la première répétition du groupe de la rupture <code>indiceRupture</code> auquel
-	 * appartient la répétition, -1 s'il n'est pas connu.
+	 * appartient la répétition, -1 s'il n'est pas connu (la zone n'a pas de rupture).
 	 */
 	public final int getIndiceHautRupture(int indiceRupture)
 	{
-		return indicesHautRupture != null && indiceRupture >= 0 && indiceRupture < indicesHautRupture.length ? indicesHautRupture[indiceRupture] : -1;
-	}
-
-	public final void setIndiceHautRupture(int indiceRupture, int indice)
-	{
-		if (indicesHautRupture == null || indiceRupture >= indicesHautRupture.length)
-		{
-			final int ancien = indicesHautRupture == null ? 0 : indicesHautRupture.length;
-			indicesHautRupture = indicesHautRupture == null ? new int[indiceRupture + 1] : Arrays.copyOf(indicesHautRupture, indiceRupture + 1);
-			Arrays.fill(indicesHautRupture, ancien, indicesHautRupture.length, -1);
-		}
-		indicesHautRupture[indiceRupture] = indice;
+		return -1;
 	}
 
 	/**
-	 * Indique si le groupe de la rupture <code>indiceRupture</code> commençant à cette répétition est enroulé.
+	 * Indique si le groupe de la rupture <code>indiceRupture</code> commençant à cette répétition est enroulé (la
+	 * zone n'a pas de rupture).
 	 */
 	public final boolean isRuptureCollapsed(int indiceRupture)
 	{
-		return rupturesEnroulees != null && indiceRupture >= 0 && indiceRupture < rupturesEnroulees.length && rupturesEnroulees[indiceRupture];
-	}
-
-	public final void setRuptureCollapsed(int indiceRupture, boolean enroulee)
-	{
-		if (rupturesEnroulees == null || indiceRupture >= rupturesEnroulees.length)
-		{
-			rupturesEnroulees = rupturesEnroulees == null ? new boolean[indiceRupture + 1] : Arrays.copyOf(rupturesEnroulees, indiceRupture + 1);
-		}
-		rupturesEnroulees[indiceRupture] = enroulee;
-	}
-
-	public final RepetitionDataModel getModel()
-	{
-		return model;
+		return false;
 	}
 
 	@Override

@@ -29,11 +29,6 @@ public abstract class WDAbstractZRRenderer
 	 */
 	private final ArrayList<ChampHost> champs = new ArrayList<ChampHost>();
 
-	/**
-	 * Une répétition est en édition.
-	 */
-	private boolean edition = false;
-
 	protected WDAbstractZRRenderer(RepeteeControl zone)
 	{
 		zoneRepetee = zone;
@@ -62,7 +57,6 @@ public abstract class WDAbstractZRRenderer
 	 */
 	public void prepareEditor(boolean nouvelleEdition)
 	{
-		edition = true;
 	}
 
 	/**
@@ -70,7 +64,6 @@ public abstract class WDAbstractZRRenderer
 	 */
 	public void onEditionStarted(boolean ajoutee)
 	{
-		edition = true;
 		if (ajoutee)
 		{
 			zoneRepetee.getListView().requestLayout();
@@ -82,17 +75,11 @@ public abstract class WDAbstractZRRenderer
 	 */
 	public void onEditionEnded()
 	{
-		edition = false;
 		final AbstractZRController editeur = zoneRepetee.getEditor();
 		if (editeur != null && editeur.getPosition() >= 0)
 		{
 			zoneRepetee.redessinerCellule(editeur.getPosition(), true);
 		}
-	}
-
-	public final boolean isEditing()
-	{
-		return edition;
 	}
 
 	final java.util.List<ChampHost> getChamps()

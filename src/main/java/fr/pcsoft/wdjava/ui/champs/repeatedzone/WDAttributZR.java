@@ -15,11 +15,11 @@ public class WDAttributZR extends ChampAttribut
 	/**
 	 * Zone répétée (ou table) qui porte les répétitions.
 	 */
-	final RepetitionDataModel dataModel;
+	final AbstractZoneRepetee dataModel;
 
 	private final int indiceAttribut;
 
-	public WDAttributZR(String nom, RepetitionDataModel zone, int indiceAttribut, EWDPropriete propriete, ChampHost champ)
+	public WDAttributZR(String nom, AbstractZoneRepetee zone, int indiceAttribut, EWDPropriete propriete, ChampHost champ)
 	{
 		super(nom, propriete, champ);
 		this.dataModel = zone;
@@ -27,9 +27,7 @@ public class WDAttributZR extends ChampAttribut
 		setPere(zone);
 	}
 
-	/**
-	 * Indice (à partir de 0) de la valeur de l'attribut dans les répétitions.
-	 */
+	@Override
 	public final int getIndiceAttribut()
 	{
 		return indiceAttribut;

@@ -18,7 +18,7 @@ import fr.pcsoft.wdjava.ui.paging.AbstractPager;
  */
 public class WDZoneRepetee extends RepeteeControl implements ChampControl, ListDisplay, AdapterView.OnItemClickListener
 {
-	protected AbsListView listView;
+	public AbsListView listView;
 	private RepetitionListAdapter listAdapter;
 
 	/**

@@ -3,15 +3,15 @@ package fr.pcsoft.wdjava.ui.champs.repeatedzone;
 import fr.pcsoft.wdjava.thread.UiThreadDispatcher;
 
 /**
- * Réaffiche les répétitions d'une zone répétée dès que sa fenêtre est active (ex : zone remplie avant l'ouverture
- * de sa fenêtre).
+ * Réaffichage différé des répétitions d'une zone répétée : une fois par passage dans la file du thread UI (ex : dès
+ * que sa fenêtre est active, ou après l'ouverture d'un panneau de la table).
  */
-final class ZoneRefresher implements Runnable
+public final class ZoneRefresher implements Runnable
 {
-	private final RepeteeControl zone;
+	private final AbstractZoneRepetee zone;
 	private boolean actif = false;
 
-	ZoneRefresher(RepeteeControl zone)
+	ZoneRefresher(AbstractZoneRepetee zone)
 	{
 		this.zone = zone;
 	}
@@ -23,6 +23,22 @@ final class ZoneRefresher implements Runnable
 			actif = true;
 			UiThreadDispatcher.getUiHandler().post(this);
 		}
+	}
+
+	/**
+	 * Demande un réaffichage.
+	 */
+	public void refresh()
+	{
+		start();
+	}
+
+	/**
+	 * Un réaffichage est en attente : l'affichage ne doit pas être animé d'ici là.
+	 */
+	public boolean isLocked()
+	{
+		return actif;
 	}
 
 	void stop()

@@ -36,7 +36,7 @@ public class TableHeaderView extends LinearLayout implements GestureDetector.OnG
 	private int								touchX=0;
 	private WeakReference<Paint> paintCache=null;
 	private int scrollOffset=0;
-	private ScrollRow				headerRow=null;
+	ScrollRow				headerRow=null;
 	private HeaderCell pressedCell=null;
 
 	private GestureDetector gestureDetector=null;
@@ -493,7 +493,7 @@ public class TableHeaderView extends LinearLayout implements GestureDetector.OnG
 	}
 
 
-	private HeaderCell findHeaderCell(AbstractColumn column) {
+	HeaderCell findHeaderCell(AbstractColumn column) {
 		final int count = headerRow!=null?headerRow.getChildCount():0;
 		HeaderCell cell=null;
 		for(int ilcv=0;ilcv<count;ilcv++) {
@@ -531,7 +531,7 @@ public class TableHeaderView extends LinearLayout implements GestureDetector.OnG
 		return false;
 	}
 
-	private SortIndicator controller=null;
+	SortIndicator controller=null;
 	
 	public final SortIndicator getController() {
 		return controller;

@@ -22,7 +22,7 @@ import fr.pcsoft.wdjava.database.hf.reference.ValueReference;
 import fr.pcsoft.wdjava.ui.UIElement;
 import fr.pcsoft.wdjava.ui.widget.source.DataSourceInterface;
 import fr.pcsoft.wdjava.ui.cadre.Cadre;
-import fr.pcsoft.wdjava.ui.champs.Attribut;
+import fr.pcsoft.wdjava.ui.champs.ChampAttribut;
 import fr.pcsoft.wdjava.ui.champs.CellLayoutParams;
 import fr.pcsoft.wdjava.ui.champs.ChampHost;
 import fr.pcsoft.wdjava.ui.champs.ChampVisitor;
@@ -187,8 +187,8 @@ public abstract class WDTable
 			pendingExtraHeight =0;
 
 			// On évite d'avoir une hauteur inférieure à la hauteur minimale affichable
-			if (TableHeaderView._access$200(tableView)!=null){
-				hauteurMinimale= ViewUtils.getHeightOrMeasured(TableHeaderView._access$200(tableView));
+			if (tableView.headerRow!=null){
+				hauteurMinimale= ViewUtils.getHeightOrMeasured(tableView.headerRow);
 			}
 			if (hauteur<hauteurMinimale){
 				if ((type&1)>0){
@@ -246,7 +246,7 @@ public abstract class WDTable
 						int nNumColonne=ValueConverter.decrementIfPositive(Math.abs(no));
 						AbstractColumn colonne=getColumnByIndex(nNumColonne,true);
 						if (colonne!=null){
-							Attribut attribut=colonne.getAttibuteForValue();
+							WDAttributZR attribut=colonne.getAttibuteForValue();
 							int triElement=-1;
 							if (attribut!=null){
 								triElement=ValueConverter.incrementIfNonNegative(attribut.getIndiceAttribut());
@@ -869,10 +869,10 @@ public abstract class WDTable
 	@Override
 	public void setHauteurTitre(int hauteur){
 		headerHeight= ScreenUnits.toDefaultPixels(hauteur, getDisplayUnit());
-		View headerView= TableHeaderView._access$200(tableView);
+		View headerView= tableView.headerRow;
 		if (headerView!=null) {
 			for (AbstractColumn colonne:columnsByName.values()) {
-				View titleView= TableHeaderView._access$100(tableView, colonne);
+				View titleView= tableView.findHeaderCell(colonne);
 				if (titleView!=null){
 					titleView.getLayoutParams().height=Math.max(0, hauteur);
 				}
@@ -986,8 +986,8 @@ public abstract class WDTable
 
 	protected final void setStyleIconeTri(boolean iconeAlignée,String image,int imageAltMode,int margeHautCol1,int margeDroiteCol1,int margeBasCol2,int margeHautCol2,int modeAlignmnetCol1,int modeAlignementCol2){
 		sortIconVisible=iconeAlignée;
-		TableHeaderView._access$302(tableView,new SortIndicator(image,imageAltMode));
-		TableHeaderView._access$300(tableView).setMargins(
+		tableView.controller=new SortIndicator(image,imageAltMode);
+		tableView.controller.setMargins(
 				ScreenUnits.toDefaultPixels(margeHautCol1, getDisplayUnit()),
 				ScreenUnits.toDefaultPixels(margeDroiteCol1, getDisplayUnit()),
 				ScreenUnits.toDefaultPixels(margeBasCol2, getDisplayUnit()), ScreenUnits.toDefaultPixels(margeHautCol2, getDisplayUnit()));
@@ -1088,7 +1088,7 @@ public abstract class WDTable
 					AssertChecks.assertAlways(messages[4]);
 					break;
 				}
-		TableHeaderView._access$300(tableView).setAlignment(modeAlignement, modeAlignementTitre,
+		tableView.controller.setAlignment(modeAlignement, modeAlignementTitre,
 				modeAlignementImageAlt, modeAlignementTitreAlt);
 	}
 
@@ -1179,7 +1179,7 @@ public abstract class WDTable
 	}
 
 	public final void setColumnTitle(AbstractColumn<?> colonne,String titre){
-		HeaderCell cell= TableHeaderView._access$100(tableView,colonne);
+		HeaderCell cell= tableView.findHeaderCell(colonne);
 		if (cell!=null){
 			cell.setTextWithLines(titre);
 		}
@@ -1212,7 +1212,7 @@ public abstract class WDTable
 		// La rupture est liée au premier attribut de la colonne si elle existe.
 		AbstractColumn<?> colonne=getColumnByName(colonneTri);
 		if (colonne!=null){
-			Attribut att=colonne.getChamp().getPremierAttribut();
+			ChampAttribut att=colonne.getChamp().getPremierAttribut();
 			if (att!=null){
 				return super.creerLiaisonRupture(ruptureSourceTri,ruptureDestinationTri,att.getName());
 			}
@@ -1265,7 +1265,7 @@ public abstract class WDTable
 	@Override
 	protected void createUI(Context context){
 		super.createUI(context);
-		tableView=new TableHeaderView(this, context, listView, null);
+		tableView=new TableHeaderView(this, context, listView);
 	}
 
 	@Override

@@ -14,7 +14,8 @@ class TypeCheckParcours extends CollectionTraversal {
    @Override
    protected void checkTypeElement() {
       super.checkTypeElement();
-      if (this.tableau.getTypeElement() != variable.getTypeVar()) {
+      // Parcours sans variable (source de graphe) : pas de type à contrôler
+      if (variable != null && this.tableau.getTypeElement() != variable.getTypeVar()) {
          WDErreurManager.reportError(LocalizedMessages.getMessage(messages[0], ValueConverter.getTypeLabel(this.tableau.getTypeElement())));
       }
    }

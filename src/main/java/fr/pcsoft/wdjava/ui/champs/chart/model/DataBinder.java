@@ -69,11 +69,12 @@ public abstract class DataBinder implements ChartConstants {
 	protected abstract void resetData();
 
 	/**
-	 * Prépare la lecture des données de la source (elles seront relues au prochain remplissage de la série).
+	 * Prépare la lecture des données de la source : elles sont lues au prochain dessin du graphe
+	 * (dataDirty est vrai une fois les données lues).
 	 */
 	public final void initialize() {
 		resetData();
-		dataDirty=true;
+		dataDirty=false;
 	}
 	
 	public final void releaseObjets() {

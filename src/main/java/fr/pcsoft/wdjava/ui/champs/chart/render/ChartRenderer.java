@@ -83,6 +83,8 @@ public class ChartRenderer
 		{
 			return;
 		}
+		// les séries liées à une source (tableau, fichier, champ, procédure) lisent leurs données avant le dessin
+		model.updateDirtySeries();
 		final List<WDChartSeries> series = getSeries();
 		nbCategories = 0;
 		for (WDChartSeries serie : series)

@@ -22,7 +22,7 @@ import fr.pcsoft.wdjava.database.hyperfile.RecordInfo;
 import fr.pcsoft.wdjava.database.hf.liaison.HFDataBinding;
 import fr.pcsoft.wdjava.ui.ChampUI;
 import fr.pcsoft.wdjava.ui.UIElement;
-import fr.pcsoft.wdjava.ui.champs.ChampAttribute;
+import fr.pcsoft.wdjava.ui.champs.ChampAttribut;
 import fr.pcsoft.wdjava.ui.champs.ChampHost;
 import fr.pcsoft.wdjava.ui.champs.fenetre.FenetreComponent;
 import fr.pcsoft.wdjava.ui.champs.table.WDTable;
@@ -653,7 +653,7 @@ public abstract class AbstractColumn<T extends ChampHost> extends ChampUI implem
 
     protected final WDObjet getColumnPropertyValue(EWDPropriete propriete)
     {
-		ChampAttribute attribut = champ.getAttribut(propriete);
+		ChampAttribut attribut = champ.getAttribut(propriete);
     	if ( attribut != null )
     		return attribut.getValeurDefautAttribut();
     	return champ.getProp( propriete );

@@ -533,8 +533,8 @@ public abstract class WDChampPlanningEtAgenda extends WDChamp implements Plannin
     
     
     public final String getPlageHoraireVisible(){
-        TimeOfDay timeOfDay1 = model.getHeaderTextFormat();
-        TimeOfDay timeOfDay2 = model.getHeaderFormat();
+        TimeOfDay timeOfDay1 = model.getHeaderFormat();
+        TimeOfDay timeOfDay2 = model.getHeaderTextFormat();
         
         return new StringBuilder(9)
             .append(ValueConverter.padNumber(timeOfDay1.hour(), 2))

@@ -1,0 +1,112 @@
+package fr.pcsoft.wdjava.api;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.types.WDDate;
+import fr.pcsoft.wdjava.core.types.WDDateHeure;
+import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableau;
+import fr.pcsoft.wdjava.ui.activite.ActivityContext;
+import fr.pcsoft.wdjava.ui.champs.time.scheduler.WDChampAgenda;
+import fr.pcsoft.wdjava.ui.champs.time.scheduler.WDChampPlanningEtAgenda;
+import fr.pcsoft.wdjava.ui.font.StaticFont;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Agenda field (AgendaXXX functions): appointments are added, listed over a period and deleted; then the rules of
+ * the displayed period: the mode is read back as set, the first displayed day is the position, and the next and
+ * previous periods move it by the number of days shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WDAPIChampAgendaTest
+{
+	/** An agenda field as the generated code declares it: default and appointment styles, display masks. */
+	static final class AgendaGen extends WDChampAgenda
+	{
+		AgendaGen()
+		{
+			setStyleDefaut(null, 0, 0xFFFFFF, StaticFont.getDefault());
+			setStyleRendezVous(null, 0, StaticFont.getDefault(), 0, false, new int[] {0xFF0000, 0x00FF00, 0x0000FF});
+			setMasquesAffichage("DDDD DD", "HH:mm", null, false, false);
+			setPlageHoraireVisible("0000", "2359");
+			setPlageHoraireOuvrable("0800", "1800");
+		}
+	}
+
+	private WDChampAgenda agenda;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		RuntimeSupport.start();
+		final Activity activite = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityContext.setActivity(activite);
+		agenda = new AgendaGen();
+	}
+
+	@After
+	public void tearDown()
+	{
+		ActivityContext.setActivity(null);
+	}
+
+	private static WDDateHeure le(String dateHeure)
+	{
+		return new WDDateHeure(dateHeure);
+	}
+
+	private static int nombre(WDObjet tableau)
+	{
+		return ((WDTableau) tableau).getCount();
+	}
+
+	@Test
+	public void appointmentsAreAddedListedAndDeleted()
+	{
+		assertEquals(1, WDAPIChampAgenda.agendaAjouteRendezVous(agenda, "Dentiste", le("20261216090000000"), le("20261216100000000")).getInt());
+		assertEquals(2, WDAPIChampAgenda.agendaAjouteRendezVous(agenda, "Garage", le("20261221140000000"), le("20261221150000000")).getInt());
+		assertEquals(3, WDAPIChampAgenda.agendaAjouteRendezVous(agenda, "Banque", le("20261218110000000")).getInt());
+		ShadowLooper.idleMainLooper();
+
+		assertEquals(3, nombre(WDAPIChampAgenda.agendaListeRendezVous(agenda)));
+		assertEquals(2, nombre(WDAPIChampAgenda.agendaListeRendezVous(agenda, le("20261216000000000"), le("20261220000000000"))));
+
+		WDAPIChampAgenda.agendaSupprimeRendezVous(agenda, 1);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, nombre(WDAPIChampAgenda.agendaListeRendezVous(agenda, le("20261216000000000"), le("20261220000000000"))));
+
+		WDAPIChampAgenda.agendaSupprimeTout(agenda);
+		assertEquals(0, nombre(WDAPIChampAgenda.agendaListeRendezVous(agenda)));
+	}
+
+	@Test
+	public void displayedPeriodModeAndPosition()
+	{
+		// three days from the given day
+		WDAPIChampAgenda.agendaChangeMode(agenda, WDChampPlanningEtAgenda.MODE_PERSONNALISE, 3);
+		assertEquals(WDChampPlanningEtAgenda.MODE_PERSONNALISE, WDAPIChampAgenda.agendaMode(agenda).getInt());
+		assertEquals("20261216", WDAPIChampAgenda.agendaPosition(agenda, new WDDate("20261216")).getString());
+
+		WDAPIChampAgenda.agendaAffichePeriodeSuivante(agenda);
+		assertEquals("20261219", WDAPIChampAgenda.agendaPosition(agenda).getString());
+		WDAPIChampAgenda.agendaAffichePeriodePrecedente(agenda);
+		WDAPIChampAgenda.agendaAffichePeriodePrecedente(agenda);
+		assertEquals("20261213", WDAPIChampAgenda.agendaPosition(agenda).getString());
+
+		// the month: from the first day of the month
+		WDAPIChampAgenda.agendaChangeMode(agenda, WDChampPlanningEtAgenda.MODE_MOIS, 0);
+		assertEquals(WDChampPlanningEtAgenda.MODE_MOIS, WDAPIChampAgenda.agendaMode(agenda).getInt());
+	}
+}
