@@ -29,4 +29,11 @@ public class FileError extends WDBaseException {
 		this.errorCode = iError;
 	}
 	
+
+	/**
+	 * Information complémentaire de l'erreur (paramètre nommé du message).
+	 */
+	public String getErrorDetail() {
+		return getExtra();
+	}
 }

@@ -26,7 +26,14 @@ class JsonStringParser
 
 	void fill(WDJSON element) throws JSONException
 	{
-		remplir(element, new JSONTokener(texte).nextValue());
+		JSONTokener lecteur = new JSONTokener(texte);
+		Object valeur = lecteur.nextValue();
+		// le texte entier doit être du JSON (le lecteur accepte un mot seul, suivi de n'importe quoi)
+		if (lecteur.nextClean() != 0)
+		{
+			throw lecteur.syntaxError(texte);
+		}
+		remplir(element, valeur);
 	}
 
 	private static void remplir(WDJSON element, Object v) throws JSONException

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Application;
 
+import com.weltelor.calculprix.wdgen.GWDPCalculPrix;
+
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.application.ApplicationBase;
+import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
 import fr.pcsoft.wdjava.core.types.WDDate;
 import fr.pcsoft.wdjava.core.types.WDDateHeure;
 import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableau;
@@ -22,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
 
 /**
  * Agenda field (AgendaXXX functions): appointments are added, listed over a period and deleted; then the rules of
@@ -51,6 +57,13 @@ public class WDAPIChampAgendaTest
 	public void setUp() throws Exception
 	{
 		RuntimeSupport.start();
+		// the app's project, as its launcher creates it: the dates of the agenda are written in its language
+		if (ApplicationRuntime.getInstance().getMainProject() == null)
+		{
+			final Method creer = ApplicationBase.class.getDeclaredMethod("createMainProject", Class.class);
+			creer.setAccessible(true);
+			creer.invoke(ApplicationRuntime.getInstance(), GWDPCalculPrix.class);
+		}
 		final Activity activite = Robolectric.buildActivity(Activity.class).setup().get();
 		ActivityContext.setActivity(activite);
 		agenda = new AgendaGen();

@@ -8,11 +8,16 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import fr.pcsoft.wdjava.api.RuntimeSupport;
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
+import fr.pcsoft.wdjava.core.erreur.WDException;
+import fr.pcsoft.wdjava.ui.champs.fenetre.ModeOuverture;
 import fr.pcsoft.wdjava.widget.ui.WDBoutonWidget;
 import fr.pcsoft.wdjava.widget.ui.WDFenetreWidget;
 import fr.pcsoft.wdjava.widget.ui.WDLibelleWidget;
@@ -22,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
@@ -30,7 +34,8 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
  * Home screen widget: a click on the widget's button reaches the widget service, which opens the widget window
  * (fields created, initialisation code run), runs the button's click code and updates the widgets of the app
  * with the window's remote views; the home screen shows the label that the code wrote. Then the rules: the
- * "&" shortcut marks are taken out of the button's label.
+ * "&" shortcut marks are taken out of the button's label, and an error kept from the start of the app is shown on
+ * the widget instead of the window.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -115,7 +120,7 @@ public class WDAPIWidgetTest
 		@Override
 		protected int getLibErreurId()
 		{
-			return android.R.id.empty;
+			return android.R.id.text2;
 		}
 
 		@Override
@@ -156,9 +161,11 @@ public class WDAPIWidgetTest
 	{
 		RuntimeSupport.start();
 		FenPrixWidget.instance = new FenPrixWidget();
-		widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+		// the runtime is one per process: the widgets are those of its context
+		final Context context = ApplicationRuntime.getInstance().getContext();
+		widgets = shadowOf(AppWidgetManager.getInstance(context));
 		final AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-		info.provider = new ComponentName(RuntimeEnvironment.getApplication(), PrixWidgetProvider.class);
+		info.provider = new ComponentName(context, PrixWidgetProvider.class);
 		widgets.addBoundWidget(7, info);
 	}
 
@@ -171,12 +178,30 @@ public class WDAPIWidgetTest
 				PrixWidgetProvider.class)).getSavedIntent();
 		Robolectric.buildService(PrixWidgetService.class, clic).create().get().onStart(clic, 1);
 
-		final FenPrixWidget ouverte = FenPrixWidget.instance;
-		assertTrue(ouverte.estOuverte());
+		assertTrue(fenetre.estOuverte());
 		final TextView prix = (TextView) widgets.getViewFor(7).findViewById(android.R.id.text1);
 		assertEquals("2,50 EUR le kg", prix.getText().toString());
 		// rule: the "&" marks are taken out of the button label
 		final TextView bouton = (TextView) widgets.getViewFor(7).findViewById(android.R.id.text2);
 		assertEquals("Calculer", bouton.getText().toString());
+	}
+
+	@Test
+	public void erreurMemoriseeAfficheeAuLieuDeLaFenetre()
+	{
+		WidgetHelper.setLastError(new WDException("Base de prix absente"));
+		try
+		{
+			FenPrixWidget.instance.ouvre(ModeOuverture.WIDGET);
+		}
+		finally
+		{
+			WidgetHelper.setLastError(null);
+		}
+		final View vue = widgets.getViewFor(7);
+		assertEquals(View.GONE, vue.findViewById(android.R.id.text1).getVisibility());
+		assertEquals(View.VISIBLE, vue.findViewById(android.R.id.text2).getVisibility());
+		// the window's code did not run: no field was created
+		assertEquals(null, FenPrixWidget.instance.prix.getFenetreMere());
 	}
 }

@@ -36,4 +36,36 @@ public class WDAPIException extends WDBaseException
 	{
 		return severity;
 	}
+
+	/**
+	 * Valeur d'échec d'une fonction booléenne : faux.
+	 */
+	public boolean getBooleanResult()
+	{
+		return false;
+	}
+
+	/**
+	 * Valeur d'échec d'une fonction entière : le code de l'erreur.
+	 */
+	public int getIntResult()
+	{
+		return severity;
+	}
+
+	/**
+	 * Valeur d'échec d'une fonction réelle : le code de l'erreur.
+	 */
+	public double getDoubleResult()
+	{
+		return severity;
+	}
+
+	/**
+	 * Valeur d'échec d'une fonction chaîne : chaîne vide.
+	 */
+	public String getStringResult()
+	{
+		return "";
+	}
 }

@@ -1799,6 +1799,7 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 			champListeners.clear();
 			champListeners = null;
 		}
+		attributs = null;
 		final View vue = getCompConteneur();
 		if (vue != null && vue.getParent() instanceof ViewGroup)
 		{
@@ -1809,5 +1810,144 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 		lastMotionEvent = null;
 		vueLibelle = null;
 		super.release();
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// Propriétés de saisie et de liaison (relayées par les colonnes de table)
+	// ---------------------------------------------------------------------------------------------
+
+	private java.util.HashMap<String, Object> proprietesSaisie = null;
+
+	private Object getProprieteSaisie(String nom)
+	{
+		return proprietesSaisie != null ? proprietesSaisie.get(nom) : null;
+	}
+
+	private void setProprieteSaisie(String nom, Object valeur)
+	{
+		if (proprietesSaisie == null)
+		{
+			proprietesSaisie = new java.util.HashMap<String, Object>();
+		}
+		proprietesSaisie.put(nom, valeur);
+	}
+
+	public void setMasqueSaisie(WDObjet masque)
+	{
+		setProprieteSaisie("MasqueSaisie", masque);
+	}
+
+	public void setMasqueAffichage(WDObjet masque)
+	{
+		setProprieteSaisie("MasqueAffichage", masque);
+	}
+
+	public WDEntier4 getCurseur()
+	{
+		final Object valeur = getProprieteSaisie("Curseur");
+		return new WDEntier4(valeur != null ? (Integer) valeur : 0);
+	}
+
+	public void setCurseur(int valeur)
+	{
+		setProprieteSaisie("Curseur", valeur);
+	}
+
+	public WDEntier4 getFinCurseur()
+	{
+		final Object valeur = getProprieteSaisie("FinCurseur");
+		return new WDEntier4(valeur != null ? (Integer) valeur : 0);
+	}
+
+	public void setFinCurseur(int valeur)
+	{
+		setProprieteSaisie("FinCurseur", valeur);
+	}
+
+	public WDChaine getCurseurSouris()
+	{
+		final Object valeur = getProprieteSaisie("CurseurSouris");
+		return new WDChaine(valeur != null ? valeur.toString() : "");
+	}
+
+	public void setCurseurSouris(String curseur)
+	{
+		setProprieteSaisie("CurseurSouris", curseur);
+	}
+
+	/**
+	 * Saisie masquée (mot de passe) : faux sauf pour un champ de saisie mot de passe.
+	 */
+	public WDObjet getMotDePasse()
+	{
+		return new fr.pcsoft.wdjava.core.types.WDBooleen(false);
+	}
+
+	public void setVerifieOrthographe(boolean verifie)
+	{
+		setProprieteSaisie("VerifieOrthographe", verifie);
+	}
+
+	public void setTaille(int taille)
+	{
+		setProprieteSaisie("Taille", taille);
+	}
+
+	public void setLiaisonVariable(String variable)
+	{
+		setProprieteSaisie("LiaisonVariable", variable);
+	}
+
+	/**
+	 * Liaison du champ à une rubrique de fichier (null sans liaison).
+	 */
+	public fr.pcsoft.wdjava.core.binding.DataBinding getLiaisonDataBinding()
+	{
+		return (fr.pcsoft.wdjava.core.binding.DataBinding) getProprieteSaisie("LiaisonDataBinding");
+	}
+
+	public WDChaine getPropLiaisonFichier()
+	{
+		final Object valeur = getProprieteSaisie("PropLiaisonFichier");
+		return new WDChaine(valeur != null ? valeur.toString() : "");
+	}
+
+	/**
+	 * Liaison par programmation : "Fichier.Rubrique".
+	 */
+	public void setPropLiaisonFichier(String liaison)
+	{
+		final int point = liaison != null ? liaison.indexOf('.') : -1;
+		if (point > 0)
+		{
+			setLiaisonFichier(liaison.substring(0, point), liaison.substring(point + 1));
+		}
+		else
+		{
+			setProprieteSaisie("LiaisonDataBinding", null);
+			setProprieteSaisie("PropLiaisonFichier", liaison != null ? liaison : "");
+		}
+	}
+
+	public void setLiaisonFichier(String fichier, String rubrique)
+	{
+		setProprieteSaisie("LiaisonDataBinding", new fr.pcsoft.wdjava.database.hf.liaison.HFDataBinding(fichier, rubrique));
+		setProprieteSaisie("PropLiaisonFichier", fichier + "." + rubrique);
+	}
+
+	/**
+	 * Liaison à une rubrique d'un fichier relié (la rubrique est lue dans le fichier de la table).
+	 */
+	public void setLiaisonFichier(String fichier, String rubrique, String indiceY, String indiceX, String table)
+	{
+		setLiaisonFichier(fichier, rubrique);
+	}
+
+	/**
+	 * Liaison à une rubrique d'un fichier relié par une clé (liaison de type "table de liaison").
+	 */
+	public void setLiaisonFichier(String fichier, String rubrique, String indiceY, String indiceX, String table, String index1, String index2, String cle)
+	{
+		setLiaisonFichier(fichier, rubrique);
 	}
 }

@@ -16,6 +16,25 @@ public class SelectionModel
 	private int selectionMode = SELECTION_SIMPLE;
 	private final TreeSet<Integer> selection = new TreeSet<Integer>();
 
+	/**
+	 * Sélection par coche (1) ou par clic sur la ligne (0).
+	 */
+	private int checkMode = 0;
+
+	public final int getCheckMode()
+	{
+		return checkMode;
+	}
+
+	/**
+	 * L'édition demandée vient d'une action sur la cellule (vue active : clic sur une coche, un bouton...) et non
+	 * d'une saisie.
+	 */
+	public final boolean isCellAction(int typeEdition)
+	{
+		return typeEdition == 2;
+	}
+
 	public final int getSelectionMode()
 	{
 		return selectionMode;

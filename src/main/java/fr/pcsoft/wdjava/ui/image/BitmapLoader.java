@@ -10,6 +10,7 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
 import fr.pcsoft.wdjava.core.debug.AssertChecks;
 import fr.pcsoft.wdjava.core.resource.ResourceLoader;
+import fr.pcsoft.wdjava.core.types.WDBuffer;
 import fr.pcsoft.wdjava.ui.dessin.PainterHolder;
 import fr.pcsoft.wdjava.ui.dessin.peintre.Picture2;
 
@@ -296,7 +297,7 @@ public class BitmapLoader
 			final Object natif=image!=null?image.getNativeImage():null;
 			return natif instanceof Bitmap?(Bitmap) natif:null;
 		}
-		if (valeur.isChaine())
+		if (valeur.isChaine() && valeur.getTypeVar()!=WDBuffer.TYPE_BUFFER)
 			return load(valeur.getString(),options,null);
 		return decode(valeur.getDonneeBinaire(),options);
 	}
@@ -341,7 +342,7 @@ public class BitmapLoader
 
 	public static Drawable loadDrawable(WDObjet valeur,ImageOptions options)
 	{
-		if (valeur!=null && valeur.isChaine())
+		if (valeur!=null && valeur.isChaine() && valeur.getTypeVar()!=WDBuffer.TYPE_BUFFER)
 			return load(valeur.getString(),options);
 		return toDrawable(loadBitmap(valeur,options));
 	}

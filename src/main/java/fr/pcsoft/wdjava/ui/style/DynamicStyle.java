@@ -5,8 +5,8 @@ import fr.pcsoft.wdjava.ui.color.ColorValue;
 import fr.pcsoft.wdjava.ui.font.FontInfo;
 
 /**
- * Style dont les valeurs viennent du style courant (choisi selon le contexte, voir {@link #getCurrentStyle()}),
- * ou à défaut de ses propres valeurs.
+ * Style dont les valeurs sont les siennes, ou à défaut celles du style courant (choisi selon le contexte, voir
+ * {@link #getCurrentStyle()}).
  */
 public abstract class DynamicStyle extends Style
 {
@@ -32,4 +32,17 @@ public abstract class DynamicStyle extends Style
 
 	@Override
 	public abstract Style getCurrentStyle();
+
+	/**
+	 * La valeur du style lui-même, sinon (valeur dynamique) celle de son style courant.
+	 */
+	@Override
+	public Object getAttribute(int index,boolean dynamique)
+	{
+		final Object valeur=getOwnProperty(index);
+		if (valeur!=null || !dynamique)
+			return valeur;
+		final Style courant=getCurrentStyle();
+		return (courant!=null && courant!=this)?courant.getAttribute(index,true):null;
+	}
 }

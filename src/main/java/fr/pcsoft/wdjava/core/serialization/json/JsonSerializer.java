@@ -64,7 +64,16 @@ public class JsonSerializer
 		}
 		else
 		{
-			appendString(value.getString());
+			// valeur déjà écrite en JSON (tableau, nombre lu d'un texte JSON) : recopiée telle quelle
+			final Object json = value.getJSONValue();
+			if (json != null && !(json instanceof String))
+			{
+				this.json.append(json.toString());
+			}
+			else
+			{
+				appendString(value.getString());
+			}
 		}
 	}
 

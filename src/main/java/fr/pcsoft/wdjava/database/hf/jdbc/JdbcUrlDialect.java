@@ -207,6 +207,12 @@ public class JdbcUrlDialect extends JdbcDialect implements FilterSource {
       return outpCh;
    }
    
+   // MariaDB/MySQL : identifiants entre accents graves
+   @Override
+   protected String getIdentifierQuote() {
+      return "`";
+   }
+   
    @Override
    public boolean supportsBatch() {
       return false;

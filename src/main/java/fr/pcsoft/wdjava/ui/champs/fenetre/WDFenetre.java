@@ -751,11 +751,15 @@ public abstract class WDFenetre extends FenetreChamp implements HFContextListene
 		}
 	}
 
-	public void setIndeterminateProgressBarVisible(boolean visible)
+	/**
+	 * Affiche ou masque l'indicateur d'activité (sablier réseau) de l'activité courante.
+	 */
+	public static void setIndeterminateProgressBarVisible(boolean visible)
 	{
-		if (activity != null)
+		final Activity activite = ActivityContext.getCurrentActivity();
+		if (activite != null)
 		{
-			activity.setProgressBarIndeterminateVisibility(visible);
+			activite.setProgressBarIndeterminateVisibility(visible);
 		}
 	}
 

@@ -241,4 +241,54 @@ public abstract class AbstractZRController {
             }
         }
     }
+
+    /**
+     * Prépare l'édition du champ <code>champ</code> dans la répétition d'indice de vue <code>indice</code>
+     * (<code>vue</code> : vue d'édition déjà créée, null pour la créer au début de l'édition).
+     */
+    public void prepareEdit(int indice, View vue, ChampHost champ) {
+        if (hasPosition() && (indice != position || champ != this.champ)) {
+            finishEdition(false);
+        }
+        this.position = indice;
+        this.champ = champ;
+    }
+
+    /**
+     * Démarre l'édition préparée par {@link #prepareEdit(int, View, ChampHost)} : la ligne éditée est sélectionnée
+     * et réaffichée avec sa vue d'édition.
+     */
+    public void startEdit() {
+        if (!hasPosition() || champ == null) {
+            return;
+        }
+        selectCurrent();
+        controller.getRenderer().prepareEditor(true);
+        controller.redessinerCellule(position, true);
+    }
+
+    /**
+     * Une édition est en cours (une répétition a un champ en édition).
+     */
+    public final boolean isEditing() {
+        return hasPosition() && champ != null;
+    }
+
+    /**
+     * Champ en cours d'édition, null si aucun.
+     */
+    public final ChampHost getEditedChamp() {
+        return champ;
+    }
+
+    /**
+     * Termine l'édition en cours en conservant la valeur éditée.
+     */
+    public final void endEdit() {
+        finishEdition(false);
+    }
+
+    public final void endEditing() {
+        finishEdition(false);
+    }
 }

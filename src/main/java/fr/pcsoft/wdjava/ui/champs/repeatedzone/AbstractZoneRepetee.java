@@ -380,7 +380,7 @@ public abstract class AbstractZoneRepetee extends WDChamp implements TableContro
 		{
 			valeursAttributs[i] = toWDObjet(valeurs[i]);
 		}
-		return new ItemRecord(this, valeursAttributs);
+		return new RepetitionItem(this, valeursAttributs);
 	}
 
 	private static WDObjet toWDObjet(Object valeur)

@@ -3,6 +3,8 @@ package fr.pcsoft.wdjava.ui.champs.repeatedzone;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.ValueConverter;
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.types.RuptureRowFactory;
+import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.application.HFContextListener;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.ui.UIElement;
@@ -84,6 +86,22 @@ public class CellPropertyEditor extends ChampPropertyAccessor
 	protected ItemRecord getCurrentItem()
 	{
 		return (ItemRecord) table.get(ValueConverter.incrementIfNonNegative(rowIndex));
+	}
+
+	/**
+	 * Ligne de table de la cellule.
+	 */
+	public final RepetitionItem getCellData()
+	{
+		return (RepetitionItem) getCurrentItem();
+	}
+
+	/**
+	 * Valeur de la cellule telle qu'elle est affichée (texte).
+	 */
+	public RuptureRowFactory getValeurAffichee()
+	{
+		return new WDChaine(getString());
 	}
 
 	public final void setEnabled(boolean enable)

@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.ui.champs.repeatedzone;
 
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.ui.color.ColorValue;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -96,7 +97,7 @@ public class ItemRecord extends WDObjet
 	}
 
 	/**
-	 * Propriétés de rendu par code (10 : hauteur mesurée de la répétition).
+	 * Propriétés de rendu par code (10 : hauteur mesurée de la répétition, 11 : couleur de la ligne).
 	 */
 	public final Object getProperty(int code)
 	{
@@ -136,6 +137,14 @@ public class ItemRecord extends WDObjet
 	public final boolean isRuptureCollapsed(int indiceRupture)
 	{
 		return false;
+	}
+
+	/**
+	 * Couleur propre de la ligne (propriété Couleur de la ligne), null pour la couleur des lignes de la table.
+	 */
+	public final ColorValue getRowColor()
+	{
+		return (ColorValue) getProperty(11);
 	}
 
 	@Override

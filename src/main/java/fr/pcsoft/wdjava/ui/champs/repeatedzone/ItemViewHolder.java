@@ -7,6 +7,8 @@ import android.widget.FrameLayout;
 
 import fr.pcsoft.wdjava.ui.champs.ChampHost;
 
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 
 /**
@@ -21,6 +23,11 @@ public class ItemViewHolder extends FrameLayout
 	 * Clone de chaque champ de la zone dans cette répétition.
 	 */
 	private final LinkedHashMap<ChampHost, ChampHost> clones = new LinkedHashMap<ChampHost, ChampHost>();
+
+	/**
+	 * Clones de la répétition (les cellules d'une ligne de table), dans l'ordre des champs de la zone.
+	 */
+	protected final ArrayList<ChampHost> cells = new ArrayList<ChampHost>();
 
 	public ItemViewHolder(WDAbstractZRRenderer renderer, Context context)
 	{
@@ -42,8 +49,44 @@ public class ItemViewHolder extends FrameLayout
 					addView(vue, position);
 				}
 				clones.put(champ, clone);
+				cells.add(clone);
 			}
 		}
+		setClipChildren(shouldClipChildren());
+	}
+
+	/**
+	 * Les cellules sont coupées au bord de la répétition.
+	 */
+	protected boolean shouldClipChildren()
+	{
+		return false;
+	}
+
+	public final Iterator<ChampHost> cellIterator()
+	{
+		return cells.iterator();
+	}
+
+	/**
+	 * Place les cellules dans la répétition de taille donnée (les clones gardent par défaut la position de leur champ).
+	 */
+	protected void layoutChildren(int maxWidth, int maxHeight)
+	{
+	}
+
+	/**
+	 * La répétition vient d'être affichée à la taille que lui donne la zone (tailles) : défilement du contenu.
+	 */
+	protected void updateScroll(ItemRecord item, ZoneSizeCallback tailles)
+	{
+	}
+
+	@Override
+	protected void onSizeChanged(int largeur, int hauteur, int ancienneLargeur, int ancienneHauteur)
+	{
+		super.onSizeChanged(largeur, hauteur, ancienneLargeur, ancienneHauteur);
+		layoutChildren(largeur, hauteur);
 	}
 
 	/**

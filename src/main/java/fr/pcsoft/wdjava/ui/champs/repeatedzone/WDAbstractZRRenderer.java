@@ -99,9 +99,17 @@ public abstract class WDAbstractZRRenderer
 
 		protected AbstractRepetitionView(Context context, WDAbstractZRRenderer renderer)
 		{
+			this(context, renderer, new ItemViewHolder(renderer, context));
+		}
+
+		/**
+		 * Vue de répétition dont le contenu est donné (ex : ligne de table).
+		 */
+		protected AbstractRepetitionView(Context context, WDAbstractZRRenderer renderer, ItemViewHolder contenu)
+		{
 			super(context);
 			this.renderer = renderer;
-			contenu = new ItemViewHolder(renderer, context);
+			this.contenu = contenu;
 			addView(contenu, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 
@@ -117,7 +125,7 @@ public abstract class WDAbstractZRRenderer
 				return;
 			}
 			contenu.bindRow(item, true);
-			renderer.zoneRepetee.initCellLayoutParams(new ZoneSizeCallback()
+			final ZoneSizeCallback tailles = new ZoneSizeCallback()
 			{
 				@Override
 				public void setSizes(int largeur, int hauteur, int largeurMin, int hauteurMin, int largeurMax, int hauteurMax)
@@ -132,7 +140,9 @@ public abstract class WDAbstractZRRenderer
 						setLayoutParams(taille);
 					}
 				}
-			}, item);
+			};
+			renderer.zoneRepetee.initCellLayoutParams(tailles, item);
+			contenu.updateScroll(item, tailles);
 		}
 
 		/**
@@ -156,6 +166,14 @@ public abstract class WDAbstractZRRenderer
 		public final View getView()
 		{
 			return this;
+		}
+
+		/**
+		 * Contenu de la répétition (les champs de la ligne).
+		 */
+		public final View getItemView()
+		{
+			return contenu;
 		}
 
 		/**

@@ -3,6 +3,7 @@ package fr.pcsoft.wdjava.ui.champs.repeatedzone;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.HFContextListener;
+import fr.pcsoft.wdjava.core.binding.DataBinding;
 import fr.pcsoft.wdjava.ui.champs.ChampAttribut;
 import fr.pcsoft.wdjava.ui.champs.ChampHost;
 
@@ -25,6 +26,16 @@ public class WDAttributZR extends ChampAttribut
 		this.dataModel = zone;
 		this.indiceAttribut = indiceAttribut;
 		setPere(zone);
+	}
+
+	/**
+	 * Rubrique du fichier relié qui donne sa valeur à l'attribut (table reliée à un fichier), null sinon.
+	 */
+	private DataBinding liaisonDataBinding = null;
+
+	public final void setLiaisonDataBinding(DataBinding liaison)
+	{
+		liaisonDataBinding = liaison;
 	}
 
 	@Override

@@ -32,7 +32,8 @@ public class WDZoneRepetee extends RepeteeControl implements ChampControl, ListD
 		listAdapter = new RepetitionListAdapter();
 		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(this);
-		((ViewGroup) getCompConteneur()).addView(listView);
+		// la vue principale contient la liste (entête de table et liste pour une table)
+		((ViewGroup) getCompConteneur()).addView(getCompPrincipal());
 	}
 
 	@Override
@@ -60,6 +61,12 @@ public class WDZoneRepetee extends RepeteeControl implements ChampControl, ListD
 	 */
 	protected void createBindingManager()
 	{
+	}
+
+	@Override
+	public <T> T getBindingManager(Class<T> classe)
+	{
+		return classe.isInstance(bindingManager) ? classe.cast(bindingManager) : super.getBindingManager(classe);
 	}
 
 	@Override

@@ -632,6 +632,14 @@ public abstract class Descriptor extends TagInputField implements ChampSaisie
 		editText.setHint(indication);
 	}
 
+	/**
+	 * Défilement horizontal du texte d'un champ monoligne (au lieu du retour à la ligne).
+	 */
+	public void setDefilementHorizontal(boolean defilement)
+	{
+		editText.setHorizontallyScrolling(defilement);
+	}
+
 	public void setMiseABlancSiZero(boolean miseABlanc)
 	{
 		miseABlancSiZero = miseABlanc;

@@ -245,6 +245,10 @@ final class HeaderCell extends TextView
   
   private Cadre border=null;
   private boolean sortIconHidden=false;
+  /**
+   * La cellule est au-dessus d'autres lignes d'entête (entête sur plusieurs lignes) : elle ne se clique pas.
+   */
+  boolean hasMultiRow=false;
   private LinkedList<SoftReference<AbstractColumn>> cellRefs=
   new LinkedList<SoftReference<AbstractColumn>>();
   private static String decode(char data[])

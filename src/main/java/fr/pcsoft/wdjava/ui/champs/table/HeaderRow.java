@@ -53,7 +53,7 @@ public final class HeaderRow extends ItemViewHolder
           rowSelected=true;
         }break;
       }
-      TableView wdtablehf=outer.table.getTableView();
+      TableHeaderView wdtablehf=outer.table.getTableView();
       String sFiltreCellule=null;
       AbstractColumn colonneFiltrée=null;
       CharSequence text=null;
@@ -61,9 +61,9 @@ public final class HeaderRow extends ItemViewHolder
       {
         TableEditorCell cellEditor=wdtablehf.getInlineEditor();
         if(cellEditor!=null&&cellEditor.isShown()&&
-           cellEditor.getEditType()==1)
+           cellEditor.getMode()==1)
         {
-          sFiltreCellule=cellEditor.getText(true).toLowerCase();
+          sFiltreCellule=cellEditor.getTextPrefix(true).toLowerCase();
           colonneFiltrée=cellEditor.getColumn();
         }
       }
@@ -210,8 +210,8 @@ public final class HeaderRow extends ItemViewHolder
   protected void updateScroll(final ItemRecord rec,final ZoneSizeCallback szCallback)
   {
     super.updateScroll(rec,szCallback);
-    TableView wdtablehf=outer.table.getTableView();
-    int x=wdtablehf.getHorizontalScroll();
+    TableHeaderView wdtablehf=outer.table.getTableView();
+    int x=wdtablehf.getScrollOffset();
     if(x!=getScrollX())
     {
       scrollTo(x,0);

@@ -146,6 +146,13 @@ implements View.OnClickListener
     }
   }
   
+  /**
+   * Validation de la saisie par le clavier (action "OK" de l'éditeur).
+   */
+  final void launchSearch() {
+    onOkClicked();
+  }
+
   private void onOkClicked() {
     
     UiThreadDispatcher.post( new RestoreFlagRunnable( this ) );

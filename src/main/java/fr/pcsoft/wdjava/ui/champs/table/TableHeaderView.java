@@ -507,7 +507,7 @@ public class TableHeaderView extends LinearLayout implements GestureDetector.OnG
 	public final void setCellPressed(AbstractColumn column, boolean enabled) {
 		final HeaderCell cell=findHeaderCell(column);
 		if(cell!=null) {
-			ViewUtils.setChildrenEnabled(cell,enabled);
+			cell.setEnabled(enabled);
 		}
 	}
 
@@ -541,7 +541,7 @@ public class TableHeaderView extends LinearLayout implements GestureDetector.OnG
 	 * Reveal a column
 	 */
 	private final void revealColumn(AbstractColumn column,boolean all) {
-		table.removeSortColumn(column,all,false);
+		table.addSortColumn(column,all,false);
 		invalidateHeader();
 	}
 

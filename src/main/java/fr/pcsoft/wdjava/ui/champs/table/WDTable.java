@@ -670,7 +670,7 @@ public abstract class WDTable
 	 */
 	public final void activateSearchOrFilter(AbstractColumn colonne,int type,String texte){
 		if (colonne.isVisible()&&colonne.isWithSearchAndFilter()){
-			tableView.activateSearchOrFilter(colonne,type,texte);
+			tableView.editCell(colonne,type,texte);
 		}
 	}
 
@@ -987,7 +987,7 @@ public abstract class WDTable
 	protected final void setStyleIconeTri(boolean iconeAlignée,String image,int imageAltMode,int margeHautCol1,int margeDroiteCol1,int margeBasCol2,int margeHautCol2,int modeAlignmnetCol1,int modeAlignementCol2){
 		sortIconVisible=iconeAlignée;
 		tableView.controller=new SortIndicator(image,imageAltMode);
-		tableView.controller.setMargins(
+		tableView.controller.setPadding(
 				ScreenUnits.toDefaultPixels(margeHautCol1, getDisplayUnit()),
 				ScreenUnits.toDefaultPixels(margeDroiteCol1, getDisplayUnit()),
 				ScreenUnits.toDefaultPixels(margeBasCol2, getDisplayUnit()), ScreenUnits.toDefaultPixels(margeHautCol2, getDisplayUnit()));

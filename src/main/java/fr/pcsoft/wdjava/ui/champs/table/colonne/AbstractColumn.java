@@ -424,7 +424,7 @@ public abstract class AbstractColumn<T extends ChampHost> extends ChampUI implem
 	public final void setVisible(boolean param)
 	{
 		boolean etat = param;
-		if ( etat && etatVisuel==4 )
+		if ( etat && this.etat==4 )
 			etat = false;
 		if ( isVisible() != etat )
 		{
@@ -641,7 +641,7 @@ public abstract class AbstractColumn<T extends ChampHost> extends ChampUI implem
 			onColumnPropertyChanged( EWDPropriete.PROP_ETAT, new WDEntier4(etatApply) );
 		else
 			champ.setEtat(etatApply);
-		table.getTableView().setColumnEnabled(this,isEnabled());
+		table.getTableView().setCellPressed(this,isEnabled());
 		table.updateContenu(); 
 	}
 

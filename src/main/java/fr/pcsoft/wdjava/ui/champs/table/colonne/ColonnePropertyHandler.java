@@ -40,7 +40,7 @@ class ColonnePropertyHandler extends CellPropertyEditor
 				final int firstVisibleItem=listView.getFirstVisiblePosition();
 				// getChildAt returns null when the row is scrolled off screen. The height is then
 				// measured without a row view.
-				final View child=listView.getChildAt(position-firstVisibleItem);
+				final View child=listView.getChildAt(rowIndex-firstVisibleItem);
 				int hauteur;
 				// when the row is displayed, its view is used for the measure
 				if (child instanceof WDAbstractZRRenderer.AbstractRepetitionView)
