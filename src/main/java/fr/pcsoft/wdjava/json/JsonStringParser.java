@@ -64,10 +64,8 @@ class JsonStringParser
 		else
 		{
 			WDObjet valeur = JsonTools.fromJson(v);
-			if (valeur != null)
-			{
-				element.assign(valeur, false);
-			}
+			// une valeur null est gardée (Null) : le membre reste écrit quand le JSON est réécrit
+			element.assign(valeur != null ? valeur : fr.pcsoft.wdjava.core.types.WDNull.getInstance(), false);
 		}
 	}
 }

@@ -10,6 +10,7 @@ import android.os.BatteryManager;
 
 import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,14 @@ public class WDAPIBatterieTest
 		batterie = shadowOf(RuntimeEnvironment.getApplication().getSystemService(BatteryManager.class));
 		batterie.setIsCharging(false);
 		// both settings off
+		WDAPIBatterie.sysMiseEnVeille(SUR_BATTERIE | EN_CHARGE_SECTEUR, 0);
+	}
+
+	@After
+	public void tearDown()
+	{
+		// the runtime outlives the test: it is left awake, listening to nothing
+		batterie.setIsCharging(false);
 		WDAPIBatterie.sysMiseEnVeille(SUR_BATTERIE | EN_CHARGE_SECTEUR, 0);
 	}
 

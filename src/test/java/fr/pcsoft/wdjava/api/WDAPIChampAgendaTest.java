@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import com.weltelor.calculprix.wdgen.GWDPCalculPrix;
 
@@ -31,14 +34,14 @@ import java.lang.reflect.Method;
 
 /**
  * Agenda field (AgendaXXX functions): appointments are added, listed over a period and deleted; then the rules of
- * the displayed period: the mode is read back as set, the first displayed day is the position, and the next and
- * previous periods move it by the number of days shown.
+ * the displayed period: the mode is read back as set, the first displayed day is the position, the next and
+ * previous periods move it by the number of days shown, and the days and the month are drawn.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WDAPIChampAgendaTest
 {
-	/** An agenda field as the generated code declares it: default and appointment styles, display masks. */
+	/** An agenda field as the generated code declares it: display masks, hours and styles. */
 	static final class AgendaGen extends WDChampAgenda
 	{
 		AgendaGen()
@@ -48,10 +51,25 @@ public class WDAPIChampAgendaTest
 			setMasquesAffichage("DDDD DD", "HH:mm", null, false, false);
 			setPlageHoraireVisible("0000", "2359");
 			setPlageHoraireOuvrable("0800", "1800");
+			final StaticFont p = StaticFont.getDefault();
+			setStyleEnteteJourSemaine(null, 0, 0xDDDDDD, p, 1, 30);
+			setStylePlageHoraire(null, 0, 0xEEEEEE, p);
+			setStyleSamedi(0, 0xF0F0F0, p);
+			setStyleDimanche(0, 0xF0F0F0, p);
+			setStyleJourFerie(0, 0xF0F0F0, p);
+			setStyleAujourdhui(null, 0, 0xFFFFCC, p);
+			setStyleHoraireOuvrable(0, 0xFFFFFF, p);
+			setStyleHoraireNonOuvrable(0, 0xCCCCCC, p);
+			setStyleHoraireSelectionne(0, 0x3366FF, p);
+			setStyleRendezVousSelectionne(null, 0, p);
+			setStyleLignePaire(0xFFFFFF, 0, p);
+			setStyleLigneImpaire(0xF8F8F8, 0, p);
+			setStyleJourHorsMois(0xEEEEEE, 0x888888, p);
 		}
 	}
 
 	private WDChampAgenda agenda;
+	private Activity activite;
 
 	@Before
 	public void setUp() throws Exception
@@ -64,7 +82,7 @@ public class WDAPIChampAgendaTest
 			creer.setAccessible(true);
 			creer.invoke(ApplicationRuntime.getInstance(), GWDPCalculPrix.class);
 		}
-		final Activity activite = Robolectric.buildActivity(Activity.class).setup().get();
+		activite = Robolectric.buildActivity(Activity.class).setup().get();
 		ActivityContext.setActivity(activite);
 		agenda = new AgendaGen();
 	}
@@ -83,6 +101,16 @@ public class WDAPIChampAgendaTest
 	private static int nombre(WDObjet tableau)
 	{
 		return ((WDTableau) tableau).getCount();
+	}
+
+	private void dessiner()
+	{
+		final View vue = agenda.getView();
+		activite.setContentView(vue);
+		vue.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+		vue.layout(0, 0, 700, 900);
+		ShadowLooper.idleMainLooper();
+		vue.draw(new Canvas(Bitmap.createBitmap(700, 900, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test
@@ -118,8 +146,11 @@ public class WDAPIChampAgendaTest
 		WDAPIChampAgenda.agendaAffichePeriodePrecedente(agenda);
 		assertEquals("20261213", WDAPIChampAgenda.agendaPosition(agenda).getString());
 
-		// the month: from the first day of the month
+		dessiner();
+
+		// the month: six weeks of day cells
 		WDAPIChampAgenda.agendaChangeMode(agenda, WDChampPlanningEtAgenda.MODE_MOIS, 0);
 		assertEquals(WDChampPlanningEtAgenda.MODE_MOIS, WDAPIChampAgenda.agendaMode(agenda).getInt());
+		dessiner();
 	}
 }

@@ -8,9 +8,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.os.Looper;
 
+import com.weltelor.calculprix.wdgen.GWDPCalculPrix;
+
 import fr.pcsoft.wdjava.core.application.ApplicationBase;
 import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
-import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 
 import org.junit.Before;
@@ -34,48 +35,18 @@ public class WDAPILedTest
 {
 	private static final int ROUGE = 0x0000FF;
 
-	/** The project of the application: the notification takes its icon. */
-	public static class Projet extends WDProjet
-	{
-		@Override
-		public String getNomAPK() { return "calculprix"; }
-
-		@Override
-		public String getPackageRacine() { return "com.weltelor.calculprix"; }
-
-		@Override
-		public int getIdNomApplication() { return 0; }
-
-		@Override
-		public int getIdIconeApplication() { return android.R.drawable.ic_dialog_info; }
-
-		@Override
-		public String getNomProjet() { return "CalculPrix"; }
-
-		@Override
-		public String getNomConfiguration() { return ""; }
-
-		@Override
-		public String getNomAnalyse() { return ""; }
-
-		@Override
-		public String getMotDePasseAnalyse() { return ""; }
-
-		@Override
-		public String getVersionApplication() { return "1.0"; }
-	}
-
 	private ShadowNotificationManager notifications;
 
 	@Before
 	public void setUp() throws Exception
 	{
 		RuntimeSupport.start();
+		// the app's project, as its launcher creates it: the notification takes its icon
 		if (ApplicationRuntime.getInstance().getMainProject() == null)
 		{
 			final Method creer = ApplicationBase.class.getDeclaredMethod("createMainProject", Class.class);
 			creer.setAccessible(true);
-			creer.invoke(ApplicationRuntime.getInstance(), Projet.class);
+			creer.invoke(ApplicationRuntime.getInstance(), GWDPCalculPrix.class);
 		}
 		notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class));
 	}

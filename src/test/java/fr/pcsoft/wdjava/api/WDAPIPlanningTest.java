@@ -6,9 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.weltelor.calculprix.wdgen.GWDPCalculPrix;
 
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.application.ApplicationBase;
+import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
 import fr.pcsoft.wdjava.core.erreur.WDException;
+import fr.pcsoft.wdjava.core.types.WDDate;
 import fr.pcsoft.wdjava.core.types.WDDateHeure;
 import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableau;
 import fr.pcsoft.wdjava.ui.activite.ActivityContext;
@@ -24,33 +32,59 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
+
 /**
  * Planning field (PlanningXXX functions): resources and appointments are added, listed by resource and period,
- * deleted; then the rules: a resource is added once, an appointment of an unknown resource adds its resource,
+ * drawn (a point of a row tells its resource), deleted; then the rules: a resource is added once, an appointment of an unknown resource adds its resource,
  * deleting an appointment that does not exist is an error, and the visible hours are read back as set.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WDAPIPlanningTest
 {
-	/** A planning field as the generated code declares it: default, resource and appointment styles. */
+	/** A planning field as the generated code declares it: its masks, hours, sizes and styles. */
 	static final class PlanningGen extends WDChampPlanning
 	{
 		PlanningGen()
 		{
-			setStyleDefaut(null, 0, 0xFFFFFF, StaticFont.getDefault());
-			setStyleRessources(null, 0xFFFFFF, 0, StaticFont.getDefault(), 0);
-			setStyleRendezVous(null, 0, StaticFont.getDefault(), 0, false, new int[] {0xFF0000, 0x00FF00, 0x0000FF});
+			final StaticFont p = StaticFont.getDefault();
+			setMasquesAffichage("DDDD DD", "HH:mm", null, false, false);
+			setPlageHoraireVisible("0800", "1900");
+			setPlageHoraireOuvrable("0900", "1800");
+			setPeriodeInitiale(MODE_PERSONNALISE, 3, true, 40);
+			setTailleRessources(80, 60, false);
+			setStyleDefaut(null, 0, 0xFFFFFF, p);
+			setStyleRessources(null, 0xFFFFFF, 0, p, 0);
+			setStyleRendezVous(null, 0, p, 0, false, new int[] {0xFF0000, 0x00FF00, 0x0000FF});
+			setStyleRendezVousSelectionne(null, 0, p);
+			setStyleEnteteJourSemaine(null, 0, 0xDDDDDD, p, 1, 30);
+			setStylePlageHoraire(null, 0, 0xEEEEEE, p);
+			setStyleSamedi(0, 0xF0F0F0, p);
+			setStyleDimanche(0, 0xF0F0F0, p);
+			setStyleJourFerie(0, 0xF0F0F0, p);
+			setStyleAujourdhui(null, 0, 0xFFFFCC, p);
+			setStyleHoraireOuvrable(0, 0xFFFFFF, p);
+			setStyleHoraireNonOuvrable(0, 0xCCCCCC, p);
+			setStyleHoraireSelectionne(0, 0x3366FF, p);
 		}
 	}
 
 	private WDChampPlanning planning;
+	private Activity activite;
 
 	@Before
 	public void setUp() throws Exception
 	{
 		RuntimeSupport.start();
-		final Activity activite = Robolectric.buildActivity(Activity.class).setup().get();
+		// the app's project, as its launcher creates it: the dates of the planning are written in its language
+		if (ApplicationRuntime.getInstance().getMainProject() == null)
+		{
+			final Method creer = ApplicationBase.class.getDeclaredMethod("createMainProject", Class.class);
+			creer.setAccessible(true);
+			creer.invoke(ApplicationRuntime.getInstance(), GWDPCalculPrix.class);
+		}
+		activite = Robolectric.buildActivity(Activity.class).setup().get();
 		ActivityContext.setActivity(activite);
 		planning = new PlanningGen();
 	}
@@ -88,6 +122,16 @@ public class WDAPIPlanningTest
 		// by resource and period: only the 16th and the 17th
 		assertEquals(1, nombre(WDAPIPlanning.planningListeRendezVous(planning, "Salle A", le("20261216000000000"), le("20261217235900000"))));
 		assertEquals(2, nombre(WDAPIPlanning.planningListeRendezVous(planning, "", le("20261216000000000"), le("20261217235900000"))));
+
+		// the planning is drawn from the 16th; a point of the second row is on the second resource
+		planning.setPremierJourAffiche(new WDDate("20261216"));
+		final View vue = planning.getView();
+		activite.setContentView(vue);
+		vue.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+		vue.layout(0, 0, 700, 900);
+		ShadowLooper.idleMainLooper();
+		vue.draw(new Canvas(Bitmap.createBitmap(700, 900, Bitmap.Config.ARGB_8888)));
+		assertEquals("Salle B", WDAPIPlanning.planningInfoXY(planning, 3, 100, planning.getView().getResourceHeight() + 5).getString());
 
 		WDAPIPlanning.planningSupprimeRendezVous(planning, 1);
 		assertEquals(2, nombre(WDAPIPlanning.planningListeRendezVous(planning)));

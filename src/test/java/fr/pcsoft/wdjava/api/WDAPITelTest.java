@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 
-import fr.pcsoft.wdjava.core.instrumentation.ApplicationRuntime;
+import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
  * no Phone app on the device both fail.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentation = Application.class)
+@Config(application = Application.class)
 public class WDAPITelTest
 {
 	private ShadowInstrumentation instrumentation;
@@ -37,7 +37,7 @@ public class WDAPITelTest
 	public void setUp() throws Exception
 	{
 		RuntimeSupport.start();
-		// the runtime is one per process: the activities are started by the instrumentation it was started with
+		// the runtime is one per process: the activities are started by the application it was started with
 		Context base = ApplicationRuntime.getInstance().getContext();
 		while (base instanceof ContextWrapper)
 		{

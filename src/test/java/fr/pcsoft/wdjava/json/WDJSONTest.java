@@ -48,7 +48,7 @@ public class WDJSONTest
 		assertEquals("Pommes", relu.getString("nom"));
 		assertEquals(2.5, (Double) relu.get("prix"), 0);
 		assertEquals("bio", relu.getJSONArray("tags").getString(0));
-		assertTrue(relu.isNull("stock"));
+		assertTrue(relu.has("stock") && relu.isNull("stock"));
 	}
 
 	@Test

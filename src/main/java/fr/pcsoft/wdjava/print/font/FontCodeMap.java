@@ -7,66 +7,66 @@ class FontCodeMap
 
 	static
 	{
-		int[] indexs = new int[PopupWindow2.values().length];
+		int[] indexs = new int[StandardFontId.values().length];
 		try
 		{
-			indexs[PopupWindow2.COURIER_BOLD.ordinal()] = 1;
+			indexs[StandardFontId.COURIER_BOLD.ordinal()] = 1;
 		}
 		catch (NoSuchFieldError catcherr)
 		{
 		}
 		try
 		{
-			indexs[PopupWindow2.HELVETICA_BOLD.ordinal()] = 2;
+			indexs[StandardFontId.HELVETICA_BOLD.ordinal()] = 2;
 		}
 		catch (NoSuchFieldError catcherr)
 		{
 		}
 		try
 		{
-			indexs[PopupWindow2.TIMES_BOLD.ordinal()] = 3;
+			indexs[StandardFontId.TIMES_BOLD.ordinal()] = 3;
 		}
 		catch (NoSuchFieldError catcherr)
 		{
 		}
 		try
 		{
-			indexs[PopupWindow2.COURIER_BOLD_OBLIQUE.ordinal()] = 4;
+			indexs[StandardFontId.COURIER_BOLD_OBLIQUE.ordinal()] = 4;
 		}
 		catch (NoSuchFieldError catcherr)
 		{
 		}
 		try
 		{
-			indexs[PopupWindow2.HELVETICA_BOLD_OBLIQUE.ordinal()] = 5;
+			indexs[StandardFontId.HELVETICA_BOLD_OBLIQUE.ordinal()] = 5;
 		}
 		catch (NoSuchFieldError catcherr)
 		{
 		}
 		try
 		{
-			indexs[PopupWindow2.TIMES_BOLD_ITALIC.ordinal()] = 6;
+			indexs[StandardFontId.TIMES_BOLD_ITALIC.ordinal()] = 6;
 		}
 		catch (NoSuchFieldError catcherr)
 		{
 		}
 		try
 		{
-			indexs[PopupWindow2.COURIER_OBLIQUE.ordinal()] = 7;
+			indexs[StandardFontId.COURIER_OBLIQUE.ordinal()] = 7;
 		}
 		catch (NoSuchFieldError catcherr)
 		{
 		}
 		try
 		{
-			indexs[PopupWindow2.HELVETICA_OBLIQUE.ordinal()] = 8;
+			indexs[StandardFontId.HELVETICA_OBLIQUE.ordinal()] = 8;
 		}
 		catch (NoSuchFieldError catcherr)
 		{
 		}
 		try
 		{
-			indexs[PopupWindow2.TIMES_ITALIC.ordinal()] = 9;
+			indexs[StandardFontId.TIMES_ITALIC.ordinal()] = 9;
 		}
 		catch (NoSuchFieldError catcherr)
 		{

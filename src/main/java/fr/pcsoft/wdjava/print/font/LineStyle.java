@@ -51,7 +51,7 @@ class LineStyle implements PaintState {
     }
     final int l = GraphicsStyleMap.joinMap[joinStyle.ordinal()];
     final int k = l == 2 ? 1 : l == 3 ? 2 : 0;
-    final PdfOutputStream stream = document.contentHolder.getContentStream();
+    final ContentStream stream = document.contentHolder.getContent();
     stream.appendDouble(scale).appendChar(' ').appendChar('w').appendChar(' ')
           .appendString("").appendString(dash)
           .appendString(strokeOperator).appendChar(' ').appendInt(j).appendChar(' ').appendChar('J').appendChar(' ')

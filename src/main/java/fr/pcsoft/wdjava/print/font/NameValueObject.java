@@ -18,9 +18,9 @@ public class NameValueObject extends PdfObject {
          ) 
    };
    private String name;
-   private ChampListCache value;
+   private FontData value;
 
-   public NameValueObject( String name, ChampListCache value ) {
+   public NameValueObject( String name, FontData value ) {
       this.name = name;
       this.value = value;
    }
@@ -49,7 +49,7 @@ public class NameValueObject extends PdfObject {
       return this.name;
    }
 
-   public final ChampListCache getValue2() {
+   public final FontData getValue2() {
       return this.value;
    }
    private static String decodeString(char[] charArrayWithHashCode) {

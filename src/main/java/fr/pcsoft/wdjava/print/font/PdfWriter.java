@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Iterator;
 
-public class PdfWriter {
+public class PdfWriter extends StreamUtils {
 
 
 		private final static String[] strings;
@@ -117,6 +117,27 @@ public class PdfWriter {
 	  }
 
 	 
+	  public final double getX() {
+	    return this.width;
+	  }
+
+	  public final double getY() {
+	    return this.height;
+	  }
+
+	  public final double getOffsetX() {
+	    return this.left;
+	  }
+
+	  public final double getOffsetY() {
+	    return this.top;
+	  }
+
+	  // trait d'un point
+	  public final double getStrokeWidth() {
+	    return 1.0;
+	  }
+
 	  public final boolean isLandscape() {
 	    return this.height >= this.width;
 	  }
@@ -125,7 +146,7 @@ public class PdfWriter {
 			    throws IOException
 			  {
 			    checkOpen();
-			    setCurrentPage(this.pageTree.lastChild().getContent());
+			    setCurrentPage(this.pageTree.lastChild());
 			    writeObject(this.resources);
 			    InfoObject nfoObject = new InfoObject(this);
 			    writeObject(nfoObject);
@@ -193,7 +214,7 @@ public class PdfWriter {
 			      checkOpen();
 			      GraphicsObject page = new GraphicsObject(this);
 			      if (this.pageTree.childCount() > 0) {
-				setCurrentPage(this.pageTree.lastChild().getContent());
+				setCurrentPage(this.pageTree.lastChild());
 			      }
 			      this.pageTree.addChild(page);
 			      setCurrentPage(page);

@@ -62,7 +62,7 @@ public class PrintFont implements FontInfo {
   PrintFont(GlyphMetrics font) {
     metrics = font;
     if(metrics instanceof StandardFont) {
-      switch(FontCodeMap.fontCodes[((StandardFont) metrics).getFontName2().ordinal()]) {
+      switch(FontCodeMap.fontCodes[((StandardFont) metrics).getFontId().ordinal()]) {
         case 1:
         case 2:
         case 3:
@@ -98,7 +98,7 @@ public class PrintFont implements FontInfo {
    * @param spacing         l'espacement
    */
   PrintFont(String name, float size, boolean isBold, boolean isItalic, boolean isUnderline, boolean isStrikeThrough, int spacing) {
-    this(StandardFont.findFont(name, isBold, isItalic, FontName.HELVETICA));
+    this(StandardFont.findFont(name, isBold, isItalic, StandardFontId.HELVETICA));
     if(isUnderline) {
       styleFlags |= 4;
     }

@@ -57,7 +57,7 @@ public class PsGroup extends PdfObject {
   }
   
   @Override
-  protected void writeBody(final PdfWriter writer) throws IOException {
+  protected void writeBody(final StreamUtils writer) throws IOException {
     final PdfOutputStream stream = writer.getStream();
 
     stream.beginDictionary();

@@ -75,7 +75,7 @@ public class ResourceGroup extends PdfObject {
   }
 
   @Override
-  protected void writeBody(final PdfWriter writer) throws IOException {
+  protected void writeBody(final StreamUtils writer) throws IOException {
     final PdfOutputStream stream = writer.getStream();
     stream.beginDictionary();
     if(children != null) {

@@ -37,7 +37,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * HTTP forms without the native library (HTTPCréeFormulaire, HTTPAjouteParamètre, HTTPAjouteFichier,
  * HTTPEnvoieFormulaire, HTTPDonneRésultat) through HttpTransport against the JDK's HTTP server on loopback: a POST
- * sends its parameters encoded in the body, a GET in the URL, the response body and type are kept for the program.
+ * sends its parameters encoded in the body, a GET in the URL, the response body and type are kept for the program
+ * (or written once to the file given).
  * Then the rules: the shared session sends back the cookies it received, credentials go as Basic authorization,
  * an error status keeps its body, a body without length is read whole, an empty answer ends, and an unknown form, a POST without parameters or a GET
  * with a file is an error. (A file sent as multipart can't run here: its charset name is a hidden string.)
@@ -148,6 +149,28 @@ public class HttpTransportTest
 		// an empty answer ends
 		assertTrue(HttpTransport.submitForm("F", url("/vide"), 2, "", "", "", "", ""));
 		HttpTransport.removeForm("F");
+	}
+
+	@Test
+	public void responseGoesToTheFileGivenOnce() throws Exception
+	{
+		final File destination = File.createTempFile("reponse", ".txt");
+		HttpTransport.createForm("D");
+		HttpTransport.addFormParam("D", "a", new WDChaine("1"));
+		HttpTransport.setCertificateFile(destination.getPath());
+		HttpTransport.submitForm("D", url("/fichier"), 2, "", "", "", "", "");
+		assertEquals("recu:" + recus.get(0), new String(Files.readAllBytes(destination.toPath()), StandardCharsets.UTF_8));
+		// the file is for one request only
+		HttpTransport.submitForm("D", url("/memoire"), 2, "", "", "", "", "");
+		assertEquals("recu:" + recus.get(0), new String(Files.readAllBytes(destination.toPath()), StandardCharsets.UTF_8));
+		assertEquals("recu:" + recus.get(1), resultat());
+		// a file that does not exist is a non-fatal error: the response stays in memory
+		destination.delete();
+		HttpTransport.setCertificateFile(destination.getPath());
+		HttpTransport.submitForm("D", url("/absent-du-disque"), 2, "", "", "", "", "");
+		assertFalse(destination.exists());
+		assertEquals("recu:" + recus.get(2), resultat());
+		HttpTransport.removeForm("D");
 	}
 
 	@Test

@@ -604,6 +604,12 @@ public abstract class Descriptor extends TagInputField implements ChampSaisie
 		masqueAffichage = masque;
 	}
 
+	@Override
+	public WDObjet getMotDePasse()
+	{
+		return new fr.pcsoft.wdjava.core.types.WDBooleen(motDePasse);
+	}
+
 	public void setMotDePasse(boolean motDePasse)
 	{
 		this.motDePasse = motDePasse;

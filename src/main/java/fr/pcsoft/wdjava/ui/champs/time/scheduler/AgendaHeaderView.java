@@ -124,7 +124,8 @@ final class AgendaHeaderView extends View {
       int headerLines = 1;
       boolean multiline = false;
       // On regarde le nombre de lignes à afficher / on analyse le masque.
-      for (int pos = -1; (pos = dayMask.indexOf(maskToken, pos + 1)) >= 0; headerLines++, multiline = true)
+      // (an empty token marks no line)
+      for (int pos = -1; maskToken.length() > 0 && (pos = dayMask.indexOf(maskToken, pos + 1)) >= 0; headerLines++, multiline = true)
          ;
       final int adjustedBannerHeight = bannerHeight * headerLines;
 
@@ -257,7 +258,8 @@ final class AgendaHeaderView extends View {
       // On regarde le nombre de lignes à afficher / on analyse le masque.
       String dayMask = gridView.grid.planning.getDayMask();
       int pos = -1;
-      while ((pos = dayMask.indexOf(maskToken, pos + 1)) >= 0)
+      // (an empty token marks no line)
+      while (maskToken.length() > 0 && (pos = dayMask.indexOf(maskToken, pos + 1)) >= 0)
          result += headersHeight;
       // S'il y a des libellés des plages horaires.
       if (!gridView.grid.organizer && gridView.hourLabels != null && gridView.hourLabels.length > 0)

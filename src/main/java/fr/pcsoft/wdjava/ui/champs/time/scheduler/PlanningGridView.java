@@ -61,7 +61,7 @@ final class PlanningGridView extends View
 		int dayIndex = 0;
 		int y = 0;
 		// The month view is always 6 × 7 = 42 cells. grid.days is indexed without a bound check,
-		// unlike monthLabels.
+		// unlike dayLabels (the day numbers of the cells).
 		for (int week = 0; week < 6; week++) {
 			int x = 0;
 			for (int dayOfWeek = 0; dayOfWeek < 7; dayOfWeek++) {
@@ -83,7 +83,7 @@ final class PlanningGridView extends View
 				}
 				
 				// Libellé du jour
-				String dayLabel = dayIndex < grid.monthLabels.length ? grid.monthLabels[dayIndex] : null;
+				String dayLabel = dayIndex < grid.dayLabels.length ? grid.dayLabels[dayIndex] : null;
 				if (!StringUtils.isEmpty(dayLabel)) {
 					StaticFont font = (StaticFont) style.getAttribute(4, true);
 					if (font != null) {

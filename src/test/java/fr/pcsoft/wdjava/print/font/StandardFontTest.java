@@ -1,0 +1,51 @@
+package fr.pcsoft.wdjava.print.font;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The 14 standard fonts of PDF documents: a font is found by name (or the default one) and switched to the variant
+ * of its family that has the style asked; Courier is fixed pitch, the others are measured on Android's fonts of the
+ * same design, in thousandths of the size.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StandardFontTest
+{
+	@Test
+	public void fontsByNameAndStyle()
+	{
+		assertEquals(StandardFontId.HELVETICA_BOLD_OBLIQUE, StandardFont.findFont("helvetica", true, true, null).getFontId());
+		assertEquals(StandardFontId.TIMES_ITALIC, StandardFont.findFont("Times-Bold", false, true, null).getFontId());
+		assertEquals(StandardFontId.COURIER, StandardFont.findFont("Courier-BoldOblique", false, false, null).getFontId());
+		// an unknown name takes the default font, or none
+		assertEquals(StandardFontId.HELVETICA_BOLD, StandardFont.findFont("Arial", true, false, StandardFontId.HELVETICA).getFontId());
+		assertNull(StandardFont.findFont("Arial", false, false, null));
+		assertEquals("Times-Roman", StandardFont.findFont("Times", false, false, null).getFontName());
+	}
+
+	@Test
+	public void charWidths()
+	{
+		StandardFont courier = StandardFont.getFont(StandardFontId.COURIER);
+		assertEquals(600, courier.getCharWidth('i'));
+		assertEquals(600, courier.getCharWidth('W'));
+
+		StandardFont helvetica = StandardFont.getFont(StandardFontId.HELVETICA);
+		assertTrue(helvetica.hasMetrics());
+		assertTrue(helvetica.getCharWidth('W') > helvetica.getCharWidth('i'));
+		assertTrue(helvetica.getCharWidth('i') > 0);
+		// outside the codes of the font
+		assertEquals(0, helvetica.getCharWidth('\u20ac'));
+	}
+}
