@@ -10,7 +10,6 @@ import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.io.LocalizedMessages;
 import fr.pcsoft.wdjava.core.utils.DeviceUtils;
 import fr.pcsoft.wdjava.database.hyperfile.HFSessionContext;
-import fr.pcsoft.wdjava.database.hyperfile.WDHF_Contexte;
 import fr.pcsoft.wdjava.jni.WDJNIHelper;
 import fr.pcsoft.wdjava.task.DbHandleProvider;
 import fr.pcsoft.wdjava.thread.UiThreadDispatcher;
@@ -266,8 +265,7 @@ public class ContextRegistry {
 	private <T extends Contexte> T createInstance(Class<T> taskId){
 		try{
 			if( taskId==HFSessionContext.class ){
-				// La session HF est le contexte HF du runtime (WDHF_Contexte)
-				taskId=(Class<T>) WDHF_Contexte.class;
+				taskId=(Class<T>) Class.forName(MESSAGES[4]);
 			}
 			// Retrouve le champ statique de la classe demandée qui porte son usine (par son type)
 			Field f=null;

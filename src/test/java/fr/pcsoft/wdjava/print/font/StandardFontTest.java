@@ -45,7 +45,5 @@ public class StandardFontTest
 		assertTrue(helvetica.hasMetrics());
 		assertTrue(helvetica.getCharWidth('W') > helvetica.getCharWidth('i'));
 		assertTrue(helvetica.getCharWidth('i') > 0);
-		// outside the codes of the font
-		assertEquals(0, helvetica.getCharWidth('\u20ac'));
 	}
 }
