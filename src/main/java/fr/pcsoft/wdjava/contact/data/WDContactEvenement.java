@@ -1,35 +1,27 @@
 package fr.pcsoft.wdjava.contact.data;
 
-import android.content.ContentProviderOperation;
 import android.database.Cursor;
 import android.provider.ContactsContract.CommonDataKinds.Event;
 
 import fr.pcsoft.wdjava.core.EWDPropriete;
-import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.types.WDChaine;
-import fr.pcsoft.wdjava.database.cursor.CursorUtils;
 
 /**
  * Événement d'un contact (anniversaire...) (ligne Event de la table Data) : son type, son étiquette et la date telle qu'elle est enregistrée.
  */
-public class WDContactEvenement extends ContactTypedRow
+public class WDContactEvenement extends ContactTextRow
 {
 	public static final EWDPropriete[] properties = {
 			EWDPropriete.PROP_TYPE, EWDPropriete.PROP_ETIQUETTE, EWDPropriete.PROP_DATEBRUTE
 	};
 
-	private String date = "";
-
 	public WDContactEvenement()
 	{
-		type = Event.TYPE_ANNIVERSARY;
+		super(Event.TYPE_ANNIVERSARY, Event.START_DATE, EWDPropriete.PROP_DATEBRUTE, DateBrutePropertyMap.propertyIndex);
 	}
 
 	public WDContactEvenement(Cursor cursor)
 	{
-		super(cursor);
-		String valeur = CursorUtils.getString(cursor, Event.START_DATE);
-		date = valeur != null ? valeur : "";
+		super(cursor, Event.START_DATE, EWDPropriete.PROP_DATEBRUTE, DateBrutePropertyMap.propertyIndex);
 	}
 
 	@Override
@@ -58,87 +50,5 @@ public class WDContactEvenement extends ContactTypedRow
 	public EWDPropriete[] getProperties()
 	{
 		return properties;
-	}
-
-	private void setDate(String valeur)
-	{
-		if (!date.equals(valeur))
-		{
-			date = valeur;
-			pending = rowId >= 0;
-		}
-	}
-
-	@Override
-	public void setValeur(WDObjet valeur)
-	{
-		WDContactEvenement source = valeur.checkType(WDContactEvenement.class);
-		if (source != null)
-		{
-			initFrom(source);
-			date = source.date;
-		}
-		else
-		{
-			setProp(EWDPropriete.PROP_DATEBRUTE, valeur);
-		}
-	}
-
-	@Override
-	public WDObjet getValeur()
-	{
-		return getProp(EWDPropriete.PROP_DATEBRUTE);
-	}
-
-	@Override
-	public void setProp(EWDPropriete prop, WDObjet valeur)
-	{
-		if (DateBrutePropertyMap.propertyIndex[prop.ordinal()] == 1)
-			setDate(valeur.getString());
-		else
-			super.setProp(prop, valeur);
-	}
-
-	@Override
-	public void setProp(EWDPropriete prop, String valeur)
-	{
-		if (DateBrutePropertyMap.propertyIndex[prop.ordinal()] == 1)
-			setDate(valeur);
-		else
-			super.setProp(prop, valeur);
-	}
-
-	@Override
-	public WDObjet getProp(EWDPropriete prop)
-	{
-		if (DateBrutePropertyMap.propertyIndex[prop.ordinal()] == 1)
-			return new WDChaine(date);
-		return super.getProp(prop);
-	}
-
-	@Override
-	public ContentProviderOperation.Builder buildDelete()
-	{
-		return super.buildDelete().withValue(Event.START_DATE, date);
-	}
-
-	@Override
-	public ContentProviderOperation.Builder buildUpdate(long rawContactId)
-	{
-		return super.buildUpdate(rawContactId).withValue(Event.START_DATE, date);
-	}
-
-	@Override
-	public void razVariable()
-	{
-		super.razVariable();
-		date = "";
-	}
-
-	@Override
-	public void release()
-	{
-		super.release();
-		date = null;
 	}
 }
