@@ -40,6 +40,14 @@ public abstract class SlidingPager<T extends View> extends ViewPager {
 
    public SlidingPager(final Context context) {
       super(context);
+   }
+
+   /**
+    * Crée les pages et se positionne sur la page courante : appelé par la sous-classe une fois ses champs affectés,
+    * puisque {@link #createPage(Context)} s'en sert.<br>
+    * @param context Contexte.<br>
+    */
+   protected final void creerPages(final Context context) {
       // crée les views
       for (int i = 0; i < pageCount; i++) {
          T j = createPage(context);

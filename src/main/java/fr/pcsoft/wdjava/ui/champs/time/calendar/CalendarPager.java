@@ -7,20 +7,9 @@ import fr.pcsoft.wdjava.ui.utils.SlidingPager;
 class CalendarPager extends SlidingPager<DayGridView> {
   final WDCalendrier calendar;
 
-  /**
-   * Calendrier en cours de construction : SlidingPager crée ses pages dans son constructeur, avant que le champ
-   * calendar ne soit affecté.
-   */
-  private static final ThreadLocal<WDCalendrier> calendrierEnCreation = new ThreadLocal<WDCalendrier>();
-
-  private static Context preparer(WDCalendrier calendrier, Context context) {
-    calendrierEnCreation.set(calendrier);
-    return context;
-  }
-
   @Override
   public DayGridView createPage(Context context) {
-    return new DayGridView(calendar != null ? calendar : calendrierEnCreation.get(), context);
+    return new DayGridView(calendar, context);
   }
   
   @Override
@@ -66,8 +55,8 @@ class CalendarPager extends SlidingPager<DayGridView> {
   }
   
   CalendarPager(WDCalendrier calendrier, Context context) {
-    super(preparer(calendrier, context));
-    calendrierEnCreation.remove();
+    super(context);
     calendar = calendrier;
+    creerPages(context);
   }
 }

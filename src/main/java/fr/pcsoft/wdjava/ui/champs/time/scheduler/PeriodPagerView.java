@@ -9,20 +9,9 @@ import fr.pcsoft.wdjava.ui.scroll.ScrollListener;
 import fr.pcsoft.wdjava.ui.utils.SlidingPager;
 
 final class PeriodPagerView extends SlidingPager<SchedulerGridView> implements PeriodViewGroup {
-	/**
-	 * Vue en cours de construction : SlidingPager crée ses pages dans son constructeur, avant que le champ layout
-	 * ne soit affecté.
-	 */
-	private static final ThreadLocal<ScheduleGridLayout> layoutEnCreation = new ThreadLocal<ScheduleGridLayout>();
-
-	private static Context preparer(ScheduleGridLayout aLayout, Context context) {
-		layoutEnCreation.set(aLayout);
-		return context;
-	}
-
 	@Override
 	public SchedulerGridView createPage(Context context) {
-		return new SchedulerGridView(layout != null ? layout : layoutEnCreation.get(), context);
+		return new SchedulerGridView(layout, context);
 	}
 
 	final public void rebuildViews() {
@@ -158,9 +147,9 @@ final class PeriodPagerView extends SlidingPager<SchedulerGridView> implements P
 	}
 
 	public PeriodPagerView(ScheduleGridLayout aLayout, Context context) {
-		super(preparer(aLayout, context));
-		layoutEnCreation.remove();
+		super(context);
 		layout = aLayout;
+		creerPages(context);
 	}
 
 	final ScheduleGridLayout layout;
