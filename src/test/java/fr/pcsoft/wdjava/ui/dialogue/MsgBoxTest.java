@@ -22,14 +22,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(application = android.app.Application.class)
 public class MsgBoxTest
 {
-	/** Clicks the button of the box on screen, from the main thread's queue, as a user would while the box waits. */
+	/**
+	 * Queues a click on the button of the box on screen: the main looper runs it only once the box's modal loop
+	 * takes messages, as a user's click would come while the box waits.
+	 */
 	private static void cliquerPlusTard(final int bouton)
 	{
-		new Thread(() -> new Handler(Looper.getMainLooper()).post(() ->
+		new Handler(Looper.getMainLooper()).post(() ->
 		{
 			final AlertDialog boite = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 			boite.getButton(bouton).performClick();
-		})).start();
+		});
 	}
 
 	@Test
