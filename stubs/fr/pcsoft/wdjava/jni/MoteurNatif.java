@@ -55,6 +55,9 @@ final class MoteurNatif
 	 */
 	static Object appeler(int module, int fonction, Object[] parametres) throws WDJNIException
 	{
+		if (module == 10 && NatifEmail.traite(fonction, parametres)) return NatifEmail.appeler(fonction, parametres); // e-mail (300..332) and Email variables
+		if (NatifXML.estFonction(module, fonction)) return NatifXML.appeler(fonction, parametres); // XML documents
+		if (module == 10 && fonction >= 415 && fonction <= 419) return NatifSSH.appeler(fonction, parametres); // SSH
 		if (module == 10 && fonction == 457)
 		{
 			// random bytes
@@ -113,10 +116,17 @@ final class MoteurNatif
 	}
 
 	/**
-	 * Call of an operation on a native object (property access, method, traversal...): no native object exists.
+	 * Call of an operation on a native object: creation and properties are kept by {@link ObjetsNatifs};
+	 * the other operations (methods, traversal...) fail.
 	 */
 	static Object appelerSurObjet(String operation, long objet, Object[] parametres) throws WDJNIException
 	{
+		if (NatifXML.estNoeud(objet)) return NatifXML.appelerSurNoeud(operation, objet, parametres); // XML nodes
+		Object[] resultat = new Object[1];
+		if (ObjetsNatifs.traiter(operation, objet, parametres, resultat))
+		{
+			return resultat[0];
+		}
 		throw new WDJNIException(MESSAGE_INDISPONIBLE);
 	}
 

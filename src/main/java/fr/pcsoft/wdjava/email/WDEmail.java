@@ -32,6 +32,9 @@ public class WDEmail extends JniContext
 		EWDPropriete.PROP_DATE,
 		EWDPropriete.PROP_ENTETE };
 
+	/** Numéros natifs des propriétés : ceux des variables Email (WDVariableEmail) des mêmes champs ; l'entête vient après. */
+	private static final int[] numeros = {76, 8, 13, 78, 37, 2, 79};
+
 	private JniCollection entetes = null;
 
 	public WDEmail()
@@ -57,7 +60,7 @@ public class WDEmail extends JniContext
 		{
 			if (properties[i] == propriete)
 			{
-				return i;
+				return numeros[i];
 			}
 		}
 		WDErreurManager.reportInvalidProperty(propriete);

@@ -24,9 +24,18 @@ public abstract class JniContext extends WDObjectBase
 	protected long jniHandle;
 	protected long idNatif;
 
+	/**
+	 * Crée l'objet natif de la famille (ou du module) que décrit la sous-classe ; sans famille, l'objet n'a pas d'identifiant.
+	 */
 	public JniContext()
 	{
 		this(0L);
+		final int famille = getFamily() != 0 ? getFamily() : getModuleCode();
+		if (famille != 0)
+		{
+			handle = identifiantJNI = nativeHandle = jniClassId = jniId = jniHandle = idNatif
+				= creerObjetNatif(new String[]{String.valueOf(famille), String.valueOf(getTypeCode())}, true);
+		}
 	}
 
 	public JniContext(long handle)

@@ -255,7 +255,8 @@ public class HandlerProvider
 		@Override
 		public void handleMessage(Message msg)
 		{
-			if (msg.what == WHAT_DELAI || msg.what == WHAT_MARQUEUR)
+			// le code -1 sans attente est celui d'une AsyncOperation terminée avant son attente : ignoré
+			if ((msg.what == WHAT_DELAI || msg.what == WHAT_MARQUEUR) && msg.obj instanceof Attente)
 			{
 				((Attente) msg.obj).terminee = true;
 			}

@@ -11,9 +11,9 @@ public class SshJni
 		return WDJNIHelper.callBoolean( 10, 417, session.getIdentifiantJNI() );
 	}
 
-	public static byte[] readData( WDSSHSession session , int length , int timeout ) throws WDJNIException
+	public static byte[] readData( WDSSHSession session , int timeout , int typeLecture ) throws WDJNIException
 	{
-		return WDJNIHelper.callBuffer( 10, 418, session.getIdentifiantJNI(), length, timeout );
+		return WDJNIHelper.callBuffer( 10, 418, session.getIdentifiantJNI(), timeout, typeLecture );
 	}
 
 	public static boolean writeData( WDSSHSession session , byte[] data ) throws WDJNIException

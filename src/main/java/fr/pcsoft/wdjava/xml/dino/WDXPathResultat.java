@@ -1,5 +1,7 @@
 package fr.pcsoft.wdjava.xml.dino;
 
+import fr.pcsoft.wdjava.core.EWDPropriete;
+import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.annotations.ClassAlias;
 import fr.pcsoft.wdjava.core.poo.JniContext;
 import fr.pcsoft.wdjava.jni.WDJNIException;
@@ -22,6 +24,21 @@ public class WDXPathResultat extends JniContext
 	public WDXPathResultat(long id)
 	{
 		super(id);
+	}
+
+	/**
+	 * La valeur du résultat (texte de l'expression évaluée) est la propriété native d'indice 1.
+	 */
+	@Override
+	protected int getPropIndex(EWDPropriete propriete)
+	{
+		return propriete == EWDPropriete.PROP_VALEUR ? 1 : -1;
+	}
+
+	@Override
+	public WDObjet getProp(EWDPropriete propriete)
+	{
+		return getPropIndex(propriete) >= 0 ? getPropValeur(propriete) : super.getProp(propriete);
 	}
 
 	/**
