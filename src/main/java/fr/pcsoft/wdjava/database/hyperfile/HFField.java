@@ -176,11 +176,12 @@ public class HFField extends ElementDonnee implements RecordInfo, Cloneable
 	}
 
 	/**
-	 * Nom SQL de la rubrique, préfixé du nom de la table si demandé.
+	 * Nom SQL de la rubrique, sans délimiteurs sur tous les moteurs (comme les requêtes le lisent sans dialecte),
+	 * préfixé du nom de la table délimité par le dialecte si demandé.
 	 */
 	public String getSqlName(boolean avecTable, SqlQueryBuilder dialecte)
 	{
-		String colonne = citer(getBaseFieldName(), dialecte);
+		String colonne = getBaseFieldName();
 		String nomTable = getNomTable();
 		if (avecTable && !nomTable.equals(""))
 		{

@@ -23,10 +23,10 @@ import java.io.File;
 /**
  * Data files on a connection: the runtime opens the connection of its type (Android's SQLite, MariaDB, PostgreSQL
  * through their JDBC drivers), opens a described file on it (HOuvre), reads rows of a query whose values are
- * parameters into the file's cursor, and files the engine's errors (unknown table, duplicate key, refused login) as
- * the HF context's last error. The servers are read from system properties or the environment
- * (calculprix.mariadb.host / CALCULPRIX_MARIADB_HOST, and .port, .user, .password, .database; the same with
- * postgresql), with loopback defaults: user, password and database "calculprix".
+ * parameters into the file's cursor, reads the file in an item's order, and files the engine's errors (unknown
+ * table, duplicate key, refused login) as the HF context's last error. The servers are read from system
+ * properties or the environment (calculprix.mariadb.host / CALCULPRIX_MARIADB_HOST, and .port, .user, .password,
+ * .database; the same with postgresql), with loopback defaults: user, password and database "calculprix".
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -130,6 +130,49 @@ public class WDHF_ConnexionTest
 	public void fileOnPostgreSQL()
 	{
 		fichierLuSur(connexion("CX_POSTGRESQL", WDHF_Connexion.ACCES_POSTGRESQL, "postgresql", "5432", null));
+	}
+
+	/**
+	 * HLitPremier, HLitSuivant, HLitDernier and HLitPrécédent on an item of a file on each engine: the file reads its
+	 * rows in the item's order with a query it builds itself, gives them one a call, and fails past the last.
+	 */
+	@Test
+	public void readsInTheItemsOrder()
+	{
+		WDHF_Connexion[] connexions = {
+			connexion("CX_SQLITE", WDHF_Connexion.ACCES_SQLITE, null, null, null),
+			connexion("CX_MARIADB", WDHF_Connexion.ACCES_MYSQL, "mariadb", "3306", null),
+			connexion("CX_POSTGRESQL", WDHF_Connexion.ACCES_POSTGRESQL, "postgresql", "5432", null) };
+		for (WDHF_Connexion cx : connexions)
+		{
+			assertTrue(cx.getUrl(), cx.ouvrir(true, null));
+			ClauseParser f = fichier(cx);
+			JdbcDialect d = cx.getDriver();
+			String table = d.getTableName(f);
+			d.executeStatement("DROP TABLE IF EXISTS " + table, null);
+			assertTrue(d.executeStatement("CREATE TABLE " + table + " (NOM VARCHAR(40))", null));
+			for (String valeur : new String[] { "pomme", "abricot", "kiwi" })
+			{
+				assertTrue(d.executeStatement("INSERT INTO " + table + " (NOM) VALUES (?)", new Object[] { valeur }));
+			}
+			HFField nom = f.getItem("NOM");
+
+			// HLitPremier, then HLitSuivant until no row is left
+			assertTrue(cx.getUrl() + ": " + d.getErrorMessage(), f.readRubrique(nom, true, true, 0));
+			assertEquals("abricot", nom.getValeur().getString());
+			assertTrue(f.fetch(nom, true, true, 1, 1));
+			assertEquals("kiwi", nom.getValeur().getString());
+			assertTrue(f.fetch(nom, true, true, 1, 1));
+			assertEquals("pomme", nom.getValeur().getString());
+			assertFalse(f.fetch(nom, true, true, 1, 1));
+
+			// HLitDernier, then HLitPrécédent
+			assertTrue(cx.getUrl() + ": " + d.getErrorMessage(), f.readRubrique(nom, false, true, 0));
+			assertEquals("pomme", nom.getValeur().getString());
+			assertTrue(f.fetch(nom, false, true, 1, 1));
+			assertEquals("kiwi", nom.getValeur().getString());
+			cx.close(WDHF_Contexte.getCurrent());
+		}
 	}
 
 	/** Errors of each engine are filed under the runtime's classes, with the connection they came from. */

@@ -853,7 +853,7 @@ public abstract class JdbcDialect extends SqlQueryBuilder
 			{
 				sb.append(", ");
 			}
-			sb.append(quoteName(rubrique.getBaseFieldName()));
+			sb.append(rubrique.getSqlName());
 		}
 		return sb.append(" FROM ").append(getTableName(fichier)).toString();
 	}
@@ -909,7 +909,7 @@ public abstract class JdbcDialect extends SqlQueryBuilder
 				{
 					sb.append(", ");
 				}
-				sb.append(quoteName(rubrique.getBaseFieldName()));
+				sb.append(rubrique.getSqlName());
 			}
 		}
 		return sb.toString();
@@ -920,7 +920,7 @@ public abstract class JdbcDialect extends SqlQueryBuilder
 	 */
 	public String columnDefinition(ClauseParser fichier, HFField rubrique)
 	{
-		StringBuilder sb = new StringBuilder(quoteName(rubrique.getBaseFieldName())).append(' ').append(getTypeName(rubrique.getType()));
+		StringBuilder sb = new StringBuilder(rubrique.getSqlName()).append(' ').append(getTypeName(rubrique.getType()));
 		if (rubrique.getSize() > 0 && rubrique.isText() && !rubrique.isMemo())
 		{
 			sb.append('(').append(rubrique.getSize()).append(')');
@@ -1012,7 +1012,7 @@ public abstract class JdbcDialect extends SqlQueryBuilder
 
 	public String buildIndexClause(String table, String rubrique, String quote, String cle, int taille)
 	{
-		return "CREATE INDEX " + quoteName(table + "_" + rubrique) + " ON " + quoteName(table) + " (" + quoteName(rubrique) + ")";
+		return "CREATE INDEX " + quoteName(table + "_" + rubrique) + " ON " + quoteName(table) + " (" + rubrique + ")";
 	}
 
 	public boolean isIndexed(String cheminCle, int taille)
@@ -1166,7 +1166,7 @@ public abstract class JdbcDialect extends SqlQueryBuilder
 
 	public long queryLongValue(ClauseParser fichier, HFField rubrique)
 	{
-		return queryLong("SELECT MAX(" + quoteName(rubrique.getBaseFieldName()) + ") FROM " + getTableName(fichier), null);
+		return queryLong("SELECT MAX(" + rubrique.getSqlName() + ") FROM " + getTableName(fichier), null);
 	}
 
 	public long queryNextValue(ClauseParser fichier, HFField rubrique)
