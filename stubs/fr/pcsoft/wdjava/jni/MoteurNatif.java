@@ -55,6 +55,7 @@ final class MoteurNatif
 	 */
 	static Object appeler(int module, int fonction, Object[] parametres) throws WDJNIException
 	{
+		if (NatifHTML.estFonction(module, fonction)) return NatifHTML.appeler(fonction, parametres); // HTML documents
 		if (module == 10 && NatifEmail.traite(fonction, parametres)) return NatifEmail.appeler(fonction, parametres); // e-mail (300..332) and Email variables
 		if (NatifXML.estFonction(module, fonction)) return NatifXML.appeler(fonction, parametres); // XML documents
 		if (module == 10 && fonction >= 415 && fonction <= 419) return NatifSSH.appeler(fonction, parametres); // SSH
@@ -121,6 +122,7 @@ final class MoteurNatif
 	 */
 	static Object appelerSurObjet(String operation, long objet, Object[] parametres) throws WDJNIException
 	{
+		if (NatifHTML.estNoeud(objet)) return NatifHTML.appelerSurNoeud(operation, objet, parametres); // HTML nodes
 		if (NatifXML.estNoeud(objet)) return NatifXML.appelerSurNoeud(operation, objet, parametres); // XML nodes
 		Object[] resultat = new Object[1];
 		if (ObjetsNatifs.traiter(operation, objet, parametres, resultat))

@@ -1,15 +1,15 @@
 package fr.pcsoft.wdjava.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
 
+import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.types.WDChaine;
-import fr.pcsoft.wdjava.html.WDHTMLDocument;
+import fr.pcsoft.wdjava.html.WDHTMLNoeud;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,20 +17,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 /**
- * HTML documents (HTMLOuvre, HTMLConstruitChaîne, HTMLChercheElementParId): the document engine is the native
- * library, which the tests do not have, so opening a document gives an empty document and a non fatal error, and
- * building its text gives an empty string. Then the rule on arguments: a value that is not an HTML document or
- * element is a WLangage error.
+ * HTML documents (HTMLOuvre, HTMLChercheElementParId, HTMLModifieAttribut, HTMLInsèreDernierFils,
+ * HTMLConstruitChaîne): a document made from a string is read through its elements (found by id and by tag name;
+ * their tag name, text, attribute), changed (an attribute, a child added) and built back into a string. Then the rule on arguments: a value that is
+ * not an HTML document or element is a WLangage error.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WDAPIHTMLDocumentTest
 {
+	private static final String PAGE = "<html><head></head><body><ul><li><a id=\"p\" href=\"pommes.html\">Pommes</a></li></ul></body></html>";
+
 	@Before
 	public void setUp() throws Exception
 	{
@@ -38,14 +36,19 @@ public class WDAPIHTMLDocumentTest
 	}
 
 	@Test
-	public void documentOpenedWithoutTheNativeEngineIsEmpty() throws Exception
+	public void documentIsReadChangedAndBuiltBack()
 	{
-		final File fichier = File.createTempFile("page", ".html");
-		Files.write(fichier.toPath(), "<html><body><p id=\"a\">x</p></body></html>".getBytes(StandardCharsets.UTF_8));
-		final WDObjet document = WDAPIHTMLDocument.htmlOuvre(fichier.getPath());
-		assertNotNull(document.checkType(WDHTMLDocument.class));
-		assertEquals("", WDAPIHTMLDocument.htmlConstruitChaine(document).getString());
-		fichier.delete();
+		final WDObjet document = WDAPIHTMLDocument.htmlOuvre(PAGE);
+		final WDObjet lien = WDAPIHTMLDocument.htmlChercheElementParId(document, "p");
+		assertEquals("a", lien.getProp(EWDPropriete.PROP_NOMBALISE).getString());
+		assertEquals("Pommes", lien.getProp(EWDPropriete.PROP_TEXTE).getString());
+		assertEquals("pommes.html", lien.checkType(WDHTMLNoeud.class).getMembre("href").getProp(EWDPropriete.PROP_VALEUR).getString());
+
+		WDAPIHTMLDocument.htmlModifieAttribut(lien, new WDChaine("href"), "poires.html");
+		final WDObjet article = WDAPIHTMLDocument.htmlChercheElementParId(WDAPIHTMLDocument.htmlOuvre("<li id=\"k\">Kiwis</li>"), "k");
+		WDAPIHTMLDocument.HTMLInsereDernierFils(document.getElement("html").getElement("body").getElement("ul"), article);
+		assertEquals("<html><head></head><body><ul><li><a id=\"p\" href=\"poires.html\">Pommes</a></li><li id=\"k\">Kiwis</li></ul></body></html>",
+			WDAPIHTMLDocument.htmlConstruitChaine(document).getString());
 	}
 
 	@Test
