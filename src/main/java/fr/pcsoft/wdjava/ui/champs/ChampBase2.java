@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.ui.champs;
 
 import android.view.View;
+import android.widget.FrameLayout;
 
 import java.util.HashMap;
 
@@ -8,6 +9,7 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.ui.UIElement;
+import fr.pcsoft.wdjava.ui.activite.ActivityContext;
 import fr.pcsoft.wdjava.ui.champs.fenetre.FenetreComponent;
 import fr.pcsoft.wdjava.ui.champs.table.colonne.ColumnApi;
 
@@ -43,6 +45,17 @@ public abstract class ChampBase2 extends WDChamp
 	 * Colonne de table dont le champ affiche les cellules (null pour un champ de fenêtre).
 	 */
 	private ColumnApi colonneTable = null;
+
+	/**
+	 * Conteneur auquel le champ affiché dans sa fenêtre ajoute sa vue.
+	 */
+	private final FrameLayout conteneur = new FrameLayout(ActivityContext.getCurrentActivity());
+
+	@Override
+	public View getCompConteneur()
+	{
+		return conteneur;
+	}
 
 	public ChampBase2()
 	{

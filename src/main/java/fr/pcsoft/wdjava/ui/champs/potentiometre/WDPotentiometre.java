@@ -24,7 +24,8 @@ public class WDPotentiometre extends RangedValueField {
 	static final int defaultThickness = ScreenUnits.DP_20;
 	static final int trackThickness = ScreenUnits.DP_5;
 
-	private PotentiometreView potarView=null;
+	// set by createView while RangedValueField is built: no initializer, which would run afterwards and clear it
+	private PotentiometreView potarView;
 
 	int tickStep=10;
 	
