@@ -108,14 +108,14 @@ public class WDAPITdb
 			if (pObjetWidget.checkType(NumericValue.class) != null) {
 				tdb.setInitialWidgetConfiguration(
 						ValueConverter.decrementIfPositive(pObjetWidget.getInt()),
-						ValueConverter.decrementIfPositive(pPositionY),
-						ValueConverter.decrementIfPositive(pPositionX), pNbColonne,
+						ValueConverter.decrementIfPositive(pPositionX),
+						ValueConverter.decrementIfPositive(pPositionY), pNbColonne,
 						pNbLigne);
 			}
 			else {
 				tdb.setInitialWidgetConfiguration(getWidgetName(pObjetWidget),
-						ValueConverter.decrementIfPositive(pPositionY),
-						ValueConverter.decrementIfPositive(pPositionX), pNbColonne,
+						ValueConverter.decrementIfPositive(pPositionX),
+						ValueConverter.decrementIfPositive(pPositionY), pNbColonne,
 						pNbLigne);
 			}
 		} finally {
@@ -291,7 +291,7 @@ public class WDAPITdb
 		WDContexte ctx = ContextRegistry.openContext(strings[11], contextType);
 		try {
 			WDWidgetView vue = getCurrentWidgetView();
-			vue.getChampTDB().setWidgetSize(vue.getWidgetIndex(), ValueConverter.decrementIfPositive(positionX), ValueConverter.decrementIfPositive(positionY), innerWindowLevel);
+			vue.getChampTDB().setWidgetLocation(vue.getWidgetIndex(), ValueConverter.decrementIfPositive(positionX), ValueConverter.decrementIfPositive(positionY), innerWindowLevel);
 		} finally {
 			ctx.release();
 		}

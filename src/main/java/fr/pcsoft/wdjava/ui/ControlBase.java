@@ -320,6 +320,13 @@ public abstract class ControlBase implements GestionnaireConteneur
 
 	public void finInit()
 	{
+		for (UIElement element : new ArrayList<UIElement>(champs.values()))
+		{
+			if (element instanceof ChampHost)
+			{
+				((ChampHost) element).finInit();
+			}
+		}
 	}
 
 	public void postInit()

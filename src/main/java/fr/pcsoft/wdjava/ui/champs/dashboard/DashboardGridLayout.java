@@ -704,19 +704,19 @@ final class DashboardGridLayout extends ViewGroup implements View.OnDragListener
 	}
 
 	/**
-	 * Returns the view under the last recorded touch position.
+	 * Returns the view under the given position.
 	 *
 	 * @param x
 	 * @param y
 	 * @return
 	 */
 	public View findViewAt(final int x, final int y) {
-		int col = columnAt(touchX);
-		int row = rowAt(touchY);
+		int col = columnAt(x);
+		int row = rowAt(y);
 		View view;
 		if (row >= 0 && col >= 0 && (view = findViewAtCell(col, row, 1, true)) != null) {
 			view.getHitRect(dashboard.tmpRect);
-			if (dashboard.tmpRect.contains(touchX, touchY)) {
+			if (dashboard.tmpRect.contains(x, y)) {
 				return view;
 			}
 		}

@@ -454,6 +454,7 @@ public final class DashboardLayout extends RelativeLayout implements WidgetChang
 			CellLayoutParams lParams = (CellLayoutParams) lView.getLayoutParams();
 			lParams.setRow( param_v);
 			lParams.setColumn( param_h);
+			param_state.setSize( param_h, param_v);
 
 			if( !param_noMove) {
 				grid.relayoutRegion( param_h, param_v, param_state.getX(), param_state.getY(), lView);
@@ -493,11 +494,12 @@ public final class DashboardLayout extends RelativeLayout implements WidgetChang
 			if( !param_noMove) {
 				grid.relayoutRegion( param_state.getHeight(), param_state.getWidth(), param_cols, param_rows, lView);
 			}
+			param_state.setPosition( param_cols, param_rows);
 			lView.requestLayout();
 		}
 		else {
 			if( !param_noMove) {
-				grid.relayoutRegion( param_state.getWidth(), param_state.getHeight(), param_cols, param_rows, null);
+				grid.relayoutRegion( param_state.getHeight(), param_state.getWidth(), param_cols, param_rows, null);
 			}
 			param_state.setPosition( param_cols, param_rows);
 		}

@@ -121,8 +121,14 @@ public class WidgetManager {
 		}
 		finally {
 			if(!bOK) {
-				// Restaurer les valeurs en cas d'erreur
-				widgets = bkp;
+				// Restaurer les valeurs en cas d'erreur (dans les mêmes états : les vues des widgets les référencent)
+				for( int i = 0; i < bkp.size(); i++) {
+					WidgetState info = widgets.get( i), copie = bkp.get( i);
+					info.setSize( copie.getHeight(), copie.getWidth());
+					info.setPosition( copie.getX(), copie.getY());
+					info.flags = copie.flags;
+					info.visible = copie.visible;
+				}
 			}
 		}
 		

@@ -517,6 +517,7 @@ public abstract class WDFenetre extends FenetreChamp implements HFContextListene
 		declarerGlobale(parametres);
 		restaurerValeur();
 		conteneurManager.init();
+		conteneurManager.finInit();
 		// la fenêtre est ouverte pendant son code d'initialisation
 		ouverte = true;
 		appelPCode(14);
