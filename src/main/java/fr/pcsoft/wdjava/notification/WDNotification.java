@@ -800,6 +800,8 @@ public class WDNotification extends WDObjectBase implements NotificationObserver
   @Override
   public WDObjet getProp(EWDPropriete pPropriete) {
     switch( pPropriete ) {
+      case PROP_TITRE:
+        return getTitre();
       case PROP_MESSAGE:
         return getMessage();
       case PROP_ICONE:
@@ -860,6 +862,9 @@ public class WDNotification extends WDObjectBase implements NotificationObserver
   @Override
   public void setProp(EWDPropriete pPropriete, WDObjet pValeurPropriete) {
     switch( pPropriete ) {
+      case PROP_TITRE:
+        setTitre(pValeurPropriete.getString());
+        break;
       case PROP_MESSAGE:
         setMessage(pValeurPropriete.getString());
         break;
@@ -1001,6 +1006,9 @@ public class WDNotification extends WDObjectBase implements NotificationObserver
   @Override
   protected void setPropString(EWDPropriete pPropriete, String pValeurPropriete) {
     switch( pPropriete ) {
+      case PROP_TITRE:
+        setTitre(pValeurPropriete);
+        break;
       case PROP_MESSAGE:
         setMessage(pValeurPropriete);
         break;
