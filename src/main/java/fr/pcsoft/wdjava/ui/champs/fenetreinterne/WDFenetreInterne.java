@@ -16,7 +16,7 @@ import fr.pcsoft.wdjava.ui.champs.fenetre.ModeOuverture;
 /**
  * Fenêtre interne : fenêtre dont les champs sont affichés dans une autre fenêtre (la fenêtre hôte).
  */
-public abstract class WDFenetreInterne extends FenetreChamp implements InternalWindow, fr.pcsoft.wdjava.ui.pulltorefresh.PullToRefreshContent
+public abstract class WDFenetreInterne extends FenetreChamp implements InternalWindow, fr.pcsoft.wdjava.ui.pulltorefresh.RefreshHeaderContent
 {
 	/**
 	 * Préfixe des classes générées des fenêtres internes.
