@@ -1,7 +1,9 @@
 package fr.pcsoft.wdjava.jni;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.jsoup.Jsoup;
@@ -17,7 +19,8 @@ import fr.pcsoft.wdjava.core.types.WDChaine;
  * <p>
  * The work is handed on to jsoup: a document is parsed from its text and written back as text (as written, without
  * pretty printing), its nodes and attributes get identifiers (a node keeps its identifier). Functions of the module:
- * 0 element of an id, 2 text of the document, 4 opening from a text, 10 adding a node as the last child
+ * 0 element of an id, 2 text of the document, 4 opening from a text, 6 elements of a tag under a node (as
+ * HTMLChercheElementParBalise calls it), 10 adding a node as the last child
  * (as HTMLInsereDernierFils calls it), 15 setting an attribute. Properties of a node by index: 0 its text, 6 its tag name; of an attribute:
  * 1 its value. Calls of the module that are not done here fail, as a failed native call does.
  */
@@ -27,6 +30,7 @@ final class NatifHTML
 	private static final int FONCTION_PAR_ID = 0;
 	private static final int FONCTION_CHAINE = 2;
 	private static final int FONCTION_OUVRE = 4;
+	private static final int FONCTION_FILS_PAR_BALISE = 6;
 	private static final int FONCTION_AJOUTE_FILS = 10;
 	private static final int FONCTION_MODIFIE_ATTRIBUT = 15;
 
@@ -63,7 +67,7 @@ final class NatifHTML
 	static boolean estFonction(int module, int fonction)
 	{
 		return module == MODULE_HTML && (fonction == FONCTION_PAR_ID || fonction == FONCTION_CHAINE || fonction == FONCTION_OUVRE
-			|| fonction == FONCTION_AJOUTE_FILS || fonction == FONCTION_MODIFIE_ATTRIBUT);
+			|| fonction == FONCTION_FILS_PAR_BALISE || fonction == FONCTION_AJOUTE_FILS || fonction == FONCTION_MODIFIE_ATTRIBUT);
 	}
 
 	/**
@@ -95,6 +99,21 @@ final class NatifHTML
 		{
 			Element element = ((Element) noeud).getElementById(String.valueOf(parametres[1]));
 			return Long.valueOf(element != null ? id(element) : 0L);
+		}
+		if (fonction == FONCTION_FILS_PAR_BALISE && noeud instanceof Element)
+		{
+			// the elements of the tag below the node (the node itself left out)
+			List<Element> elements = ((Element) noeud).getElementsByTag(String.valueOf(parametres[1]));
+			long[] ids = new long[elements.size()];
+			int nombre = 0;
+			for (Element element : elements)
+			{
+				if (element != noeud)
+				{
+					ids[nombre++] = id(element);
+				}
+			}
+			return Arrays.copyOf(ids, nombre);
 		}
 		if (fonction == FONCTION_AJOUTE_FILS && noeud instanceof Element)
 		{

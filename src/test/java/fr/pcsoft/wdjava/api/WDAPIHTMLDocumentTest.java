@@ -19,8 +19,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * HTML documents (HTMLOuvre, HTMLChercheElementParId, HTMLModifieAttribut, HTMLInsèreDernierFils,
- * HTMLConstruitChaîne): a document made from a string is read through its elements (found by id and by tag name;
- * their tag name, text, attribute), changed (an attribute, a child added) and built back into a string. Then the rule on arguments: a value that is
+ * HTMLConstruitChaîne, HTMLChercheElementParBalise): a document made from a string is read through its elements (found
+ * by id and by tag name; their tag name, text, attribute), changed (an attribute, a child added), built back into a
+ * string and searched by tag. Then the rule on arguments: a value that is
  * not an HTML document or element is a WLangage error.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,10 @@ public class WDAPIHTMLDocumentTest
 		WDAPIHTMLDocument.HTMLInsereDernierFils(document.getElement("html").getElement("body").getElement("ul"), article);
 		assertEquals("<html><head></head><body><ul><li><a id=\"p\" href=\"poires.html\">Pommes</a></li><li id=\"k\">Kiwis</li></ul></body></html>",
 			WDAPIHTMLDocument.htmlConstruitChaine(document).getString());
+
+		final WDObjet articles = WDAPIHTMLDocument.htmlChercheElementParBalise(document, "li");
+		assertEquals(2, articles.getProp(EWDPropriete.PROP_OCCURRENCE).getInt());
+		assertEquals("Kiwis", articles.get(2).getProp(EWDPropriete.PROP_TEXTE).getString());
 	}
 
 	@Test

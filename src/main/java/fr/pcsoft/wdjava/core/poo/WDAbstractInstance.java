@@ -65,6 +65,15 @@ public abstract class WDAbstractInstance extends WDObjet
 	}
 
 	/**
+	 * Prise de référence : l'instance référence l'objet de la source (ou celui que la source référence).
+	 */
+	@Override
+	public void opPriseReference(WDObjet source, boolean avecConversion)
+	{
+		setReference(source.checkType(HtmlCallback.class));
+	}
+
+	/**
 	 * @return le membre ou la propriété de ce nom de l'objet référencé
 	 */
 	public WDObjet getMembre(String nom)
