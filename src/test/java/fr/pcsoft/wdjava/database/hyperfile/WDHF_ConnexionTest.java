@@ -132,6 +132,15 @@ public class WDHF_ConnexionTest
 		fichierLuSur(connexion("CX_POSTGRESQL", WDHF_Connexion.ACCES_POSTGRESQL, "postgresql", "5432", null));
 	}
 
+	/** A connection to each engine: Android's SQLite, MariaDB and PostgreSQL. */
+	private WDHF_Connexion[] connexions()
+	{
+		return new WDHF_Connexion[] {
+			connexion("CX_SQLITE", WDHF_Connexion.ACCES_SQLITE, null, null, null),
+			connexion("CX_MARIADB", WDHF_Connexion.ACCES_MYSQL, "mariadb", "3306", null),
+			connexion("CX_POSTGRESQL", WDHF_Connexion.ACCES_POSTGRESQL, "postgresql", "5432", null) };
+	}
+
 	/**
 	 * HLitPremier, HLitSuivant, HLitDernier and HLitPrécédent on an item of a file on each engine: the file reads its
 	 * rows in the item's order with a query it builds itself, gives them one a call, and fails past the last.
@@ -139,11 +148,7 @@ public class WDHF_ConnexionTest
 	@Test
 	public void readsInTheItemsOrder()
 	{
-		WDHF_Connexion[] connexions = {
-			connexion("CX_SQLITE", WDHF_Connexion.ACCES_SQLITE, null, null, null),
-			connexion("CX_MARIADB", WDHF_Connexion.ACCES_MYSQL, "mariadb", "3306", null),
-			connexion("CX_POSTGRESQL", WDHF_Connexion.ACCES_POSTGRESQL, "postgresql", "5432", null) };
-		for (WDHF_Connexion cx : connexions)
+		for (WDHF_Connexion cx : connexions())
 		{
 			assertTrue(cx.getUrl(), cx.ouvrir(true, null));
 			ClauseParser f = fichier(cx);
@@ -179,11 +184,7 @@ public class WDHF_ConnexionTest
 	@Test
 	public void engineErrorsBecomeTheContextsLastError()
 	{
-		WDHF_Connexion[] connexions = {
-			connexion("CX_SQLITE", WDHF_Connexion.ACCES_SQLITE, null, null, null),
-			connexion("CX_MARIADB", WDHF_Connexion.ACCES_MYSQL, "mariadb", "3306", null),
-			connexion("CX_POSTGRESQL", WDHF_Connexion.ACCES_POSTGRESQL, "postgresql", "5432", null) };
-		for (WDHF_Connexion cx : connexions)
+		for (WDHF_Connexion cx : connexions())
 		{
 			assertTrue(cx.getUrl(), cx.ouvrir(true, null));
 			ClauseParser f = fichier(cx);
