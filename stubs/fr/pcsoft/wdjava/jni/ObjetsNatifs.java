@@ -43,11 +43,6 @@ final class ObjetsNatifs
 		return proprietes(id).get(Integer.valueOf(propriete));
 	}
 
-	static synchronized void liberer(long id)
-	{
-		objets.remove(Long.valueOf(id));
-	}
-
 	private static Map<Integer, Object> proprietes(long id) throws WDJNIException
 	{
 		Map<Integer, Object> proprietes = objets.get(Long.valueOf(id));

@@ -1,14 +1,21 @@
 package fr.pcsoft.wdjava.api;
 
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 
+import com.weltelor.calculprix.wdgen.GWDPCalculPrix;
+
+import fr.pcsoft.wdjava.core.application.ApplicationBase;
 import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
 import fr.pcsoft.wdjava.core.application.WDAndroidApp;
 import fr.pcsoft.wdjava.core.context.ContextRegistry;
 import fr.pcsoft.wdjava.core.context.WDContexte;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -39,5 +46,30 @@ public final class RuntimeSupport
 		{
 			ContextRegistry.getInstance().setContext(WDContexte.class, WDContexte.CREATOR.create());
 		}
+	}
+
+	/**
+	 * Creates the app's project as its launcher does, if the runtime has none yet (captions, dates and icons come
+	 * from it).
+	 */
+	public static void createMainProject() throws Exception
+	{
+		if (ApplicationRuntime.getInstance().getMainProject() == null)
+		{
+			final Method creer = ApplicationBase.class.getDeclaredMethod("createMainProject", Class.class);
+			creer.setAccessible(true);
+			creer.invoke(ApplicationRuntime.getInstance(), GWDPCalculPrix.class);
+		}
+	}
+
+	/**
+	 * The permission names are hidden strings: the empty name is the "all files" access, which the app is given here.
+	 */
+	public static void allowAllFilesAccess()
+	{
+		final Application app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.addExternalDir("sdcard");
+		Shadows.shadowOf((AppOpsManager) app.getSystemService(AppOpsManager.class)).setMode(92, app.getApplicationInfo().uid,
+				app.getPackageName(), AppOpsManager.MODE_ALLOWED);
 	}
 }

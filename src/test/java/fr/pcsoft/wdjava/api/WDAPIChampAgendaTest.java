@@ -8,11 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.weltelor.calculprix.wdgen.GWDPCalculPrix;
 
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.application.ApplicationBase;
-import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
 import fr.pcsoft.wdjava.core.types.WDDate;
 import fr.pcsoft.wdjava.core.types.WDDateHeure;
 import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableau;
@@ -30,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Method;
 
 /**
  * Agenda field (AgendaXXX functions): appointments are added, listed over a period and deleted; then the rules of
@@ -76,12 +72,7 @@ public class WDAPIChampAgendaTest
 	{
 		RuntimeSupport.start();
 		// the app's project, as its launcher creates it: the dates of the agenda are written in its language
-		if (ApplicationRuntime.getInstance().getMainProject() == null)
-		{
-			final Method creer = ApplicationBase.class.getDeclaredMethod("createMainProject", Class.class);
-			creer.setAccessible(true);
-			creer.invoke(ApplicationRuntime.getInstance(), GWDPCalculPrix.class);
-		}
+		RuntimeSupport.createMainProject();
 		activite = Robolectric.buildActivity(Activity.class).setup().get();
 		ActivityContext.setActivity(activite);
 		agenda = new AgendaGen();

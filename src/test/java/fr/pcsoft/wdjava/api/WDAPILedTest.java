@@ -8,10 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.os.Looper;
 
-import com.weltelor.calculprix.wdgen.GWDPCalculPrix;
 
-import fr.pcsoft.wdjava.core.application.ApplicationBase;
-import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 
 import org.junit.Before;
@@ -22,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 
 /**
@@ -42,12 +38,7 @@ public class WDAPILedTest
 	{
 		RuntimeSupport.start();
 		// the app's project, as its launcher creates it: the notification takes its icon
-		if (ApplicationRuntime.getInstance().getMainProject() == null)
-		{
-			final Method creer = ApplicationBase.class.getDeclaredMethod("createMainProject", Class.class);
-			creer.setAccessible(true);
-			creer.invoke(ApplicationRuntime.getInstance(), GWDPCalculPrix.class);
-		}
+		RuntimeSupport.createMainProject();
 		notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class));
 	}
 

@@ -10,11 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.weltelor.calculprix.wdgen.GWDPCalculPrix;
 
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.application.ApplicationBase;
-import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.types.WDDate;
 import fr.pcsoft.wdjava.core.types.WDDateHeure;
@@ -32,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Method;
 
 /**
  * Planning field (PlanningXXX functions): resources and appointments are added, listed by resource and period,
@@ -78,12 +74,7 @@ public class WDAPIPlanningTest
 	{
 		RuntimeSupport.start();
 		// the app's project, as its launcher creates it: the dates of the planning are written in its language
-		if (ApplicationRuntime.getInstance().getMainProject() == null)
-		{
-			final Method creer = ApplicationBase.class.getDeclaredMethod("createMainProject", Class.class);
-			creer.setAccessible(true);
-			creer.invoke(ApplicationRuntime.getInstance(), GWDPCalculPrix.class);
-		}
+		RuntimeSupport.createMainProject();
 		activite = Robolectric.buildActivity(Activity.class).setup().get();
 		ActivityContext.setActivity(activite);
 		planning = new PlanningGen();

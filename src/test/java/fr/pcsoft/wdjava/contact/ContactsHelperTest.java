@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -26,10 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,11 +110,7 @@ public class ContactsHelperTest
 	public void setUp() throws Exception
 	{
 		RuntimeSupport.start();
-		// the permission names are hidden strings too: the empty name is the "all files" access, which the app holds here
-		final Application app = RuntimeEnvironment.getApplication();
-		ShadowEnvironment.addExternalDir("sdcard");
-		Shadows.shadowOf((AppOpsManager) app.getSystemService(AppOpsManager.class)).setMode(92, app.getApplicationInfo().uid,
-				app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+		RuntimeSupport.allowAllFilesAccess();
 		ContactsProvider.log.clear();
 		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 	}

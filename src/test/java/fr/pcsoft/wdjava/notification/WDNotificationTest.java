@@ -7,12 +7,9 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 
-import com.weltelor.calculprix.wdgen.GWDPCalculPrix;
 
 import fr.pcsoft.wdjava.api.RuntimeSupport;
 import fr.pcsoft.wdjava.core.EWDPropriete;
-import fr.pcsoft.wdjava.core.application.ApplicationBase;
-import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.lang.reflect.Method;
 
 /**
  * A Notification variable filled through its properties (..Titre, ..Message) is posted with that title and text.
@@ -35,12 +31,7 @@ public class WDNotificationTest
 	{
 		RuntimeSupport.start();
 		// the app's project, as its launcher creates it: the notification takes its icon
-		if (ApplicationRuntime.getInstance().getMainProject() == null)
-		{
-			final Method creer = ApplicationBase.class.getDeclaredMethod("createMainProject", Class.class);
-			creer.setAccessible(true);
-			creer.invoke(ApplicationRuntime.getInstance(), GWDPCalculPrix.class);
-		}
+		RuntimeSupport.createMainProject();
 		final WDNotification notification = new WDNotification();
 		notification.setProp(EWDPropriete.PROP_TITRE, "Prix");
 		notification.setProp(EWDPropriete.PROP_MESSAGE, "12,50 le kg");

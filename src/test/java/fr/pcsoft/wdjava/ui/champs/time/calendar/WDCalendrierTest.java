@@ -8,12 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.weltelor.calculprix.wdgen.GWDPCalculPrix;
 
 import fr.pcsoft.wdjava.api.RuntimeSupport;
 import fr.pcsoft.wdjava.core.EWDPropriete;
-import fr.pcsoft.wdjava.core.application.ApplicationBase;
-import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
 import fr.pcsoft.wdjava.core.types.WDDate;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.ui.activite.ActivityContext;
@@ -28,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Method;
 
 /**
  * Calendar field: a day is given as its value, the month shown follows it and the calendar is drawn; then the rules
@@ -67,12 +63,7 @@ public class WDCalendrierTest
 	{
 		RuntimeSupport.start();
 		// the app's project, as its launcher creates it: the month's caption is written in its language
-		if (ApplicationRuntime.getInstance().getMainProject() == null)
-		{
-			final Method creer = ApplicationBase.class.getDeclaredMethod("createMainProject", Class.class);
-			creer.setAccessible(true);
-			creer.invoke(ApplicationRuntime.getInstance(), GWDPCalculPrix.class);
-		}
+		RuntimeSupport.createMainProject();
 		final Activity activite = Robolectric.buildActivity(Activity.class).setup().get();
 		ActivityContext.setActivity(activite);
 		calendrier = new CalendrierGen();
