@@ -38,7 +38,7 @@ public class WDAPIMath {
     	if (num instanceof WDNumerique) {
     		opResult = ((WDNumerique) num).withValue(num.getBigDecimal().abs());
     	}else {
-	    	if (num.isNull()) {
+	    	if (num instanceof WDReel) {
 	    		opResult = new WDReel(StrictMath.abs(param.getDouble()));	    		
 	    	}else {
 	    		opResult = new WDEntier4(StrictMath.abs(param.getInt()));
@@ -114,7 +114,7 @@ public class WDAPIMath {
     	if (num instanceof WDNumerique) {
         opResult = ((WDNumerique)num).withValue((BigDecimal.valueOf(StrictMath.abs((numerique.getDouble())-numerique.getInt()))));
       }else{
-      	if (num.isNull()) {
+      	if (num instanceof WDReel) {
       		opResult = new WDReel(StrictMath.abs((numerique.getDouble())-numerique.getInt()));
       	}else {
       		opResult = new WDEntier4(0);

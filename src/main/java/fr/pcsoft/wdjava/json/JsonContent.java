@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.json;
 import fr.pcsoft.wdjava.core.WDObjet;
 
 /**
- * Valeur JSON gardée sous sa forme texte (nombre, objet ou tableau déjà écrits en JSON) :
+ * Valeur JSON gardée sous sa forme texte (objet ou tableau déjà écrits en JSON) :
  * elle est recopiée telle quelle dans le texte JSON.
  */
 class JsonContent extends WDObjet

@@ -7,6 +7,9 @@ import org.json.JSONTokener;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.core.types.WDEntier4;
+import fr.pcsoft.wdjava.core.types.WDEntier8;
+import fr.pcsoft.wdjava.core.types.WDReel;
 
 /**
  * Outils JSON : valeur nulle, texte à analyser, conversion des éléments en valeurs org.json.
@@ -70,7 +73,7 @@ final class JsonTools
 	}
 
 	/**
-	 * @return la valeur WLangage d'une valeur org.json lue : chaîne, nombre (gardé sous sa forme texte), booléen,
+	 * @return la valeur WLangage d'une valeur org.json lue : chaîne, nombre (entier ou réel), booléen,
 	 * null pour la valeur nulle
 	 */
 	static WDObjet fromJson(Object v)
@@ -87,6 +90,14 @@ final class JsonTools
 		{
 			return new fr.pcsoft.wdjava.core.types.WDBooleen(((Boolean) v).booleanValue());
 		}
-		return new JsonContent(v.toString());
+		if (v instanceof Integer)
+		{
+			return new WDEntier4(((Integer) v).intValue());
+		}
+		if (v instanceof Long)
+		{
+			return new WDEntier8(((Long) v).longValue());
+		}
+		return new WDReel(((Number) v).doubleValue());
 	}
 }

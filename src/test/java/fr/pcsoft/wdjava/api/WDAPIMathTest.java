@@ -59,6 +59,9 @@ public class WDAPIMathTest
 		final WDObjet abs = WDAPIMath.abs(new WDMonetaire("-2.50"));
 		assertEquals("2.5", abs.getString());
 		assertTrue(abs instanceof WDMonetaire);
+		// a real keeps its decimals
+		assertEquals(2.5, WDAPIMath.abs(new WDReel(-2.5)).getDouble(), EPSILON);
+		assertEquals(0.25, WDAPIMath.partieDecimale(new WDReel(7.25)).getDouble(), EPSILON);
 	}
 
 	@Test

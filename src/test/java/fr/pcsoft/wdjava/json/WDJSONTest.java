@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import fr.pcsoft.wdjava.api.RuntimeSupport;
+import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
@@ -49,6 +50,24 @@ public class WDJSONTest
 		assertEquals(2.5, (Double) relu.get("prix"), 0);
 		assertEquals("bio", relu.getJSONArray("tags").getString(0));
 		assertTrue(relu.has("stock") && relu.isNull("stock"));
+	}
+
+	@Test
+	public void numbersReadCompute()
+	{
+		final String texte = "{\"panier\":[{\"ref\":\"K7\",\"qte\":4,\"pu\":1.25},{\"ref\":\"M2\",\"qte\":1,\"pu\":9.9}]}";
+		final WDJSON commande = new WDJSON();
+		commande.setValeur(new WDChaine(texte));
+		final WDObjet panier = commande.getElement("panier");
+		assertEquals("5", panier.get(1).getElement("qte").opPlus(1).getString());
+		WDObjet total = new WDEntier4(0);
+		for (int i = 1; i <= 2; i++)
+		{
+			total = total.opPlus(panier.get(i).getElement("qte").opMult(panier.get(i).getElement("pu")));
+		}
+		assertEquals(14.9, total.getDouble(), 1e-9);
+		// written back as bare numbers
+		assertEquals(texte, commande.getString());
 	}
 
 	@Test
