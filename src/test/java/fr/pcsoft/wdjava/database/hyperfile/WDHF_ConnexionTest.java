@@ -36,6 +36,8 @@ public class WDHF_ConnexionTest
 	public void setUp() throws Exception
 	{
 		RuntimeSupport.start();
+		// the app's project, as its launcher creates it: it allows the automatic creation of a missing table
+		RuntimeSupport.createMainProject();
 		// the HF context of the call, as the project's would be
 		ContextRegistry.getInstance().setContext(HFSessionContext.class, WDHF_Contexte.CREATOR.create());
 	}

@@ -754,10 +754,13 @@ public abstract class JdbcDialect extends SqlQueryBuilder
 		return "";
 	}
 
+	/**
+	 * Délimiteur dont wrapWith entoure les noms (celui de quoteName).
+	 */
 	@Override
 	public String getText()
 	{
-		return "";
+		return getIdentifierQuote();
 	}
 
 	@Override
