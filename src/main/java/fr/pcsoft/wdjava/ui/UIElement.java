@@ -11,6 +11,7 @@ import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.types.WDReel;
 import fr.pcsoft.wdjava.ui.champs.ChampFilsContainer;
+import fr.pcsoft.wdjava.ui.champs.ChampHost;
 import fr.pcsoft.wdjava.ui.champs.ChampVisitor;
 import fr.pcsoft.wdjava.ui.champs.fenetre.FenetreComponent;
 import fr.pcsoft.wdjava.ui.font.FontFactory;
@@ -410,11 +411,12 @@ public abstract class UIElement extends WDObjet implements ConteneurProprietaire
 	// ---------------------------------------------------------------------------------------------
 
 	/**
-	 * Police générée : une taille négative est en points, une taille positive en pixels.
+	 * Police générée : une taille négative est en points, une taille positive en pixels. Les points sont
+	 * convertis pour le champ, dans l'unité de sa fenêtre (celle de sa position et de sa taille).
 	 */
 	public StaticFont creerPolice_GEN(String nomPolice, double taille, int style)
 	{
-		final float pixels = taille < 0 ? FontFactory.pointsToPixels((int) Math.round(-taille), null) : (float) taille;
+		final float pixels = taille < 0 ? FontFactory.pointsToPixels((int) Math.round(-taille), this instanceof ChampHost ? (ChampHost) this : null) : (float) taille;
 		return FontFactory.getFont(nomPolice, pixels, style);
 	}
 

@@ -2,6 +2,7 @@ package com.weltelor.calculprix.wdgen;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import java.io.File;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -20,10 +22,13 @@ import fr.pcsoft.wdjava.ui.champs.ChampHost;
 
 /**
  * Starts the app from its launcher under Robolectric, prints the fields of the window that opens (name,
- * caption, value) and saves a screenshot of it to target/FEN_Accueil.png (README: how to start the app).
+ * caption, value), types values in panes 1 and 2 as a person would and saves a screenshot of each of the
+ * three panes to target/FEN_Accueil_1.png ... _3.png (README: how to start the app). The screen is 320 dp
+ * wide, the width the window is designed for.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h640dp-xhdpi")
 public class Lancement
 {
 	@Test
@@ -40,13 +45,33 @@ public class Lancement
 			afficher(champ);
 		}
 
+		Appli.saisir(onglet.mWD_SAI_Poids, "500");
+		Appli.saisir(onglet.mWD_SAI_Prix, "2.50");
+		Appli.choisir(onglet.mWD_COMBO_SansNom1, "g");
+		capturer(fenetre, 1);
+		onglet.setValeur(2);
+		Appli.saisir(onglet.mWD_SAI_Poids1, "250");
+		Appli.saisir(onglet.mWD_SAI_Prix1, "12");
+		Appli.choisir(onglet.mWD_COMBO_SansNom2, "g");
+		capturer(fenetre, 2);
+		onglet.setValeur(3);
+		ShadowLooper.idleMainLooper();
+		capturer(fenetre, 3);
+	}
+
+	/**
+	 * Saves what the screen shows to target/FEN_Accueil_<volet>.png.
+	 */
+	private static void capturer(GWDFFEN_Accueil fenetre, int volet) throws IOException
+	{
 		View vue = fenetre.getActivite().getWindow().getDecorView();
-		vue.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-		vue.layout(0, 0, 800, 1280);
+		DisplayMetrics ecran = vue.getResources().getDisplayMetrics();
+		vue.measure(View.MeasureSpec.makeMeasureSpec(ecran.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(ecran.heightPixels, View.MeasureSpec.EXACTLY));
+		vue.layout(0, 0, ecran.widthPixels, ecran.heightPixels);
 		ShadowLooper.idleMainLooper();
 		Bitmap image = Bitmap.createBitmap(vue.getWidth(), vue.getHeight(), Bitmap.Config.ARGB_8888);
 		vue.draw(new Canvas(image));
-		File fichier = new File("target/FEN_Accueil.png").getAbsoluteFile();
+		File fichier = new File("target/FEN_Accueil_" + volet + ".png").getAbsoluteFile();
 		try (FileOutputStream sortie = new FileOutputStream(fichier))
 		{
 			image.compress(Bitmap.CompressFormat.PNG, 100, sortie);

@@ -1,6 +1,12 @@
 package fr.pcsoft.wdjava.ui.champs;
 
+import android.graphics.Canvas;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
 import fr.pcsoft.wdjava.ui.cadre.Cadre;
+import fr.pcsoft.wdjava.ui.color.ColorUtils2;
 import fr.pcsoft.wdjava.ui.font.StaticFont;
 
 /**
@@ -37,12 +43,25 @@ public abstract class WDChamp extends ChampHost
 	protected int pictoIndicationObligatoire = 0;
 	protected int taillePictoIndicationObligatoire = 0;
 
+	/**
+	 * Conteneur du champ : le libellé et le composant principal y sont placés à leurs zones (null tant que la zone
+	 * du composant principal n'est pas connue, et pour un champ qui a son propre conteneur).
+	 */
+	private ScrollRow conteneurChamp = null;
+
+	@Override
+	public View getCompConteneur()
+	{
+		return conteneurChamp != null ? conteneurChamp : super.getCompConteneur();
+	}
+
 	public void setRectLibelle(int x, int y, int largeur, int hauteur)
 	{
 		rectLibelle[0] = x;
 		rectLibelle[1] = y;
 		rectLibelle[2] = largeur;
 		rectLibelle[3] = hauteur;
+		placerComposants();
 	}
 
 	public void setRectCompPrincipal(int x, int y, int largeur, int hauteur)
@@ -51,6 +70,60 @@ public abstract class WDChamp extends ChampHost
 		rectCompPrincipal[1] = y;
 		rectCompPrincipal[2] = largeur;
 		rectCompPrincipal[3] = hauteur;
+		placerComposants();
+	}
+
+	@Override
+	protected void setPresenceLibelle(boolean presence)
+	{
+		super.setPresenceLibelle(presence);
+		placerComposants();
+	}
+
+	/**
+	 * Place le libellé et le composant principal à leurs zones (en unités de la fenêtre, converties comme la
+	 * position et la taille du champ) dans le conteneur du champ, créé à la première zone du composant principal.
+	 * Le libellé n'est affiché que s'il est présent et a une zone.
+	 */
+	private void placerComposants()
+	{
+		final View principal = getCompPrincipal();
+		if (conteneurChamp == null)
+		{
+			if (rectCompPrincipal[2] <= 0 || rectCompPrincipal[3] <= 0 || principal == null || principal.getParent() != null || getCompConteneur() != principal)
+			{
+				return;
+			}
+			conteneurChamp = new ScrollRow(principal.getContext())
+			{
+				/**
+				 * Le cadre extérieur du champ (sauf un cadre image, fond de la vue) est dessiné sous le libellé et
+				 * le composant principal.
+				 */
+				@Override
+				protected void dispatchDraw(Canvas canvas)
+				{
+					if (cadreExterieur != null && getBackground() == null)
+					{
+						cadreExterieur.drawInView(canvas, this);
+					}
+					super.dispatchDraw(canvas);
+				}
+			};
+			if (getCompLibelle() != null)
+			{
+				conteneurChamp.addView(getCompLibelle());
+			}
+			conteneurChamp.addView(principal);
+		}
+		principal.setLayoutParams(new CellLayoutParams(versPixels(rectCompPrincipal[0]), versPixels(rectCompPrincipal[1]), versPixels(rectCompPrincipal[2]), versPixels(rectCompPrincipal[3])));
+		final TextView vueLibelle = getCompLibelle();
+		if (vueLibelle != null)
+		{
+			vueLibelle.setLayoutParams(new CellLayoutParams(versPixels(rectLibelle[0]), versPixels(rectLibelle[1]), versPixels(rectLibelle[2]), versPixels(rectLibelle[3])));
+			vueLibelle.setGravity(Gravity.CENTER_VERTICAL);
+			vueLibelle.setVisibility(presenceLibelle && rectLibelle[2] > 0 && rectLibelle[3] > 0 ? View.VISIBLE : View.GONE);
+		}
 	}
 
 	/**
@@ -63,6 +136,15 @@ public abstract class WDChamp extends ChampHost
 		cadrageLibelle = cadrage;
 		styleLibelle = style;
 		couleurOmbreLibelle = couleurOmbre;
+		final TextView vueLibelle = conteneurChamp != null ? getCompLibelle() : null;
+		if (vueLibelle != null)
+		{
+			vueLibelle.setTextColor(ColorUtils2.toDisplayColor(couleur));
+			if (police != null)
+			{
+				police.applyToView(vueLibelle);
+			}
+		}
 	}
 
 	// ---------------------------------------------------------------------------------------------

@@ -24,6 +24,7 @@ import fr.pcsoft.wdjava.ui.champs.saisie.taginput.TagManager;
 import fr.pcsoft.wdjava.ui.champs.table.colonne.ColumnApi;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
 import fr.pcsoft.wdjava.ui.font.StaticFont;
+import fr.pcsoft.wdjava.ui.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -770,6 +771,16 @@ public abstract class Descriptor extends TagInputField implements ChampSaisie
 	 */
 	public void setBoutonSuppression(int mode)
 	{
+	}
+
+	/**
+	 * Le cadre interne est le fond de la zone d'édition : un cadre image en devient le fond, un autre cadre est
+	 * dessiné par la zone d'édition.
+	 */
+	@Override
+	protected void appliquerCadreInterne(Cadre cadre)
+	{
+		innerCadre = ViewUtils.applyBackground(editText, cadre);
 	}
 
 	/**
