@@ -3,7 +3,10 @@ package com.weltelor.calculprix.wdgen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import fr.pcsoft.wdjava.core.EWDPropriete;
+import fr.pcsoft.wdjava.ui.champs.ChampHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,13 @@ public class PrixAuKgTest
 		Appli.choisir(onglet.mWD_COMBO_SansNom1, "g");
 		assertEquals("5 € / kg", onglet.mWD_SAI_res.getString());
 		assertTrue(Appli.libelle(onglet.mWD_SAI_res), Appli.libelle(onglet.mWD_SAI_res).contains("kg"));
+		// the caption shows in its rectangle, beside the result, which starts where the window puts it
+		TextView libelle = onglet.mWD_SAI_res.getCompLibelle();
+		assertTrue(libelle.isShown());
+		assertEquals(Appli.libelle(onglet.mWD_SAI_res), libelle.getText().toString());
+		assertEquals(0, libelle.getLeft());
+		assertEquals(ChampHost.versPixels(106), libelle.getWidth());
+		assertEquals(ChampHost.versPixels(106), onglet.mWD_SAI_res.getCompPrincipal().getLeft());
 
 		Appli.saisir(onglet.mWD_SAI_Poids, "33");
 		Appli.saisir(onglet.mWD_SAI_Prix, "1.65");

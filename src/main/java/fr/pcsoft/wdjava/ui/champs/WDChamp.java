@@ -55,6 +55,20 @@ public abstract class WDChamp extends ChampHost
 		return conteneurChamp != null ? conteneurChamp : super.getCompConteneur();
 	}
 
+	/**
+	 * Les zones du libellé et du composant principal sont données dans le champ, cadre compris : le cadre
+	 * extérieur ne décale pas les vues du conteneur.
+	 */
+	@Override
+	protected void appliquerCadreExterieur(Cadre cadre)
+	{
+		super.appliquerCadreExterieur(cadre);
+		if (conteneurChamp != null)
+		{
+			conteneurChamp.setPadding(0, 0, 0, 0);
+		}
+	}
+
 	public void setRectLibelle(int x, int y, int largeur, int hauteur)
 	{
 		rectLibelle[0] = x;
