@@ -153,11 +153,12 @@ public abstract class WDGroupeOptionsBase extends WDChamp
 	}
 
 	/**
-	 * Ajoute une option à la fin du groupe.
+	 * Ajoute une option à la fin du groupe, puis l'initialise (libellé, style...).
 	 */
 	public final void ajouterOption(WDOptionBase option)
 	{
 		insertOption(option, optionCount + 1);
+		option.initialiserObjet();
 	}
 
 	/**
