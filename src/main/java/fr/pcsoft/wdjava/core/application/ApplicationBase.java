@@ -364,6 +364,9 @@ public abstract class ApplicationBase
          case 45:
             lLangueNoEquivalente = 7;
             break;
+         case 7:
+            lLangueNoEquivalente = 8;
+            break;
          default :
             break;
       }
