@@ -136,12 +136,10 @@ public class WDCombo extends ChampBase implements ComboControl
 				if (!image.equals(""))
 					drawable=BitmapLoader.loadDrawable(image);
 				if (drawable!=null)
-				{
 					adapterView.setBackgroundDrawable(drawable);
-					adapterView.setPadding(marge, 0, marge, 0);
-				}
 				else
 					adapterView.setBackgroundDrawable(null);
+				adapterView.setPadding(marge, 0, marge, 0);
 			}
 		}
 		else
