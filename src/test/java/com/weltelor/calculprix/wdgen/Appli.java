@@ -10,11 +10,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,6 +115,29 @@ final class Appli
 			}
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * The option of the selector that shows this caption, as a person finds it.
+	 */
+	static RadioButton option(ChampHost selecteur, String libelle)
+	{
+		for (RadioButton option : options(selecteur))
+		{
+			if (libelle.contentEquals(option.getText()))
+				return option;
+		}
+		throw new AssertionError("no option shows " + libelle);
+	}
+
+	/**
+	 * The text that the combo's view shows of the chosen line ("" where the view cuts it off).
+	 */
+	static String uniteAffichee(ChampHost combo)
+	{
+		TextView ligne = (TextView) ((Spinner) combo.getCompPrincipal()).getSelectedView();
+		Layout texte = ligne.getLayout();
+		return texte.getText().subSequence(0, texte.getText().length() - texte.getEllipsisCount(0)).toString();
 	}
 
 	static List<RadioButton> options(ChampHost selecteur)

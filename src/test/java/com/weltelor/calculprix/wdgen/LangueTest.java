@@ -26,14 +26,14 @@ public class LangueTest
 		GWDFFEN_Accueil.GWDONG_SansNom2 onglet = Appli.demarrer();
 		List<RadioButton> langues = Appli.options(onglet.mWD_SEL_Langue);
 		assertEquals(4, langues.size());
-		langues.get(2).performClick();
+		Appli.option(onglet.mWD_SEL_Langue, "French").performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("3", WDAPIPersist.chargeParametre("langue", "").getString());
 		// the window is opened again in the chosen language
 		onglet = Appli.fenetreOuverte();
 		assertEquals("Langue de l'application", Appli.libelle(onglet.mWD_SEL_Langue));
 		// Spanish (option 2, nation 7) shows the project's Spanish column (language 8)
-		Appli.options(onglet.mWD_SEL_Langue).get(1).performClick();
+		Appli.option(onglet.mWD_SEL_Langue, "Espagnol").performClick();
 		ShadowLooper.idleMainLooper();
 		onglet = Appli.fenetreOuverte();
 		assertEquals("Idioma de la aplicación", Appli.libelle(onglet.mWD_SEL_Langue));

@@ -8,11 +8,14 @@ import fr.pcsoft.wdjava.core.EWDPropriete;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 2: price per kg or litre (pane 1).
+ * Job 2: price per kg or litre (pane 1). Text is measured as drawn, so that a unit that the combo's view cuts
+ * off shows as cut.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PrixAuKgTest
 {
 	@Test
@@ -32,6 +35,8 @@ public class PrixAuKgTest
 		Appli.saisir(onglet.mWD_SAI_Prix, "1.65");
 		Appli.choisir(onglet.mWD_COMBO_SansNom1, "cl");
 		assertEquals("5 € / L", onglet.mWD_SAI_res.getString());
+		// the combo shows the chosen unit
+		assertEquals("cl", Appli.uniteAffichee(onglet.mWD_COMBO_SansNom1));
 		assertTrue(Appli.libelle(onglet.mWD_SAI_res).contains("L"));
 
 		Appli.saisir(onglet.mWD_SAI_Poids, "0");

@@ -19,7 +19,7 @@ public class ThemeTest
 	public void themeEnregistre()
 	{
 		GWDFFEN_Accueil.GWDONG_SansNom2 onglet = Appli.demarrer();
-		Appli.options(onglet.mWD_SEL_SansNom1).get(1).performClick();
+		Appli.option(onglet.mWD_SEL_SansNom1, "Dark").performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("2", WDAPIPersist.chargeParametre("theme", "").getString());
 	}
