@@ -10,8 +10,10 @@ import com.weltelor.calculprix.wdgen.GWDPCalculPrix;
 import fr.pcsoft.wdjava.core.application.ApplicationBase;
 import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
 import fr.pcsoft.wdjava.core.application.WDAndroidApp;
+import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.core.context.ContextRegistry;
 import fr.pcsoft.wdjava.core.context.WDContexte;
+import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -60,6 +62,21 @@ public final class RuntimeSupport
 			creer.setAccessible(true);
 			creer.invoke(ApplicationRuntime.getInstance(), GWDPCalculPrix.class);
 		}
+	}
+
+	/**
+	 * A window of no project, in which the field tests place their fields.
+	 */
+	public static WDFenetre createWindow()
+	{
+		return new WDFenetre()
+		{
+			@Override
+			public WDProjet getProjet()
+			{
+				return null;
+			}
+		};
 	}
 
 	/**

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.view.View;
 
 import fr.pcsoft.wdjava.api.RuntimeSupport;
-import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.ui.activite.ActivityContext;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
@@ -42,14 +41,7 @@ public class WDJaugeTest
 	{
 		RuntimeSupport.start();
 		ActivityContext.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
-		fen = new WDFenetre()
-		{
-			@Override
-			public WDProjet getProjet()
-			{
-				return null;
-			}
-		};
+		fen = RuntimeSupport.createWindow();
 		// as the generated code declares it: window, bounds and initial value, colours (0xBBGGRR)
 		jauge = new WDJauge()
 		{

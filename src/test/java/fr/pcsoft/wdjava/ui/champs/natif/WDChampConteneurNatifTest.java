@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import fr.pcsoft.wdjava.api.RuntimeSupport;
-import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.ui.activite.ActivityContext;
@@ -44,14 +43,7 @@ public class WDChampConteneurNatifTest
 		RuntimeSupport.start();
 		final Activity activite = Robolectric.buildActivity(Activity.class).setup().get();
 		ActivityContext.setActivity(activite);
-		final WDFenetre fen = new WDFenetre()
-		{
-			@Override
-			public WDProjet getProjet()
-			{
-				return null;
-			}
-		};
+		final WDFenetre fen = RuntimeSupport.createWindow();
 		final int[] creations = new int[1];
 		final TextView texte = new TextView(activite);
 		final WDChampConteneurNatif natif = new WDChampConteneurNatif()

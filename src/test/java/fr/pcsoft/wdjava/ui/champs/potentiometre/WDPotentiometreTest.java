@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import fr.pcsoft.wdjava.api.RuntimeSupport;
-import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.ui.activite.ActivityContext;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
@@ -40,14 +39,7 @@ public class WDPotentiometreTest
 	{
 		RuntimeSupport.start();
 		ActivityContext.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
-		fen = new WDFenetre()
-		{
-			@Override
-			public WDProjet getProjet()
-			{
-				return null;
-			}
-		};
+		fen = RuntimeSupport.createWindow();
 	}
 
 	@After

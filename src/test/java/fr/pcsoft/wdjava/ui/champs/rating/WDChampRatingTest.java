@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.view.View;
 
 import fr.pcsoft.wdjava.api.RuntimeSupport;
-import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.types.WDReel;
 import fr.pcsoft.wdjava.ui.activite.ActivityContext;
@@ -73,14 +72,7 @@ public class WDChampRatingTest
 		RuntimeSupport.start();
 		activite = Robolectric.buildActivity(Activity.class).setup().get();
 		ActivityContext.setActivity(activite);
-		fenetre = new WDFenetre()
-		{
-			@Override
-			public WDProjet getProjet()
-			{
-				return null;
-			}
-		};
+		fenetre = RuntimeSupport.createWindow();
 		final File fichier = File.createTempFile("note", ".png");
 		final Bitmap carre = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		carre.eraseColor(Color.RED);
