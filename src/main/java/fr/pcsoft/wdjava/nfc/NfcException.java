@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.nfc;
 
-import fr.pcsoft.wdjava.core.erreur.WDException;
+import fr.pcsoft.wdjava.core.exception.WDException;
 
 public class NfcException extends WDException
 {
@@ -51,7 +51,7 @@ public class NfcException extends WDException
    */
   public final String getDetails()
   {
-    return getSystemMessage();
+    return getExtra();
   }
 
 }

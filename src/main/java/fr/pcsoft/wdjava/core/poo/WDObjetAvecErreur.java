@@ -2,7 +2,7 @@ package fr.pcsoft.wdjava.core.poo;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.WDObjetProxy;
-import fr.pcsoft.wdjava.core.erreur.WDException;
+import fr.pcsoft.wdjava.core.exception.WDException;
 
 /**
  * Valeur accompagnée de l'erreur survenue en la produisant (résultat d'une opération en échec) : la valeur est

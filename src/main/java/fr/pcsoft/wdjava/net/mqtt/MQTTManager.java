@@ -8,7 +8,7 @@ import java.util.Map;
 
 import fr.pcsoft.wdjava.core.CallbackSource;
 import fr.pcsoft.wdjava.core.WDCallback;
-import fr.pcsoft.wdjava.core.erreur.WDException;
+import fr.pcsoft.wdjava.core.exception.WDException;
 
 /**
  * Fonctions mqttXXX : connexion à un broker MQTT, abonnements et publications.
@@ -20,7 +20,7 @@ public class MQTTManager
 	/** Abonnements (topic -> procédure) par connexion. */
 	private static final Map<MqttConnexion, Map<String, WDCallback>> abonnements = new HashMap<MqttConnexion, Map<String, WDCallback>>();
 
-	private static MqttConnexion getConnexion(WDMQTTSession session)
+	private static MqttConnexion getConnexion(WDMQTTSession session) throws WDException
 	{
 		if (session.connexion == null || !session.connexion.isConnectee())
 		{
@@ -50,7 +50,7 @@ public class MQTTManager
 		return f.length == t.length;
 	}
 
-	public static boolean connect(final WDMQTTSession session)
+	public static boolean connect(final WDMQTTSession session) throws WDException
 	{
 		if (session.connexion != null && session.connexion.isConnectee())
 		{
@@ -95,7 +95,7 @@ public class MQTTManager
 		}
 	}
 
-	public static boolean subscribe(WDMQTTSession session, String topic, int qos, CallbackSource callback)
+	public static boolean subscribe(WDMQTTSession session, String topic, int qos, CallbackSource callback) throws WDException
 	{
 		MqttConnexion c = getConnexion(session);
 		try
@@ -125,7 +125,7 @@ public class MQTTManager
 		return true;
 	}
 
-	public static boolean unsubscribe(WDMQTTSession session, String topic)
+	public static boolean unsubscribe(WDMQTTSession session, String topic) throws WDException
 	{
 		MqttConnexion c = getConnexion(session);
 		try
@@ -151,7 +151,7 @@ public class MQTTManager
 		return true;
 	}
 
-	public static boolean unsubscribeAll(WDMQTTSession session)
+	public static boolean unsubscribeAll(WDMQTTSession session) throws WDException
 	{
 		MqttConnexion c = getConnexion(session);
 		List<String> topics = new ArrayList<String>();
@@ -177,7 +177,7 @@ public class MQTTManager
 	/**
 	 * @return l'identifiant du message publié (0 en qualité de service 0)
 	 */
-	public static int publish(WDMQTTSession session, String topic, byte[] message, boolean retenu, int qos, CallbackSource callback)
+	public static int publish(WDMQTTSession session, String topic, byte[] message, boolean retenu, int qos, CallbackSource callback) throws WDException
 	{
 		MqttConnexion c = getConnexion(session);
 		final WDCallback proc = callback != null ? WDCallback.lookup(callback, 1) : null;
@@ -198,7 +198,7 @@ public class MQTTManager
 		}
 	}
 
-	public static void disconnect(WDMQTTSession session)
+	public static void disconnect(WDMQTTSession session) throws WDException
 	{
 		MqttConnexion c = session.connexion;
 		if (c == null)

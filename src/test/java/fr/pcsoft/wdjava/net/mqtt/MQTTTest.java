@@ -25,7 +25,7 @@ import fr.pcsoft.wdjava.api.RuntimeSupport;
 
 import fr.pcsoft.wdjava.api.WDAPIMQTT;
 import fr.pcsoft.wdjava.core.EWDPropriete;
-import fr.pcsoft.wdjava.core.erreur.WDException;
+import fr.pcsoft.wdjava.core.exception.WDException;
 import fr.pcsoft.wdjava.core.types.WDBuffer;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
