@@ -8,18 +8,22 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
 
+import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDChaineU;
 import fr.pcsoft.wdjava.core.types.WDReel;
 import fr.pcsoft.wdjava.ui.activite.ActivityContext;
 import fr.pcsoft.wdjava.ui.cadre.Cadre;
 import fr.pcsoft.wdjava.ui.champs.ChampSaisie;
+import fr.pcsoft.wdjava.ui.champs.saisie.taginput.TagInputView;
 import fr.pcsoft.wdjava.ui.champs.saisie.taginput.TagManager;
 import fr.pcsoft.wdjava.ui.champs.table.colonne.ColumnApi;
 import fr.pcsoft.wdjava.ui.color.ColorUtils2;
@@ -99,6 +103,7 @@ public abstract class Descriptor extends TagInputField implements ChampSaisie
 	 */
 	TagInputModel		tagInput				= null;
 	TagManager			tagManager				= null;
+	TagInputView		tagView					= null;
 
 	/**
 	 * Source des suggestions de la saisie assistée, null sans saisie assistée.
@@ -189,7 +194,7 @@ public abstract class Descriptor extends TagInputField implements ChampSaisie
 	@Override
 	public View getCompPrincipal()
 	{
-		return editText;
+		return tagView != null ? tagView : editText;
 	}
 
 	/**
@@ -408,6 +413,107 @@ public abstract class Descriptor extends TagInputField implements ChampSaisie
 		if (tagInput != null)
 		{
 			tagInput.refresh();
+		}
+	}
+
+	/**
+	 * Active la saisie de jetons (jetons du champ et vue des jetons autour de la zone d'édition, à sa place dans
+	 * le champ) ou la désactive (la zone d'édition reprend sa place).
+	 */
+	private void setSaisieJetons(boolean active)
+	{
+		if (active == (tagInput != null))
+		{
+			return;
+		}
+		final View vue = getCompPrincipal();
+		final ViewGroup parent = (ViewGroup) vue.getParent();
+		final int indice = parent != null ? parent.indexOfChild(vue) : -1;
+		final ViewGroup.LayoutParams params = vue.getLayoutParams();
+		if (parent != null)
+		{
+			parent.removeView(vue);
+		}
+		if (active)
+		{
+			tagManager = new TagManager();
+			tagInput = new TagInputModel(tagManager);
+			tagView = new TagInputView(editText.getContext(), editText);
+			tagView.setTags(tagManager);
+		}
+		else
+		{
+			tagView.removeView(editText);
+			tagView = null;
+			tagInput = null;
+			tagManager = null;
+		}
+		if (parent != null)
+		{
+			parent.addView(getCompPrincipal(), indice, params);
+		}
+	}
+
+	@Override
+	public WDObjet getProp(EWDPropriete propriete)
+	{
+		switch (PropertyIndexMap.indexByProperty[propriete.ordinal()])
+		{
+			case 1:
+				return new WDBooleen(tagManager.isReadOnly());
+			case 2:
+				return new WDBooleen(tagView.isEditable());
+			case 3:
+				return new WDChaine(tagView.getDelimiters());
+			case 4:
+				return new WDChaine(getTexteAffiche());
+			case 6:
+				return new WDChaine(messageSaisieInvalide);
+			case 7:
+				return new TagCollection(this);
+			case 8:
+				return new WDBooleen(isTagInputEnabled());
+			case 10:
+				return new WDBooleen(miseABlancSiZero);
+			case 11:
+				return new WDBooleen(saisieObligatoire);
+			default:
+				return super.getProp(propriete);
+		}
+	}
+
+	@Override
+	public void setProp(EWDPropriete propriete, WDObjet valeur)
+	{
+		switch (PropertyIndexMap.indexByProperty[propriete.ordinal()])
+		{
+			case 1:
+				tagManager.setReadOnly(valeur.getBoolean());
+				break;
+			case 2:
+				tagView.setEditable(valeur.getBoolean());
+				break;
+			case 3:
+				tagView.setDelimiters(valeur.getString());
+				break;
+			case 4:
+				tagView.setInputText(valeur.getString());
+				break;
+			case 6:
+				messageSaisieInvalide = valeur.getString();
+				break;
+			case 8:
+				setSaisieJetons(valeur.getBoolean());
+				break;
+			case 10:
+				setMiseABlancSiZero(valeur.getBoolean());
+				break;
+			case 11:
+				setParamSaisieObligatoire(valeur.getBoolean());
+				break;
+			default:
+				super.setProp(propriete, valeur);
+				break;
 		}
 	}
 

@@ -10,7 +10,12 @@ import fr.pcsoft.wdjava.ui.champs.saisie.taginput.TagManager;
  */
 public class TagInputModel
 {
-	private final TagManager	jetons	= new TagManager();
+	private final TagManager	jetons;
+
+	TagInputModel(TagManager jetons)
+	{
+		this.jetons = jetons;
+	}
 
 	public final Tag getTag(int indice)
 	{
