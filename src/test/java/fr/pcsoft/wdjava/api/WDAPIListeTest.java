@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.api;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,13 +10,16 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.drawable.ShapeDrawable;
 import android.widget.ListPopupWindow;
+import android.widget.ListView;
 
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.ui.activite.ActivityContext;
 import fr.pcsoft.wdjava.ui.champs.combo.ComboControl;
 import fr.pcsoft.wdjava.ui.champs.combo.WDCombo;
+import fr.pcsoft.wdjava.ui.champs.liste.WDListe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,5 +101,39 @@ public class WDAPIListeTest
 		// a combo is not a field of an unrelated type
 		assertNull(WDAPIListe_Commun.getTypedControl(combo, 1, false, Runnable.class));
 		assertFalse(combo.isReleased());
+	}
+
+	/** A list as generated window code declares it, with or without an item style. */
+	private WDListe listeDeclaree(final boolean styleElement)
+	{
+		final WDListe liste = new WDListe()
+		{
+			@Override
+			public void appliquerStyle(boolean bRemiseAZero)
+			{
+				if (styleElement)
+				{
+					super.setStyleElement(0, 0xFFFFFF, creerPolice_GEN("Roboto", -8, 0), 60);
+				}
+				super.setStyleSelection(0xFFFFFF, 0xFF0000, creerPolice_GEN("Roboto", -8, 0));
+			}
+		};
+		liste.setContenuInitial("un\ndeux");
+		liste.initStyle();
+		liste.terminerInitialisation();
+		return liste;
+	}
+
+	@Test
+	public void selectedRowTakesTheSelectionColour()
+	{
+		listeDeclaree(false);
+		final ListView vue = (ListView) listeDeclaree(true).getCompPrincipal();
+		activite.setContentView(vue);
+		ShadowLooper.idleMainLooper();
+		vue.performItemClick(vue.getChildAt(0), 0, 0);
+		vue.invalidateViews();
+		ShadowLooper.idleMainLooper();
+		assertEquals(0xff0000ff, ((ShapeDrawable) vue.getChildAt(0).getBackground()).getPaint().getColor());
 	}
 }

@@ -145,10 +145,10 @@ public abstract class ChampBase extends WDChamp implements AdapterView.OnItemCli
 	 * Styles des éléments, de la bordure et de l'élément sélectionné.
 	 */
 	public final Styles style = new Styles();
-	public final Styles styles = style;
+	public final Styles styles = new Styles();
 	public final Styles styleValues = style;
 	public final Styles styleBordure = new Styles();
-	public final Styles selectorStyleValues = new Styles();
+	public final Styles selectorStyleValues = styles;
 
 	protected boolean triee = false;
 	protected boolean retourneValeurProgrammation = false;
@@ -502,7 +502,7 @@ public abstract class ChampBase extends WDChamp implements AdapterView.OnItemCli
 		style.setValue(3, ColorUtils2.toColor(couleurFond));
 		style.setValue(4, police);
 		style.setValue(10, Integer.valueOf(versPixels(hauteur)));
-		onStyleChange();
+		notifyDataSetChanged();
 	}
 
 	/**
