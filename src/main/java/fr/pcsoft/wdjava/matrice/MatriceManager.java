@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.matrice;
 
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.context.WDContexteMath;
+import fr.pcsoft.wdjava.core.types.WDReel;
 import fr.pcsoft.wdjava.stats.MatrixData;
 
 /**
@@ -484,6 +485,6 @@ public class MatriceManager
 
 	private static String formater(double valeur)
 	{
-		return valeur == Math.rint(valeur) && !Double.isInfinite(valeur) ? String.valueOf((long) valeur) : String.valueOf(valeur);
+		return new WDReel(valeur).getString();
 	}
 }

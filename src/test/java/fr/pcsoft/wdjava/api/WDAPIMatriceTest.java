@@ -77,6 +77,19 @@ public class WDAPIMatriceTest
 	}
 
 	@Test
+	public void inverseReadAsText()
+	{
+		WDAPIMatrice.matCree("A");
+		WDAPIMatrice.matEcrit("A", 3, 1, 1);
+		WDAPIMatrice.matEcrit("A", 1, 1, 2);
+		WDAPIMatrice.matEcrit("A", 5, 2, 1);
+		WDAPIMatrice.matEcrit("A", 2, 2, 2);
+		assertTrue(WDAPIMatrice.matInverse("A", "AI").getBoolean());
+		assertEquals("-5;3", WDAPIMatrice.matLitLigne("AI", 2, ";").getString());
+		assertEquals("2;-5", WDAPIMatrice.matLitColonne("AI", 1, ";").getString());
+	}
+
+	@Test
 	public void errors()
 	{
 		// rows and columns start at 1
