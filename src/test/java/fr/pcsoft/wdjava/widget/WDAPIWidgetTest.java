@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.widget;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import fr.pcsoft.wdjava.api.RuntimeSupport;
+import fr.pcsoft.wdjava.api.WDAPIWidget;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
 import fr.pcsoft.wdjava.core.erreur.WDException;
@@ -27,8 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.util.List;
 
 /**
  * Home screen widget: a click on the widget's button reaches the widget service, which opens the widget window
@@ -184,6 +189,17 @@ public class WDAPIWidgetTest
 		// rule: the "&" marks are taken out of the button label
 		final TextView bouton = (TextView) widgets.getViewFor(7).findViewById(android.R.id.text2);
 		assertEquals("Calculer", bouton.getText().toString());
+	}
+
+	@Test
+	public void widgetAfficheRafraichitLeWidgetDeLaFenetre()
+	{
+		FenPrixWidget.instance.ouvre(ModeOuverture.WIDGET);
+		WDAPIWidget.widgetAffiche(FenPrixWidget.instance);
+		final List<Intent> diffusions = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		final Intent rafraichir = diffusions.get(diffusions.size() - 1);
+		assertEquals(PrixWidgetProvider.class.getName(), rafraichir.getComponent().getClassName());
+		assertArrayEquals(new int[] { 7 }, rafraichir.getIntArrayExtra(""));
 	}
 
 	@Test

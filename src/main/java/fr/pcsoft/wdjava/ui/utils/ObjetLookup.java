@@ -11,6 +11,7 @@ import fr.pcsoft.wdjava.core.io.LocalizedMessages;
 import fr.pcsoft.wdjava.core.utils.ChaineUtils;
 import fr.pcsoft.wdjava.etat.IWDEtat;
 import fr.pcsoft.wdjava.ui.UIElement;
+import fr.pcsoft.wdjava.ui.champs.fenetre.FenetreChamp;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 import fr.pcsoft.wdjava.ui.champs.fenetreinterne.InternalWindow;
 import fr.pcsoft.wdjava.ui.menu.WDOptionMenu;
@@ -48,13 +49,13 @@ public class ObjetLookup
 		return wdEtat;
 	}
 
-	public static WDFenetre getFenetre(WDObjet wdObjet,boolean bFenetrePasDejaInstanciee,boolean bVerifierOuverture) throws SimpleException
+	public static FenetreChamp getFenetre(WDObjet wdObjet,boolean bFenetrePasDejaInstanciee,boolean bVerifierOuverture) throws SimpleException
 	{
-		WDFenetre wdFenetre = wdObjet != null ? wdObjet.checkType(WDFenetre.class) : null;
+		FenetreChamp wdFenetre = wdObjet != null ? wdObjet.checkType(FenetreChamp.class) : null;
 		if (wdFenetre == null)
 		{
 			String nomFenetre = wdObjet != null ? wdObjet.getString() : "";
-			wdFenetre = (WDFenetre) (nomFenetre.equals("") ? WDAppelContexte.getContexte().getFenetreCourante()
+			wdFenetre = (FenetreChamp) (nomFenetre.equals("") ? WDAppelContexte.getContexte().getFenetreCourante()
 					: ApplicationRuntime.getInstance().getFenetre(nomFenetre, bFenetrePasDejaInstanciee));
 			if (wdFenetre == null)
 				throw new SimpleException(LocalizedMessages.getMessage(ObjetLookup.messages[5], nomFenetre));

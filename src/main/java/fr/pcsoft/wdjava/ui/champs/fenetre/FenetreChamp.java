@@ -355,6 +355,14 @@ public abstract class FenetreChamp extends ChampHost implements FenetreComponent
 		fenetreCree = cree;
 	}
 
+	/**
+	 * Crée les champs de la fenêtre s'ils ne le sont pas encore : une fenêtre qui n'est pas une WDFenetre les crée à
+	 * son ouverture.
+	 */
+	public void checkOuverture()
+	{
+	}
+
 	@Override
 	public boolean estOuverte()
 	{
