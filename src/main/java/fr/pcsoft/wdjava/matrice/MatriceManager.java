@@ -307,15 +307,9 @@ public class MatriceManager
 			}
 			echanger(a, col, pivot);
 			echanger(inv, col, pivot);
-			final double p = a[col][col];
-			for (int j = 0; j < n; j++)
-			{
-				a[col][j] /= p;
-				inv[col][j] /= p;
-			}
 			for (int i = 0; i < n; i++)
 			{
-				final double f = a[i][col];
+				final double f = a[i][col] / a[col][col];
 				if (i != col && f != 0.0)
 				{
 					for (int j = 0; j < n; j++)
@@ -324,6 +318,14 @@ public class MatriceManager
 						inv[i][j] -= f * inv[col][j];
 					}
 				}
+			}
+		}
+		// chaque ligne n'est divisée par son pivot qu'une fois, à la fin (comme une résolution par substitution)
+		for (int i = 0; i < n; i++)
+		{
+			for (int j = 0; j < n; j++)
+			{
+				inv[i][j] /= a[i][i];
 			}
 		}
 		enregistrer(cible, inv, n, n);

@@ -85,6 +85,7 @@ public class WDAPIMatriceTest
 		WDAPIMatrice.matEcrit("A", 5, 2, 1);
 		WDAPIMatrice.matEcrit("A", 2, 2, 2);
 		assertTrue(WDAPIMatrice.matInverse("A", "AI").getBoolean());
+		assertEquals("2;-1", WDAPIMatrice.matLitLigne("AI", 1, ";").getString());
 		assertEquals("-5;3", WDAPIMatrice.matLitLigne("AI", 2, ";").getString());
 		assertEquals("2;-5", WDAPIMatrice.matLitColonne("AI", 1, ";").getString());
 	}
