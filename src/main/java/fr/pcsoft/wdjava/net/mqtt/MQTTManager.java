@@ -1,125 +1,121 @@
 package fr.pcsoft.wdjava.net.mqtt;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttMessageListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import fr.pcsoft.wdjava.core.CallbackSource;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.exception.WDException;
 
 /**
- * Fonctions mqttXXX : connexion à un broker MQTT, abonnements et publications.
+ * Fonctions mqttXXX : connexion à un broker MQTT 3.1.1 (client Paho), abonnements et publications.
  * La procédure d'un abonnement reçoit (topic, message) ; celle d'une publication reçoit
  * l'identifiant du message une fois la publication acquittée.
  */
 public class MQTTManager
 {
-	/** Abonnements (topic -> procédure) par connexion. */
-	private static final Map<MqttConnexion, Map<String, WDCallback>> abonnements = new HashMap<MqttConnexion, Map<String, WDCallback>>();
+	/** Topics abonnés, avec ou sans procédure, par connexion. */
+	private static final Map<MqttAsyncClient, Set<String>> abonnements = new HashMap<MqttAsyncClient, Set<String>>();
 
-	private static MqttConnexion getConnexion(WDMQTTSession session) throws WDException
+	private static MqttAsyncClient getConnexion(WDMQTTSession session) throws WDException
 	{
-		if (session.connexion == null || !session.connexion.isConnectee())
+		if (session.connexion == null || !session.connexion.isConnected())
 		{
 			throw new WDException("MQTT session not connected");
 		}
 		return session.connexion;
 	}
 
-	/**
-	 * Vrai si le filtre d'abonnement (jokers + et #) désigne le topic.
-	 */
-	static boolean correspond(String filtre, String topic)
+	/** Délai d'attente des réponses du broker, en millisecondes. */
+	private static int getTimeout(WDMQTTSession session)
 	{
-		String[] f = filtre.split("/", -1);
-		String[] t = topic.split("/", -1);
-		for (int i = 0; i < f.length; i++)
-		{
-			if (f[i].equals("#"))
-			{
-				return true;
-			}
-			if (i >= t.length || (!f[i].equals("+") && !f[i].equals(t[i])))
-			{
-				return false;
-			}
-		}
-		return f.length == t.length;
+		return session.timeoutConnexion > 0 ? session.timeoutConnexion : 30000;
 	}
 
-	public static boolean connect(final WDMQTTSession session) throws WDException
+	public static boolean connect(WDMQTTSession session) throws WDException
 	{
-		if (session.connexion != null && session.connexion.isConnectee())
+		if (session.connexion != null && session.connexion.isConnected())
 		{
 			return true;
 		}
-		final Map<String, WDCallback> procedures = new HashMap<String, WDCallback>();
+		MqttAsyncClient c = null;
 		try
 		{
-			MqttConnexion c = new MqttConnexion(session.adresseServeur, session.port > 0 ? session.port : WDMQTTSession.PORT_DEFAUT,
-				session.identifiant, session.utilisateur, session.motDePasse, session.timeoutConnexion, new MqttConnexion.Recepteur()
-				{
-					@Override
-					public void messageRecu(String topic, byte[] message)
-					{
-						List<WDCallback> appels = new ArrayList<WDCallback>();
-						synchronized (procedures)
-						{
-							for (Map.Entry<String, WDCallback> e : procedures.entrySet())
-							{
-								if (correspond(e.getKey(), topic))
-								{
-									appels.add(e.getValue());
-								}
-							}
-						}
-						for (WDCallback proc : appels)
-						{
-							proc.execute(WDCallback.fromString(topic), WDCallback.fromBytes(message));
-						}
-					}
-				});
-			synchronized (abonnements)
+			c = new MqttAsyncClient("tcp://" + session.adresseServeur + ":" + (session.port > 0 ? session.port : WDMQTTSession.PORT_DEFAUT),
+				session.identifiant, new MemoryPersistence());
+			MqttConnectOptions options = new MqttConnectOptions();
+			options.setMqttVersion(MqttConnectOptions.MQTT_VERSION_3_1_1);
+			options.setConnectionTimeout((getTimeout(session) + 999) / 1000);
+			if (session.utilisateur.length() > 0)
 			{
-				abonnements.put(c, procedures);
+				options.setUserName(session.utilisateur);
+				if (session.motDePasse.length() > 0)
+				{
+					options.setPassword(session.motDePasse.toCharArray());
+				}
 			}
-			session.connexion = c;
-			return true;
+			c.connect(options).waitForCompletion(getTimeout(session));
 		}
-		catch (IOException e)
+		catch (MqttException | IllegalArgumentException e)
 		{
-			throw new WDException(e.getMessage() != null ? e.getMessage() : e.toString());
+			fermer(c);
+			throw new WDException(e.toString());
 		}
+		synchronized (abonnements)
+		{
+			abonnements.put(c, new LinkedHashSet<String>());
+		}
+		session.connexion = c;
+		return true;
 	}
 
 	public static boolean subscribe(WDMQTTSession session, String topic, int qos, CallbackSource callback) throws WDException
 	{
-		MqttConnexion c = getConnexion(session);
+		MqttAsyncClient c = getConnexion(session);
+		final WDCallback proc = callback != null ? WDCallback.lookup(callback, 2) : null;
+		// la procédure est donnée avec l'abonnement : le message que le broker envoie juste après le SUBACK lui parvient
+		IMqttMessageListener recepteur = proc == null ? null : new IMqttMessageListener()
+		{
+			@Override
+			public void messageArrived(String topicRecu, MqttMessage message)
+			{
+				proc.execute(WDCallback.fromString(topicRecu), WDCallback.fromBytes(message.getPayload()));
+			}
+		};
+		IMqttToken jeton;
 		try
 		{
-			if (!c.abonner(topic, qos))
-			{
-				return false;
-			}
+			jeton = c.subscribe(topic, qos, null, null, recepteur);
+			jeton.waitForCompletion(getTimeout(session));
 		}
-		catch (IOException e)
+		catch (MqttException | IllegalArgumentException e)
 		{
-			throw new WDException(e.getMessage());
+			throw new WDException(e.toString());
 		}
-		WDCallback proc = callback != null ? WDCallback.lookup(callback, 2) : null;
-		Map<String, WDCallback> procedures;
+		if (jeton.getGrantedQos()[0] == 0x80)
+		{
+			return false;
+		}
 		synchronized (abonnements)
 		{
-			procedures = abonnements.get(c);
-		}
-		if (proc != null && procedures != null)
-		{
-			synchronized (procedures)
+			Set<String> topics = abonnements.get(c);
+			if (topics != null)
 			{
-				procedures.put(topic, proc);
+				topics.add(topic);
 			}
 		}
 		return true;
@@ -127,25 +123,21 @@ public class MQTTManager
 
 	public static boolean unsubscribe(WDMQTTSession session, String topic) throws WDException
 	{
-		MqttConnexion c = getConnexion(session);
+		MqttAsyncClient c = getConnexion(session);
 		try
 		{
-			c.desabonner(topic);
+			c.unsubscribe(topic).waitForCompletion(getTimeout(session));
 		}
-		catch (IOException e)
+		catch (MqttException | IllegalArgumentException e)
 		{
-			throw new WDException(e.getMessage());
+			throw new WDException(e.toString());
 		}
-		Map<String, WDCallback> procedures;
 		synchronized (abonnements)
 		{
-			procedures = abonnements.get(c);
-		}
-		if (procedures != null)
-		{
-			synchronized (procedures)
+			Set<String> topics = abonnements.get(c);
+			if (topics != null)
 			{
-				procedures.remove(topic);
+				topics.remove(topic);
 			}
 		}
 		return true;
@@ -153,18 +145,13 @@ public class MQTTManager
 
 	public static boolean unsubscribeAll(WDMQTTSession session) throws WDException
 	{
-		MqttConnexion c = getConnexion(session);
+		MqttAsyncClient c = getConnexion(session);
 		List<String> topics = new ArrayList<String>();
-		Map<String, WDCallback> procedures;
 		synchronized (abonnements)
 		{
-			procedures = abonnements.get(c);
-		}
-		if (procedures != null)
-		{
-			synchronized (procedures)
+			if (abonnements.get(c) != null)
 			{
-				topics.addAll(procedures.keySet());
+				topics.addAll(abonnements.get(c));
 			}
 		}
 		for (String topic : topics)
@@ -179,28 +166,44 @@ public class MQTTManager
 	 */
 	public static int publish(WDMQTTSession session, String topic, byte[] message, boolean retenu, int qos, CallbackSource callback) throws WDException
 	{
-		MqttConnexion c = getConnexion(session);
+		MqttAsyncClient c = getConnexion(session);
 		final WDCallback proc = callback != null ? WDCallback.lookup(callback, 1) : null;
+		IMqttDeliveryToken jeton;
 		try
 		{
-			return c.publier(topic, message != null ? message : new byte[0], retenu, qos, proc == null ? null : new MqttConnexion.FinPublication()
+			jeton = c.publish(topic, message != null ? message : new byte[0], qos, retenu, null, proc == null || qos == 0 ? null : new IMqttActionListener()
 			{
 				@Override
-				public void publicationTerminee(int identifiant)
+				public void onSuccess(IMqttToken acquittement)
 				{
-					proc.execute(WDCallback.fromInt(identifiant));
+					proc.execute(WDCallback.fromInt(acquittement.getMessageId()));
+				}
+
+				@Override
+				public void onFailure(IMqttToken acquittement, Throwable e)
+				{
 				}
 			});
+			if (qos == 0)
+			{
+				// en qualité de service 0, la publication est terminée une fois le message envoyé
+				jeton.waitForCompletion(getTimeout(session));
+			}
 		}
-		catch (IOException e)
+		catch (MqttException | IllegalArgumentException e)
 		{
-			throw new WDException(e.getMessage());
+			throw new WDException(e.toString());
 		}
+		if (qos == 0 && proc != null)
+		{
+			proc.execute(WDCallback.fromInt(0));
+		}
+		return jeton.getMessageId();
 	}
 
 	public static void disconnect(WDMQTTSession session) throws WDException
 	{
-		MqttConnexion c = session.connexion;
+		MqttAsyncClient c = session.connexion;
 		if (c == null)
 		{
 			return;
@@ -209,7 +212,30 @@ public class MQTTManager
 		{
 			abonnements.remove(c);
 		}
-		c.deconnecter();
+		try
+		{
+			c.disconnect(getTimeout(session)).waitForCompletion(getTimeout(session));
+		}
+		catch (MqttException e)
+		{
+			// déjà déconnectée
+		}
+		fermer(c);
 		session.connexion = null;
+	}
+
+	private static void fermer(MqttAsyncClient c)
+	{
+		try
+		{
+			if (c != null)
+			{
+				c.close(true);
+			}
+		}
+		catch (MqttException e)
+		{
+			// connexion encore en cours
+		}
 	}
 }

@@ -1,5 +1,7 @@
 package fr.pcsoft.wdjava.net.mqtt;
 
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.annotations.ClassAlias;
@@ -29,7 +31,7 @@ public class WDMQTTSession extends WDObjectBase
 	int timeoutConnexion = 30000;
 
 	/** Connexion ouverte par mqttConnecte (null si déconnectée). */
-	MqttConnexion connexion = null;
+	MqttAsyncClient connexion = null;
 
 	public WDMQTTSession()
 	{

@@ -1,20 +1,20 @@
 package fr.pcsoft.wdjava.net.mqtt;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -25,7 +25,12 @@ import fr.pcsoft.wdjava.api.RuntimeSupport;
 
 import fr.pcsoft.wdjava.api.WDAPIMQTT;
 import fr.pcsoft.wdjava.core.EWDPropriete;
-import fr.pcsoft.wdjava.core.exception.WDException;
+import fr.pcsoft.wdjava.core.WDCallback;
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.application.CallbackProvider;
+import fr.pcsoft.wdjava.core.context.WDAppelContexte;
+import fr.pcsoft.wdjava.core.context.WDContexte;
+import fr.pcsoft.wdjava.core.erreur.ErreurContexte;
 import fr.pcsoft.wdjava.core.types.WDBuffer;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
@@ -38,19 +43,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * mqttXXX functions against a small MQTT 3.1.1 broker played by the test on 127.0.0.1, then the rules
- * they rest on (topic filters, message delivery, errors).
+ * mqttXXX functions, started as the app starts them, against a small MQTT 3.1.1 broker played by the test on
+ * 127.0.0.1 (it sends a retained message right after each SUBACK, as brokers do), then their failures.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MQTTTest
 {
-	/** Packets received by the broker: type, then body. */
-	private final List<int[]> types = new ArrayList<int[]>();
-	private final List<byte[]> corps = new ArrayList<byte[]>();
+	/** Packets received by the broker (types), and the topics it was asked to unsubscribe. */
+	private final List<Integer> types = new ArrayList<Integer>();
+	private final List<String> desabonnes = new ArrayList<String>();
 	private ServerSocket serveur;
-	private volatile Socket client;
 	private final CountDownLatch deconnecte = new CountDownLatch(1);
+	/** Messages received by the subscription's procedure: topic=message. */
+	private static final List<String> recus = new ArrayList<String>();
+	private static CountDownLatch recu;
+
+	public static WDObjet poids(WDObjet topic, WDObjet message)
+	{
+		recus.add(topic.getString() + "=" + new String(message.getDonneeBinaire(), StandardCharsets.UTF_8));
+		recu.countDown();
+		return null;
+	}
 
 	private static byte[] paquet(int entete, byte[] corps)
 	{
@@ -65,39 +79,36 @@ public class MQTTTest
 	public void broker() throws Exception
 	{
 		RuntimeSupport.start();
+		RuntimeSupport.createMainProject();
+		recus.clear();
+		recu = new CountDownLatch(1);
 		serveur = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
 		Thread t = new Thread(() ->
 		{
 			try (Socket s = serveur.accept())
 			{
-				client = s;
 				DataInputStream in = new DataInputStream(s.getInputStream());
 				OutputStream out = s.getOutputStream();
 				while (true)
 				{
 					int entete = in.readUnsignedByte();
-					int longueur = in.readUnsignedByte();
-					byte[] b = new byte[longueur];
+					byte[] b = new byte[in.readUnsignedByte()];
 					in.readFully(b);
 					synchronized (types)
 					{
-						types.add(new int[] {entete});
-						corps.add(b);
+						types.add(entete);
 					}
 					switch (entete >> 4)
 					{
-						case 1: // CONNECT -> CONNACK accepted
-							out.write(paquet(0x20, new byte[] {0, 0}));
+						case 1: // CONNECT -> CONNACK, refused (4) for the password "faux"
+							out.write(paquet(0x20, new byte[] {0, (byte) (new String(b, StandardCharsets.UTF_8).endsWith("faux") ? 4 : 0)}));
 							break;
-						case 8: // SUBSCRIBE -> SUBACK granting QoS 0, then a message on the topic
-							out.write(paquet(0x90, new byte[] {b[0], b[1], 0}));
-							byte[] topic = "capteurs/t1".getBytes(StandardCharsets.UTF_8);
+						case 8: // SUBSCRIBE -> SUBACK granting the QoS asked, then at once a retained message
+							out.write(paquet(0x90, new byte[] {b[0], b[1], b[b.length - 1]}));
 							ByteArrayOutputStream pub = new ByteArrayOutputStream();
-							pub.write(0);
-							pub.write(topic.length);
-							pub.write(topic);
-							pub.write("21.5".getBytes(StandardCharsets.UTF_8));
-							out.write(paquet(0x30, pub.toByteArray()));
+							pub.write(new byte[] {0, 16});
+							pub.write("balance/b2/poids1.250".getBytes(StandardCharsets.UTF_8));
+							out.write(paquet(0x31, pub.toByteArray()));
 							break;
 						case 3: // PUBLISH QoS 1 -> PUBACK
 							if (((entete >> 1) & 3) == 1)
@@ -107,6 +118,10 @@ public class MQTTTest
 							}
 							break;
 						case 10: // UNSUBSCRIBE -> UNSUBACK
+							synchronized (types)
+							{
+								desabonnes.add(new String(b, 4, b.length - 4, StandardCharsets.UTF_8));
+							}
 							out.write(paquet(0xB0, new byte[] {b[0], b[1]}));
 							break;
 						case 14: // DISCONNECT
@@ -147,90 +162,52 @@ public class MQTTTest
 	public void connecteAbonnePublieDeconnecte() throws Exception
 	{
 		WDMQTTSession session = session(serveur.getLocalPort());
+		WDCallback poids = new WDCallback("poids", MQTTTest.class.getMethod("poids", WDObjet.class, WDObjet.class), null);
 
 		assertTrue(WDAPIMQTT.mqttConnecte(session).getBoolean());
-		assertTrue(WDAPIMQTT.mqttAbonne(session, "capteurs/#", 0, null).getBoolean());
-		// QoS 1: the message gets identifier 2 (1 went to the subscription)
-		assertEquals(2, WDAPIMQTT.mqttPublie(session, "commandes/c1", new WDBuffer("go".getBytes(StandardCharsets.UTF_8)), false, 1).getInt());
-		// QoS 0: no identifier
+		// the message sent right after the SUBACK reaches the procedure
+		assertTrue(WDAPIMQTT.mqttAbonne(session, "balance/+/poids", 1, (CallbackProvider) id -> poids).getBoolean());
+		assertTrue(recu.await(5, TimeUnit.SECONDS));
+		assertEquals("balance/b2/poids=1.250", recus.get(0));
+		assertTrue(WDAPIMQTT.mqttAbonne(session, "caisse/#", 0, null).getBoolean());
+		// QoS 1: identifier 3 (1 and 2 went to the subscriptions); QoS 0: none
+		assertEquals(3, WDAPIMQTT.mqttPublie(session, "commandes/c1", new WDBuffer("go".getBytes(StandardCharsets.UTF_8)), false, 1).getInt());
 		assertEquals(0, WDAPIMQTT.mqttPublie(session, "commandes/c2", new WDBuffer(new byte[] {1}), true, 0).getInt());
-		assertTrue(WDAPIMQTT.mqttDesabonne(session, "capteurs/#").getBoolean());
+		// every topic is unsubscribed, the one without a procedure too
+		assertTrue(WDAPIMQTT.mqttDesabonneTout(session).getBoolean());
 		WDAPIMQTT.mqttDeconnecte(session);
 		assertTrue(deconnecte.await(5, TimeUnit.SECONDS));
 
 		synchronized (types)
 		{
-			// CONNECT: protocol "MQTT" level 4, clean session, client identifier
-			assertEquals(0x10, types.get(0)[0]);
-			byte[] connect = corps.get(0);
-			assertEquals("MQTT", new String(connect, 2, 4, StandardCharsets.US_ASCII));
-			assertEquals(4, connect[6]);
-			assertEquals(0x02, connect[7]);
-			assertEquals("client-test", new String(connect, 12, connect.length - 12, StandardCharsets.UTF_8));
-			// SUBSCRIBE carries the filter and the QoS
-			assertEquals(0x82, types.get(1)[0]);
-			// PUBLISH QoS 1, then QoS 0 retained with its payload
-			assertEquals(0x32, types.get(2)[0]);
-			assertEquals(0x31, types.get(3)[0]);
-			byte[] p = corps.get(3);
-			assertEquals("commandes/c2", new String(p, 2, 12, StandardCharsets.UTF_8));
-			assertArrayEquals(new byte[] {1}, new byte[] {p[14]});
-			assertEquals(0xA2, types.get(4)[0]);
-			assertEquals(0xE0, types.get(5)[0]);
+			assertEquals(Arrays.asList(0x10, 0x82, 0x82, 0x32, 0x31, 0xA2, 0xA2, 0xE0), types);
+			assertEquals(Arrays.asList("balance/+/poids", "caisse/#"), desabonnes);
 		}
 	}
 
 	@Test
-	public void messagesRecusEtFiltres() throws Exception
+	public void echecsRendusEnResultat() throws Exception
 	{
-		List<String> recus = new ArrayList<String>();
-		CountDownLatch recu = new CountDownLatch(1);
-		MqttConnexion c = new MqttConnexion("127.0.0.1", serveur.getLocalPort(), "c2", "", "", 5000, (topic, message) ->
-		{
-			recus.add(topic + "=" + new String(message, StandardCharsets.UTF_8));
-			recu.countDown();
-		});
-		assertTrue(c.abonner("capteurs/+", 0));
-		assertTrue(recu.await(5, TimeUnit.SECONDS));
-		assertEquals("capteurs/t1=21.5", recus.get(0));
-		c.deconnecter();
-		assertFalse(c.isConnectee());
-
-		// topic filters: + is one level, # all the levels below
-		assertTrue(MQTTManager.correspond("capteurs/+", "capteurs/t1"));
-		assertFalse(MQTTManager.correspond("capteurs/+", "capteurs/t1/x"));
-		assertTrue(MQTTManager.correspond("capteurs/#", "capteurs/t1/x"));
-		assertTrue(MQTTManager.correspond("#", "a/b"));
-		assertFalse(MQTTManager.correspond("capteurs/t2", "capteurs/t1"));
-		assertTrue(MQTTManager.correspond("a/b", "a/b"));
+		// wrong password: False, and the broker's refusal is the error of the call
+		WDMQTTSession session = session(serveur.getLocalPort());
+		session.setProp(EWDPropriete.PROP_UTILISATEUR, new WDChaine("caisse"));
+		session.setProp(EWDPropriete.PROP_MOTDEPASSE, new WDChaine("faux"));
+		assertFalse(WDAPIMQTT.mqttConnecte(session).getBoolean());
+		assertTrue(derniereErreur(), derniereErreur().contains("password (4)"));
+		// a session that is not connected publishes nothing: 0
+		assertEquals(0, WDAPIMQTT.mqttPublie(session, "t", new WDBuffer(new byte[0])).getInt());
+		assertTrue(derniereErreur(), derniereErreur().contains("not connected"));
+		// nothing listens on the port any more
+		serveur.close();
+		assertFalse(WDAPIMQTT.mqttConnecte(session).getBoolean());
+		assertTrue(derniereErreur(), derniereErreur().contains("Connection refused"));
 	}
 
-	@Test
-	public void erreurs() throws Exception
+	/** Message of the last error that the runtime kept for the call. */
+	private static String derniereErreur() throws Exception
 	{
-		// nothing listens on this port any more
-		ServerSocket libre = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-		int port = libre.getLocalPort();
-		libre.close();
-		WDMQTTSession session = session(port);
-		try
-		{
-			MQTTManager.connect(session);
-			fail();
-		}
-		catch (WDException e)
-		{
-			// connection refused
-		}
-		// a session that is not connected cannot publish
-		try
-		{
-			MQTTManager.publish(session, "t", new byte[0], false, 0, null);
-			fail();
-		}
-		catch (WDException e)
-		{
-			// not connected
-		}
+		Field erreur = WDContexte.class.getDeclaredField("derniereErreur");
+		erreur.setAccessible(true);
+		return ((ErreurContexte) erreur.get(WDAppelContexte.getContexte())).getMessage();
 	}
 }
