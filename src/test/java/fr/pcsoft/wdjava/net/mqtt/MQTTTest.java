@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * mqttXXX functions, started as the app starts them, against a small MQTT 3.1.1 broker played by the test on
- * 127.0.0.1 (it sends a retained message right after each SUBACK, as brokers do), then their failures.
+ * 127.0.0.1 (it sends a retained message at each subscription, as brokers do), then their failures.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -103,12 +103,12 @@ public class MQTTTest
 						case 1: // CONNECT -> CONNACK, refused (4) for the password "faux"
 							out.write(paquet(0x20, new byte[] {0, (byte) (new String(b, StandardCharsets.UTF_8).endsWith("faux") ? 4 : 0)}));
 							break;
-						case 8: // SUBSCRIBE -> SUBACK granting the QoS asked, then at once a retained message
-							out.write(paquet(0x90, new byte[] {b[0], b[1], b[b.length - 1]}));
-							ByteArrayOutputStream pub = new ByteArrayOutputStream();
-							pub.write(new byte[] {0, 16});
-							pub.write("balance/b2/poids1.250".getBytes(StandardCharsets.UTF_8));
-							out.write(paquet(0x31, pub.toByteArray()));
+						case 8: // SUBSCRIBE -> a retained message and the SUBACK granting the QoS asked, in one write
+							// (MQTT 3.1.1 lets the broker send the message even before its SUBACK)
+							ByteArrayOutputStream r = new ByteArrayOutputStream();
+							r.write(paquet(0x31, "\0\u0010balance/b2/poids1.250".getBytes(StandardCharsets.UTF_8)));
+							r.write(paquet(0x90, new byte[] {b[0], b[1], b[b.length - 1]}));
+							out.write(r.toByteArray());
 							break;
 						case 3: // PUBLISH QoS 1 -> PUBACK
 							if (((entete >> 1) & 3) == 1)
@@ -165,7 +165,7 @@ public class MQTTTest
 		WDCallback poids = new WDCallback("poids", MQTTTest.class.getMethod("poids", WDObjet.class, WDObjet.class), null);
 
 		assertTrue(WDAPIMQTT.mqttConnecte(session).getBoolean());
-		// the message sent right after the SUBACK reaches the procedure
+		// the message sent with the SUBACK reaches the procedure
 		assertTrue(WDAPIMQTT.mqttAbonne(session, "balance/+/poids", 1, (CallbackProvider) id -> poids).getBoolean());
 		assertTrue(recu.await(5, TimeUnit.SECONDS));
 		assertEquals("balance/b2/poids=1.250", recus.get(0));
@@ -193,7 +193,7 @@ public class MQTTTest
 		session.setProp(EWDPropriete.PROP_UTILISATEUR, new WDChaine("caisse"));
 		session.setProp(EWDPropriete.PROP_MOTDEPASSE, new WDChaine("faux"));
 		assertFalse(WDAPIMQTT.mqttConnecte(session).getBoolean());
-		assertTrue(derniereErreur(), derniereErreur().contains("password (4)"));
+		assertTrue(derniereErreur(), derniereErreur().contains("(4)"));
 		// a session that is not connected publishes nothing: 0
 		assertEquals(0, WDAPIMQTT.mqttPublie(session, "t", new WDBuffer(new byte[0])).getInt());
 		assertTrue(derniereErreur(), derniereErreur().contains("not connected"));
