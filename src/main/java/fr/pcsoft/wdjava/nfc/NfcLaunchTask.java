@@ -49,7 +49,7 @@ final class NfcLaunchTask
 			WDNFCManager.checkNfcReady();
 		}
 		catch( NfcException e ) {
-			failWithError( this, e );
+			postException( e );
 			return;
 		}
 

@@ -3,6 +3,7 @@ package fr.pcsoft.wdjava.nfc;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -10,11 +11,15 @@ import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.Tag;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import fr.pcsoft.wdjava.api.RuntimeSupport;
 import fr.pcsoft.wdjava.api.WDAPINFC;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.context.WDAppelContexte;
+import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.types.collection.AbstractWDCollection;
@@ -25,14 +30,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * NFC data: a tag read from an NDEF message gives its data (text, media) and its properties through nfcTag /
  * nfcDonnée; a tag built by the program (data added to its Donnée collection) is converted into the NDEF message
  * written on a tag and read back the same; then the rules: a data without type refuses a content, an empty tag is
- * written as an empty record, and NFCEtat reports the error state on a device without NFC.
+ * written as an empty record, and NFCEtat reports the error state on a device without NFC; NFCEcritTag there comes
+ * back at once with the NFC error.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -149,5 +158,35 @@ public class WDAPINFCTest
 
 		// no NFC adapter on this device: NFCEtat gives the error state
 		assertEquals(-1, WDAPINFC.NFCEtat().getInt());
+	}
+
+	@Test
+	public void ecritureSansNfcRevientEnErreur() throws Exception
+	{
+		RuntimeSupport.createMainProject();
+		final WDNFCTag tag = new WDNFCTag();
+		final WDNFCDonnee texte = new WDNFCDonnee();
+		texte.setProp(EWDPropriete.PROP_TYPE, new WDEntier4(WDNFCDonnee.TYPE_TEXT));
+		texte.setProp(EWDPropriete.PROP_CONTENU, new WDChaine("Poires 2,80 EUR/kg"));
+		donnees(tag).append(texte, 0);
+
+		// a write that doesn't come back fails: the message loop that it waits in runs this error
+		final Timer garde = new Timer(true);
+		garde.schedule(new TimerTask()
+		{
+			@Override
+			public void run()
+			{
+				new Handler(Looper.getMainLooper()).post(() -> { throw new AssertionError("NFCEcritTag ne revient pas"); });
+			}
+		}, 20000);
+		final WDObjet resultat = WDAPINFC.NFCEcritTag(tag);
+		garde.cancel();
+
+		// the runtime takes this device for an emulator: NFC error -8, kept as the error of the call
+		assertEquals(-8, resultat.getInt());
+		final Field erreur = WDContexte.class.getDeclaredField("derniereErreur");
+		erreur.setAccessible(true);
+		assertNotNull(erreur.get(WDAppelContexte.getContexte()));
 	}
 }
