@@ -12,7 +12,9 @@ import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
 import fr.pcsoft.wdjava.core.application.WDAndroidApp;
 import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.core.context.ContextRegistry;
+import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.context.WDContexte;
+import fr.pcsoft.wdjava.core.erreur.ErreurContexte;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
@@ -88,5 +91,13 @@ public final class RuntimeSupport
 		ShadowEnvironment.addExternalDir("sdcard");
 		Shadows.shadowOf((AppOpsManager) app.getSystemService(AppOpsManager.class)).setMode(92, app.getApplicationInfo().uid,
 				app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+	}
+
+	/** Message of the last error that the runtime kept for the call. */
+	public static String derniereErreur() throws Exception
+	{
+		final Field erreur = WDContexte.class.getDeclaredField("derniereErreur");
+		erreur.setAccessible(true);
+		return ((ErreurContexte) erreur.get(WDAppelContexte.getContexte())).getMessage();
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import android.app.Application;
 
@@ -12,9 +11,6 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import fr.pcsoft.wdjava.core.EWDPropriete;
-import fr.pcsoft.wdjava.core.context.WDAppelContexte;
-import fr.pcsoft.wdjava.core.context.WDContexte;
-import fr.pcsoft.wdjava.core.erreur.ErreurContexte;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.email.WDEmail;
@@ -102,23 +98,15 @@ public class WDAPIEmailTest
 	{
 		// wrong password: false, and the server's refusal is the error of the call
 		assertFalse(WDAPIEmail.emailOuvreSession("bob", "faux", HOTE, "", serveur.getPop3().getPort()).getBoolean());
-		assertTrue(derniereErreur(), derniereErreur().toLowerCase().contains("auth"));
+		assertTrue(RuntimeSupport.derniereErreur(), RuntimeSupport.derniereErreur().toLowerCase().contains("auth"));
 		assertFalse(WDAPIEmail.emailOuvreSessionIMAP("bob", "faux", HOTE, serveur.getImap().getPort()).getBoolean());
 		// a session that was closed (or never opened) sends nothing
 		envoie();
 		assertFalse(WDAPIEmail.emailEnvoieMessage(new WDChaine("alice")).getBoolean());
-		assertFalse(derniereErreur().isEmpty());
+		assertFalse(RuntimeSupport.derniereErreur().isEmpty());
 		// an SMTP session has no mailbox to read
 		assertTrue(WDAPIEmail.emailOuvreSessionSMTP("alice", "", new WDChaine(HOTE), new WDEntier4(serveur.getSmtp().getPort())).getBoolean());
 		assertFalse(WDAPIEmail.emailLitPremier(new WDChaine("alice")).getBoolean());
 		WDAPIEmail.emailFermeSession(new WDChaine("alice"));
-	}
-
-	/** Message of the last error that the runtime kept for the call. */
-	private static String derniereErreur() throws Exception
-	{
-		Field erreur = WDContexte.class.getDeclaredField("derniereErreur");
-		erreur.setAccessible(true);
-		return ((ErreurContexte) erreur.get(WDAppelContexte.getContexte())).getMessage();
 	}
 }

@@ -18,8 +18,6 @@ import fr.pcsoft.wdjava.api.RuntimeSupport;
 import fr.pcsoft.wdjava.api.WDAPINFC;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.context.WDAppelContexte;
-import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.types.collection.AbstractWDCollection;
@@ -30,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.Timer;
@@ -185,8 +182,6 @@ public class WDAPINFCTest
 
 		// the runtime takes this device for an emulator: NFC error -8, kept as the error of the call
 		assertEquals(-8, resultat.getInt());
-		final Field erreur = WDContexte.class.getDeclaredField("derniereErreur");
-		erreur.setAccessible(true);
-		assertNotNull(erreur.get(WDAppelContexte.getContexte()));
+		assertNotNull(RuntimeSupport.derniereErreur());
 	}
 }

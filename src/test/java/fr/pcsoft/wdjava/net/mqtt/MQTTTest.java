@@ -8,7 +8,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -28,9 +27,6 @@ import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.CallbackProvider;
-import fr.pcsoft.wdjava.core.context.WDAppelContexte;
-import fr.pcsoft.wdjava.core.context.WDContexte;
-import fr.pcsoft.wdjava.core.erreur.ErreurContexte;
 import fr.pcsoft.wdjava.core.types.WDBuffer;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
@@ -193,21 +189,13 @@ public class MQTTTest
 		session.setProp(EWDPropriete.PROP_UTILISATEUR, new WDChaine("caisse"));
 		session.setProp(EWDPropriete.PROP_MOTDEPASSE, new WDChaine("faux"));
 		assertFalse(WDAPIMQTT.mqttConnecte(session).getBoolean());
-		assertTrue(derniereErreur(), derniereErreur().contains("(4)"));
+		assertTrue(RuntimeSupport.derniereErreur(), RuntimeSupport.derniereErreur().contains("(4)"));
 		// a session that is not connected publishes nothing: 0
 		assertEquals(0, WDAPIMQTT.mqttPublie(session, "t", new WDBuffer(new byte[0])).getInt());
-		assertTrue(derniereErreur(), derniereErreur().contains("not connected"));
+		assertTrue(RuntimeSupport.derniereErreur(), RuntimeSupport.derniereErreur().contains("not connected"));
 		// nothing listens on the port any more
 		serveur.close();
 		assertFalse(WDAPIMQTT.mqttConnecte(session).getBoolean());
-		assertTrue(derniereErreur(), derniereErreur().contains("Connection refused"));
-	}
-
-	/** Message of the last error that the runtime kept for the call. */
-	private static String derniereErreur() throws Exception
-	{
-		Field erreur = WDContexte.class.getDeclaredField("derniereErreur");
-		erreur.setAccessible(true);
-		return ((ErreurContexte) erreur.get(WDAppelContexte.getContexte())).getMessage();
+		assertTrue(RuntimeSupport.derniereErreur(), RuntimeSupport.derniereErreur().contains("Connection refused"));
 	}
 }
