@@ -44,7 +44,7 @@ public class ContactIntentRequest extends AsyncOperation<Long> {
   protected void work() {
     try {
       if (this.mode == ContactAction.EDIT && ContentUris.parseId(this.uri) < 0) {
-        this.setException(new ContactException(LocalizedMessages.getMessage(keyNames[2], new String[0])));
+        this.postException(new ContactException(LocalizedMessages.getMessage(keyNames[2], new String[0])));
         return;
       }
       try {
@@ -55,7 +55,7 @@ public class ContactIntentRequest extends AsyncOperation<Long> {
         }
       }
       catch (PermissionException permissionException) {
-        this.setException(new ContactException(101791, permissionException.getMessage()));
+        this.postException(new ContactException(101791, permissionException.getMessage()));
         return;
       }
       Intent intent = new Intent(this.mode.getIntentAction(), this.uri);

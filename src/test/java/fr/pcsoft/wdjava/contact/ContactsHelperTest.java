@@ -1,16 +1,22 @@
 package fr.pcsoft.wdjava.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.ContactsContract;
 
 import fr.pcsoft.wdjava.api.RuntimeSupport;
@@ -19,22 +25,29 @@ import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.poo.cursor.RecordCollection;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableau;
+import fr.pcsoft.wdjava.ui.activite.ActivityContext;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAppOpsManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Contacts (the runtime's contact functions, ContactsHelper; no WDAPI class of this app calls them) against the
  * device contacts provider: the contacts are listed, a contact's email addresses are read from the data rows, one is
  * changed, one added and one removed, and saving the contact writes exactly those rows; then the rules: a new contact
- * is first created as a raw contact, and only a stored contact can be deleted.
+ * is first created as a raw contact, and only a stored contact can be deleted; an edit of a contact whose id is below 0,
+ * and an edit or a choice of contact with the contacts permission refused, come back at once with their error.
  * The provider is in memory; the runtime's own column names are hidden strings (all empty), so the data rows answer
  * their id under the empty column name.
  */
@@ -165,6 +178,68 @@ public class ContactsHelperTest
 		}
 		catch (ContactException expected)
 		{
+		}
+	}
+
+	@Test
+	public void requestsThatCantGoAheadComeBack() throws Exception
+	{
+		// a request that doesn't come back fails: the message loop that it waits in runs this error
+		final Timer garde = new Timer(true);
+		garde.schedule(new TimerTask()
+		{
+			@Override
+			public void run()
+			{
+				new Handler(Looper.getMainLooper()).post(() -> { throw new AssertionError("the contact request doesn't come back"); });
+			}
+		}, 20000);
+		try
+		{
+			// the current contact's id is below 0: the edit request refuses it
+			WDStructContact.ID.setValeur(-5);
+			try
+			{
+				ContactStore.editContact(0);
+				fail("editing the contact -5");
+			}
+			catch (ContactException expected)
+			{
+				assertNotEquals(101791, expected.getCode());
+			}
+
+			// the contacts permission is asked from a window and refused. Its hidden name is empty, which the runtime takes
+			// for the "all files" access and asks on the screen for changing system settings: both are off, and that
+			// screen comes back (its return action is the hidden, empty name too)
+			final Application app = RuntimeEnvironment.getApplication();
+			final ShadowAppOpsManager appOps = Shadows.shadowOf((AppOpsManager) app.getSystemService(AppOpsManager.class));
+			appOps.setMode(92, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
+			appOps.setMode(23, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
+			ActivityContext.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+			for (int i = 0; i < 3; i++)
+			{
+				new Handler(Looper.getMainLooper()).post(() -> app.sendBroadcast(new Intent("")));
+				try
+				{
+					if (i == 0)
+						ContactStore.editContact(12);
+					else if (i == 1)
+						ContactBase.chooseContact(null);
+					else
+						ContactBase.chooseContactByName("Karim", null);
+					fail("request " + i + " with the permission refused");
+				}
+				catch (ContactException expected)
+				{
+					assertEquals(101791, expected.getCode());
+				}
+			}
+		}
+		finally
+		{
+			garde.cancel();
+			WDStructContact.ID.setValeur(0);
+			ActivityContext.setActivity(null);
 		}
 	}
 }
