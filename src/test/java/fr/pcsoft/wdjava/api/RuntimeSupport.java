@@ -4,6 +4,8 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.weltelor.calculprix.wdgen.GWDPCalculPrix;
 
@@ -24,6 +26,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Starts the runtime (ApplicationRuntime, which exists once per process) in the Robolectric sandbox if it is not
@@ -99,5 +103,23 @@ public final class RuntimeSupport
 		final Field erreur = WDContexte.class.getDeclaredField("derniereErreur");
 		erreur.setAccessible(true);
 		return ((ErreurContexte) erreur.get(WDAppelContexte.getContexte())).getMessage();
+	}
+
+	/**
+	 * Fails a call that doesn't come back: after 20 s, the message loop that the call waits in runs an error with this
+	 * message. Cancel the timer once the call has come back.
+	 */
+	public static Timer garde(final String message)
+	{
+		final Timer garde = new Timer(true);
+		garde.schedule(new TimerTask()
+		{
+			@Override
+			public void run()
+			{
+				new Handler(Looper.getMainLooper()).post(() -> { throw new AssertionError(message); });
+			}
+		}, 20000);
+		return garde;
 	}
 }

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowAppOpsManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Contacts (the runtime's contact functions, ContactsHelper; no WDAPI class of this app calls them) against the
@@ -184,16 +183,8 @@ public class ContactsHelperTest
 	@Test
 	public void requestsThatCantGoAheadComeBack() throws Exception
 	{
-		// a request that doesn't come back fails: the message loop that it waits in runs this error
-		final Timer garde = new Timer(true);
-		garde.schedule(new TimerTask()
-		{
-			@Override
-			public void run()
-			{
-				new Handler(Looper.getMainLooper()).post(() -> { throw new AssertionError("the contact request doesn't come back"); });
-			}
-		}, 20000);
+		// a request that doesn't come back fails
+		final Timer garde = RuntimeSupport.garde("the contact request doesn't come back");
 		try
 		{
 			// the current contact's id is below 0: the edit request refuses it

@@ -11,8 +11,6 @@ import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.Tag;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import fr.pcsoft.wdjava.api.RuntimeSupport;
 import fr.pcsoft.wdjava.api.WDAPINFC;
@@ -31,7 +29,6 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * NFC data: a tag read from an NDEF message gives its data (text, media) and its properties through nfcTag /
@@ -167,16 +164,8 @@ public class WDAPINFCTest
 		texte.setProp(EWDPropriete.PROP_CONTENU, new WDChaine("Poires 2,80 EUR/kg"));
 		donnees(tag).append(texte, 0);
 
-		// a write that doesn't come back fails: the message loop that it waits in runs this error
-		final Timer garde = new Timer(true);
-		garde.schedule(new TimerTask()
-		{
-			@Override
-			public void run()
-			{
-				new Handler(Looper.getMainLooper()).post(() -> { throw new AssertionError("NFCEcritTag ne revient pas"); });
-			}
-		}, 20000);
+		// a write that doesn't come back fails
+		final Timer garde = RuntimeSupport.garde("NFCEcritTag ne revient pas");
 		final WDObjet resultat = WDAPINFC.NFCEcritTag(tag);
 		garde.cancel();
 
