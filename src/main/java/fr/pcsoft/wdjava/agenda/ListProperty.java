@@ -5,7 +5,6 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -95,7 +94,18 @@ abstract class ListProperty extends ValueProperty<List<String>>
 	public void loadFrom(WDObjet wdVal)
 	{
 		String texte = wdVal.getString();
-		setValue(StringUtils.isEmpty(texte) ? new ArrayList<String>() : new ArrayList<String>(Collections.singletonList(texte)));
+		List<String> valeurs = new ArrayList<String>();
+		if (!StringUtils.isEmpty(texte))
+		{
+			for (String valeur : texte.split(","))
+			{
+				if (!StringUtils.isEmpty(valeur.trim()))
+				{
+					valeurs.add(valeur.trim());
+				}
+			}
+		}
+		setValue(valeurs);
 	}
 
 	@Override
