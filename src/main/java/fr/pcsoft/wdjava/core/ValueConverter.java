@@ -380,7 +380,7 @@ public class ValueConverter
 		{
 			return "0";
 		}
-		BigDecimal valeur = new BigDecimal(p_valeur);
+		BigDecimal valeur = BigDecimal.valueOf(p_valeur);
 		if (p_chiffres > 0)
 		{
 			valeur = valeur.round(new MathContext(p_chiffres));
