@@ -18,6 +18,6 @@ public enum AppOption
 	 */
 	public String getFileName()
 	{
-		return name().toLowerCase() + ".properties";
+		return name().toLowerCase(java.util.Locale.ROOT) + ".properties";
 	}
 }
