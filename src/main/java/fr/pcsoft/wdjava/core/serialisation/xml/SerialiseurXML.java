@@ -53,6 +53,8 @@ public class SerialiseurXML extends XmlSerializer implements Serialiseur
 		incrementerNiveau();
 		if (serialisable != null)
 		{
+			write(getIndent() + "<" + nom + ">\n");
+			incrementerNiveau();
 			try
 			{
 				serialisable.serialize(this);
@@ -61,6 +63,8 @@ public class SerialiseurXML extends XmlSerializer implements Serialiseur
 			{
 				throw new IOException(e.getMessage());
 			}
+			decrementerNiveau();
+			write(getIndent() + "</" + nom + ">\n");
 		}
 		else
 		{
