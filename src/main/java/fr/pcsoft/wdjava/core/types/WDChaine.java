@@ -328,7 +328,7 @@ public class WDChaine extends OperationResult
 	@Override
 	public byte[] getDonneeBinaire()
 	{
-		if (this.chaine == null && this.octets != null)
+		if (this.octets != null)
 		{
 			return this.octets;
 		}
@@ -447,7 +447,7 @@ public class WDChaine extends OperationResult
 	@Override
 	public WDObjet getClone()
 	{
-		if (this.chaine == null && this.octets != null)
+		if (this.octets != null)
 		{
 			return createFromBytes(this.octets);
 		}
