@@ -160,7 +160,12 @@ public abstract class ContainerBase extends WDAbstractObjet implements IWDCollec
 
 	public WDObjet getByName(final String nom, final boolean avecErreur)
 	{
-		return get(parseIndice(nom));
+		final int indice = parseIndice(nom);
+		if (!avecErreur)
+		{
+			return indice >= 1 ? getElementByIndice(indice - 1) : null;
+		}
+		return get(indice);
 	}
 
 	public WDObjet getNamedElement(final String nom, final boolean avecErreur)
