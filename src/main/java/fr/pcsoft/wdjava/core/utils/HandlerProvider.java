@@ -300,6 +300,11 @@ public class HandlerProvider
 			}
 			if (message == null)
 			{
+				// file arrêtée : aucune attente ne peut plus se terminer, toutes rendent la main
+				for (Attente attente : attentes)
+				{
+					attente.terminee = true;
+				}
 				throw new FinAttente();
 			}
 			message.getTarget().dispatchMessage(message);
