@@ -80,6 +80,18 @@ class KeyedCipher extends CipherTransform
 	@Override
 	public void decryptFile(File inFile, File outFile) throws Exception
 	{
-		copier(new CipherInputStream(new FileInputStream(inFile), initCipher(Cipher.DECRYPT_MODE)), new FileOutputStream(outFile));
+		Cipher cipher = initCipher(Cipher.DECRYPT_MODE);
+		InputStream in = new CipherInputStream(new FileInputStream(inFile), cipher);
+		OutputStream out;
+		try
+		{
+			out = new FileOutputStream(outFile);
+		}
+		catch (Exception e)
+		{
+			in.close();
+			throw e;
+		}
+		copier(in, out);
 	}
 }
