@@ -77,7 +77,7 @@ public class WSDatabaseConnector implements Session
 	 */
 	boolean executer(CursorImpl curseur)
 	{
-		WDObjet reponse = appeler(methodeSortie, new WDChaine(prefixe + curseur.getSql()));
+		WDObjet reponse = appeler(methodeEntree, new WDChaine(prefixe + curseur.getSql()));
 		WDWSEntiteXSD resultat = reponse != null ? reponse.checkType(WDWSEntiteXSD.class) : null;
 		if (resultat == null)
 		{
