@@ -634,7 +634,7 @@ public abstract class JdbcDialect extends SqlQueryBuilder
 				curseur.putRow(lireLigne(fichier), n);
 				n++;
 			}
-			if (n < max)
+			if (max <= 0 || n < max)
 			{
 				curseur.setEndReached(true);
 			}
