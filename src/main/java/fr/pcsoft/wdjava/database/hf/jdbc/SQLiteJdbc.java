@@ -2,8 +2,12 @@ package fr.pcsoft.wdjava.database.hf.jdbc;
 
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteCursorDriver;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.database.sqlite.SQLiteProgram;
+import android.database.sqlite.SQLiteQuery;
 import android.database.sqlite.SQLiteStatement;
 
 import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
@@ -22,6 +26,7 @@ import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Connexion JDBC sur une base SQLite d'Android ({@link SQLiteDatabase}) : les dialectes SQL
@@ -312,16 +317,21 @@ final class SQLiteJdbc
 		{
 			fermer();
 			nbModifies = -1;
-			String debut = sql.trim().toUpperCase();
+			String debut = sql.trim().toUpperCase(Locale.ROOT);
 			if (debut.startsWith("SELECT") || debut.startsWith("PRAGMA") || debut.startsWith("WITH") || debut.startsWith("VALUES"))
 			{
-				String[] args = new String[valeurs.size()];
-				for (int i = 0; i < args.length; i++)
+				resultat = base.rawQueryWithFactory(new SQLiteDatabase.CursorFactory()
 				{
-					Object v = valeurs.get(i);
-					args[i] = v == null ? null : (v instanceof Boolean ? (((Boolean) v).booleanValue() ? "1" : "0") : v.toString());
-				}
-				resultat = base.rawQuery(sql, args);
+					@Override
+					public Cursor newCursor(SQLiteDatabase db, SQLiteCursorDriver pilote, String table, SQLiteQuery requete)
+					{
+						for (int i = 0; i < valeurs.size(); i++)
+						{
+							lier(requete, i + 1, valeurs.get(i));
+						}
+						return new SQLiteCursor(pilote, table, requete);
+					}
+				}, sql, null, null);
 				return true;
 			}
 			SQLiteStatement instruction = base.compileStatement(sql);
@@ -353,7 +363,7 @@ final class SQLiteJdbc
 			return false;
 		}
 
-		private static void lier(SQLiteStatement instruction, int index, Object v)
+		private static void lier(SQLiteProgram instruction, int index, Object v)
 		{
 			if (v == null)
 			{
