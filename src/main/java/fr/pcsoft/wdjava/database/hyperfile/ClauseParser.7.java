@@ -180,15 +180,18 @@ public class ClauseParser extends SourceDonneesAbstraite implements Browsable, S
                   rubriqueFiltre = (HFField) findRubrique((String) listeChampASErifier.get(0));
                   for (String aListeChampASErifier : (LinkedList<String>) listeChampASErifier) {
                      HFField rubrique = (HFField) findRubrique(aListeChampASErifier);
+                     if (rubrique == null) {
+                        continue;
+                     }
                      if (rubrique.isIndexee()) {
                         rubriqueFiltre = rubrique;
                         break;
                      }
-                     if (rubrique.getNiveauIndex() > rubriqueFiltre.getNiveauIndex()) {
+                     if (rubriqueFiltre == null || rubrique.getNiveauIndex() > rubriqueFiltre.getNiveauIndex()) {
                         rubriqueFiltre = rubrique;
                      }
                   }
-                  if (rubriqueFiltre.isNonParcourable()) {
+                  if (rubriqueFiltre == null || rubriqueFiltre.isNonParcourable()) {
                      rubriqueFiltre = getRubriqueCourante();
                   }
                } else {
@@ -477,7 +480,7 @@ public class ClauseParser extends SourceDonneesAbstraite implements Browsable, S
                ((WDSourceDonnees)requete).setValeur( newClause );
             }
          } else {
-            resultat = create;
+            resultat = false;
          }
       }
       return resultat;
