@@ -658,7 +658,8 @@ public class HFField extends ElementDonnee implements RecordInfo, Cloneable
 		Iterator<String> it = getComponentNames();
 		for (int i = 0; it.hasNext(); i++)
 		{
-			HFField composante = table != null ? table.getField(it.next()) : null;
+			String nomComposante = it.next();
+			HFField composante = table != null ? table.getField(nomComposante) : null;
 			if (composante != null && composante.getColumnIndex() < ligne.length)
 			{
 				resultat[i] = ligne[composante.getColumnIndex()];
