@@ -44,6 +44,10 @@ public class Descriptor
 		}
 		try
 		{
+			if (source.getCanonicalFile().equals(destination.getCanonicalFile()))
+			{
+				return;
+			}
 			StreamUtils.copyToFile(new FileInputStream(source), destination);
 		}
 		catch (IOException e)
