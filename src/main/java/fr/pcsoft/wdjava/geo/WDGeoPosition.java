@@ -98,7 +98,7 @@ public class WDGeoPosition extends WDObjectBase
 	public final void setLatitude(double latitude)
 	{
 		this.latitude = latitude;
-		coordinateCount = Math.max(coordinateCount, 2);
+		coordinateCount = Math.max(coordinateCount, 1);
 	}
 
 	public final void setLongitude(double longitude)
