@@ -50,6 +50,10 @@ public class WDJNIVariable extends WDObjet
 			{
 				valeur.setValeur(((Integer) v).intValue());
 			}
+			else if (v instanceof Double || v instanceof Float)
+			{
+				valeur.setValeur(v.toString());
+			}
 			else if (v instanceof Number)
 			{
 				valeur.setValeur(((Number) v).longValue());
