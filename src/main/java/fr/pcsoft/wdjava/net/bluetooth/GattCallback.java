@@ -76,7 +76,12 @@ final class GattCallback extends BluetoothGattCallback
 		for (GattOperation operation : pendingFor(device))
 		{
 			if (operation instanceof GattConnectOperation)
-				((GattConnectOperation) operation).postResult(Boolean.TRUE);
+			{
+				if (status == BluetoothGatt.GATT_SUCCESS)
+					((GattConnectOperation) operation).postResult(Boolean.TRUE);
+				else
+					operation.fail(new BluetoothException(status, String.valueOf(status)));
+			}
 		}
 		notifyConnection(device, status == BluetoothGatt.GATT_SUCCESS);
 	}
