@@ -52,6 +52,7 @@ public class MQTTManager
 		{
 			return true;
 		}
+		disconnect(session);
 		MqttAsyncClient c = null;
 		try
 		{
