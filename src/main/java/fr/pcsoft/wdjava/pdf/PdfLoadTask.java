@@ -37,4 +37,11 @@ final class PdfLoadTask extends AsyncTask<PdfLoadOptions, Void, PdfDocument> {
             listener.onError(error);
         }
     }
+
+    @Override
+    protected void onCancelled(PdfDocument document) {
+        if (document != null) {
+            document.close();
+        }
+    }
 }
