@@ -78,6 +78,11 @@ public final class PdfRenderer
 				}
 				catch (WDJNIException e)
 				{
+					for (Page opened : pages)
+					{
+						opened.close();
+					}
+					pages.clear();
 					throw new PdfRenderException(e.getMessage());
 				}
 			}
