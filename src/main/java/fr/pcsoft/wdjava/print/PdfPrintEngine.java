@@ -586,7 +586,7 @@ public final class PdfPrintEngine
 			final int fin = c == DEBUT_POLICE ? ligne.indexOf(FIN_POLICE, i) : -1;
 			if (fin > i)
 			{
-				imprimerMorceau(canvas, morceau.toString());
+				imprimerMorceau(getCanvas(), morceau.toString());
 				morceau.setLength(0);
 				try
 				{
@@ -604,7 +604,7 @@ public final class PdfPrintEngine
 				i++;
 			}
 		}
-		imprimerMorceau(canvas, morceau.toString());
+		imprimerMorceau(getCanvas(), morceau.toString());
 	}
 
 	private void imprimerMorceau(Canvas canvas, String texte) throws WDAPIException
