@@ -63,6 +63,10 @@ public class PrintManager
 	 */
 	public synchronized void debuter()
 	{
+		if (enCours)
+		{
+			return;
+		}
 		enCours = true;
 		envoye = false;
 	}
