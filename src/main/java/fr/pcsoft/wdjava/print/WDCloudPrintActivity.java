@@ -28,7 +28,35 @@ public class WDCloudPrintActivity extends Activity
 				if (contenu != null)
 				{
 					final String nom = uri.getLastPathSegment() != null ? uri.getLastPathSegment() : "document";
-					service.print(nom, new PrintDocumentWriter(nom, contenu), null);
+					final PrintDocumentWriter writer = new PrintDocumentWriter(nom, contenu);
+					service.print(nom, new android.print.PrintDocumentAdapter()
+					{
+						@Override
+						public void onStart()
+						{
+							writer.onStart();
+						}
+
+						@Override
+						public void onLayout(android.print.PrintAttributes oldAttributes, android.print.PrintAttributes newAttributes, android.os.CancellationSignal cancellationSignal, LayoutResultCallback callback, Bundle extras)
+						{
+							writer.onLayout(oldAttributes, newAttributes, cancellationSignal, callback, extras);
+						}
+
+						@Override
+						public void onWrite(android.print.PageRange[] pages, android.os.ParcelFileDescriptor destination, android.os.CancellationSignal cancellationSignal, WriteResultCallback callback)
+						{
+							writer.onWrite(pages, destination, cancellationSignal, callback);
+						}
+
+						@Override
+						public void onFinish()
+						{
+							writer.onFinish();
+							finish();
+						}
+					}, null);
+					return;
 				}
 			}
 			catch (IOException | SecurityException e)
