@@ -64,6 +64,12 @@ public abstract class TransitionTimer implements Runnable
 			return;
 		}
 		Drawable actuelle = image.getDrawable();
+		if (actuelle instanceof TransitionDrawable && ((TransitionDrawable) actuelle).getNumberOfLayers() > 0)
+		{
+			// la transition précédente n'est pas imbriquée : on repart de son image cible
+			final TransitionDrawable precedente = (TransitionDrawable) actuelle;
+			actuelle = precedente.getDrawable(precedente.getNumberOfLayers() - 1);
+		}
 		if (anime && actuelle != null && cible != null)
 		{
 			TransitionDrawable transition = new TransitionDrawable(new Drawable[] { actuelle, cible });
