@@ -81,7 +81,7 @@ public class CadreArrondi extends CadreSimple
 		}
 		if(rempli)
 		{
-			paint.setAlpha(alpha);
+			paint.setAlpha(degrade==null && !(pattern instanceof Shader) ? ((color>>>24)*alpha)/255 : alpha);
 			paint.setStyle(Paint.Style.FILL);
 			canvas.drawRoundRect(rect,arrondiX,arrondiY,paint);
 			paint.setShader(null);
