@@ -117,6 +117,7 @@ public class GradientBorderCadre extends AbstractCadre {
    public void setColor(int color) {
       this.color = color;
       this.degrade = null;
+      this.fillSource = null;
    }
 
    @Override
@@ -248,6 +249,10 @@ public class GradientBorderCadre extends AbstractCadre {
       this.outerPath.reset();
       this.innerPath.reset();
       this.borderPath.reset();
+      this.gradientTop = null;
+      this.gradientRight = null;
+      this.gradientLeft = null;
+      this.gradientBottom = null;
       this.buildTopLeftCorner();
       this.buildTopEdge();
       this.buildTopRightCorner();
@@ -312,7 +317,7 @@ public class GradientBorderCadre extends AbstractCadre {
 
       if (this.colorLeft != this.colorTop) {
          if (this.radiusTopLeftY > 0 && this.radiusTopLeftX > 0) {
-            // Built once from the corner box of the first draw and reused until copy() or
+            // Built from the current corner box and reused until a geometry change, copy() or
             // release() drops it.
             if (this.gradientLeft == null) {
                this.gradientLeft = new LinearGradient(scratchRect.left, scratchRect.top, scratchRect.right, scratchRect.top, new int[]{this.colorLeft, this.colorTop}, null, Shader.TileMode.CLAMP);
@@ -654,7 +659,7 @@ public class GradientBorderCadre extends AbstractCadre {
             ix2 -= this.widthLeft;
             iy2 -= this.widthBottom;
             if (ix2 > 0 && iy2 > 0) {
-               scratchRect.set(ix + this.widthLeft, iy - iy2, ix + ix2 * 2, iy + iy2);
+               scratchRect.set(ix + this.widthLeft, iy - iy2, ix + this.widthLeft + ix2 * 2, iy + iy2);
                this.innerPath.arcTo(scratchRect, 90.0F, 90.0F, false);
             }
          } else {
@@ -805,9 +810,9 @@ public class GradientBorderCadre extends AbstractCadre {
       copy.gradientRight = null;
       copy.gradientLeft = null;
       copy.gradientBottom = null;
-      copy.borderPath = null;
-      copy.outerPath = null;
-      copy.innerPath = null;
+      copy.borderPath = new Path();
+      copy.outerPath = new Path();
+      copy.innerPath = new Path();
       copy.originX2 = 0;
       copy.originY2 = 0;
       copy.boundsWidth = -1;
