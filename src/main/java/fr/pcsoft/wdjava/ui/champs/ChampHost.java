@@ -587,12 +587,18 @@ public abstract class ChampHost extends FocusableElement implements Champ, Champ
 	}
 
 	/**
-	 * Applique l'ancrage du champ pour un conteneur passé de la taille d'origine à la taille actuelle.
+	 * Applique l'ancrage du champ pour un conteneur passé de la taille d'origine à la taille actuelle. Avec l'option
+	 * 2, la variation est comptée depuis la taille initiale du conteneur, sinon depuis le dernier ancrage.
 	 */
 	public void ancrer(int largeurOrigine, int hauteurOrigine, int largeurActuelle, int hauteurActuelle, int options)
 	{
-		final int dx = largeurActuelle - largeurOrigine;
-		final int dy = hauteurActuelle - hauteurOrigine;
+		int dx = largeurActuelle - largeurOrigine;
+		int dy = hauteurActuelle - hauteurOrigine;
+		if ((options & 2) != 0)
+		{
+			dx -= ancrageDx;
+			dy -= ancrageDy;
+		}
 		appliquerAncrage(dx, dy, 0, 0, options);
 	}
 
