@@ -173,7 +173,7 @@ public abstract class WDFenetre extends FenetreChamp implements HFContextListene
 	 */
 	public boolean isDark()
 	{
-		return isGabaritSombre() != isModeNuit();
+		return isGabaritSombre() || isModeNuit();
 	}
 
 	@Override
@@ -506,6 +506,7 @@ public abstract class WDFenetre extends FenetreChamp implements HFContextListene
 		appliquerTitreFenetre(titre);
 		setCouleurFond(couleurFond);
 		setCopieEcranAutorisee(copieEcranAutorisee);
+		setVeilleActive(veilleActive);
 		for (ActivityListener2 ecouteur : ecouteursActivite)
 		{
 			if (activite instanceof WDActivite)
