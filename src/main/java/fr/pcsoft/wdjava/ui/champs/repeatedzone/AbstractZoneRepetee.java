@@ -605,15 +605,51 @@ public abstract class AbstractZoneRepetee extends WDChamp implements TableContro
 		{
 			throw new TableException("Indice invalide pour le déplacement de la ligne " + origine + " vers " + indiceDestination + ".");
 		}
+		final int o = origine - 1;
+		final int d = indiceDestination - 1;
 		if (action == Integer.MIN_VALUE)
 		{
 			itemModel.swapItems(origine - 1, indiceDestination - 1);
+			final boolean selO = selectionModel.isSelected(o);
+			final boolean selD = selectionModel.isSelected(d);
+			if (selO != selD)
+			{
+				selectionModel.deselect(selO ? o : d);
+				selectionModel.selectRange(selO ? d : o, selO ? d : o);
+			}
+			if (indiceCourant == o)
+			{
+				indiceCourant = d;
+			}
+			else if (indiceCourant == d)
+			{
+				indiceCourant = o;
+			}
 			onItemRangeChanged(origine - 1, origine - 1);
 			onItemRangeChanged(indiceDestination - 1, indiceDestination - 1);
 		}
 		else
 		{
 			itemModel.moveItem(origine - 1, indiceDestination - 1);
+			final boolean selO = selectionModel.isSelected(o);
+			selectionModel.onItemRemoved(o);
+			selectionModel.onItemInserted(d);
+			if (selO)
+			{
+				selectionModel.selectRange(d, d);
+			}
+			if (indiceCourant == o)
+			{
+				indiceCourant = d;
+			}
+			else if (o < indiceCourant && indiceCourant <= d)
+			{
+				indiceCourant--;
+			}
+			else if (d <= indiceCourant && indiceCourant < o)
+			{
+				indiceCourant++;
+			}
 			onItemMoved(origine - 1, indiceDestination - 1);
 		}
 		return new WDEntier4(indiceDestination);
