@@ -202,7 +202,7 @@ public class WDZoneRepetee extends RepeteeControl implements ChampControl, ListD
 		if (coordonneesRelativesFenetre)
 		{
 			final int[] position = new int[2];
-			listView.getLocationOnScreen(position);
+			listView.getLocationInWindow(position);
 			x -= position[0];
 			y -= position[1];
 		}
