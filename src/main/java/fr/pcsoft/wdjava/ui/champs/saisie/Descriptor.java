@@ -497,7 +497,14 @@ public abstract class Descriptor extends TagInputField implements ChampSaisie
 				tagView.setDelimiters(valeur.getString());
 				break;
 			case 4:
-				tagView.setInputText(valeur.getString());
+				if (tagView != null)
+				{
+					tagView.setInputText(valeur.getString());
+				}
+				else
+				{
+					setTextByUser(valeur.getString());
+				}
 				break;
 			case 6:
 				messageSaisieInvalide = valeur.getString();
