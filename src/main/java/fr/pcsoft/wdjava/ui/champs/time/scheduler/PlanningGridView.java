@@ -1135,7 +1135,7 @@ final class PlanningGridView extends View
 		// A drop on a day no longer shown is pulled back to the first or last displayed day,
 		// depending on compare.
 		if(!isDayShown) {
-			if(grid.days[0].compare(dragged.timeCollection)<0) {
+			if(grid.days[0].compare(dragged.timeCollection)>0) {
 				dragged.timeCollection = grid.days[0];
 			} else {
 				dragged.timeCollection = grid.days[days-1];
