@@ -36,7 +36,7 @@ class QueueFill extends FloodFill {
 		    
 		    // Scans left from i, then right from i+1, queuing matching neighbours above and below.
 		    int left = i + 1;
-		    while (i > 0 && pSource.getPixel(i, j) == dstColor) {
+		    while (i >= 0 && pSource.getPixel(i, j) == dstColor) {
 		      pSource.setPixel(i, j, pDstColor);
 		      if (j > 0 && pSource.getPixel(i, j - 1) == dstColor) 
 		        deque.pushLast((long) i << 32 | (j - 1) & 0xFFFFFFFFL);
@@ -45,7 +45,7 @@ class QueueFill extends FloodFill {
 
 		      --i;
 		    }
-		    while (left < width - 1 && pSource.getPixel(left, j) == dstColor) {
+		    while (left < width && pSource.getPixel(left, j) == dstColor) {
 		      pSource.setPixel(left, j, pDstColor);
 		      if (j > 0 && pSource.getPixel(left, j - 1) == dstColor)
 		        deque.pushLast((long) left << 32 | (j - 1) & 0xFFFFFFFFL);
