@@ -59,7 +59,7 @@ public class ScanlineFill extends FloodFill {
 		fillColor = pDstColor;
 		boundaryColor = pBoundaryColor;
 		pixels = new int[width * height];
-		pSource.getPixels(pixels, 0, width, 1, 1, width - 1, height - 1);
+		pSource.getPixels(pixels, 0, width, 0, 0, width, height);
 		visited = new boolean[pixels.length];
 		pending = new LinkedList<Span>();
 		int C = pixels[width * pY + pX];
@@ -88,7 +88,7 @@ public class ScanlineFill extends FloodFill {
 			}
 
 		}
-		pSource.setPixels(pixels, 0, width, 1, 1, width - 1, height - 1);
+		pSource.setPixels(pixels, 0, width, 0, 0, width, height);
 	}
 	/**
 	 * True when the pixel's RGB is within tolerance of the seed (zero tolerance, so an exact
