@@ -141,12 +141,12 @@ public class ShaderCache {
 	}
 
 	private static final long patternKey(int pType, int pColor) {
-		// Example: type 3, color 0xFF000000 (-16777216) gives (31+3)*29 - 16777216 = -16776230.
-		return (31L+pType)*29L+pColor;
+		// Example: type 3, color 0xFF000000 gives (3 << 32) | 0xFF000000 = 0x3FF000000.
+		return ((long)pType << 32) | (pColor & 0xFFFFFFFFL);
 	}
 
 	private static final long gradientKey(int pType, int pStartColor, int pEndColor, int pSize) {
-		// Same folding as patternKey, with 17 and 13 added; working in long keeps the intermediate
+		// Folds the values with 31, 29, 17 and 13; working in long keeps the intermediate
 		// products from wrapping as int would.
 		return (((31L+pType)*29L+pStartColor)*17L+pEndColor)*13L+pSize;
 	}
