@@ -66,6 +66,16 @@ public class DismissAnimator extends ValueAnimator implements ValueAnimator.Anim
 			return;
 		if (ligne != view)
 		{
+			if (view != null)
+			{
+				view.setAlpha(1f);
+				final ViewGroup.LayoutParams ancien = view.getLayoutParams();
+				if (ancien != null && hauteurInitiale > 0)
+				{
+					ancien.height = hauteurInitiale;
+					view.setLayoutParams(ancien);
+				}
+			}
 			view = ligne;
 			hauteurInitiale = ligne.getHeight();
 		}
