@@ -23,6 +23,7 @@ class OverlayMask extends View
 
 	private Bitmap image;
 	private boolean animationEnCours = false;
+	private boolean retraitDemande = false;
 
 	/**
 	 * @param zone zone couverte, dans les coordonnées de la fenêtre
@@ -88,7 +89,7 @@ class OverlayMask extends View
 			public void run()
 			{
 				animationEnCours = false;
-				if (retraitFinal)
+				if (retraitFinal || retraitDemande)
 					detacher();
 			}
 		});
@@ -102,6 +103,8 @@ class OverlayMask extends View
 	{
 		if (!animationEnCours)
 			detacher();
+		else
+			retraitDemande = true;
 	}
 
 	private void detacher()
