@@ -170,11 +170,11 @@ public class ComplexDefinition extends ComplexType implements Element2, Resolvab
 			tableau.setTypeMapping(this);
 			return tableau;
 		}
-		// Un élément répété n'a pas d'occurrence au départ : elles sont ajoutées (ou lues) ensuite
+		// Un élément répété, ou du type lui-même, n'a pas d'occurrence au départ : elles sont ajoutées (ou lues) ensuite
 		int nb = 0;
 		for(int i = 0; i < countItems(); i++)
 		{
-			nb += items.get(i).getMaxOccurs() == 1 ? 1 : 0;
+			nb += items.get(i).getMaxOccurs() == 1 && items.get(i).getType() != this ? 1 : 0;
 		}
 		WSComplexProperty r = new WSComplexProperty(nb);
 		r.setName(getName());
@@ -188,7 +188,7 @@ public class ComplexDefinition extends ComplexType implements Element2, Resolvab
 				continue;
 			}
 			ValueType type = item.getType();
-			WSProperty fils = type != null ? type.createValue() : null;
+			WSProperty fils = type != null && type != this ? type.createValue() : null;
 			if(fils != null)
 			{
 				fils.setName(item.getName());
