@@ -31,11 +31,26 @@ public class XmlUtils
 		{
 			DocumentBuilderFactory fabrique = DocumentBuilderFactory.newInstance();
 			fabrique.setNamespaceAware(true);
+			desactiver(fabrique, "http://xml.org/sax/features/external-general-entities");
+			desactiver(fabrique, "http://xml.org/sax/features/external-parameter-entities");
+			desactiver(fabrique, "http://apache.org/xml/features/nonvalidating/load-external-dtd");
 			return fabrique.newDocumentBuilder();
 		}
 		catch(Exception e)
 		{
 			throw new XmlException(e.getMessage(), e.toString());
+		}
+	}
+
+	private static void desactiver(DocumentBuilderFactory fabrique,String fonction)
+	{
+		try
+		{
+			fabrique.setFeature(fonction, false);
+		}
+		catch(Exception e)
+		{
+			// Fonction non prise en charge par cet analyseur
 		}
 	}
 
