@@ -21,7 +21,7 @@ import fr.pcsoft.wdjava.ws.wsdl.Service2;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.ksoap2clone.serialization.SoapObject;
+import org.ksoap2.serialization.SoapObject;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 

@@ -1,8 +1,8 @@
 /*
- * STAND-IN for org.ksoap2clone.serialization.Marshal (ksoap2 derivative of the runtime, not served by any
+ * STAND-IN for org.ksoap2.serialization.Marshal (ksoap2, not served by any
  * registry): only the members the project calls.
  */
-package org.ksoap2clone.serialization;
+package org.ksoap2.serialization;
 
 import java.io.IOException;
 

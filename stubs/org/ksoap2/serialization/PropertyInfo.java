@@ -1,8 +1,8 @@
 /*
- * STAND-IN for org.ksoap2clone.serialization.PropertyInfo (ksoap2 derivative of the runtime, not served
+ * STAND-IN for org.ksoap2.serialization.PropertyInfo (ksoap2, not served
  * by any registry): only the members the project uses.
  */
-package org.ksoap2clone.serialization;
+package org.ksoap2.serialization;
 
 /**
  * Description of a property of a SOAP structure: name, namespace, type (a Class, or a type constant) and flags.

@@ -1,8 +1,8 @@
 /*
- * STAND-IN for org.ksoap2clone.serialization.KvmSerializable (the SOAP serialization library of the
- * runtime, a ksoap2 derivative that no registry serves): only the members the project calls.
+ * STAND-IN for org.ksoap2.serialization.KvmSerializable (ksoap2, the SOAP serialization
+ * library, which no registry serves): only the members the project calls.
  */
-package org.ksoap2clone.serialization;
+package org.ksoap2.serialization;
 
 import java.util.Hashtable;
 

@@ -1,8 +1,8 @@
 /*
- * STAND-IN for org.ksoap2clone.serialization.SoapSerializationEnvelope (ksoap2 derivative of the runtime,
+ * STAND-IN for org.ksoap2.serialization.SoapSerializationEnvelope (ksoap2,
  * not served by any registry): only the members the project calls, enough to write a request body.
  */
-package org.ksoap2clone.serialization;
+package org.ksoap2.serialization;
 
 import java.io.IOException;
 import java.util.HashMap;
