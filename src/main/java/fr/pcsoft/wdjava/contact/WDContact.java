@@ -244,11 +244,10 @@ public class WDContact extends QueryParams
 				while (iterator != null && iterator.hasNext())
 				{
 					DbRecord record = (DbRecord) iterator.next();
-					// Noms de DbRecord : buildUpdate(long) ajoute la ligne, buildDelete() met à jour celle qui existe
 					if (record.getRowId() < 0)
-						operations.add(record.buildUpdate(rawContactId).build());
+						operations.add(record.buildInsert(rawContactId).build());
 					else if (record.isPending())
-						operations.add(record.buildDelete().build());
+						operations.add(record.buildUpdate().build());
 				}
 			}
 			if (!operations.isEmpty())

@@ -190,9 +190,8 @@ extends DbRecord<WDRendezVous>
 	{
 	}
 
-	// Noms de DbRecord : buildInsert() supprime, buildUpdate(long) insère, buildDelete() met à jour
 	@Override
-	public ContentProviderOperation.Builder buildInsert()
+	public ContentProviderOperation.Builder buildDelete()
 	{
 		if (rowId < 0)
 		{
@@ -202,13 +201,13 @@ extends DbRecord<WDRendezVous>
 	}
 
 	@Override
-	public ContentProviderOperation.Builder buildUpdate(long eventId)
+	public ContentProviderOperation.Builder buildInsert(long eventId)
 	{
 		return ContentProviderOperation.newInsert(CalendarContract.Reminders.CONTENT_URI).withValue(strings[4], eventId).withValue(strings[2], type).withValue(strings[3], delay);
 	}
 
 	@Override
-	public ContentProviderOperation.Builder buildDelete()
+	public ContentProviderOperation.Builder buildUpdate()
 	{
 		if (rowId >= 0)
 		{

@@ -611,7 +611,7 @@ public class WDRendezVous extends QueryParams {
 				Iterator<WDRappelRDV> iterator = reminders.elementIterator();
 				if(iterator!=null) {
 					while(iterator.hasNext())
-						operations.add(iterator.next().buildUpdate(eventId).build());
+						operations.add(iterator.next().buildInsert(eventId).build());
 				}
 				ApplicationRuntime.getInstance().getResolver().applyBatch(strings[9], operations);
 			}
@@ -696,9 +696,9 @@ public class WDRendezVous extends QueryParams {
 			while(iterator.hasNext()) {
 				WDRappelRDV rappel = iterator.next();
 				if(rappel.getRowId()<0)
-					operation.add(rappel.buildUpdate(id).build());
+					operation.add(rappel.buildInsert(id).build());
 				else if(rappel.isPending())
-					operation.add(rappel.buildDelete().build());
+					operation.add(rappel.buildUpdate().build());
 			}		
 		}
 		try {

@@ -45,7 +45,7 @@ public abstract class ContactDataRow extends DbRecord<WDContact> {
 	protected abstract String getValue();
 	
 	@Override
-	public ContentProviderOperation.Builder buildDelete() {
+	public ContentProviderOperation.Builder buildUpdate() {
 		ContentProviderOperation.Builder builder = null;
 		
 		if( rowId >= 0 ) {
@@ -58,7 +58,7 @@ public abstract class ContactDataRow extends DbRecord<WDContact> {
 	}
 
 	@Override
-	public ContentProviderOperation.Builder buildUpdate(long rawContactId) {
+	public ContentProviderOperation.Builder buildInsert(long rawContactId) {
 		// Ajout d'une nouvelle entrée.
 		return ContentProviderOperation
 			.newInsert( ContactsContract.Data.CONTENT_URI )
@@ -67,7 +67,7 @@ public abstract class ContactDataRow extends DbRecord<WDContact> {
 	}
 	
 	@Override	
-	public ContentProviderOperation.Builder buildInsert() {
+	public ContentProviderOperation.Builder buildDelete() {
 		ContentProviderOperation.Builder builder;
 		
 		if( rowId >= 0 ) {

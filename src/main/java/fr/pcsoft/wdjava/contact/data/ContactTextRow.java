@@ -94,15 +94,15 @@ abstract class ContactTextRow extends ContactTypedRow
 	}
 
 	@Override
-	public ContentProviderOperation.Builder buildDelete()
+	public ContentProviderOperation.Builder buildUpdate()
 	{
-		return super.buildDelete().withValue(colonne, texte);
+		return super.buildUpdate().withValue(colonne, texte);
 	}
 
 	@Override
-	public ContentProviderOperation.Builder buildUpdate(long rawContactId)
+	public ContentProviderOperation.Builder buildInsert(long rawContactId)
 	{
-		return super.buildUpdate(rawContactId).withValue(colonne, texte);
+		return super.buildInsert(rawContactId).withValue(colonne, texte);
 	}
 
 	@Override

@@ -145,8 +145,8 @@ public abstract class ContactTypedRow extends ContactDataRow {
 	}
 
 	@Override
-	public ContentProviderOperation.Builder buildDelete() {
-		return super.buildDelete()
+	public ContentProviderOperation.Builder buildUpdate() {
+		return super.buildUpdate()
 			// Initialisation du type.
 			.withValue( columnNames[1], type )
 			// Initialisation du label.
@@ -154,8 +154,8 @@ public abstract class ContactTypedRow extends ContactDataRow {
 	}
 	
 	@Override	
-	public ContentProviderOperation.Builder buildUpdate(long rawContactId) {
-		return super.buildUpdate(rawContactId)
+	public ContentProviderOperation.Builder buildInsert(long rawContactId) {
+		return super.buildInsert(rawContactId)
 			// Initialisation du type.
 			.withValue( columnNames[1], type )
 			// Initialisation du label.

@@ -257,16 +257,16 @@ public class WDContactAdressePostale
 	}
 
 	@Override
-	public ContentProviderOperation.Builder buildDelete()
+	public ContentProviderOperation.Builder buildUpdate()
 	{
-		return super.buildDelete().withValue( ST[7], rue ).withValue( ST[5], ville ).withValue( ST[8], codePostal ).withValue( ST[6],
+		return super.buildUpdate().withValue( ST[7], rue ).withValue( ST[5], ville ).withValue( ST[8], codePostal ).withValue( ST[6],
 																																																																		region ).withValue( ST[9], pays );
 	}
 
 	@Override
-	public ContentProviderOperation.Builder buildUpdate( long backRef )
+	public ContentProviderOperation.Builder buildInsert( long backRef )
 	{
-		return super.buildUpdate( backRef ).withValue( ST[7], rue ).withValue( ST[5], ville ).withValue( ST[8], codePostal ).withValue( ST[6],
+		return super.buildInsert( backRef ).withValue( ST[7], rue ).withValue( ST[5], ville ).withValue( ST[8], codePostal ).withValue( ST[6],
 																																																																					region ).withValue( ST[9], pays );
 	}
 

@@ -129,16 +129,16 @@ public class WDContactEmploi extends ContactTypedRow
 	}
 
 	@Override
-	public ContentProviderOperation.Builder buildDelete()
+	public ContentProviderOperation.Builder buildUpdate()
 	{
-		ContentProviderOperation.Builder builder = super.buildDelete();
+		ContentProviderOperation.Builder builder = super.buildUpdate();
 		return builder != null ? withValues(builder) : null;
 	}
 
 	@Override
-	public ContentProviderOperation.Builder buildUpdate(long rawContactId)
+	public ContentProviderOperation.Builder buildInsert(long rawContactId)
 	{
-		return withValues(super.buildUpdate(rawContactId));
+		return withValues(super.buildInsert(rawContactId));
 	}
 
 	@Override

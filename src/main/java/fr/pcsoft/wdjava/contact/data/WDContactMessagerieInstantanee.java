@@ -178,15 +178,15 @@ public class WDContactMessagerieInstantanee extends ContactTypedRow
 	}
 
 	@Override
-	public ContentProviderOperation.Builder buildDelete()
+	public ContentProviderOperation.Builder buildUpdate()
 	{
-		return super.buildDelete().withValue( columnNames[1], label2 ).withValue( columnNames[0], type2 );
+		return super.buildUpdate().withValue( columnNames[1], label2 ).withValue( columnNames[0], type2 );
 	}
 
 	@Override
-	public ContentProviderOperation.Builder buildUpdate( long aID )
+	public ContentProviderOperation.Builder buildInsert( long aID )
 	{
-		return super.buildUpdate( aID ).withValue( columnNames[1], label2 ).withValue( columnNames[0], type2 );
+		return super.buildInsert( aID ).withValue( columnNames[1], label2 ).withValue( columnNames[0], type2 );
 	}
 
 	private final String getLabel2()

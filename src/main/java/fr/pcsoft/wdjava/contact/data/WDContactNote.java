@@ -95,16 +95,16 @@ public class WDContactNote extends ContactDataRow
 	}
 
 	@Override
-	public ContentProviderOperation.Builder buildDelete()
+	public ContentProviderOperation.Builder buildUpdate()
 	{
-		ContentProviderOperation.Builder builder = super.buildDelete();
+		ContentProviderOperation.Builder builder = super.buildUpdate();
 		return builder != null ? builder.withValue(Note.NOTE, texte) : null;
 	}
 
 	@Override
-	public ContentProviderOperation.Builder buildUpdate(long rawContactId)
+	public ContentProviderOperation.Builder buildInsert(long rawContactId)
 	{
-		return super.buildUpdate(rawContactId).withValue(Note.NOTE, texte);
+		return super.buildInsert(rawContactId).withValue(Note.NOTE, texte);
 	}
 
 	@Override

@@ -174,15 +174,15 @@ public class WDContactTelephone extends ContactTypedRow
 	}
 
 	@Override
-	public ContentProviderOperation.Builder buildDelete()
+	public ContentProviderOperation.Builder buildUpdate()
 	{
-		return super.buildDelete().withValue( columnNames[0], label3 );
+		return super.buildUpdate().withValue( columnNames[0], label3 );
 	}
 
 	@Override
-	public ContentProviderOperation.Builder buildUpdate( long aID )
+	public ContentProviderOperation.Builder buildInsert( long aID )
 	{
-		return super.buildUpdate( aID ).withValue( columnNames[0], label3 );
+		return super.buildInsert( aID ).withValue( columnNames[0], label3 );
 	}
 
 	private final String getLabel3()

@@ -30,11 +30,11 @@ public abstract class DbRecord<T extends QueryParams> extends PooObject {
       return null;
    }
 
-   public abstract ContentProviderOperation.Builder buildInsert();
-
-   public abstract ContentProviderOperation.Builder buildUpdate(long j);
-
    public abstract ContentProviderOperation.Builder buildDelete();
+
+   public abstract ContentProviderOperation.Builder buildInsert(long j);
+
+   public abstract ContentProviderOperation.Builder buildUpdate();
 
    protected void initFrom(DbRecord dbRecord) {
       this.pending = this.rowId >= 0L;

@@ -47,7 +47,7 @@ public abstract class RecordCollection<T extends QueryParams, E extends DbRecord
             DbRecord record = this.records.remove(i);
             // Records already stored get an operation queued in the query parameters
             if (record != null && record.getRowId() >= 0L) {
-               queryParams.getOperations().add(record.buildInsert().build());
+               queryParams.getOperations().add(record.buildDelete().build());
             }
          }
          this.records = null;
@@ -101,7 +101,7 @@ public abstract class RecordCollection<T extends QueryParams, E extends DbRecord
       }
       DbRecord record = records.remove(index);
       if (record != null && record.getRowId() >= 0L) {
-         queryParams.getOperations().add(record.buildInsert().build());
+         queryParams.getOperations().add(record.buildDelete().build());
       }
       return 1;
    }
