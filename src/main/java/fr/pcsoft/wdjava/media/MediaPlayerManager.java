@@ -76,7 +76,7 @@ public class MediaPlayerManager
 			}
 			catch (PermissionException e)
 			{
-				WDErreurManager.a(e.getMessage());
+				WDErreurManager.declencherErreur(e.getMessage());
 			}
 			mediaPlayer = MediaPlayer.create(ApplicationRuntime.getInstance().getContext(), Uri.parse(sourceMedia));
 		}

@@ -217,7 +217,7 @@ public class WDNotification extends WDObjectBase implements NotificationObserver
 
   @Override
   public WDObjet getValeur() {
-    WDErreurManager.a(LocalizedMessages.getMessage(STRING_TABLE[14],getNomType()));
+    WDErreurManager.declencherErreur(LocalizedMessages.getMessage(STRING_TABLE[14],getNomType()));
     return null;
   }
 
@@ -926,7 +926,7 @@ public class WDNotification extends WDObjectBase implements NotificationObserver
         setLocalOnly(pValeurPropriete.getBoolean());
         break;
       case PROP_ACTIONSUPPLEMENTAIRE:
-        WDErreurManager.a(LocalizedMessages.getMessage(STRING_TABLE[8],pPropriete.getNom()));
+        WDErreurManager.declencherErreur(LocalizedMessages.getMessage(STRING_TABLE[8],pPropriete.getNom()));
         break;
       case PROP_FORMAT:
         setFormat(pValeurPropriete);
@@ -1073,7 +1073,7 @@ public class WDNotification extends WDObjectBase implements NotificationObserver
     } catch (JSONException je) {
     }
     // Ni un objet Format ni une chaine de caracteres qui contient une valeur JSON de Format => exception
-    WDErreurManager.a(LocalizedMessages.getMessage(STRING_TABLE[10],pFormat.getValeur().getNomType(),ValueConverter.getTypeLabel(2031)));
+    WDErreurManager.declencherErreur(LocalizedMessages.getMessage(STRING_TABLE[10],pFormat.getValeur().getNomType(),ValueConverter.getTypeLabel(2031)));
   }
   
   
@@ -1097,7 +1097,7 @@ public class WDNotification extends WDObjectBase implements NotificationObserver
     } catch (JSONException je) {
     }
     // Ni un objet Category ni une chaine de caracteres qui contient une valeur JSON de Category => exception
-    WDErreurManager.a(LocalizedMessages.getMessage(STRING_TABLE[9],pCategorie.getValeur().getNomType(),ValueConverter.getTypeLabel(2063)));
+    WDErreurManager.declencherErreur(LocalizedMessages.getMessage(STRING_TABLE[9],pCategorie.getValeur().getNomType(),ValueConverter.getTypeLabel(2063)));
   }
 
   public static WDNotification fromIntent(final Intent intent,final String pGroup) {

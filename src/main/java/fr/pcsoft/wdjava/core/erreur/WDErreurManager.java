@@ -280,14 +280,6 @@ public final class WDErreurManager
 	/**
 	 * Déclenche une erreur WLangage : le traitement en cours est interrompu.
 	 */
-	public static void a(String message)
-	{
-		declencher(message, "", 0);
-	}
-
-	/**
-	 * Déclenche une erreur WLangage : le traitement en cours est interrompu.
-	 */
 	public static void signalErrorMessage(String message)
 	{
 		declencher(message, "", 0);

@@ -26,7 +26,7 @@ public class WDServiceLocal extends Service implements ForegroundService {
    public void startForeground(NotificationObserver notificationObserver) {
       int nIdService = notificationObserver.getNotificationId();
       if (nIdService != -1 && nIdService != NOTIFICATION_ID) {
-         WDErreurManager.a(LocalizedMessages.getMessage(messages[1]));
+         WDErreurManager.declencherErreur(LocalizedMessages.getMessage(messages[1]));
       }
 
       Notification notification = notificationObserver.buildNotification(NOTIFICATION_ID);

@@ -73,7 +73,7 @@ public abstract class WDEnumeration extends WDObjetProxy implements IWDTraversab
 		@Override
 		public void setValeur(WDObjet param) 
 		{
-			WDErreurManager.a(LocalizedMessages.getMessage(STRINGS[0]));
+			WDErreurManager.declencherErreur(LocalizedMessages.getMessage(STRINGS[0]));
 		}
 	
 		@Override
@@ -82,7 +82,7 @@ public abstract class WDEnumeration extends WDObjetProxy implements IWDTraversab
 			switch(prop)
 			{
 				case PROP_NOM_COMPLET_RUPTURE:
-					WDErreurManager.a(LocalizedMessages.getMessage(STRINGS[2], prop.getNom()));
+					WDErreurManager.declencherErreur(LocalizedMessages.getMessage(STRINGS[2], prop.getNom()));
 					return;
 			}
 			super.setProp(prop, param);
@@ -174,7 +174,7 @@ public abstract class WDEnumeration extends WDObjetProxy implements IWDTraversab
 		@Override
 		public RuptureRowFactory opPlus(WDObjet param)
 		{
-			WDErreurManager.a(LocalizedMessages.getMessage(STRINGS[4],"",getNomType(),param.getValeur().getNomType()));
+			WDErreurManager.declencherErreur(LocalizedMessages.getMessage(STRINGS[4],"",getNomType(),param.getValeur().getNomType()));
 			return null;
 		}
 		
@@ -201,7 +201,7 @@ public abstract class WDEnumeration extends WDObjetProxy implements IWDTraversab
 		{
 			if(this.value == null)
 			{
-				WDErreurManager.a(LocalizedMessages.getMessage(STRINGS[3],name,ValueConverter.getWdClassName(enumClass)));
+				WDErreurManager.declencherErreur(LocalizedMessages.getMessage(STRINGS[3],name,ValueConverter.getWdClassName(enumClass)));
 			}
 			return new WDVariant(value);
 		}
@@ -331,14 +331,14 @@ public abstract class WDEnumeration extends WDObjetProxy implements IWDTraversab
 				newEnumValue = findValueByName(this, newEnumValue.name, null);
 				if(newEnumValue == null || newEnumValue.altEnumClass.isAssignableFrom(getClass()))
 				{
-					WDErreurManager.a(LocalizedMessages.getMessage(STRINGS[0],param.getNomType(),getNomType()));
+					WDErreurManager.declencherErreur(LocalizedMessages.getMessage(STRINGS[0],param.getNomType(),getNomType()));
 					return;
 				}				
 			}
 			this.enumValue = newEnumValue;
 			return;
 		}
-		WDErreurManager.a(LocalizedMessages.getMessage(STRINGS[0],param.getNomType(),getNomType()));
+		WDErreurManager.declencherErreur(LocalizedMessages.getMessage(STRINGS[0],param.getNomType(),getNomType()));
 	}
 
 	@Override
@@ -402,7 +402,7 @@ public abstract class WDEnumeration extends WDObjetProxy implements IWDTraversab
 					}
 					catch(ClassNotFoundException eR2)
 					{
-						WDErreurManager.a(LocalizedMessages.getMessage(STRINGS[1],name));
+						WDErreurManager.declencherErreur(LocalizedMessages.getMessage(STRINGS[1],name));
 						return null;
 					}
 				}
@@ -415,7 +415,7 @@ public abstract class WDEnumeration extends WDObjetProxy implements IWDTraversab
 				}
 				catch(ClassNotFoundException e)
 				{
-					WDErreurManager.a(LocalizedMessages.getMessage(STRINGS[1],name));
+					WDErreurManager.declencherErreur(LocalizedMessages.getMessage(STRINGS[1],name));
 					return null;
 				}
 			}

@@ -2145,7 +2145,7 @@ public class ClauseParser extends DataSourceBase implements HFFieldOwner,FilterS
 				}
 			}
 			if (!zokRubrique) {
-				WDErreurManager.a(LocalizedMessages.getMessage(messages[62],LocalizedMessages.getMessage(messages[58]))+"\n"+LocalizedMessages.getMessage(messages[59], getFileName(), etatSource.getFileName()));
+				WDErreurManager.declencherErreur(LocalizedMessages.getMessage(messages[62],LocalizedMessages.getMessage(messages[58]))+"\n"+LocalizedMessages.getMessage(messages[59], getFileName(), etatSource.getFileName()));
 			}
 			if (ztouslesChamps) {
 				Iterator<HFField> parcoursVide=listeVide.iterator();
@@ -2174,7 +2174,7 @@ public class ClauseParser extends DataSourceBase implements HFFieldOwner,FilterS
 					listeChampsSources.add(etatSource.getRubrique(listeNomChamps[i].trim()));
 				}
 				if (listeChampsCible.size()!=listeChampsSources.size()) {
-					WDErreurManager.a(LocalizedMessages.getMessage(messages[62],LocalizedMessages.getMessage(messages[58]))+"\n"+LocalizedMessages.getMessage(messages[56],String.valueOf(listeChampsCible.size()),String.valueOf(listeChampsSources.size())));
+					WDErreurManager.declencherErreur(LocalizedMessages.getMessage(messages[62],LocalizedMessages.getMessage(messages[58]))+"\n"+LocalizedMessages.getMessage(messages[56],String.valueOf(listeChampsCible.size()),String.valueOf(listeChampsSources.size())));
 				}
 			} else {
 				listeChampsSources=null;
@@ -2184,10 +2184,10 @@ public class ClauseParser extends DataSourceBase implements HFFieldOwner,FilterS
 			for (int i=0;i<listeChampsCible.size();i++) {
 				classRubrique=(HFField)listeChampsCible.get(i);
 				if ((classRubrique.isGenerated())&&(!gereNull)) {
-					WDErreurManager.a(LocalizedMessages.getMessage(messages[62],LocalizedMessages.getMessage(messages[58]))+"\n"+LocalizedMessages.getMessage(messages[60], getFileName(), classRubrique.getName()));
+					WDErreurManager.declencherErreur(LocalizedMessages.getMessage(messages[62],LocalizedMessages.getMessage(messages[58]))+"\n"+LocalizedMessages.getMessage(messages[60], getFileName(), classRubrique.getName()));
 				}
 				if (classRubrique.isForTableCreation()) {
-					WDErreurManager.a(LocalizedMessages.getMessage(messages[62],LocalizedMessages.getMessage(messages[58]))+"\n"+LocalizedMessages.getMessage(messages[61], classRubrique.getName()));
+					WDErreurManager.declencherErreur(LocalizedMessages.getMessage(messages[62],LocalizedMessages.getMessage(messages[58]))+"\n"+LocalizedMessages.getMessage(messages[61], classRubrique.getName()));
 				}
 
 				HFField classRubriqueSource;
@@ -2215,7 +2215,7 @@ public class ClauseParser extends DataSourceBase implements HFFieldOwner,FilterS
 			}
 
 			if (!zokRubrique) {
-				WDErreurManager.a(LocalizedMessages.getMessage(messages[62],LocalizedMessages.getMessage(messages[58]))+"\n"+LocalizedMessages.getMessage(messages[59], getFileName(), etatSource.getFileName()));
+				WDErreurManager.declencherErreur(LocalizedMessages.getMessage(messages[62],LocalizedMessages.getMessage(messages[58]))+"\n"+LocalizedMessages.getMessage(messages[59], getFileName(), etatSource.getFileName()));
 			}
 
 			if (ztouslesChamps) {

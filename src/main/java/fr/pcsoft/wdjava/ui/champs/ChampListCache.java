@@ -70,7 +70,7 @@ public class ChampListCache {
 				}
 			}
 			else
-				WDErreurManager.a(LocalizedMessages.getMessage(MESSAGE_KEY,_oOwner.getName()));
+				WDErreurManager.declencherErreur(LocalizedMessages.getMessage(MESSAGE_KEY,_oOwner.getName()));
 		}
 		
 		this.owner = new WeakReference<UIElement>(_oOwner) ;

@@ -99,7 +99,7 @@ public abstract class RangedValueField extends ChampBase2 {
 	@Override
 	public void setValeurInitiale(int _valeurInitiale) {
 		if (isFenetreCree()) {
-			WDErreurManager.a(LocalizedMessages.getMessage(MESSAGE_KEYS[1], LocalizedMessages.getLocaleMessage(MESSAGE_KEYS[0])));
+			WDErreurManager.declencherErreur(LocalizedMessages.getMessage(MESSAGE_KEYS[1], LocalizedMessages.getLocaleMessage(MESSAGE_KEYS[0])));
 		}
 		this.initialValue=_valeurInitiale;
 		setValue(_valeurInitiale,false);

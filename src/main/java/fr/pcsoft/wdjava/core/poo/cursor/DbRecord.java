@@ -26,7 +26,7 @@ public abstract class DbRecord<T extends QueryParams> extends PooObject {
 
    @Override
    public WDObjet getValeur() {
-      WDErreurManager.a(LocalizedMessages.getMessage(messages[1], getNomType()));
+      WDErreurManager.declencherErreur(LocalizedMessages.getMessage(messages[1], getNomType()));
       return null;
    }
 

@@ -69,7 +69,7 @@ public abstract class RecordCollection<T extends QueryParams, E extends DbRecord
             records.add(index, (E) record.getClone());
          }
       } else {
-         WDErreurManager.a(LocalizedMessages.getMessage(messages[0], element.getNomType()));
+         WDErreurManager.declencherErreur(LocalizedMessages.getMessage(messages[0], element.getNomType()));
       }
    }
 
@@ -93,10 +93,10 @@ public abstract class RecordCollection<T extends QueryParams, E extends DbRecord
       int index = position.getInt() - 1;
       long nbElementTotal = getNbElementTotal();
       if (index < 0) {
-         WDErreurManager.a(LocalizedMessages.getMessage(messages[1], new String[0]));
+         WDErreurManager.declencherErreur(LocalizedMessages.getMessage(messages[1], new String[0]));
       }
       if (index >= nbElementTotal) {
-         WDErreurManager.a(LocalizedMessages.getMessage(messages[2], String.valueOf(index + 1),
+         WDErreurManager.declencherErreur(LocalizedMessages.getMessage(messages[2], String.valueOf(index + 1),
                  String.valueOf(nbElementTotal)));
       }
       DbRecord record = records.remove(index);
@@ -155,7 +155,7 @@ public abstract class RecordCollection<T extends QueryParams, E extends DbRecord
       try {
          ListUtils.move(records, ValueConverter.toZeroBasedIndex(from), ValueConverter.toZeroBasedIndex(to));
       } catch (ErrorCodeException exception) {
-         WDErreurManager.a(LocalizedMessages.getMessage(messages[3], "", String.valueOf(getNbElementTotal()),
+         WDErreurManager.declencherErreur(LocalizedMessages.getMessage(messages[3], "", String.valueOf(getNbElementTotal()),
                  String.valueOf(exception.getErrorMessage())));
       }
    }
@@ -170,7 +170,7 @@ public abstract class RecordCollection<T extends QueryParams, E extends DbRecord
       try {
          ListUtils.swap(records, ValueConverter.toZeroBasedIndex(first), ValueConverter.toZeroBasedIndex(second));
       } catch (ErrorCodeException exception) {
-         WDErreurManager.a(LocalizedMessages.getMessage(messages[3], "", String.valueOf(getNbElementTotal()),
+         WDErreurManager.declencherErreur(LocalizedMessages.getMessage(messages[3], "", String.valueOf(getNbElementTotal()),
                  String.valueOf(exception.getErrorMessage())));
       }
    }
@@ -183,12 +183,12 @@ public abstract class RecordCollection<T extends QueryParams, E extends DbRecord
 
    @Override
    public void sortByCallback(int options, CallbackSource callback) {
-      WDErreurManager.a(LocalizedMessages.getMessage(messages[0], getNomType()));
+      WDErreurManager.declencherErreur(LocalizedMessages.getMessage(messages[0], getNomType()));
    }
 
    @Override
    public int findByCallback(CallbackSource callback, int options, int start, WDObjet[] values) {
-      WDErreurManager.a(LocalizedMessages.getMessage(messages[0], getNomType()));
+      WDErreurManager.declencherErreur(LocalizedMessages.getMessage(messages[0], getNomType()));
       return 0;
    }
 
@@ -199,7 +199,7 @@ public abstract class RecordCollection<T extends QueryParams, E extends DbRecord
 
    @Override
    public int find(int options, WDObjet[] values) {
-      WDErreurManager.a(LocalizedMessages.getMessage(messages[0], getNomType()));
+      WDErreurManager.declencherErreur(LocalizedMessages.getMessage(messages[0], getNomType()));
       return 0;
    }
 

@@ -23,7 +23,7 @@ class TypedParcours extends CollectionParcours {
    protected void validate() {
       super.validate();
       if (this.variable.getTypeVar() != this.owner.getTypeElement()) {
-         WDErreurManager.a(LocalizedMessages.getMessage(message, this.variable.getNomType(), ValueConverter.getTypeLabel(this.owner.getTypeElement())));
+         WDErreurManager.declencherErreur(LocalizedMessages.getMessage(message, this.variable.getNomType(), ValueConverter.getTypeLabel(this.owner.getTypeElement())));
       }
 
    }

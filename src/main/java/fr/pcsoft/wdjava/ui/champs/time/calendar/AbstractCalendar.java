@@ -906,7 +906,7 @@ public abstract class AbstractCalendar extends WDChamp implements PopupDisplayab
 		
 		if(temp == null || !temp.isValid())
 		{
-			WDErreurManager.a(LocalizedMessages.getMessage(labelKeys[1], new String[0]));
+			WDErreurManager.declencherErreur(LocalizedMessages.getMessage(labelKeys[1], new String[0]));
 			return null;
 		}
 		return new DayValue(this, new PackedDate(temp));
