@@ -124,7 +124,7 @@ public class WDChaine extends OperationResult
 	private void copier(WDObjet p_valeur)
 	{
 		final WDChaine source = p_valeur == null ? null : p_valeur.checkType(WDChaine.class);
-		if (source != null && source.chaine == null && source.octets != null)
+		if (source != null && source.octets != null)
 		{
 			this.chaine = null;
 			this.octets = source.octets;
