@@ -74,7 +74,19 @@ class KeyedCipher extends CipherTransform
 	@Override
 	public void encryptFile(File inFile, File outFile) throws Exception
 	{
-		copier(new FileInputStream(inFile), new CipherOutputStream(new FileOutputStream(outFile), initCipher(Cipher.ENCRYPT_MODE)));
+		Cipher cipher = initCipher(Cipher.ENCRYPT_MODE);
+		InputStream in = new FileInputStream(inFile);
+		OutputStream out;
+		try
+		{
+			out = new CipherOutputStream(new FileOutputStream(outFile), cipher);
+		}
+		catch (Exception e)
+		{
+			in.close();
+			throw e;
+		}
+		copier(in, out);
 	}
 
 	@Override
