@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.core.types;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -164,5 +165,23 @@ public class ValeursTest
 		WDObjet texte = new WDChaineU("x");
 		texte.razVariable();
 		assertEquals("", texte.getString());
+	}
+
+	@Test
+	public void chaineLueDepuisDesOctetsGardeSesOctets()
+	{
+		// bytes of a text in another encoding (Latin-1 "Père"), not valid in the encoding of the string
+		final byte[] octets = new byte[] { 'P', (byte) 0xE8, 'r', 'e' };
+		final WDChaineU chaine = new WDChaineU(octets);
+		chaine.getString();
+
+		// once the text is read, the binary content, a clone and a copy still give the bytes read
+		final WDBuffer buffer = new WDBuffer();
+		buffer.setValeur(chaine);
+		assertArrayEquals(octets, buffer.getDonneeBinaire());
+		assertArrayEquals(octets, chaine.getClone().getDonneeBinaire());
+		final WDChaineU copie = new WDChaineU();
+		copie.setValeur(chaine);
+		assertArrayEquals(octets, copie.getDonneeBinaire());
 	}
 }
