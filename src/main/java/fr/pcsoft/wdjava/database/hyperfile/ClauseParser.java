@@ -2961,15 +2961,18 @@ public class ClauseParser extends DataSourceBase implements HFFieldOwner,FilterS
                   rubriqueFiltre = (HFField) findRubrique((String) listeChampASErifier.get(0));
                   for (String aListeChampASErifier : (LinkedList<String>) listeChampASErifier) {
                      HFField rubrique = (HFField) findRubrique(aListeChampASErifier);
+                     if (rubrique == null) {
+                        continue;
+                     }
                      if (rubrique.isIndexee()) {
                         rubriqueFiltre = rubrique;
                         break;
                      }
-                     if (rubrique.getNiveauIndex() > rubriqueFiltre.getNiveauIndex()) {
+                     if (rubriqueFiltre == null || rubrique.getNiveauIndex() > rubriqueFiltre.getNiveauIndex()) {
                         rubriqueFiltre = rubrique;
                      }
                   }
-                  if (rubriqueFiltre.isNonParcourable()) {
+                  if (rubriqueFiltre == null || rubriqueFiltre.isNonParcourable()) {
                      rubriqueFiltre = getRubriqueCourante();
                   }
                } else {
