@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -140,7 +141,7 @@ public class RequeteHF  extends ClauseParser {
 					for(int j=0;j<l_param.length;j++) {
 						String l_item2 = l_param[j];
 						if(j>0){
-							int l_pos = l_item2.toUpperCase().indexOf(strings[1]);
+							int l_pos = l_item2.toUpperCase(Locale.ROOT).indexOf(strings[1]);
 							if(l_pos>=0) {
 								l_item2 = l_item2.substring(0,l_pos);
 							}
@@ -231,7 +232,7 @@ public class RequeteHF  extends ClauseParser {
 					break;
 				}
 				String l_derniereClause = p_sql.substring(l_matcher.end(1));
-				if(!l_derniereClause.trim().toUpperCase().startsWith(strings[37])) {
+				if(!l_derniereClause.trim().toUpperCase(Locale.ROOT).startsWith(strings[37])) {
 					l_derniereClause = strings[39]+l_derniereClause;
 				}
 				p_sql = p_sql.substring(0,l_matcher.start(1))+chaineVide+l_derniereClause;
@@ -375,7 +376,7 @@ public class RequeteHF  extends ClauseParser {
 			StringBuffer l_accu = new StringBuffer();
 			char[] l_exclusion = {};
 
-			int l_pos = p_sql.toUpperCase().indexOf(l_motCle)+l_motCle.length();
+			int l_pos = p_sql.toUpperCase(Locale.ROOT).indexOf(l_motCle)+l_motCle.length();
 			int l_len = p_sql.length();
 
 			for(int i =l_pos;i<l_len;i++)
@@ -427,7 +428,7 @@ public class RequeteHF  extends ClauseParser {
 
 	private int getTypeRequete(){
 		int l_type = TYPE_DEFAUT; 
-		String l_sql = codeSqlCourant.trim().toUpperCase();
+		String l_sql = codeSqlCourant.trim().toUpperCase(Locale.ROOT);
 		if(l_sql.startsWith(strings[30])) 
 			l_type=TYPE_DEFAUT;
 		else
