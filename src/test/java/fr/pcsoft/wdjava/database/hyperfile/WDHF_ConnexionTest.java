@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * Data files on a connection: the runtime opens the connection of its type (Android's SQLite, MariaDB, PostgreSQL
@@ -214,5 +215,45 @@ public class WDHF_ConnexionTest
 		assertFalse(refusee.ouvrir(true, null));
 		fichier(refusee).reportConnectionError(refusee, "");
 		assertEquals(JdbcDialect.ERREUR_CONNEXION, WDHF_Contexte.getCurrent().getRecordset().getCode());
+	}
+
+	/** A table of three prices on Android's SQLite. */
+	private static JdbcDialect prixSurSQLite()
+	{
+		WDHF_Connexion cx = connexion("CX_SQLITE", WDHF_Connexion.ACCES_SQLITE, null, null, null);
+		assertTrue(cx.ouvrir(true, null));
+		JdbcDialect d = cx.getDriver();
+		d.executeStatement("DROP TABLE IF EXISTS ARTICLE", null);
+		assertTrue(d.executeStatement("CREATE TABLE ARTICLE (NOM VARCHAR(40), PRIX DOUBLE PRECISION)", null));
+		for (Object[] ligne : new Object[][] { { "pomme", 2.5 }, { "abricot", 4.0 }, { "kiwi", 0.5 } })
+		{
+			assertTrue(d.executeStatement("INSERT INTO ARTICLE (NOM, PRIX) VALUES (?, ?)", ligne));
+		}
+		return d;
+	}
+
+	/** On a device whose language is Turkish, a query written in lower case is still run as a query on SQLite. */
+	@Test
+	public void lowerCaseQueryOnSQLiteInTurkish()
+	{
+		JdbcDialect d = prixSurSQLite();
+		Locale langue = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		try
+		{
+			assertEquals(2L, d.queryLong("with chers as (select NOM from ARTICLE where PRIX > ?) select count(*) from chers", new Object[] { 1.0 }));
+		}
+		finally
+		{
+			Locale.setDefault(langue);
+		}
+	}
+
+	/** On SQLite, a number given as parameter is compared as a number, also with a computed value. */
+	@Test
+	public void numberParameterOnSQLiteComparedAsANumber()
+	{
+		JdbcDialect d = prixSurSQLite();
+		assertEquals(2L, d.queryLong("SELECT COUNT(*) FROM ARTICLE WHERE PRIX * 2 > ?", new Object[] { 2.0 }));
 	}
 }
