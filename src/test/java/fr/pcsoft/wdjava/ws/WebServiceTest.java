@@ -125,6 +125,30 @@ public class WebServiceTest
 		assertEquals(5, lues.get(2).getElement("qte").getInt());
 	}
 
+	/** A tree node (an optional element of its own type) is created empty, and its nested nodes are read from a SOAP response. */
+	@Test
+	public void treeNodeReadFromASoapResponse()
+	{
+		final SchemaContext schema = new SchemaContext("arbre.xsd");
+		schema.setTargetNamespace("urn:shop");
+		final ComplexDefinition noeud = schema.newElement("Noeud", false);
+		noeud.addItem(simple(schema, "valeur", "int"));
+		final ElementItem enfant = schema.newElementItem("enfant", false);
+		enfant.setResolvedType(noeud);
+		enfant.setMinOccurs(0);
+		noeud.addItem(enfant);
+		final ElementItem racine = schema.newElementItem("noeud", true);
+		racine.setResolvedType(noeud);
+
+		final WDWSEntiteXSD reponse = new WDWSEntiteXSD((Service2) null, racine);
+		reponse.loadValue();
+		reponse.getRawValue().loadFrom(new SoapObject("urn:shop", "noeud")
+			.addProperty("valeur", "1")
+			.addProperty("enfant", new SoapObject("urn:shop", "enfant").addProperty("valeur", "2")));
+		assertEquals(1, reponse.getElement("valeur").getInt());
+		assertEquals(2, reponse.getElement("enfant").getElement("valeur").getInt());
+	}
+
 	private static ElementItem simple(SchemaContext schema, String nom, String type)
 	{
 		final ElementItem item = schema.newElementItem(nom, false);
