@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.net.bluetooth;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 
@@ -96,5 +98,16 @@ public class WDAPIBluetoothLETest
 		// disconnected: the peripheral has no GATT connection any more
 		WDAPIBluetoothLE.btleDeconnecte(peripherique);
 		assertEquals(null, service.getDevice());
+	}
+
+	@Test
+	public void decouverteEnEchecNeConnectePas()
+	{
+		// the scale accepts the connection but the discovery of its services fails
+		shadowOf(balance).setGattConnectionInterceptor(gatt -> {
+			shadowOf(gatt).notifyConnection(balance.getAddress());
+			shadowOf(gatt).getGattCallback().onServicesDiscovered(gatt, BluetoothGatt.GATT_FAILURE);
+		});
+		assertFalse(WDAPIBluetoothLE.btleConnecte(new WDBTLEPeripherique(balance), new WDEntier4(2000)).getBoolean());
 	}
 }
