@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import fr.pcsoft.wdjava.core.EWDPropriete;
+import fr.pcsoft.wdjava.core.types.WDReel;
 import fr.pcsoft.wdjava.geo.WDGeoPosition;
 import fr.pcsoft.wdjava.geo.map.WDMarqueur;
 import fr.pcsoft.wdjava.ui.activite.ActivityContext;
@@ -88,5 +89,14 @@ public class WDAPICarteTest
 		assertEquals(2, WDAPICarte.carteRecupereStyle(carte).getInt());
 		assertFalse(WDAPICarte.carteChangeStyle(carte, 99).getBoolean());
 		assertEquals(2, WDAPICarte.carteRecupereStyle(carte).getInt());
+	}
+
+	@Test
+	public void positionWithLatitudeOnlyIsNotShown()
+	{
+		// only the latitude is set: the position has no longitude and is not shown
+		final WDGeoPosition position = new WDGeoPosition();
+		position.setProp(EWDPropriete.PROP_LATITUDE, new WDReel(45.764));
+		assertFalse(WDAPICarte.carteAffichePosition(carte, position).getBoolean());
 	}
 }
