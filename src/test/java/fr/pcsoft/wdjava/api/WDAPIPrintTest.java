@@ -1,16 +1,26 @@
 package fr.pcsoft.wdjava.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import fr.pcsoft.wdjava.print.WDCloudPrintActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /**
  * Print functions (i*): the printable area is the A4 page less the margins (iMarge), positions are kept in mm (or
@@ -61,5 +71,15 @@ public class WDAPIPrintTest
 		WDAPIPrint.iMarge(-1, 10, 10, 10);
 		assertEquals(277.0, WDAPIPrint.iHauteurPage().getDouble(), 1e-9);
 		assertEquals(190.0, WDAPIPrint.iLargeurPage().getDouble(), 1e-9);
+	}
+
+	@Test
+	public void documentSentToPrintServiceKeepsItsActivity() throws Exception
+	{
+		final File document = File.createTempFile("ticket", ".pdf");
+		Files.write(document.toPath(), "%PDF-1.4".getBytes());
+		final Intent intent = new Intent(RuntimeEnvironment.getApplication(), WDCloudPrintActivity.class).setData(Uri.fromFile(document));
+		// the print service cancels the job if the activity goes: it stays until the service has done with the document
+		assertFalse(Robolectric.buildActivity(WDCloudPrintActivity.class, intent).create().get().isFinishing());
 	}
 }
