@@ -146,7 +146,7 @@ public abstract class PaintCadre extends AbstractCadre {
 				isTextured=true;
 				paint.setShader(null);
 				paint.setColor(color);
-				paint.setAlpha(alpha);
+				paint.setAlpha(((color>>>24)*alpha)/255);
 			}
 		}
 		if(isTextured) {
