@@ -569,7 +569,7 @@ public class WDZoneRepeteeEx extends RepeteeControl {
 	public int getRowAtPoint(int xAbsolu, int yAbsolu, boolean coordonneesRelativesFenetre) {
 		if (coordonneesRelativesFenetre) {
 			int[] position = new int[2];
-			recyclerView.getLocationOnScreen(position);
+			recyclerView.getLocationInWindow(position);
 			xAbsolu -= position[0];
 			yAbsolu -= position[1];
 		}
