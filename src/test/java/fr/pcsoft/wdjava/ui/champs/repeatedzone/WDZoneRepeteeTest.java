@@ -126,6 +126,25 @@ public class WDZoneRepeteeTest
 	}
 
 	@Test
+	public void theSelectionFollowsAMovedRow() throws Exception
+	{
+		final TableControl table = zone;
+		table._tableAjouteLigne(new Object[] { "a", 1 });
+		table._tableAjouteLigne(new Object[] { "b", 2 });
+		table._tableAjouteLigne(new Object[] { "c", 3 });
+		table._tableSelectPlus(new int[] { 1 });
+
+		// "a", selected and current, moves to the end, then is exchanged with the first row: it stays selected
+		table._tableDeplaceLigne(1, new WDEntier4(3), 0);
+		assertEquals(3, table._tableSelect());
+		assertEquals(3, zone.getIndiceElementCourant());
+		table._tableDeplaceLigne(3, new WDEntier4(1), Integer.MIN_VALUE);
+		assertEquals(1, table._tableSelect());
+		assertEquals(1, zone.getIndiceElementCourant());
+		assertEquals("a", nom.get(1).getString());
+	}
+
+	@Test
 	public void theShownRowsFollowTheModel()
 	{
 		zone._tableAjouteLigne(new Object[] { "a", 1 });
