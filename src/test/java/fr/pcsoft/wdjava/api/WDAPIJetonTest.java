@@ -27,7 +27,8 @@ import org.robolectric.annotation.Config;
 /**
  * Token input (SaisieAjouteJeton...) on a window's edit field shown in an activity: refused until ..JetonActif is
  * True; then the tokens are added, counted, deleted, read through ..Jeton and shown in the field's view; refused
- * again once ..JetonActif is False.
+ * again once ..JetonActif is False. The text being entered (..JetonSaisieEnCours) is written and read on a field whose
+ * token input was never on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -36,25 +37,7 @@ public class WDAPIJetonTest
 	@Test
 	public void tokensWhileTokenInputIsOn() throws Exception
 	{
-		RuntimeSupport.start();
-		final Activity activite = Robolectric.buildActivity(Activity.class).setup().get();
-		ActivityContext.setActivity(activite);
-		final WDFenetre fenetre = RuntimeSupport.createWindow();
-		final WDChampSaisieSimple champ = new WDChampSaisieSimple()
-		{
-			@Override
-			public void initialiserObjet()
-			{
-				super.initialiserObjet();
-				super.setFenetre(fenetre);
-				super.setRectLibelle(0, 0, 208, 21);
-				super.setRectCompPrincipal(1, 21, 207, 42);
-				super.setNom("SAI_MotsCles");
-				super.terminerInitialisation();
-			}
-		};
-		champ.initialiserObjet();
-		activite.setContentView(champ.getCompConteneur());
+		final WDChampSaisieSimple champ = champAffiche("SAI_MotsCles");
 		assertThrows(WDException.class, () -> WDAPIJeton.saisieAjouteJeton(champ, new WDChaine("bio")));
 
 		champ.setProp(EWDPropriete.PROP_JETONACTIF, true);
@@ -74,5 +57,39 @@ public class WDAPIJetonTest
 		champ.setProp(EWDPropriete.PROP_JETONACTIF, false);
 		assertThrows(WDException.class, () -> WDAPIJeton.saisieOccurrenceJeton(champ));
 		assertSame(champ.getCompConteneur(), champ.getCompPrincipal().getParent());
+	}
+
+	@Test
+	public void enteredTextWithoutTokenInput() throws Exception
+	{
+		final WDChampSaisieSimple champ = champAffiche("SAI_Nom");
+		// ..JetonSaisieEnCours of a field whose token input was never turned on: written and read back
+		champ.setProp(EWDPropriete.PROP_JETONSAISIEENCOURS, new WDChaine("bio"));
+		assertEquals("bio", champ.getProp(EWDPropriete.PROP_JETONSAISIEENCOURS).getString());
+	}
+
+	/** An edit field of a window of no project, shown in an activity. */
+	private static WDChampSaisieSimple champAffiche(final String nom) throws Exception
+	{
+		RuntimeSupport.start();
+		final Activity activite = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityContext.setActivity(activite);
+		final WDFenetre fenetre = RuntimeSupport.createWindow();
+		final WDChampSaisieSimple champ = new WDChampSaisieSimple()
+		{
+			@Override
+			public void initialiserObjet()
+			{
+				super.initialiserObjet();
+				super.setFenetre(fenetre);
+				super.setRectLibelle(0, 0, 208, 21);
+				super.setRectCompPrincipal(1, 21, 207, 42);
+				super.setNom(nom);
+				super.terminerInitialisation();
+			}
+		};
+		champ.initialiserObjet();
+		activite.setContentView(champ.getCompConteneur());
+		return champ;
 	}
 }
