@@ -134,8 +134,8 @@ public class ClauseParser extends SourceDonneesAbstraite implements Browsable, S
          }
 
          if( !code.equals("")) {
-            final LinkedList listeChampASErifier = new LinkedList<>();
-            final String parsedCode = parseExpression(code, listeChampASErifier);
+            final LinkedList listeChampsAVerifier = new LinkedList<>();
+            final String parsedCode = parseExpression(code, listeChampsAVerifier);
 
             if( parsedCode.equals("")) {
                return "";
@@ -152,7 +152,7 @@ public class ClauseParser extends SourceDonneesAbstraite implements Browsable, S
                strRecherche.append(")");
             }
 
-            for (String chaine : (LinkedList<String>) listeChampASErifier) {
+            for (String chaine : (LinkedList<String>) listeChampsAVerifier) {
                if (findRubrique(chaine) == null) {
                   logMessage(LocalizedMessages.getMessage(messages[40], chaine, getNomSource()));
                }
@@ -175,11 +175,11 @@ public class ClauseParser extends SourceDonneesAbstraite implements Browsable, S
 
             // Choix de la rubrique de parcours parmi les rubriques utilisées
             if( rubriqueFiltre == null ) {
-               if( !listeChampASErifier.isEmpty() ) {
+               if( !listeChampsAVerifier.isEmpty() ) {
                   // Recherche si un des champs est indexé
-                  rubriqueFiltre = (HFField) findRubrique((String) listeChampASErifier.get(0));
-                  for (String aListeChampASErifier : (LinkedList<String>) listeChampASErifier) {
-                     HFField rubrique = (HFField) findRubrique(aListeChampASErifier);
+                  rubriqueFiltre = (HFField) findRubrique((String) listeChampsAVerifier.get(0));
+                  for (String champAVerifier : (LinkedList<String>) listeChampsAVerifier) {
+                     HFField rubrique = (HFField) findRubrique(champAVerifier);
                      if (rubrique == null) {
                         continue;
                      }

@@ -2915,8 +2915,8 @@ public class ClauseParser extends DataSourceBase implements HFFieldOwner,FilterS
          }
 
          if( !code.equals("")) {
-            final LinkedList listeChampASErifier = new LinkedList<>();
-            final String parsedCode = parseExpression(code, listeChampASErifier);
+            final LinkedList listeChampsAVerifier = new LinkedList<>();
+            final String parsedCode = parseExpression(code, listeChampsAVerifier);
 
             if( parsedCode.equals("")) {
                return "";
@@ -2933,7 +2933,7 @@ public class ClauseParser extends DataSourceBase implements HFFieldOwner,FilterS
                strRecherche.append(")");
             }
 
-            for (String chaine : (LinkedList<String>) listeChampASErifier) {
+            for (String chaine : (LinkedList<String>) listeChampsAVerifier) {
                if (findRubrique(chaine) == null) {
                   logMessage(LocalizedMessages.getMessage(messages[40], chaine, getNomSource()));
                }
@@ -2956,11 +2956,11 @@ public class ClauseParser extends DataSourceBase implements HFFieldOwner,FilterS
 
             // Choix de la rubrique de parcours parmi les rubriques utilisées
             if( rubriqueFiltre == null ) {
-               if( !listeChampASErifier.isEmpty() ) {
+               if( !listeChampsAVerifier.isEmpty() ) {
                   // Recherche si un des champs est indexé
-                  rubriqueFiltre = (HFField) findRubrique((String) listeChampASErifier.get(0));
-                  for (String aListeChampASErifier : (LinkedList<String>) listeChampASErifier) {
-                     HFField rubrique = (HFField) findRubrique(aListeChampASErifier);
+                  rubriqueFiltre = (HFField) findRubrique((String) listeChampsAVerifier.get(0));
+                  for (String champAVerifier : (LinkedList<String>) listeChampsAVerifier) {
+                     HFField rubrique = (HFField) findRubrique(champAVerifier);
                      if (rubrique == null) {
                         continue;
                      }
