@@ -53,10 +53,20 @@ class KeyedCipher extends CipherTransform
 		return initCipher(Cipher.DECRYPT_MODE).doFinal(StringUtils.decode(bytesToDecrypt));
 	}
 
-	private static void copier(InputStream in, OutputStream out) throws Exception
+	/**
+	 * Copie le flux dans le fichier, chiffré à l'écriture par le chiffrement donné s'il y en a un. Le flux est fermé
+	 * même si le fichier ne peut pas être créé.
+	 */
+	private static void copier(InputStream in, File outFile, Cipher chiffrementSortie) throws Exception
 	{
+		OutputStream out = null;
 		try
 		{
+			out = new FileOutputStream(outFile);
+			if (chiffrementSortie != null)
+			{
+				out = new CipherOutputStream(out, chiffrementSortie);
+			}
 			byte[] buf = new byte[1024];
 			int read;
 			while ((read = in.read(buf)) >= 0)
@@ -67,7 +77,10 @@ class KeyedCipher extends CipherTransform
 		finally
 		{
 			in.close();
-			out.close();
+			if (out != null)
+			{
+				out.close();
+			}
 		}
 	}
 
@@ -75,35 +88,13 @@ class KeyedCipher extends CipherTransform
 	public void encryptFile(File inFile, File outFile) throws Exception
 	{
 		Cipher cipher = initCipher(Cipher.ENCRYPT_MODE);
-		InputStream in = new FileInputStream(inFile);
-		OutputStream out;
-		try
-		{
-			out = new CipherOutputStream(new FileOutputStream(outFile), cipher);
-		}
-		catch (Exception e)
-		{
-			in.close();
-			throw e;
-		}
-		copier(in, out);
+		copier(new FileInputStream(inFile), outFile, cipher);
 	}
 
 	@Override
 	public void decryptFile(File inFile, File outFile) throws Exception
 	{
 		Cipher cipher = initCipher(Cipher.DECRYPT_MODE);
-		InputStream in = new CipherInputStream(new FileInputStream(inFile), cipher);
-		OutputStream out;
-		try
-		{
-			out = new FileOutputStream(outFile);
-		}
-		catch (Exception e)
-		{
-			in.close();
-			throw e;
-		}
-		copier(in, out);
+		copier(new CipherInputStream(new FileInputStream(inFile), cipher), outFile, null);
 	}
 }
