@@ -31,15 +31,23 @@ public class XmlUtils
 		{
 			DocumentBuilderFactory fabrique = DocumentBuilderFactory.newInstance();
 			fabrique.setNamespaceAware(true);
-			desactiver(fabrique, "http://xml.org/sax/features/external-general-entities");
-			desactiver(fabrique, "http://xml.org/sax/features/external-parameter-entities");
-			desactiver(fabrique, "http://apache.org/xml/features/nonvalidating/load-external-dtd");
+			refuserEntitesExternes(fabrique);
 			return fabrique.newDocumentBuilder();
 		}
 		catch(Exception e)
 		{
 			throw new XmlException(e.getMessage(), e.toString());
 		}
+	}
+
+	/**
+	 * Les documents lus par la fabrique ne chargent ni entité externe ni DTD externe.
+	 */
+	public static void refuserEntitesExternes(DocumentBuilderFactory fabrique)
+	{
+		desactiver(fabrique, "http://xml.org/sax/features/external-general-entities");
+		desactiver(fabrique, "http://xml.org/sax/features/external-parameter-entities");
+		desactiver(fabrique, "http://apache.org/xml/features/nonvalidating/load-external-dtd");
 	}
 
 	private static void desactiver(DocumentBuilderFactory fabrique,String fonction)

@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.xml.classic;
 
 import fr.pcsoft.wdjava.xml.XmlException;
+import fr.pcsoft.wdjava.xml.XmlUtils;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -11,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
 
 /**
  * Lecteur d'un document XML, positionné sur un nœud courant (au départ l'élément racine) qu'il déplace
@@ -47,27 +47,13 @@ public class XmlReader
 		try
 		{
 			final DocumentBuilderFactory fabrique = DocumentBuilderFactory.newInstance();
-			desactiver(fabrique, "http://xml.org/sax/features/external-general-entities");
-			desactiver(fabrique, "http://xml.org/sax/features/external-parameter-entities");
-			desactiver(fabrique, "http://apache.org/xml/features/nonvalidating/load-external-dtd");
+			XmlUtils.refuserEntitesExternes(fabrique);
 			final Document document = fabrique.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
 			return document.getDocumentElement();
 		}
 		catch (Exception e)
 		{
 			throw new XmlException(e.getMessage());
-		}
-	}
-
-	private static void desactiver(DocumentBuilderFactory fabrique, String fonctionnalite)
-	{
-		try
-		{
-			fabrique.setFeature(fonctionnalite, false);
-		}
-		catch (ParserConfigurationException e)
-		{
-			// Fonctionnalité non prise en charge par cette implémentation.
 		}
 	}
 
