@@ -34,18 +34,8 @@ public class DismissAnimator extends ValueAnimator implements ValueAnimator.Anim
 			@Override
 			public void onAnimationEnd(Animator animation)
 			{
-				// la vue de la ligne sera recyclée : elle retrouve son aspect
-				if (view != null)
-				{
-					view.setAlpha(1f);
-					final ViewGroup.LayoutParams params = view.getLayoutParams();
-					if (params != null && hauteurInitiale > 0)
-					{
-						params.height = hauteurInitiale;
-						view.setLayoutParams(params);
-					}
-					view = null;
-				}
+				restaurerVue();
+				view = null;
 			}
 		});
 	}
@@ -58,6 +48,23 @@ public class DismissAnimator extends ValueAnimator implements ValueAnimator.Anim
 		return new DismissAnimator(listView, row);
 	}
 
+	/**
+	 * La vue animée sera recyclée pour une autre ligne : elle retrouve son aspect.
+	 */
+	private void restaurerVue()
+	{
+		if (view != null)
+		{
+			view.setAlpha(1f);
+			final ViewGroup.LayoutParams params = view.getLayoutParams();
+			if (params != null && hauteurInitiale > 0)
+			{
+				params.height = hauteurInitiale;
+				view.setLayoutParams(params);
+			}
+		}
+	}
+
 	@Override
 	public void onAnimationUpdate(ValueAnimator animation)
 	{
@@ -66,16 +73,7 @@ public class DismissAnimator extends ValueAnimator implements ValueAnimator.Anim
 			return;
 		if (ligne != view)
 		{
-			if (view != null)
-			{
-				view.setAlpha(1f);
-				final ViewGroup.LayoutParams ancien = view.getLayoutParams();
-				if (ancien != null && hauteurInitiale > 0)
-				{
-					ancien.height = hauteurInitiale;
-					view.setLayoutParams(ancien);
-				}
-			}
+			restaurerVue();
 			view = ligne;
 			hauteurInitiale = ligne.getHeight();
 		}
