@@ -439,7 +439,7 @@ public class JdbcSqlDialect extends SqlStatementDialect implements Storable
 			}
 			catch (SQLException e)
 			{
-				WDErreurManager.reportError(LocalizedMessages.getMessage(STRINGS[1],sServer,sPassword) +"\n"+ LocalizedMessages.getMessage(STRINGS[0],sPassword,String.valueOf(e.getErrorCode()),e.getMessage()));
+				WDErreurManager.reportError(LocalizedMessages.getMessage(STRINGS[1],sServer,sLogin) +"\n"+ LocalizedMessages.getMessage(STRINGS[0],sLogin,String.valueOf(e.getErrorCode()),e.getMessage()));
 			}
 		}
 		return bTmp;
