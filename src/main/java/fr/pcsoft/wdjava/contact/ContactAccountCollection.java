@@ -111,7 +111,7 @@ public class ContactAccountCollection extends ContainerBase {
 
   @Override
   public boolean isEmpty() {
-    return true;
+    return this.getNbElementTotal() == 0;
   }
 
   @Override

@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -24,6 +25,7 @@ import fr.pcsoft.wdjava.contact.data.WDContactAdresseEmail;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.poo.cursor.RecordCollection;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
+import fr.pcsoft.wdjava.core.types.collection.IWDCollection;
 import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableau;
 import fr.pcsoft.wdjava.ui.activite.ActivityContext;
 
@@ -44,11 +46,12 @@ import java.util.Timer;
 /**
  * Contacts (the runtime's contact functions, ContactsHelper; no WDAPI class of this app calls them) against the
  * device contacts provider: the contacts are listed, a contact's email addresses are read from the data rows, one is
- * changed, one added and one removed, and saving the contact writes exactly those rows; then the rules: a new contact
+ * changed, one added and one removed, and saving the contact writes exactly those rows; a contact's accounts are read
+ * from its raw contacts; then the rules: a new contact
  * is first created as a raw contact, and only a stored contact can be deleted; an edit of a contact whose id is below 0,
  * and an edit or a choice of contact with the contacts permission refused, come back at once with their error.
  * The provider is in memory; the runtime's own column names are hidden strings (all empty), so the data rows answer
- * their id under the empty column name.
+ * their id, and the raw contacts their account, under the empty column name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -78,8 +81,8 @@ public class ContactsHelperTest
 			}
 			if ("raw_contacts".equals(table))
 			{
-				final MatrixCursor cursor = new MatrixCursor(new String[] { "_id" });
-				cursor.addRow(new Object[] { 77L });
+				final MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "" });
+				cursor.addRow(new Object[] { 77L, "zoe@exemple.fr" });
 				return cursor;
 			}
 			final MatrixCursor cursor = new MatrixCursor(new String[] { "", "_id", ContactsContract.CommonDataKinds.Email.ADDRESS });
@@ -154,6 +157,15 @@ public class ContactsHelperTest
 		relues.removeAt(new WDEntier4(1));
 		ContactsHelper.flushContact(contact);
 		assertEquals("[delete data 5]", ContactsProvider.log.toString());
+	}
+
+	@Test
+	public void aContactWithAnAccountHasAccounts() throws Exception
+	{
+		final WDContact contact = (WDContact) ContactsHelper.getContacts(null, 0, null, null).getElementByIndice(0);
+		final IWDCollection comptes = (IWDCollection) contact.getProp(EWDPropriete.PROP_SOURCE);
+		assertEquals(1, comptes.getNbElementTotal());
+		assertFalse(comptes.isEmpty());
 	}
 
 	@Test
