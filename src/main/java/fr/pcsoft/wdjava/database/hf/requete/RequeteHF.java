@@ -635,21 +635,21 @@ public class RequeteHF  extends ClauseParser {
 				{
 					String l_paramKeyTmp = strings[9]+key+""+l_i+strings[8];
 					if(codeSqlCourant.contains(l_paramKeyTmp)){
-						l_paramNom = strings[11]+l_paramNom+strings[6];
+						l_paramNom = strings[11]+l_sqlbuilder.escapeText(l_paramNom,0)+strings[6];
 						l_paramKey=l_paramKeyTmp;
 					}
 					else 
 					{
 						l_paramKeyTmp = strings[9]+key+""+l_i+"";
 						if(codeSqlCourant.contains(l_paramKeyTmp)){
-							l_paramNom = strings[11]+l_paramNom+"";
+							l_paramNom = strings[11]+l_sqlbuilder.escapeText(l_paramNom,0)+"";
 							l_paramKey=l_paramKeyTmp;
 						}
 						else 
 						{
 							l_paramKeyTmp = ""+key+""+l_i+strings[8];
 							if(codeSqlCourant.contains(l_paramKeyTmp)){
-								l_paramNom = ""+l_paramNom+strings[6];
+								l_paramNom = ""+l_sqlbuilder.escapeText(l_paramNom,0)+strings[6];
 								l_paramKey=l_paramKeyTmp;
 							}
 							else 
@@ -682,7 +682,7 @@ public class RequeteHF  extends ClauseParser {
 
 									if(!l_typeDate)
 									{
-										l_paramNom = ""+l_paramNom+"";
+										l_paramNom = ""+l_sqlbuilder.escapeText(l_paramNom,0)+"";
 									}
 								}
 							}
