@@ -256,14 +256,14 @@ public class WDBeaconGroupe
 			throw new BeaconException(LocalizedMessages.getMessage(messageKeys[2],new String[0]));
 		}
 
-		if(this.major < -1 || this.major>65335)
+		if(this.major < -1 || this.major>65535)
 		{
 			throw new BeaconException(LocalizedMessages.getMessage(messageKeys[3],new String[0]));
 		}
 
 		// A negative value (-1) leaves the identifier unset
 		Identifier local_idMajor = this.major<0 ? null : Identifier.fromInt(this.major);
-		if(this.minor < -1 || this.minor>65335)
+		if(this.minor < -1 || this.minor>65535)
 		{
 			throw new BeaconException(LocalizedMessages.getMessage(messageKeys[5],new String[0]));
 		}

@@ -59,6 +59,11 @@ public class BeaconGroupRulesTest
 		// -1: the identifier is not set, and stays -1 when read back
 		BeaconGroupData anyMinor = group(UUID_1, 12, -1).buildBeacon("r2");
 		assertEquals(-1, new WDBeaconGroupe(anyMinor).getProp(EWDPropriete.PROP_MINOR).getInt());
+
+		// the identifiers take every 16-bit value, up to 65535
+		WDBeaconGroupe highest = new WDBeaconGroupe(group(UUID_1, 65535, 65400).buildBeacon("r3"));
+		assertEquals(65535, highest.getProp(EWDPropriete.PROP_MAJOR).getInt());
+		assertEquals(65400, highest.getProp(EWDPropriete.PROP_MINOR).getInt());
 	}
 
 	@Test
