@@ -95,11 +95,11 @@ public class WDAPITdb
 	 * @param pObjetWidget Objet de type Widget. Peut également être une chaîne contenant le nom (le nom par défaut du type d'objet String) du widget.
 	 * @param pPositionY Ordinal spécifiant la ligne de la position initiale du widget.
 	 * @param pPositionX Ordinal spécifiant la colonne de la position initiale du widget.
-	 * @param pNbColonne Nombre de colonnes occupées par le widget.
 	 * @param pNbLigne Nombre de lignes occupées par le widget.
+	 * @param pNbColonne Nombre de colonnes occupées par le widget.
 	 */
 	public static final void tdbConfigurationInitiale(WDObjet pChampTDB,
-			WDObjet pObjetWidget, int pPositionY, int pPositionX, int pNbColonne, int pNbLigne) {
+			WDObjet pObjetWidget, int pPositionY, int pPositionX, int pNbLigne, int pNbColonne) {
 		WDContexte ctx = ContextRegistry.openContext(strings[12], contextType);
 		try
 		{

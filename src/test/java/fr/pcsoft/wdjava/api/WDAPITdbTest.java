@@ -74,11 +74,11 @@ public class WDAPITdbTest
 				super.terminerInitialisation();
 			}
 
-			/** Initialisation code of the field: FI_Ventes on row 2, column 1, two columns wide. */
+			/** Initialisation code of the field: FI_Ventes on row 2, column 1, one row high and two columns wide. */
 			@Override
 			public void init()
 			{
-				WDAPITdb.tdbConfigurationInitiale(this, new WDChaine("FI_Ventes"), 2, 1, 2, 1);
+				WDAPITdb.tdbConfigurationInitiale(this, new WDChaine("FI_Ventes"), 2, 1, 1, 2);
 			}
 		}
 
@@ -156,6 +156,7 @@ public class WDAPITdbTest
 		assertEquals(1, widgetEn(1, 2));
 		assertEquals(1, widgetEn(2, 2));
 		assertEquals(0, widgetEn(1, 1));
+		assertEquals(0, widgetEn(1, 3));
 
 		// a widget added is listed, hidden until shown; moved while hidden, it is shown where it was moved
 		assertEquals(2, WDAPITdb.tdbAjouteWidget(tdb, new WDChaine("FI_Ventes"), "Ventes 2").getInt());
