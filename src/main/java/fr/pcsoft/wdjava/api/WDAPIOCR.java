@@ -180,12 +180,7 @@ public class WDAPIOCR
 		final WDContexte contexte = ContextRegistry.checkContexte(strings[5], 16);
 		try
 		{
-			return new WDChaine(fr.pcsoft.wdjava.ocr.OCRApi.getVersion());
-		}
-		catch (final WDBaseException e)
-		{
-			WDErreurManager.handleException(e);
-			return new WDChaine(e.getHint());
+			return new WDChaine(fr.pcsoft.wdjava.ocr.OCRApi.getModelDirectory());
 		}
 		finally
 		{

@@ -160,6 +160,15 @@ public class OCRApi
 	}
 
 	/**
+	 * Retourne le répertoire contenant les modèles du moteur OCR
+	 * @return le chemin du répertoire des modèles
+	 */
+	public static String getModelDirectory()
+	{
+		return new File(ApplicationRuntime.getInstance().getContext().getFilesDir(),dataDir).getPath();
+	}
+
+	/**
 	 * Ferme le moteur OCR.
 	 * @throws WDJNIException 
 	 */	
