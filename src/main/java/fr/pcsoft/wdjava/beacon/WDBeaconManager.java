@@ -421,7 +421,7 @@ public final class WDBeaconManager {
 			}
 		}
 		// Le démarrage est en cours : on attend qu'il soit terminé
-		else if(!background) {
+		if(!background) {
 			while(notifier!=null) {
 				HandlerProvider.waitOnce();
 			}
@@ -556,6 +556,7 @@ public final class WDBeaconManager {
 			if(rangingRegion==null) {
 				// Arret du service
 				service.stopSelf();
+				WDBeaconManager.service=null;
 			}
 			
 			final SharedPreferences.Editor prefEditor=ApplicationRuntime.getInstance().getDefaultPreferences().edit();
@@ -648,6 +649,7 @@ public final class WDBeaconManager {
 			}
 			// On referme la region
 			rangingRegion.release();
+			rangingRegion=null;
 
 			//On arrete le service s'il n'y a plus de region surveillee
 			if(regionGroups.isEmpty()) {
