@@ -539,7 +539,7 @@ public final class WDBeaconManager {
 						if(region.hasSameIdentifiers(group)) {
 							it.remove();
 							try {
-								beaconManager.stopMonitoringBeaconsInRegion(group);
+								beaconManager.stopMonitoringBeaconsInRegion(region);
 							} catch(final RemoteException e) {
 								throw new BeaconException(LocalizedMessages.getMessage(messages[9],new String[0]),e.getMessage());
 							}
@@ -549,6 +549,8 @@ public final class WDBeaconManager {
 				}
 			}
 		}
+
+		saveRegions();
 
 		// Aucun enregistrement
 		if(regionGroups.isEmpty()) {
