@@ -38,9 +38,13 @@ final class CalendarBuilder {
    public final void endComponent(String name) {
       Class clazz=WDICalendar.findComponentClass(name);
       if (clazz!=null) {
+         if (hasPendingNames()) {
+            // Composant ignoré à son début dans un composant inconnu
+            return;
+         }
          CalendarComponent component;
          do {
-            component=componentStack.pop();
+            component=(!componentStack.isEmpty()?componentStack.pop():null);
          } while (component != null && !component.getClass().equals(clazz));
          DebugAssert.check(component, STRINGS[6]);
       } else {
@@ -48,7 +52,7 @@ final class CalendarBuilder {
          String sComponent=null;
          if (pendingNames != null) {
             do {
-               sComponent = pendingNames.pop();
+               sComponent = (!pendingNames.isEmpty()?pendingNames.pop():null);
             } while (sComponent != null && !sComponent.equalsIgnoreCase(name));
          }
          DebugAssert.check(sComponent, STRINGS[6]);
