@@ -65,6 +65,7 @@ final class AccelerometerListener implements SensorEventListener {
     final SensorManager sensorManager = OrientationSensors.requireAccelerometer();
     if(sensorManager != null) {
       sensorManager.unregisterListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
+      registered = false;
       if(callback != null) {
         callback.release();
         callback = null;

@@ -141,6 +141,7 @@ final class OrientationListener implements SensorEventListener {
 
       if (rn != null) {
          rn.unregisterListener(this, rn.getDefaultSensor(Sensor.TYPE_ORIENTATION));
+         this.m_b = false;
          if (this.m_c != null) {
             this.m_c.release();
             this.m_c = null;

@@ -115,6 +115,7 @@ final class ShakeListener implements SensorEventListener {
 
       if (rn != null) {
          rn.unregisterListener(this, rn.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
+         this.m_b = false;
          if (this.m_c_shake != null) {
             this.m_c_shake.release();
             this.m_c_shake = null;
