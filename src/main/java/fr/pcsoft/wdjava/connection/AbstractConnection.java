@@ -374,6 +374,8 @@ public abstract class AbstractConnection
 			                        }
 			                        byteATest = tcSep[0];
 			                        nIndiceDelim = 0;
+			                        // ce caractère peut commencer le délimiteur : il est testé à nouveau
+			                        continue;
 			                    }
 			                }
 			                // Caractère suivant
