@@ -1063,7 +1063,10 @@ public class WDCallback
     if (pendingTask != null)
     {
       UiThreadDispatcher.getUiHandler().removeCallbacks(pendingTask);
-      pendingTask.notifyAll();
+      synchronized (pendingTask)
+      {
+        pendingTask.notifyAll();
+      }
       pendingTask = null;
     }
   }
