@@ -301,7 +301,7 @@ public class WDAPICarte {
 	 */
 	public static WDObjet carteSupprimeForme( WDObjet objetForme )
 	{
-		return carteSupprimeForme(objetForme, null);
+		return carteSupprimeForme(null, objetForme);
 	}
 
 	/**
@@ -408,7 +408,7 @@ public class WDAPICarte {
 	 */
 	public static WDObjet carteSupprimeImage( WDObjet objetImage )
 	{
-		return carteSupprimeImage(objetImage, null);
+		return carteSupprimeImage(null, objetImage);
 	}
 
 	/**

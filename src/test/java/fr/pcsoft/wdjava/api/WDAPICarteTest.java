@@ -8,8 +8,12 @@ import android.app.Activity;
 import android.app.Application;
 
 import fr.pcsoft.wdjava.core.EWDPropriete;
+import fr.pcsoft.wdjava.core.context.WDAppelContexte;
+import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.core.types.WDReel;
 import fr.pcsoft.wdjava.geo.WDGeoPosition;
+import fr.pcsoft.wdjava.geo.map.WDCarteCercle;
+import fr.pcsoft.wdjava.geo.map.WDCarteImage;
 import fr.pcsoft.wdjava.geo.map.WDMarqueur;
 import fr.pcsoft.wdjava.ui.activite.ActivityContext;
 import fr.pcsoft.wdjava.ui.champs.carte.WDChampCarteV2;
@@ -98,5 +102,34 @@ public class WDAPICarteTest
 		final WDGeoPosition position = new WDGeoPosition();
 		position.setProp(EWDPropriete.PROP_LATITUDE, new WDReel(45.764));
 		assertFalse(WDAPICarte.carteAffichePosition(carte, position).getBoolean());
+	}
+
+	@Test
+	public void shapeOrImageGivenAloneIsRemovedFromTheCurrentMap()
+	{
+		final WDCarteCercle cercle = new WDCarteCercle();
+		final WDCarteCercle autreCercle = new WDCarteCercle();
+		final WDCarteImage image = new WDCarteImage();
+		final WDCarteImage autreImage = new WDCarteImage();
+		assertTrue(WDAPICarte.carteAjouteForme(carte, cercle).getBoolean());
+		assertTrue(WDAPICarte.carteAjouteForme(carte, autreCercle).getBoolean());
+		assertTrue(WDAPICarte.carteAjouteImage(carte, image).getBoolean());
+		assertTrue(WDAPICarte.carteAjouteImage(carte, autreImage).getBoolean());
+		final WDContexte contexte = WDAppelContexte.getContexte();
+		contexte.enter(0, carte);
+		try
+		{
+			// only the given shape (image) leaves the map being processed
+			assertTrue(WDAPICarte.carteSupprimeForme(cercle).getBoolean());
+			assertTrue(WDAPICarte.carteSupprimeImage(image).getBoolean());
+		}
+		finally
+		{
+			contexte.leave();
+		}
+		assertFalse(WDAPICarte.carteSupprimeForme(carte, cercle).getBoolean());
+		assertTrue(WDAPICarte.carteSupprimeForme(carte, autreCercle).getBoolean());
+		assertFalse(WDAPICarte.carteSupprimeImage(carte, image).getBoolean());
+		assertTrue(WDAPICarte.carteSupprimeImage(carte, autreImage).getBoolean());
 	}
 }
