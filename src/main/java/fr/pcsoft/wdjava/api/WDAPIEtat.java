@@ -18,6 +18,7 @@ import fr.pcsoft.wdjava.etat.WDBlocEtat;
 import fr.pcsoft.wdjava.etat.WDChampEtatInterne;
 import fr.pcsoft.wdjava.etat.WDEnchainementEtat;
 import fr.pcsoft.wdjava.etat.WDEtat;
+import fr.pcsoft.wdjava.file.FileError;
 import fr.pcsoft.wdjava.file.FileUtils;
 import fr.pcsoft.wdjava.jni.WDJNIException;
 import fr.pcsoft.wdjava.jni.WDJNIHelper;
@@ -501,14 +502,17 @@ public class WDAPIEtat {
    }
 
    /**
-    * Ajoute une pièce jointe à partir des données binaires du document.
+    * Ajoute une pièce jointe à partir des données binaires du document (mémo binaire ou contenu du fichier).
     */
    public static void iAjoutePieceJointe(WDObjet p_wdDocument, String _sNomFichier, String _sOrdreCroissant, String _sCommentaire, String _sAuteur, String _sMotsCles) {
       WDContexte contexte = ContextRegistry.openContext(chaines[10], contexteMode);
       try {
-         WDJNIHelper.callVoidBinaryStrings(9, 66, p_wdDocument.getDonneeBinaire(), _sNomFichier, _sOrdreCroissant, _sCommentaire, _sAuteur, _sMotsCles);
+         byte[] donnees = p_wdDocument.isMemoBinaire() ? p_wdDocument.getDonneeBinaire() : FileUtils.readBytes(p_wdDocument.getString(), null);
+         WDJNIHelper.callVoidBinaryStrings(9, 66, donnees, _sNomFichier, _sOrdreCroissant, _sCommentaire, _sAuteur, _sMotsCles);
       } catch (WDJNIException e) {
          WDErreurManager.handleJNIException(e);
+      } catch (FileError e) {
+         WDErreurManager.handleException(e);
       } finally {
          contexte.release();
       }
