@@ -37,7 +37,7 @@ public class WDAPIFtp
 		catch( WDBaseException e )
 		{
 			WDErreurManager.handleError( e );
-			return new WDEntier8( e.getTimestamp() );
+			return new WDEntier8( -1 );
 		}
 		finally
 		{
@@ -247,7 +247,7 @@ public class WDAPIFtp
 		catch( WDBaseException e )
 		{
 			WDErreurManager.handleError( e );
-			return new WDEntier8( e.getTimestamp() );
+			return new WDEntier8( -1 );
 		}
 		finally
 		{

@@ -37,6 +37,9 @@ public class FtpListingTest
 	public void handleInconnu() throws Exception
 	{
 		assertFalse(WDAPIFtp.ftpDeconnecte(4242).getBoolean());
+		// a size that cannot be read is -1, not a size a file could have
+		assertEquals(-1L, WDAPIFtp.ftpTaille(4242, "tarifs.csv").getLong());
+		assertEquals(-1L, WDAPIFtp.ftpTaille().getLong());
 		try
 		{
 			FtpManager.getRepEnCours(4242);
