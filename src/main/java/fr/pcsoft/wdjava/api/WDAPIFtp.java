@@ -656,7 +656,7 @@ public class WDAPIFtp
 	 */
 	public static WDObjet ftpConnecte( String p_sNomserveur, String p_sLogin, String p_sMotdepasse , int p_nPortduserveur , int p_nModeconnexion , int p_wdDureemax )
 	{
-		return ftpConnecte( p_sNomserveur, p_sLogin, p_sMotdepasse , p_nPortduserveur , p_nModeconnexion , new WDEntier4(20), "", "" );
+		return ftpConnecte( p_sNomserveur, p_sLogin, p_sMotdepasse , p_nPortduserveur , p_nModeconnexion , new WDEntier4(p_wdDureemax), "", "" );
 	}
 
 	/**
@@ -897,7 +897,7 @@ public class WDAPIFtp
 	 */
 	public static WDObjet ftpConnecte( String p_sNomserveur, String p_sLogin, String p_sMotdepasse , int p_nPortduserveur , int p_nModeconnexion , int p_wdDureemax , String p_sFTPAccount )
 	{
-		return ftpConnecte( p_sNomserveur, p_sLogin, p_sMotdepasse , p_nPortduserveur , p_nModeconnexion , new WDEntier4(20), p_sFTPAccount, "" );
+		return ftpConnecte( p_sNomserveur, p_sLogin, p_sMotdepasse , p_nPortduserveur , p_nModeconnexion , new WDEntier4(p_wdDureemax), p_sFTPAccount, "" );
 	}
 
 	/**
