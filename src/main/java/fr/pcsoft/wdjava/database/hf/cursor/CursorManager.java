@@ -38,6 +38,7 @@ public final class CursorManager {
         if (n > 0) {
             if (params == null || params.length < n) {
                 strSession.setRowValues(0, LocalizedMessages.getMessage(STRINGS[4]));
+                return false;
             } else {
                 n = Math.min(params.length, nomsVariables.length);
             }
