@@ -414,6 +414,7 @@ public class RequeteHF  extends ClauseParser {
 					{
 						return l_fichier;
 					}
+					p_sql = l_matcher.group(1);
 					continue;
 				}
 				if(p_typeRequete!=TYPE_MODIFICATION && l_nomFichier.equalsIgnoreCase(strings[3])==false)
