@@ -87,7 +87,7 @@ public class ConnexionXmlHandler
 						{
 							if(currentTag == tagKind)
 							{
-								query.setSortGroupField(currentName,!Boolean.getBoolean(tmp));
+								query.setSortGroupField(currentName,!Boolean.parseBoolean(tmp));
 								currentTag = "";
 							}
 							return;
@@ -104,7 +104,7 @@ public class ConnexionXmlHandler
 						}
 						if(currentTag.equals(tagKind))
 						{
-							query.setNotNull(!Boolean.getBoolean(tmp));
+							query.setNotNull(!Boolean.parseBoolean(tmp));
 							return;
 						}
 						if(currentTag.equals(tagIndexOrder))
