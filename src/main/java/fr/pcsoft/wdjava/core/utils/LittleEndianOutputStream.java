@@ -117,7 +117,6 @@ public final class LittleEndianOutputStream extends FilterOutputStream implement
      */
     @Override
     public boolean writeBytes(final byte[] pBytes, final int pMaxLineSize) throws IOException {
-        writeInt(pBytes.length);
 		if (pMaxLineSize > 0 && pBytes.length > pMaxLineSize) {
 			writeInt(pMaxLineSize);
 			out.write(pBytes, 0, pMaxLineSize);

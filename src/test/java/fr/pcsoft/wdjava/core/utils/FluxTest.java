@@ -1,0 +1,28 @@
+package fr.pcsoft.wdjava.core.utils;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Streams and writers: a byte block reads back after its length.
+ */
+public class FluxTest
+{
+	@Test
+	public void blocDOctetsReluApresSaLongueur() throws Exception
+	{
+		final ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		final LittleEndianOutputStream os = new LittleEndianOutputStream(bos, 0, 1);
+		os.writeBytes(new byte[] { 5, 6, 7 }, 0);
+		os.writeInt(42);
+		final LittleEndianInputStream is = new LittleEndianInputStream(bos.toByteArray());
+		final byte[] bloc = new byte[is.readInt()];
+		is.readFully(bloc, 0, bloc.length);
+		assertArrayEquals(new byte[] { 5, 6, 7 }, bloc);
+		assertEquals(42, is.readInt());
+	}
+}
