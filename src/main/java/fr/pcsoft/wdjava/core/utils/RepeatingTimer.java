@@ -41,6 +41,7 @@ public abstract class RepeatingTimer extends Handler implements Runnable {
 	
 	public void stop() {
 		running = false;
+		removeCallbacks(this);
 		onStop();
 	}
 	
