@@ -62,6 +62,7 @@ public class WordWrapWriter extends Writer
 			{
 				if( column >= maxWidth )
 				{
+					int end = i;
 					if( Character.isWhitespace( character ) )
 					{
 						// Saute les blancs au point de coupure.
@@ -72,13 +73,13 @@ public class WordWrapWriter extends Writer
 							character = cbuf[ i];
 						}
 
-						if( i >= sourceLength - 1 )
+						if( Character.isWhitespace( character ) )
 						{
 							break;
 						}
 					}
 
-					out.write( cbuf, lastSegmentStart, i - lastSegmentStart );
+					out.write( cbuf, lastSegmentStart, end - lastSegmentStart );
 
 					// On saute à la ligne
 

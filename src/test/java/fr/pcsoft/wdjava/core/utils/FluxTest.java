@@ -6,9 +6,10 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
+import java.io.StringWriter;
 
 /**
- * Streams and writers: a byte block reads back after its length.
+ * Streams and writers: a byte block reads back after its length, a long line is cut at its blanks.
  */
 public class FluxTest
 {
@@ -24,5 +25,18 @@ public class FluxTest
 		is.readFully(bloc, 0, bloc.length);
 		assertArrayEquals(new byte[] { 5, 6, 7 }, bloc);
 		assertEquals(42, is.readInt());
+	}
+
+	@Test
+	public void blancsSupprimesAuPointDeCoupure() throws Exception
+	{
+		final StringWriter saut = new StringWriter();
+		new WordWrapWriter(saut, 10).writeLine("");
+		final StringWriter sortie = new StringWriter();
+		new WordWrapWriter(sortie, 10).write("aaaaaaaaaa  \nbbb");
+		assertEquals("aaaaaaaaaa" + saut + " bbb", sortie.toString());
+		final StringWriter fin = new StringWriter();
+		new WordWrapWriter(fin, 10).write("aaaaaaaaaa  b");
+		assertEquals("aaaaaaaaaa" + saut + " b", fin.toString());
 	}
 }
