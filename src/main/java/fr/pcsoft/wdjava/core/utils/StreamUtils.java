@@ -331,10 +331,13 @@ public class StreamUtils
 	{
 		if (p_offset > 0)
 		{
-			long n;
+			long n = 0, step;
 			try
 			{
-				n = p_stream.skip(p_offset);
+				while (n < p_offset && (step = p_stream.skip(p_offset - n)) > 0)
+				{
+					n += step;
+				}
 			}
 			catch (IOException e)
 			{

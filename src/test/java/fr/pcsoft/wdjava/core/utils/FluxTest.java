@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 
 /**
- * Streams and writers: a byte block reads back after its length, a long line is cut at its blanks.
+ * Streams and writers: a byte block reads back after its length, a pattern is found past an offset however the stream
+ * skips, a long line is cut at its blanks.
  */
 public class FluxTest
 {
@@ -25,6 +29,15 @@ public class FluxTest
 		is.readFully(bloc, 0, bloc.length);
 		assertArrayEquals(new byte[] { 5, 6, 7 }, bloc);
 		assertEquals(42, is.readInt());
+	}
+
+	@Test
+	public void motifTrouveApresUnSautPartiel() throws Exception
+	{
+		final BufferedInputStream flux = new BufferedInputStream(new ByteArrayInputStream("abcdefghijklmXY".getBytes(StandardCharsets.US_ASCII)), 8);
+		flux.read();
+		// the buffer holds 7 more bytes: skip(10) stops there
+		assertEquals(12, StreamUtils.seekPattern(flux, new byte[] { 'X', 'Y' }, 10));
 	}
 
 	@Test
