@@ -56,7 +56,7 @@ public final class UpdateActionReceiver extends BroadcastReceiver {
                     .setSmallIcon(context.getApplicationInfo().icon)
                     .setAutoCancel(true)
                     .setOnlyAlertOnce(true)
-                    .setContentIntent(PendingIntent.getActivity(context,0, launchIntent,0))
+                    .setContentIntent(PendingIntent.getActivity(context,0, launchIntent,PendingIntent.FLAG_IMMUTABLE))
                     .build();
             notificationManager.notify(LiveUpdate.notificationId, n);
         } else if (action.equals(strings[1])) {
