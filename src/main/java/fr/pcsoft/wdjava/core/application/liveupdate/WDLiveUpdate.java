@@ -188,7 +188,7 @@ public class WDLiveUpdate
         final PackageManager pm = ctx.getPackageManager();
         final String packageName = ctx.getPackageName();
         Intent intent2 = pm.getLaunchIntentForPackage(packageName);
-        PendingIntent pIntent = PendingIntent.getActivity(ctx,0,intent2,PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pIntent = PendingIntent.getActivity(ctx,0,intent2,PendingIntent.FLAG_CANCEL_CURRENT|PendingIntent.FLAG_IMMUTABLE);
         final String channelId = getChannelId(mgr);
         final NotificationCompat.Builder builder=new NotificationCompat.Builder(ctx,channelId)
                 .setContentTitle(LocalizedMessages.getMessageFromPrimary(STRINGS[10]))
@@ -415,7 +415,7 @@ public class WDLiveUpdate
             intent.putExtra(EXTRA_NOTIFICATION_ID,NOTIFICATION_ID);
             intent.putExtra(STRINGS[8],downloadId);
 
-            PendingIntent pIntent = PendingIntent.getBroadcast(ctx,0,intent,PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pIntent = PendingIntent.getBroadcast(ctx,0,intent,PendingIntent.FLAG_CANCEL_CURRENT|PendingIntent.FLAG_IMMUTABLE);
             ctx = ApplicationRuntime.getInstance().getContext();
             ContextCompat.registerReceiver(ctx,new InstallBroadcastReceiver(),new IntentFilter(ACTION_INSTALL),ContextCompat.RECEIVER_NOT_EXPORTED);
             builder.addAction(0,LocalizedMessages.getMessageFromPrimary(STRINGS[23]),pIntent);
