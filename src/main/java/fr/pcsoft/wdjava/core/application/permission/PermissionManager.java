@@ -295,7 +295,7 @@ public final class PermissionManager
 				boolean caseInsensitiveMatch = false;
 				for (String manifestPerm : manifestPerms) {
 					if (manifestPerm.equalsIgnoreCase(perm)) {
-						perm = manifestPerm;
+						permissions[i] = perm = manifestPerm;
 						caseInsensitiveMatch = true;
 						break;
 					}
