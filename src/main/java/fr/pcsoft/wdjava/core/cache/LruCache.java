@@ -102,7 +102,7 @@ public class LruCache<C, V>
    }
 
    @Override
-   public void clear()
+   public synchronized void clear()
    {
       if (map != null)
       {
