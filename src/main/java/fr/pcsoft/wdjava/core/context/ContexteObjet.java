@@ -16,7 +16,7 @@ class ContexteObjet extends ContexteBase {
     @Override
     public HFContextListener getProjet()
     {
-        return (HFContextListener) objet;
+        return objet != null ? (HFContextListener) objet : super.getProjet();
     }
 
     @Override
