@@ -7,7 +7,10 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.application.ApplicationRuntime;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.types.WDBuffer;
 import fr.pcsoft.wdjava.core.types.WDChaine;
@@ -26,7 +29,7 @@ import java.nio.charset.StandardCharsets;
  * Standard functions written in Java (the others go through the native library): hexadecimal and buffers, compression,
  * URL encoding, HTML colours, passwords. Then their rules: a buffer reads as little-endian integers and reals, what is
  * compressed decompresses to itself, a colour goes to HTML and back, a bad hexadecimal digit or compression level is
- * an error.
+ * an error. Last, the theme: leaving the dark theme for the light mode gives the light theme back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -111,5 +114,14 @@ public class WDAPIDiversSTDTest
 		{
 			// error raised by the runtime
 		}
+	}
+
+	@Test
+	public void lightModeAfterDarkThemeIsLight()
+	{
+		WDAPIDiversSTD.changeTheme(1);
+		ApplicationRuntime.getInstance().applyNightModeFlags(ApplicationRuntime.MODE_LIGHT);
+		assertEquals(2, WDAPIDiversSTD.recupereTheme().getInt());
+		assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode());
 	}
 }

@@ -682,7 +682,7 @@ public class ApplicationRuntime extends ApplicationBase {
 	}
 
 	public final void applyNightMode(boolean paramBoolean) {
-		if (!isNightModeActive()) {
+		if (!isNightModeActive() && paramBoolean) {
 			return;
 		}
 		if (paramBoolean != this.nightMode) {
@@ -1150,6 +1150,7 @@ public class ApplicationRuntime extends ApplicationBase {
 			boolean paramBoolean = false;
 			switch (j) {
 				case MODE_LIGHT:
+					AppCompatDelegate.setDefaultNightMode(-1);
 					break;
 				case MODE_SYSTEM:
 					AppCompatDelegate.setDefaultNightMode(-1);
