@@ -33,7 +33,7 @@ public class WDParcoursChamp implements IWDParcours
     // flag 4: iterate over the selected elements only
     if ((tous & 4) == 4)
     {
-      return WDParcoursChampSelection.pourTout(champ, variable);
+      return WDParcoursChampSelection.pourTout(champ, variable, index);
     }
     return new WDParcoursChamp(champ, variable, index);
   }

@@ -77,7 +77,9 @@ public class WDListeParcoursTest
 		assertEquals(Arrays.asList(1, 2, 3), parcourir(WDParcoursChamp.pourTout(liste, indice), indice));
 
 		liste.setValeur(new WDEntier4(2));
-		assertEquals(Arrays.asList(2), parcourir(WDParcoursChamp.pourTout(liste, indice, null, 4), indice));
+		final WDEntier4 compteur = new WDEntier4();
+		assertEquals(Arrays.asList(2), parcourir(WDParcoursChamp.pourTout(liste, indice, compteur, 4), indice));
+		assertEquals(1, compteur.getInt());
 
 		// no selection, no row
 		liste.setValeur(new WDEntier4(0));
