@@ -164,6 +164,7 @@ public class WDJNIParcours implements IWDParcours
 		long identifiant = this.identifiantParcours;
 		if(identifiant!=0)
 		{
+			this.identifiantParcours = 0;
 			try {
 	      WDJNIHelper.libererParcours(identifiant);
 	    } catch (WDJNIException e) {
