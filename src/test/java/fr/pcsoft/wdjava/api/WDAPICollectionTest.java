@@ -11,6 +11,8 @@ import fr.pcsoft.wdjava.core.types.collection.WDCollectionBase;
 import fr.pcsoft.wdjava.core.types.collection.WDFile;
 import fr.pcsoft.wdjava.core.types.collection.WDListeWL;
 import fr.pcsoft.wdjava.core.types.collection.WDPile;
+import fr.pcsoft.wdjava.core.types.collection.tableau.ElementIterator;
+import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +22,7 @@ import org.robolectric.annotation.Config;
 /**
  * Collections of the WDAPICollection functions (stack, queue, list): values of one type kept in order, read and
  * changed by position from 1. WDAPICollection itself holds no function yet, so the rules are checked on the
- * collection types it serves.
+ * collection types it serves. A value removed while going down a column of an array leaves its own row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -106,5 +108,21 @@ public class WDAPICollectionTest
 			// expected
 		}
 		assertEquals("10,20,30", content(liste));
+	}
+
+	@Test
+	public void removeInAColumnOfATwoDimensionalArray()
+	{
+		final WDTableauSimple tableau = new WDTableauSimple(2, new int[] {2, 2}, 0, ENTIER);
+		for (int l = 1; l <= 2; l++)
+		{
+			tableau.get(l).get(1).setValeur(10 * l + 1);
+		}
+		final ElementIterator colonne = new ElementIterator(tableau, 0);
+		assertEquals(11, colonne.next().getInt());
+		colonne.remove();
+		assertEquals(21, colonne.next().getInt());
+		assertEquals(21, tableau.get(2).get(1).getInt());
+		assertEquals(0, tableau.get(1).get(1).getInt());
 	}
 }

@@ -23,11 +23,7 @@ public class ElementIterator implements Iterator<WDObjet> {
         }
 
         try {
-        container.subTables[position].elements.remove(lastReturned);
-
-        if(lastReturned < position) {
-            position--;
-          }
+        container.subTables[lastReturned].elements.remove(column);
         } catch(IllegalStateException illegalstateexception) {
           throw illegalstateexception;
         }
