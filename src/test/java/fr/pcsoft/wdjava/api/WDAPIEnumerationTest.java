@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Enumeration functions: a value of an enumeration is found by its name (accents ignored) or by its associated
- * value.
+ * value; a value of another enumeration is taken by its name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -36,6 +36,17 @@ public class WDAPIEnumerationTest
 		public Taille()
 		{
 			super(Petit);
+		}
+	}
+
+	/** Another enumeration, with a value of the same name as one of Taille. */
+	public static class Format extends WDEnumeration
+	{
+		public static final EnumValue<Format> Grand = new EnumValue<Format>(Format.class, Format.class, 0, "Grand", 9);
+
+		public Format()
+		{
+			super(Grand);
 		}
 	}
 
@@ -72,5 +83,13 @@ public class WDAPIEnumerationTest
 		{
 			// expected
 		}
+	}
+
+	@Test
+	public void valueOfAnotherEnumerationTakenByName()
+	{
+		final Taille taille = new Taille();
+		taille.setValeur(Format.Grand);
+		assertSame(Taille.Grand, taille.getProxiedValue());
 	}
 }

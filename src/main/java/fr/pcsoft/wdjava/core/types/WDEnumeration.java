@@ -329,7 +329,7 @@ public abstract class WDEnumeration extends WDObjetProxy implements IWDTraversab
 			if(!newEnumValue.enumClass.isAssignableFrom(getClass()))	
 			{
 				newEnumValue = findValueByName(this, newEnumValue.name, null);
-				if(newEnumValue == null || newEnumValue.altEnumClass.isAssignableFrom(getClass()))
+				if(newEnumValue == null || asEnumValue(newEnumValue, getClass()) == null)
 				{
 					WDErreurManager.declencherErreur(LocalizedMessages.getMessage(STRINGS[0],param.getNomType(),getNomType()));
 					return;
