@@ -8,7 +8,9 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 
+import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDException;
+import fr.pcsoft.wdjava.core.parcours.IWDParcours;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.types.WDEnumeration;
 
@@ -18,9 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Enumeration functions: a value of an enumeration is found by its name (accents ignored) or by its associated
- * value; a value of another enumeration is taken by its name.
+ * value; a value of another enumeration is taken by its name; FOR EACH over an enumeration starts again at its first
+ * value after a reset.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -48,6 +55,16 @@ public class WDAPIEnumerationTest
 		{
 			super(Grand);
 		}
+	}
+
+	private static List<Integer> parcourir(IWDParcours parcours)
+	{
+		final List<Integer> vus = new ArrayList<Integer>();
+		while (parcours.testParcours())
+		{
+			vus.add(((WDObjet) parcours.getVariableParcours()).getInt());
+		}
+		return vus;
 	}
 
 	@Before
@@ -91,5 +108,14 @@ public class WDAPIEnumerationTest
 		final Taille taille = new Taille();
 		taille.setValeur(Format.Grand);
 		assertSame(Taille.Grand, taille.getProxiedValue());
+	}
+
+	@Test
+	public void forEachStartsAgainAfterReset()
+	{
+		final IWDParcours valeurs = new Taille().createTraversal(null, null, null, null, false, false);
+		assertEquals(Arrays.asList(1, 2, 3), parcourir(valeurs));
+		valeurs.reset();
+		assertEquals(Arrays.asList(1, 2, 3), parcourir(valeurs));
 	}
 }

@@ -77,7 +77,7 @@ class EnumValueIterator implements IWDParcours
 	@Override
 	public void reset()
 	{
-		index = 0;
+		index = -1;
 	}
 
 	@Override
