@@ -11,6 +11,7 @@ import android.app.Application;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.parcours.IWDParcours;
+import fr.pcsoft.wdjava.core.types.WDCombinaison;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.types.WDEnumeration;
 
@@ -26,8 +27,8 @@ import java.util.List;
 
 /**
  * Enumeration functions: a value of an enumeration is found by its name (accents ignored) or by its associated
- * value; a value of another enumeration is taken by its name; FOR EACH over an enumeration starts again at its first
- * value after a reset.
+ * value; a value of another enumeration is taken by its name; FOR EACH over an enumeration or a combination starts
+ * again at its first value after a reset.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -55,6 +56,13 @@ public class WDAPIEnumerationTest
 		{
 			super(Grand);
 		}
+	}
+
+	/** Combination declared as the generated code declares them. */
+	public static class Options extends WDCombinaison
+	{
+		public static final Option<Options> Bio = new Option<Options>(Options.class, Options.class, "Bio", 1);
+		public static final Option<Options> Local = new Option<Options>(Options.class, Options.class, "Local", 2);
 	}
 
 	private static List<Integer> parcourir(IWDParcours parcours)
@@ -117,5 +125,11 @@ public class WDAPIEnumerationTest
 		assertEquals(Arrays.asList(1, 2, 3), parcourir(valeurs));
 		valeurs.reset();
 		assertEquals(Arrays.asList(1, 2, 3), parcourir(valeurs));
+
+		final IWDParcours options = WDCombinaison.getDefinition(new Options()).creerParcours(null, null, null, null, true, false);
+		final List<Integer> premiers = parcourir(options);
+		assertEquals(2, premiers.size());
+		options.reset();
+		assertEquals(premiers, parcourir(options));
 	}
 }

@@ -42,7 +42,7 @@ class CombinaisonIterator implements IWDParcours {
 
 	@Override
 	public void reset() {
-		index = 0;
+		index = -1;
 	}
 
 	@Override
