@@ -27,8 +27,8 @@ import java.util.List;
 
 /**
  * Enumeration functions: a value of an enumeration is found by its name (accents ignored) or by its associated
- * value; a value of another enumeration is taken by its name; FOR EACH over an enumeration or a combination starts
- * again at its first value after a reset.
+ * value; a value of another enumeration is taken by its name; FOR EACH over an enumeration counts from 1, and over an
+ * enumeration or a combination starts again at its first value after a reset.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -121,8 +121,10 @@ public class WDAPIEnumerationTest
 	@Test
 	public void forEachStartsAgainAfterReset()
 	{
-		final IWDParcours valeurs = new Taille().createTraversal(null, null, null, null, false, false);
+		final WDEntier4 indice = new WDEntier4();
+		final IWDParcours valeurs = new Taille().createTraversal(null, indice, null, null, false, false);
 		assertEquals(Arrays.asList(1, 2, 3), parcourir(valeurs));
+		assertEquals(3, indice.getInt());
 		valeurs.reset();
 		assertEquals(Arrays.asList(1, 2, 3), parcourir(valeurs));
 

@@ -90,11 +90,11 @@ class EnumValueIterator implements IWDParcours
 		}
 		if (counter != null)
 		{
-			counter.setValeur(ObjetAllocator.entier4(index));
+			counter.setValeur(ObjetAllocator.entier4(index + 1));
 		}
 		if (key != null)
 		{
-			key.setValeur(ObjetAllocator.entier4(index));
+			key.setValeur(ObjetAllocator.entier4(index + 1));
 		}
 		return true;
 	}
