@@ -33,7 +33,7 @@ public class ImageAttribute extends WDObjet implements ValueHolder<Integer,WDObj
 	@Override
 	public boolean isNull2()
 	{
-		return value==null;
+		return value!=null;
 	}
 
 	@Override
