@@ -126,7 +126,7 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
                 broadcastIntent.putExtra(strings[2], downloadId);
 
                 PendingIntent resultPendingIntent = PendingIntent.getBroadcast(context, 0
-                        , broadcastIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                        , broadcastIntent, PendingIntent.FLAG_CANCEL_CURRENT|PendingIntent.FLAG_IMMUTABLE);
 
                 // On inscrit le receiver qui va être responsable du lancement de l'installation
                 ApplicationRuntime.getInstance().getContext().registerReceiver(new UpdateActionReceiver(), new IntentFilter(strings[20]));
