@@ -2,10 +2,16 @@ package fr.pcsoft.wdjava.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.os.Looper;
+import android.os.PersistableBundle;
 
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
@@ -16,14 +22,21 @@ import fr.pcsoft.wdjava.core.utils.WDBackgroudTaskScheduler;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowJobService;
+
+import java.util.Arrays;
 
 /**
  * Background tasks (TâcheEnArrièrePlanAjoute): a global procedure scheduled as a periodic job of Android's
  * JobScheduler, run by the runtime's job service; then the rules: the period is given in minutes and is at least
  * Android's minimum (15 minutes), and each task gets an identifier of its own. (Listing and removing a task read the
- * procedure name back from the job's extras under a key that is a hidden string: they can't run here.)
+ * procedure name back from the job's extras under a key that is a hidden string: they can't run here.) A job whose
+ * procedure can't be found is cancelled and finished with its own parameters.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -61,6 +74,19 @@ public class WDAPIBackgroundTaskTest
 		return null;
 	}
 
+	/** Keeps the parameters given to jobFinished, which Robolectric's shadow drops. */
+	@Implements(JobService.class)
+	public static class ShadowJobServiceFini extends ShadowJobService
+	{
+		static JobParameters fini;
+
+		@Implementation
+		protected void jobFinished(JobParameters params, boolean reprogrammer)
+		{
+			fini = params;
+		}
+	}
+
 	@Before
 	public void setUp() throws Exception
 	{
@@ -85,5 +111,18 @@ public class WDAPIBackgroundTaskTest
 		final int second = WDAPIBackgroundTask.tacheEnArrierePlanAjoute(procedure()).getInt();
 		assertNotEquals(premier, second);
 		assertEquals(60 * 60000L, job(second).getIntervalMillis());
+	}
+
+	@Test
+	@Config(shadows = ShadowJobServiceFini.class)
+	public void jobWithoutProcedureIsFinishedWithItsParameters() throws Exception
+	{
+		// parameters of a job whose extras name no procedure (the constructor of Android 15)
+		final JobParameters params = (JobParameters) Arrays.stream(JobParameters.class.getConstructors())
+				.filter(c -> c.getParameterCount() == 13).findFirst().get()
+				.newInstance(null, null, 1, new PersistableBundle(), null, null, 0, false, false, false, null, null, null);
+		Robolectric.setupService(WDBackgroudTaskScheduler.BackgroundJobService.class).onStartJob(params);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(params, ShadowJobServiceFini.fini);
 	}
 }

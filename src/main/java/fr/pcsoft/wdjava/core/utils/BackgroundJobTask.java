@@ -68,7 +68,7 @@ public final class BackgroundJobTask extends AsyncTask<Void, Void, JobParameters
 	@Override
 	protected void onCancelled(JobParameters p_jobParams)
 	{
-		jobService.jobFinished(p_jobParams, false);
+		jobService.jobFinished(jobParams, false);
 	}
 
 	final static String	labels[];
