@@ -76,7 +76,7 @@ public class DateTimeUtils {
       xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")),
       xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")),
       xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars(""))};
-   private static final int[] DAYS_IN_MONTH = new int[]{};
+   private static final int[] DAYS_IN_MONTH = new int[]{31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
    protected static final Map<String, Integer> MONTH_NUMBERS = new HashMap(20);
    protected static final Map<String, Integer> DAY_NUMBERS = new HashMap(60);
    public static final long MILLIS_PER_DAY = 86400000L;
