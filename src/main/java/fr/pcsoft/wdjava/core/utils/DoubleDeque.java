@@ -110,6 +110,7 @@ public class DoubleDeque implements Cloneable
 	}// add
 
 	public void clear() {
+		Arrays.fill(elements, fillValue);
 		head = 0;
 		tail = -1;
 	}// clear
@@ -192,7 +193,7 @@ public class DoubleDeque implements Cloneable
 		if(head < tail)
 		{
 			final double removed = elements[tail];
-			elements[tail]=0;
+			elements[tail]=fillValue;
 			tail--;
 			return removed;
 		}// if
@@ -203,8 +204,7 @@ public class DoubleDeque implements Cloneable
 			{
 				final double elt;
 				elt = elements[last];
-				head = 0;
-				tail = -1;
+				clear();
 				return elt;
 			}// if
 			else
@@ -231,8 +231,7 @@ public class DoubleDeque implements Cloneable
 			{
 				final double elt;
 				elt = elements[last];
-				head = 0;
-				tail = -1;
+				clear();
 				return elt;
 			}// if
 			else
