@@ -50,6 +50,8 @@ public class WDAPIDiversSTDTest
 		assertEquals(255, WDAPIDiversSTD.hexaVersEntier("ff").getInt());
 		assertEquals(0x1FFFFFFFFL, WDAPIDiversSTD.hexaVersEntier("1FFFFFFFF").getLong());
 		assertArrayEquals(new byte[] { 0x0a, (byte) 0xbc, 0x12 }, WDAPIDiversSTD.hexaVersBuffer("0A bc\r\n12").getDonneeBinaire());
+		// numbers of two bytes, little-endian: a last incomplete number is kept, also before a line end
+		assertArrayEquals(new byte[] { 0x02, 0x01, 0x03 }, WDAPIDiversSTD.hexaVersBuffer("0102 03\r\n", 2).getDonneeBinaire());
 
 		assertEquals("#ff0000", WDAPIDiversSTD.rvbVersHTML(0x0000FF).getString());
 		assertEquals(0x0000FF, WDAPIDiversSTD.htmlVersRVB("#FF0000").getInt());

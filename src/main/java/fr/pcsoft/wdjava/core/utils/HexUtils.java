@@ -118,7 +118,8 @@ public class HexUtils {
 			WDErreurManager.raiseError(Messages.getMessage(STRINGS[0], new String[0]));
 			return new byte[0];
 		} else {
-			final int nSize = s.length();
+			// sans les espaces et fins de ligne finales, pour écrire le dernier nombre même incomplet
+			final int nSize = s.replaceFirst("[\r\n ]+$", "").length();
 			// (WD) va contenir le nombre valide
 			final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			final int taille = nNrFormat;
