@@ -46,11 +46,13 @@ public class Holidays {
 	//--------------------------------------------------
 	public final static String describe() {
 		StringBuilder sb = new StringBuilder();
-		for (DateMatcher di : heuristiques) {
-			if (sb.length() > 0) {
-				sb.append(STRINGS[0]);
+		if (heuristiques != null) {
+			for (DateMatcher di : heuristiques) {
+				if (sb.length() > 0) {
+					sb.append(STRINGS[0]);
+				}
+				sb.append(di.description);
 			}
-			sb.append(di.description);
 		}
 		return sb.toString();
 	}
