@@ -85,7 +85,7 @@ public class ConnexionXmlHandler
 					{
 						if(inFlagged && inSortGroup)
 						{
-							if(currentTag == tagKind)
+							if(currentTag.equals(tagKind))
 							{
 								query.setSortGroupField(currentName,!Boolean.parseBoolean(tmp));
 								currentTag = "";
