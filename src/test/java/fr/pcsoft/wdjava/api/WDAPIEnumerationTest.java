@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Enumeration functions: a value of an enumeration is found by its name (accents ignored) or by its associated
  * value; a value of another enumeration is taken by its name; FOR EACH over an enumeration counts from 1, and over an
- * enumeration or a combination starts again at its first value after a reset.
+ * enumeration or a combination starts again at its first value after a reset; in reverse it starts at the last value.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -133,5 +133,11 @@ public class WDAPIEnumerationTest
 		assertEquals(2, premiers.size());
 		options.reset();
 		assertEquals(premiers, parcourir(options));
+	}
+
+	@Test
+	public void forEachInReverseStartsAtTheLastValue()
+	{
+		assertEquals(Arrays.asList(3, 2, 1), parcourir(new Taille().createTraversal(null, null, null, null, true, false)));
 	}
 }

@@ -11,6 +11,6 @@ class EnumValueComparator implements Comparator<WDEnumeration.EnumValue> {
 
 	@Override
 	public int compare(WDEnumeration.EnumValue enumerationvalue, WDEnumeration.EnumValue enumerationvalue1) {
-		return enumerationvalue.ordinal - enumerationvalue1.ordinal;
+		return owner.ascending ? enumerationvalue.ordinal - enumerationvalue1.ordinal : enumerationvalue1.ordinal - enumerationvalue.ordinal;
 	}
 }

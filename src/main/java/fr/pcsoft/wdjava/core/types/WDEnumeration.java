@@ -366,7 +366,7 @@ public abstract class WDEnumeration extends WDObjetProxy implements IWDTraversab
 	@Override
 	public IWDParcours createTraversal(WDObjet variable, WDObjet index, WDObjet element, WDObjet option, boolean reverse, boolean part)
 	{		
-		return new EnumValueIterator(this, reverse, element, index);
+		return new EnumValueIterator(this, !reverse, element, index);
 	}
 
 	private static final <T extends WDEnumeration> Class<T> resolveEnumClass(WDObjet indexValue)
