@@ -330,7 +330,7 @@ public class BarcodeUtils extends Object {
     Map<EncodeHintType, Object> hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
     hints.put(EncodeHintType.CHARACTER_SET, MESSAGES[4]);
     // Cas de la rotation
-    boolean bRotationEnCours = ((p_bloc.orientation & ROTATION_90) > 0) || ((p_bloc.orientation & ROTATION_270) > 0);
+    boolean bRotationEnCours = ((p_bloc.orientation & ROTATION_90) == ROTATION_90) || ((p_bloc.orientation & ROTATION_270) > 0);
     int iWidth = bRotationEnCours ? p_bloc.height : p_bloc.width;
     int iHeight = bRotationEnCours ? p_bloc.width : p_bloc.height;
     boolean bIsDataMatrix = p_bloc.format == BarcodeFormat.DATA_MATRIX;

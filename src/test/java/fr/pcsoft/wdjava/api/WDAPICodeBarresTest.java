@@ -113,4 +113,18 @@ public class WDAPICodeBarresTest
 		copy.razVariable();
 		assertTrue(copy.getContenu().isEmpty());
 	}
+
+	@Test
+	public void encodeTurnedHalfKeepsItsProportions() throws Exception
+	{
+		final BarcodeOptions options = new BarcodeOptions();
+		options.format = BarcodeFormat.CODE_128;
+		options.text = "1250";
+		options.width = 300;
+		options.height = 60;
+		options.orientation = BarcodeUtils.ROTATION_180;
+		final Bitmap bitmap = BarcodeUtils.encodeBitmap(options);
+		assertEquals(300, bitmap.getWidth());
+		assertEquals(60, bitmap.getHeight());
+	}
 }
