@@ -314,7 +314,8 @@ public class Page {
 		try {
 			LinkIterator linkIt = WDPDFium.getLinkIterator(getHandle());
 			while (linkIt.hasNext()){
-				links.add(linkIt.next());
+				PdfTextElement link = linkIt.next();
+				if (link != null) links.add(link);
 			}
 		}catch (WDJNIException e) {
 			AssertChecks.logException(e);
