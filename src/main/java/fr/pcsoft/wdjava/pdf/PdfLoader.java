@@ -53,7 +53,7 @@ public class PdfLoader {
             if (!file.exists()) {
                 throw new PdfException2(LocalizedMessages.getMessage(TXT[0], file.getPath()));
             }
-            return new PdfDocument(WDPDFium.openDocumentFromPath(options.path,options.password));
+            return new PdfDocument(WDPDFium.openDocumentFromPath(file.getPath(),options.password));
         } catch (WDJNIException exception) {
             throw new PdfException2(exception);
         }
