@@ -519,7 +519,12 @@ public class CameraController {
             } else
                res = "";
          } else
+         {
+            // L'appareil photo du système utilise la caméra jusqu'à la fin de la prise : elle est rouverte alors
+            ((CapturePictureTask) t).rouvrirCamera = mustResumePreview;
             t.executeAsync();
+            mustResumePreview = false;
+         }
 
       } catch (Exception e)
       {

@@ -31,6 +31,7 @@ final class CapturePictureTask extends AsyncOperation<String>
 	final Activity activite;
 	final long dateCreation;
 
+	boolean rouvrirCamera = false;
 	private File fichier = null;
 	private ActivityListener ecouteur = null;
 
@@ -86,6 +87,17 @@ final class CapturePictureTask extends AsyncOperation<String>
 	 */
 	private void terminer(String chemin)
 	{
+		if (rouvrirCamera)
+		{
+			try
+			{
+				controller.ensureCameraOpen();
+			}
+			catch (MediaException e)
+			{
+				// la caméra reste fermée, comme si l'ouverture avait échoué avant la prise
+			}
+		}
 		if (rappel == null)
 		{
 			postResult(chemin);
