@@ -3434,7 +3434,7 @@ public class ClauseParser extends DataSourceBase implements HFFieldOwner,FilterS
 			if(connexion==null)resultat = -1;
 			else {
 				String requeteCount = messages[73],
-				colonnes = buildColumnList(rub,true);
+				table = getNomAffiche(true,connexion.getQueryBuilder());
 				
 				// clause sur la valeur recherchée, sinon sur le filtre actif
 				String cls = "";
@@ -3447,7 +3447,7 @@ public class ClauseParser extends DataSourceBase implements HFFieldOwner,FilterS
 					cls = messages[29] + currentKey.getHost();
 				}
 				requeteCount = connexion.getQueryBuilder().buildRange(requeteCount,
-						colonnes, cls, "", -1);
+						table, cls, "", -1);
 				if(connexion.getQueryBuilder().setFlag(requeteCount, true)) {
 					Integer positionElementLong = connexion.getQueryBuilder().getIntegerOption(1, true);
 					if(positionElementLong==null) {

@@ -256,4 +256,18 @@ public class WDHF_ConnexionTest
 		JdbcDialect d = prixSurSQLite();
 		assertEquals(2L, d.queryLong("SELECT COUNT(*) FROM ARTICLE WHERE PRIX * 2 > ?", new Object[] { 2.0 }));
 	}
+
+	/** The count of a file's records on a connection is asked of the file's table. */
+	@Test
+	public void countAskedOfTheFilesTable()
+	{
+		WDHF_Connexion cx = connexion("CX_SQLITE", WDHF_Connexion.ACCES_SQLITE, null, null, null);
+		assertTrue(cx.ouvrir(true, null));
+		ClauseParser f = fichier(cx);
+		JdbcDialect d = cx.getDriver();
+		d.executeStatement("DROP TABLE IF EXISTS " + d.getTableName(f), null);
+		assertTrue(d.executeStatement("CREATE TABLE " + d.getTableName(f) + " (NOM VARCHAR(40))", null));
+		f.lookupId(0, "", f.getItem("NOM"), false);
+		assertEquals("", d.getErrorMessage());
+	}
 }
