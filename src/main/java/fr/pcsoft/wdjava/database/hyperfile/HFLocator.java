@@ -31,6 +31,8 @@ public class HFLocator implements Externalizable{
 	private int    index=0,size=0;
 	private long   handle=-1L;
 	
+	public HFLocator(){
+	}
 	public HFLocator(long pHandle){
 		handle = pHandle;
 	}

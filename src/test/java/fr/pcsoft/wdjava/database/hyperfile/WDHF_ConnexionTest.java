@@ -18,7 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Locale;
 
 /**
@@ -269,5 +273,20 @@ public class WDHF_ConnexionTest
 		assertTrue(d.executeStatement("CREATE TABLE " + d.getTableName(f) + " (NOM VARCHAR(40))", null));
 		f.lookupId(0, "", f.getItem("NOM"), false);
 		assertEquals("", d.getErrorMessage());
+	}
+
+	/** A locator written to a stream is read back from it. */
+	@Test
+	public void locatorReadBack() throws Exception
+	{
+		HFLocator locator = new HFLocator(7L);
+		locator.setLabel("NOM");
+		ByteArrayOutputStream flux = new ByteArrayOutputStream();
+		ObjectOutputStream sortie = new ObjectOutputStream(flux);
+		sortie.writeObject(locator);
+		sortie.close();
+		HFLocator lu = (HFLocator) new ObjectInputStream(new ByteArrayInputStream(flux.toByteArray())).readObject();
+		assertEquals("NOM", lu.getLabel());
+		assertEquals(7L, lu.getHandle());
 	}
 }
