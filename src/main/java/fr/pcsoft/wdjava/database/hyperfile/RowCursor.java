@@ -350,7 +350,7 @@ public class RowCursor
 	public RowCursor copyWith(final HFField descriptor) {
 		try {
 			RowCursor cursor = (RowCursor) super.clone();
-			this.descriptor = descriptor;
+			cursor.descriptor = descriptor;
 
 			if (rows != null) {
 				cursor.rows = rows.clone();

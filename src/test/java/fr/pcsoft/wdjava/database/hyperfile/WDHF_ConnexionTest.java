@@ -23,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.sql.Timestamp;
 import java.util.Locale;
 
 /**
@@ -288,5 +289,17 @@ public class WDHF_ConnexionTest
 		HFLocator lu = (HFLocator) new ObjectInputStream(new ByteArrayInputStream(flux.toByteArray())).readObject();
 		assertEquals("NOM", lu.getLabel());
 		assertEquals(7L, lu.getHandle());
+	}
+
+	/** A cursor copied for another item keeps filtering on its own item. */
+	@Test
+	public void copiedCursorKeepsItsItem()
+	{
+		RowCursor curseur = new RowCursor(new HFField("JOUR", HFField.TYPE_DATE), 0);
+		curseur.setFilter("2024-05-01");
+		RowCursor copie = curseur.copyWith(new HFField("NOM"));
+		Timestamp jour = Timestamp.valueOf("2024-05-01 00:00:00");
+		assertTrue(curseur.matchesFilter(jour));
+		assertFalse(copie.matchesFilter(jour));
 	}
 }
