@@ -135,7 +135,7 @@ public abstract class SqlQueryBuilder implements Storable, Cloneable {
             case 17:
             case 41:
                if (isObjetWD) {
-                  strVal = String.valueOf(((Number) value).doubleValue());
+                  strVal = value.toString();
                } else if (value instanceof WDObjet) {
                   if (type == 41) {
                      strVal = String.valueOf(((WDObjet) value).getBigDecimal());

@@ -23,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.math.BigDecimal;
 import java.sql.Timestamp;
 import java.util.Locale;
 
@@ -301,5 +302,13 @@ public class WDHF_ConnexionTest
 		Timestamp jour = Timestamp.valueOf("2024-05-01 00:00:00");
 		assertTrue(curseur.matchesFilter(jour));
 		assertFalse(copie.matchesFilter(jour));
+	}
+
+	/** A decimal value is written into SQL with all its digits. */
+	@Test
+	public void decimalValueKeepsItsDigits()
+	{
+		JdbcDialect d = connexion("CX_SQLITE", WDHF_Connexion.ACCES_SQLITE, null, null, null).getDriver();
+		assertEquals("12345678901234567.89", d.formatValue(new HFField("PRIX", 41), new BigDecimal("12345678901234567.89"), 0));
 	}
 }
