@@ -572,6 +572,7 @@ public class WDHF_Contexte implements ContexteHF, Cloneable {
 	}
 	public void removeRequete(String requete)
 	{
+		requete = StringUtils.normalize(requete.toLowerCase());
 		RequeteHF rq = getRequeteByName(requete);
 		if(rq!=null)
 		{

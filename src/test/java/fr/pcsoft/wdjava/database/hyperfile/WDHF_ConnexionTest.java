@@ -10,6 +10,7 @@ import android.app.Application;
 import fr.pcsoft.wdjava.api.RuntimeSupport;
 import fr.pcsoft.wdjava.core.context.ContextRegistry;
 import fr.pcsoft.wdjava.database.hf.jdbc.JdbcDialect;
+import fr.pcsoft.wdjava.database.hf.requete.RequeteHF;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -310,5 +311,15 @@ public class WDHF_ConnexionTest
 	{
 		JdbcDialect d = connexion("CX_SQLITE", WDHF_Connexion.ACCES_SQLITE, null, null, null).getDriver();
 		assertEquals("12345678901234567.89", d.formatValue(new HFField("PRIX", 41), new BigDecimal("12345678901234567.89"), 0));
+	}
+
+	/** A query freed by its name written with capitals is no longer known to the context. */
+	@Test
+	public void queryFreedByItsNameInCapitals()
+	{
+		WDHF_Contexte contexte = WDHF_Contexte.getCurrent();
+		contexte.addRequete(new RequeteHF("REQ_Prix"));
+		contexte.libererRequete("REQ_Prix");
+		assertNull(contexte.getRequete("REQ_Prix"));
 	}
 }
