@@ -378,7 +378,7 @@ public class HttpTransport {
          }
 
          totalSize = Math.abs(totalSize);
-         int localBufferSize = progress != null || cb != null ? bufferSize : Math.min(totalSize, 8192);
+         int localBufferSize = progress != null || cb != null ? bufferSize : totalSize > 0 ? Math.min(totalSize, 8192) : 8192;
          byte[] buffer = new byte[localBufferSize];
          int cursor = 0;
 

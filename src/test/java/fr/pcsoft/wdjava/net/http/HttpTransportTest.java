@@ -33,6 +33,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /**
  * HTTP forms without the native library (HTTPCréeFormulaire, HTTPAjouteParamètre, HTTPAjouteFichier,
@@ -84,9 +86,10 @@ public class HttpTransportTest
 			+ " type=" + echange.getRequestHeaders().getFirst("Content-Type");
 		recus.add(requete);
 		final String chemin = echange.getRequestURI().getPath();
-		if (chemin.equals("/vide"))
+		if (chemin.equals("/vide") || chemin.equals("/zero"))
 		{
-			echange.sendResponseHeaders(204, -1);
+			// "/zero": a body whose length is given as 0
+			echange.sendResponseHeaders(chemin.equals("/vide") ? 204 : 200, -1);
 			echange.close();
 			return;
 		}
@@ -149,6 +152,19 @@ public class HttpTransportTest
 		// an empty answer ends
 		assertTrue(HttpTransport.submitForm("F", url("/vide"), 2, "", "", "", "", ""));
 		HttpTransport.removeForm("F");
+	}
+
+	@Test
+	public void emptyBodyWithLengthZeroEnds() throws Exception
+	{
+		HttpTransport.createForm("Z");
+		HttpTransport.addFormParam("Z", "a", new WDChaine("1"));
+		final FutureTask<Boolean> envoi = new FutureTask<>(() -> HttpTransport.submitForm("Z", url("/zero"), 2, "", "", "", "", ""));
+		final Thread fil = new Thread(envoi);
+		fil.setDaemon(true);
+		fil.start();
+		assertTrue(envoi.get(10, TimeUnit.SECONDS));
+		HttpTransport.removeForm("Z");
 	}
 
 	@Test
