@@ -10,6 +10,7 @@ public class HttpFile
   public HttpFile(File pFichier,String pDescription)
   {
     super(pFichier.getPath());
+    description = pDescription;
   }
 
   public String getDescription()
