@@ -62,7 +62,7 @@ public class NativeFtpClient
 	@Override
 	public boolean isConnected()
 	{
-		return handle>=0;
+		return handle>0;
 	}
 
 	/**

@@ -52,6 +52,12 @@ public class FtpListingTest
 	}
 
 	@Test
+	public void clientNatifNonConnecte()
+	{
+		assertFalse(new NativeFtpClient().isConnected());
+	}
+
+	@Test
 	public void listingUnix()
 	{
 		FtpUnixListParser parser = new FtpUnixListParser();
