@@ -11,6 +11,7 @@ import fr.pcsoft.wdjava.core.ValueConverter;
 import fr.pcsoft.wdjava.core.debug.AssertChecks;
 import fr.pcsoft.wdjava.core.io.LocalizedMessages;
 import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 
 import java.util.LinkedList;
@@ -351,7 +352,7 @@ public class GpwService
 		{
 			if ( autoProtocol == 0 )
 				autoProtocol = ( ApplicationRuntime.getInstance().isAppMode() || ApplicationProperties.getBoolean( AppOption.DEBUG, lookupStrings[24], false ) )? GpwConstants.CHECK_MODE_DEBUG : GpwConstants.CHECK_MODE_STANDARD;
-			return invokeCallback( lookupStrings[23], GpwConstants.CONTEXT_CALLBACK );
+			return invokeCallback( lookupStrings[23], GpwConstants.CONTEXT_CALLBACK, new WDEntier4( autoProtocol ) );
 		}
 		finally
 		{
