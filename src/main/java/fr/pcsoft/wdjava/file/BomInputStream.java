@@ -47,7 +47,7 @@ public class BomInputStream
 		{
 			bom = TextEncoding.UTF8;
 		}
-		else if (readLength>=2 && readLength<=4 && TextEncoding.UTF16LE.matchesPrefix(buf))
+		else if (readLength>=2 && readLength<=4 && TextEncoding.UTF16BE.matchesPrefix(buf))
 		{
 			bom = TextEncoding.UTF16BE;
 		}
