@@ -105,6 +105,16 @@ public class WDAPICarteTest
 	}
 
 	@Test
+	public void circleCloneHasItsOwnCentre()
+	{
+		final WDCarteCercle cercle = new WDCarteCercle();
+		cercle.setProp(EWDPropriete.PROP_CENTRE, position(45.764, 4.8357));
+		final WDCarteCercle copie = (WDCarteCercle) cercle.getClone();
+		copie.setProp(EWDPropriete.PROP_CENTRE, position(48.8566, 2.3522));
+		assertEquals(45.764, ((WDGeoPosition) cercle.getProp(EWDPropriete.PROP_CENTRE)).getLatitude(), 1e-9);
+	}
+
+	@Test
 	public void shapeOrImageGivenAloneIsRemovedFromTheCurrentMap()
 	{
 		final WDCarteCercle cercle = new WDCarteCercle();

@@ -51,7 +51,7 @@ public class WDCarteCercle
 		super.copyFrom(paramT);
 		WDCarteCercle localWDCarteCercle = paramT.checkType(WDCarteCercle.class);
 		if (localWDCarteCercle != null) {
-			this.centre = localWDCarteCercle.centre;
+			this.centre = (localWDCarteCercle.centre != null ? (WDGeoPosition)localWDCarteCercle.centre.getClone() : null);
 			this.rayon = localWDCarteCercle.rayon;
 		}
 	}
