@@ -10,10 +10,12 @@ import android.app.Application;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.context.WDContexte;
+import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDReel;
 import fr.pcsoft.wdjava.geo.WDGeoPosition;
 import fr.pcsoft.wdjava.geo.map.WDCarteCercle;
 import fr.pcsoft.wdjava.geo.map.WDCarteImage;
+import fr.pcsoft.wdjava.geo.map.WDGglMarqueur;
 import fr.pcsoft.wdjava.geo.map.WDMarqueur;
 import fr.pcsoft.wdjava.ui.activite.ActivityContext;
 import fr.pcsoft.wdjava.ui.champs.carte.WDChampCarteV2;
@@ -112,6 +114,14 @@ public class WDAPICarteTest
 		final WDCarteCercle copie = (WDCarteCercle) cercle.getClone();
 		copie.setProp(EWDPropriete.PROP_CENTRE, position(48.8566, 2.3522));
 		assertEquals(45.764, ((WDGeoPosition) cercle.getProp(EWDPropriete.PROP_CENTRE)).getLatitude(), 1e-9);
+	}
+
+	@Test
+	public void googleMarkerLetterIsReadAsText()
+	{
+		final WDGglMarqueur marqueur = new WDGglMarqueur();
+		marqueur.setProp(EWDPropriete.PROP_LETTRE, new WDChaine("A"));
+		assertEquals("A", marqueur.getProp(EWDPropriete.PROP_LETTRE).getString());
 	}
 
 	@Test

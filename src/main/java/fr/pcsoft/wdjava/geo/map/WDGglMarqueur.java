@@ -7,6 +7,7 @@ import fr.pcsoft.wdjava.core.allocation.ObjetFactory;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.io.LocalizedMessages;
 import fr.pcsoft.wdjava.core.poo.WDObjetDInfoUtilisateur;
+import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.types.WDReel;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
@@ -43,10 +44,10 @@ public class WDGglMarqueur extends WDObjetDInfoUtilisateur
     switch (propertyField)
     {
       case PROP_TAILLE:
-        valRet = new WDEntier4(getLetter());
+        valRet = new WDChaine(getLetter());
         break;
       case PROP_LETTRE:
-        valRet = new WDEntier4(getPosition());
+        valRet = new WDChaine(getPosition());
         break;
       case PROP_COULEUR:
         valRet = new WDEntier4(getColor());
