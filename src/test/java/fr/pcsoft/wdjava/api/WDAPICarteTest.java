@@ -125,6 +125,14 @@ public class WDAPICarteTest
 	}
 
 	@Test
+	public void googleMarkerLetterIsItsLabel()
+	{
+		final WDGglMarqueur marqueur = new WDGglMarqueur();
+		marqueur.setProp(EWDPropriete.PROP_LETTRE, new WDChaine("A"));
+		assertTrue(marqueur.buildMarkerString().endsWith("A"));
+	}
+
+	@Test
 	public void shapeOrImageGivenAloneIsRemovedFromTheCurrentMap()
 	{
 		final WDCarteCercle cercle = new WDCarteCercle();

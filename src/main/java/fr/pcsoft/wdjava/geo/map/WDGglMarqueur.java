@@ -44,10 +44,10 @@ public class WDGglMarqueur extends WDObjetDInfoUtilisateur
     switch (propertyField)
     {
       case PROP_TAILLE:
-        valRet = new WDChaine(getLetter());
+        valRet = new WDChaine(getPosition());
         break;
       case PROP_LETTRE:
-        valRet = new WDChaine(getPosition());
+        valRet = new WDChaine(getLetter());
         break;
       case PROP_COULEUR:
         valRet = new WDEntier4(getColor());
@@ -110,10 +110,10 @@ public class WDGglMarqueur extends WDObjetDInfoUtilisateur
     switch (propertyField)
     {
       case PROP_TAILLE:
-        setLetter(value);
+        setPosition(value);
         break;
       case PROP_LETTRE:
-        setPosition(value);
+        setLetter(value);
         break;
       default:
         super.setProp(propertyField, value);
@@ -143,7 +143,7 @@ public class WDGglMarqueur extends WDObjetDInfoUtilisateur
   }
 
   /**
-   * Retourne la position du texte du marqueur.
+   * Retourne la taille du marqueur.
    * 
    * @return la chaine
    */
@@ -153,7 +153,7 @@ public class WDGglMarqueur extends WDObjetDInfoUtilisateur
   }
 
   /**
-   * Fixe la position du texte du marqueur.
+   * Fixe la taille du marqueur.
    * 
    * @param position
    *          String
@@ -286,10 +286,10 @@ public class WDGglMarqueur extends WDObjetDInfoUtilisateur
     switch (propertyField)
     {
       case PROP_TAILLE:
-        setLetter(value.getString());
+        setPosition(value.getString());
         break;
       case PROP_LETTRE:
-        setPosition(value.getString());
+        setLetter(value.getString());
         break;
       case PROP_COULEUR:
         setColor(value.getInt());
