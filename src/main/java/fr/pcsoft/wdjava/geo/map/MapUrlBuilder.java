@@ -152,9 +152,9 @@ final class MapUrlBuilder
 	public MapUrlBuilder addBounds(double latitude, double longitude, double xFactor, double yFactor)
 	{
 		StringBuilder sb = new StringBuilder();
-		sb.append(String.valueOf(latitude - xFactor))
-		  .append(String.valueOf(longitude - yFactor))
-		  .append(String.valueOf(latitude + xFactor))
+		sb.append(String.valueOf(latitude - xFactor)).append(',')
+		  .append(String.valueOf(longitude - yFactor)).append('|')
+		  .append(String.valueOf(latitude + xFactor)).append(',')
 		  .append(String.valueOf(longitude + yFactor));
 
 		urlBuilder.appendQueryParameter(boundsParam, sb.toString());
@@ -164,7 +164,7 @@ final class MapUrlBuilder
 	public MapUrlBuilder addSize(int width, int height)
 	{
 		StringBuilder sb = new StringBuilder();
-		sb.append(String.valueOf(width))
+		sb.append(String.valueOf(width)).append('x')
 		  .append(String.valueOf(height));
 
 		urlBuilder.appendQueryParameter(sizeParam, sb.toString());
@@ -187,7 +187,7 @@ final class MapUrlBuilder
 	{
 		StringBuilder sb = new StringBuilder();
 
-		sb.append(String.valueOf(latitude))
+		sb.append(String.valueOf(latitude)).append(',')
 				.append(String.valueOf(longitude));
 
 		urlBuilder.appendQueryParameter(centerParam, sb.toString());
