@@ -80,9 +80,9 @@ final class MapUrlBuilder
 				WDGglCoordonnee coordonnee = (WDGglCoordonnee) lstPoint.getElementByIndice(i);
 
 				sb.append('|')
-					.append(coordonnee.getLongitude())
+					.append(coordonnee.getLatitude())
 					.append(',')
-					.append(coordonnee.getLatitude());
+					.append(coordonnee.getLongitude());
 			}
 		}
 
@@ -139,9 +139,9 @@ final class MapUrlBuilder
 		for (WDGglMarqueur marqueur : markers)
 		{
 			sb.append('|')
-			.append(marqueur.getLongitude())
+			.append(marqueur.getLatitude())
 			.append(',')
-			.append(marqueur.getLatitude());
+			.append(marqueur.getLongitude());
 		}
 
 		urlBuilder.appendQueryParameter(markersParam, sb.toString());
