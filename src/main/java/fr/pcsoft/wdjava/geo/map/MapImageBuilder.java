@@ -126,7 +126,7 @@ public class MapImageBuilder {
 				}
 			}
 			
-			if(parametre==null || (!parametre.hasMarqueurs() && (extendLatitude>0 || extendLongitude>0))) {
+			if(parametre==null || (!parametre.hasMarqueurs() && (extendLatitude<=0 || extendLongitude<=0))) {
 				WDErreurManager.raiseError(LocalizedMessages.getMessage(cachedStrings[2], new String[0]));
 			}
 		
