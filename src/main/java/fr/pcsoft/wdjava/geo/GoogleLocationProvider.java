@@ -283,6 +283,7 @@ final class GoogleLocationProvider implements LocationListener, GoogleApiClient.
 	 */
 	void stop() {
 		WDGeoTracking.log(strings[17],new String[0]);
+		UiThreadDispatcher.getUiHandler().removeCallbacks(this.timeoutTask);
 		GoogleApiClient client=this.apiClient;
 		if(client!=null&&client.isConnected()) {
 			LocationServices.FusedLocationApi.removeLocationUpdates(this.apiClient,this);
