@@ -166,9 +166,9 @@ public class LocationService
         criteria
             .setAltitudeRequired((criteriaMask & 8) == 8);
         criteria
-            .setAltitudeRequired((criteriaMask & 4) == 4);
+            .setSpeedRequired((criteriaMask & 4) == 4);
         criteria
-            .setAltitudeRequired((criteriaMask & 0x10) == 0x10);
+            .setBearingRequired((criteriaMask & 0x10) == 0x10);
         providerName = getLocationManager(false).getBestProvider(criteria, true);
         break;
       default:
