@@ -105,7 +105,7 @@ class NfcActivityListener implements ActivityListener2, RuptureCellView
   public void onNewIntent(Activity a, Intent intent)
   {
     String action;
-    if(intent != null && ((action = intent.getAction()).equals(STRINGS[2]) || action.equals(STRINGS[3]) ||action.equals(STRINGS[0])))
+    if(intent != null && (action = intent.getAction()) != null && (action.equals(STRINGS[2]) || action.equals(STRINGS[3]) ||action.equals(STRINGS[0])))
     {
       // On récupère la partie tag.
       Tag tag = intent.getParcelableExtra(STRINGS[1]);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.Tag;
@@ -152,6 +153,13 @@ public class WDAPINFCTest
 
 		// no NFC adapter on this device: NFCEtat gives the error state
 		assertEquals(-1, WDAPINFC.NFCEtat().getInt());
+	}
+
+	@Test
+	public void intentSansActionIgnore()
+	{
+		// an intent without action that reaches the window while NFC listens is let through
+		new NfcActivityListener(null).onNewIntent(null, new Intent());
 	}
 
 	@Test
