@@ -350,7 +350,7 @@ public class WDNFCDonnee
 
 	public WDObjet getContenu()
 	{
-		switch( record.getType() )
+		switch( record != null ? record.getType() : RecordType.VIDE )
 		{
 			case MEDIA:
 				return new WDBuffer( ( (WDNFCManager.TagRecordMedia)record ).getPayload() );

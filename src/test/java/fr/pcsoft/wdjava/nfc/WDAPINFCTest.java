@@ -150,6 +150,8 @@ public class WDAPINFCTest
 			refuse = true;
 		}
 		assertTrue(refuse);
+		// and its content reads empty
+		assertEquals("", new WDNFCDonnee().getProp(EWDPropriete.PROP_CONTENU).getString());
 
 		// no NFC adapter on this device: NFCEtat gives the error state
 		assertEquals(-1, WDAPINFC.NFCEtat().getInt());
