@@ -101,6 +101,7 @@ public class WDNotificationFormat extends WDObjectBase implements Parcelable {
    *          Container de= données.
    */
   public WDNotificationFormat(final Parcel parcel) {
+    style=parcel.readInt();
     title=parcel.readString();
     largeIcon=parcel.readString();
     summary=parcel.readString();
@@ -114,6 +115,7 @@ public class WDNotificationFormat extends WDObjectBase implements Parcelable {
 
   @Override
   public void writeToParcel(final Parcel dest, final int flags) {
+    dest.writeInt(style);
     dest.writeString(title);
     dest.writeString(largeIcon);
     dest.writeString(summary);
@@ -137,6 +139,7 @@ public class WDNotificationFormat extends WDObjectBase implements Parcelable {
 
   @Override
   public void razVariable() {
+    style=STYLE_BIG_TEXT;
     title="";
     largeIcon="";
     summary="";
@@ -242,6 +245,7 @@ public class WDNotificationFormat extends WDObjectBase implements Parcelable {
   public void setValeur(final WDObjet source) {
     final WDNotificationFormat autre=source.checkType(WDNotificationFormat.class);
     if(autre!=null) {
+      style=autre.style;
       title=autre.title;
       largeIcon=autre.largeIcon;
       summary=autre.summary;

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.os.Parcel;
 
 
 import fr.pcsoft.wdjava.api.RuntimeSupport;
 import fr.pcsoft.wdjava.core.EWDPropriete;
+import fr.pcsoft.wdjava.core.types.WDEntier4;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +45,22 @@ public class WDNotificationTest
 		final Notification affichee = notifications.getNotification(notification.getNotificationId());
 		assertEquals("Prix", affichee.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("12,50 le kg", affichee.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	@Test
+	public void formatGardeSonStyle() throws Exception
+	{
+		RuntimeSupport.start();
+		final WDNotificationFormat format = new WDNotificationFormat();
+		format.setProp(EWDPropriete.PROP_TYPE, new WDEntier4(3)); // list style
+		final Parcel parcel = Parcel.obtain();
+		format.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		assertEquals(3, WDNotificationFormat.CREATOR.createFromParcel(parcel).getProp(EWDPropriete.PROP_TYPE).getInt());
+		final WDNotificationFormat copie = new WDNotificationFormat();
+		copie.setValeur(format);
+		assertEquals(3, copie.getProp(EWDPropriete.PROP_TYPE).getInt());
+		format.razVariable();
+		assertEquals(1, format.getProp(EWDPropriete.PROP_TYPE).getInt());
 	}
 }
