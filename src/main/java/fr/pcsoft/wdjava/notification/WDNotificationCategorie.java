@@ -165,7 +165,7 @@ public class WDNotificationCategorie extends WDObjectBase implements Parcelable
 	private String getSoundUri()
 	{
 		String result = null;
-		if( sound == Settings.System.DEFAULT_NOTIFICATION_URI )
+		if( Settings.System.DEFAULT_NOTIFICATION_URI.equals( sound ) )
 		{
 			result = strings[1];
 		}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.os.Parcel;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
  * A Notification variable filled through its properties (..Titre, ..Message) is posted with that title and text.
+ * A format keeps its style, and a category its default sound, through a parcel.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -62,5 +64,19 @@ public class WDNotificationTest
 		assertEquals(3, copie.getProp(EWDPropriete.PROP_TYPE).getInt());
 		format.razVariable();
 		assertEquals(1, format.getProp(EWDPropriete.PROP_TYPE).getInt());
+	}
+
+	@Test
+	public void categorieGardeSonParDefaut() throws Exception
+	{
+		RuntimeSupport.start();
+		// a new channel has the default sound
+		final WDNotificationCategorie categorie = WDNotificationCategorie.fromChannel(
+				new NotificationChannel("prix", "Prix", NotificationManager.IMPORTANCE_DEFAULT));
+		final Parcel parcel = Parcel.obtain();
+		categorie.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		assertEquals(categorie.getProp(EWDPropriete.PROP_SON).getString(),
+				WDNotificationCategorie.CREATOR.createFromParcel(parcel).getProp(EWDPropriete.PROP_SON).getString());
 	}
 }
