@@ -19,6 +19,9 @@ public class HFNamedLocator extends HFLocator {
 	private int typeColonne=0;
 	private long tailleColonne=0L;
 
+	public HFNamedLocator() {
+	}
+
 	public HFNamedLocator(long pHandle) {
 		super(pHandle);
 	}

@@ -291,6 +291,14 @@ public class WDHF_ConnexionTest
 		HFLocator lu = (HFLocator) new ObjectInputStream(new ByteArrayInputStream(flux.toByteArray())).readObject();
 		assertEquals("NOM", lu.getLabel());
 		assertEquals(7L, lu.getHandle());
+		HFNamedLocator colonne = new HFNamedLocator(8L);
+		colonne.setLabel("PRIX");
+		colonne.setTitle("Prix");
+		flux.reset();
+		sortie = new ObjectOutputStream(flux);
+		sortie.writeObject(colonne);
+		sortie.close();
+		assertEquals("Prix", ((HFNamedLocator) new ObjectInputStream(new ByteArrayInputStream(flux.toByteArray())).readObject()).getTitle());
 	}
 
 	/** A cursor copied for another item keeps filtering on its own item. */
