@@ -284,21 +284,23 @@ public class WDHF_ConnexionTest
 	{
 		HFLocator locator = new HFLocator(7L);
 		locator.setLabel("NOM");
-		ByteArrayOutputStream flux = new ByteArrayOutputStream();
-		ObjectOutputStream sortie = new ObjectOutputStream(flux);
-		sortie.writeObject(locator);
-		sortie.close();
-		HFLocator lu = (HFLocator) new ObjectInputStream(new ByteArrayInputStream(flux.toByteArray())).readObject();
+		HFLocator lu = (HFLocator) relu(locator);
 		assertEquals("NOM", lu.getLabel());
 		assertEquals(7L, lu.getHandle());
 		HFNamedLocator colonne = new HFNamedLocator(8L);
 		colonne.setLabel("PRIX");
 		colonne.setTitle("Prix");
-		flux.reset();
-		sortie = new ObjectOutputStream(flux);
-		sortie.writeObject(colonne);
+		assertEquals("Prix", ((HFNamedLocator) relu(colonne)).getTitle());
+	}
+
+	/** The object written to a stream, read back from it. */
+	private static Object relu(Object objet) throws Exception
+	{
+		ByteArrayOutputStream flux = new ByteArrayOutputStream();
+		ObjectOutputStream sortie = new ObjectOutputStream(flux);
+		sortie.writeObject(objet);
 		sortie.close();
-		assertEquals("Prix", ((HFNamedLocator) new ObjectInputStream(new ByteArrayInputStream(flux.toByteArray())).readObject()).getTitle());
+		return new ObjectInputStream(new ByteArrayInputStream(flux.toByteArray())).readObject();
 	}
 
 	/** A cursor copied for another item keeps filtering on its own item. */
