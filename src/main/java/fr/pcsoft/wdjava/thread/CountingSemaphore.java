@@ -34,6 +34,7 @@ public class CountingSemaphore {
 
     public synchronized boolean acquire(int pnTimeoutAp) throws InterruptedException {
         long lnTimeStart = System.currentTimeMillis();
+        final int lnTimeout = pnTimeoutAp;
         Thread lCurrentThread = Thread.currentThread();
 
         while (available > 0
@@ -43,8 +44,9 @@ public class CountingSemaphore {
                 return false;
             }
 
-            pnTimeoutAp = (int) (pnTimeoutAp - Math.max(0,
-                    System.currentTimeMillis() - lnTimeStart));
+            if (lnTimeout > 0) {
+                pnTimeoutAp = (int) Math.max(0, lnTimeout - (System.currentTimeMillis() - lnTimeStart));
+            }
 
         }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import fr.pcsoft.wdjava.core.types.WDEntier4;
+import fr.pcsoft.wdjava.thread.CountingSemaphore;
 import fr.pcsoft.wdjava.thread.CriticalSection;
 import fr.pcsoft.wdjava.thread.ThreadManager;
 
@@ -44,6 +45,38 @@ public class WDAPIThreadTest
 		assertEquals(1, WDAPIThread.semaphoreFin("Stock").getInt());
 		assertTrue(WDAPIThread.semaphoreDebut("Stock", UN_CENTIEME).getBoolean());
 		WDAPIThread.semaphoreDetruit("Stock");
+	}
+
+	@Test
+	public void semaphoreWaitWokenTwiceKeepsItsTimeout() throws Exception
+	{
+		WDAPIThread.semaphoreCree("Place");
+		assertTrue(WDAPIThread.semaphoreDebut("Place", UN_CENTIEME).getBoolean());
+		final CountingSemaphore semaphore = ThreadManager.getSemaphore("Place", false);
+		final long[] duree = new long[1];
+		final Thread autre = new Thread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				final long debut = System.currentTimeMillis();
+				// one second, woken twice while the place is still taken
+				WDAPIThread.semaphoreDebut("Place", new WDEntier4(100));
+				duree[0] = System.currentTimeMillis() - debut;
+			}
+		});
+		autre.start();
+		for (int i = 0; i < 2; i++)
+		{
+			Thread.sleep(300);
+			synchronized (semaphore)
+			{
+				semaphore.notifyAll();
+			}
+		}
+		autre.join(3000);
+		assertTrue("waited " + duree[0] + " ms", duree[0] >= 950);
+		WDAPIThread.semaphoreDetruit("Place");
 	}
 
 	@Test
