@@ -398,6 +398,8 @@ public class ThreadManager {
     public static boolean joinThread(WDThreadWL pThread, int pnAttenteMax) throws InterruptedException {
         if (pnAttenteMax < 0) {
             pThread.join();
+        } else if (pnAttenteMax == 0) {
+            return !pThread.isAlive();
         } else {
 
             long lStart = System.currentTimeMillis();

@@ -6,10 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import fr.pcsoft.wdjava.core.WDCallback;
+import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.thread.CountingSemaphore;
 import fr.pcsoft.wdjava.thread.CriticalSection;
 import fr.pcsoft.wdjava.thread.ThreadManager;
+import fr.pcsoft.wdjava.thread.WDThreadWL;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +33,15 @@ public class WDAPIThreadTest
 {
 	/** One hundredth of a second: the waits of the tests that must expire. */
 	private static final WDEntier4 UN_CENTIEME = new WDEntier4(1);
+
+	private static final CountDownLatch FIN = new CountDownLatch(1);
+
+	/** Procedure of a thread that runs until the test lets it end (2 s at most). */
+	public static WDObjet attend() throws InterruptedException
+	{
+		FIN.await(2, TimeUnit.SECONDS);
+		return null;
+	}
 
 	@Before
 	public void setUp() throws Exception
@@ -77,6 +92,18 @@ public class WDAPIThreadTest
 		autre.join(3000);
 		assertTrue("waited " + duree[0] + " ms", duree[0] >= 950);
 		WDAPIThread.semaphoreDetruit("Place");
+	}
+
+	@Test
+	public void threadWaitOfZeroAnswersAtOnce() throws Exception
+	{
+		final WDThreadWL thread = new WDThreadWL("Long",
+			new WDCallback("attend", WDAPIThreadTest.class.getMethod("attend"), null), new WDObjet[0], 1, 0L);
+		thread.startThread();
+		// the thread still runs: a wait of zero tells so without waiting for its end
+		assertFalse(ThreadManager.joinThread(thread, 0));
+		FIN.countDown();
+		assertTrue(ThreadManager.joinThread(thread, -1));
 	}
 
 	@Test
