@@ -175,7 +175,7 @@ public class UiThreadDispatcher {
                 if (lbAjouter) {
                     UIUpdateTask lTask = new UIUpdateTask(pChamp, pParametres);
                     pendingTasks.add(lTask);
-                    uiHandler.post(lTask);
+                    getUiHandler().post(lTask);
                 }
             }
         }

@@ -12,8 +12,10 @@ import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.thread.CountingSemaphore;
 import fr.pcsoft.wdjava.thread.CriticalSection;
 import fr.pcsoft.wdjava.thread.ThreadManager;
+import fr.pcsoft.wdjava.thread.UiThreadDispatcher;
 import fr.pcsoft.wdjava.thread.WDThreadWL;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -21,11 +23,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
  * Synchronisation between threads (semaphores, signals, critical sections of the Thread functions), then the rules
- * they rest on: waits that expire, manual signals that stay set, critical sections owned by one thread at a time.
+ * they rest on: waits that expire, manual signals that stay set, critical sections owned by one thread at a time,
+ * waits for a thread's end and the deferred update of a field's interface.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -104,6 +108,16 @@ public class WDAPIThreadTest
 		assertFalse(ThreadManager.joinThread(thread, 0));
 		FIN.countDown();
 		assertTrue(ThreadManager.joinThread(thread, -1));
+	}
+
+	@Test
+	public void uiUpdateRequestedBeforeAnyHandlerExists() throws Exception
+	{
+		final Field handler = UiThreadDispatcher.class.getDeclaredField("uiHandler");
+		handler.setAccessible(true);
+		handler.set(null, null);
+		UiThreadDispatcher.queueUpdate(RuntimeSupport.createWindow());
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	@Test
