@@ -153,7 +153,7 @@ public class ActivityDispatcher {
    }
 
    static final boolean onCreateOptionsMenu(final ActivityHost activityHost, Menu menu) {
-      boolean ret = activityHost.forwardPrepareOptionsMenu(menu);
+      boolean ret = activityHost.forwardCreateOptionsMenu(menu);
       if (ret) {
          activityHost.getFenetre().activity_onCreateOptionsMenu(activityHost.getActivity(), menu);
       }
@@ -214,7 +214,7 @@ public class ActivityDispatcher {
    }
 
    static final boolean onPrepareOptionsMenu(final ActivityHost activityHost, Menu menu) {
-      boolean ret = activityHost.forwardCreateOptionsMenu(menu);
+      boolean ret = activityHost.forwardPrepareOptionsMenu(menu);
       if (ret) {
          activityHost.getFenetre().activity_onPrepareOptionsMenu(activityHost.getActivity(), menu);
       }

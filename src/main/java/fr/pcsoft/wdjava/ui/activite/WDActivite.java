@@ -301,21 +301,21 @@ public abstract class WDActivite extends AppCompatActivity implements ActivityHo
 	}
 
 	/**
-	 * Appelée par ActivityDispatcher.onCreateOptionsMenu.
+	 * Appelée par ActivityDispatcher.onPrepareOptionsMenu.
 	 */
 	@Override
 	public boolean forwardPrepareOptionsMenu(Menu menu)
 	{
-		return super.onCreateOptionsMenu(menu);
+		return super.onPrepareOptionsMenu(menu);
 	}
 
 	/**
-	 * Appelée par ActivityDispatcher.onPrepareOptionsMenu.
+	 * Appelée par ActivityDispatcher.onCreateOptionsMenu.
 	 */
 	@Override
 	public boolean forwardCreateOptionsMenu(Menu menu)
 	{
-		return super.onPrepareOptionsMenu(menu);
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
