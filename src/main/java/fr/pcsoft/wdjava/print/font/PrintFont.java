@@ -120,7 +120,7 @@ public class PrintFont implements FontInfo {
     if (StringUtils.isNullOrEmpty(textLine)) {
       return output;
     }
-    final StringBuilder line = new StringBuilder((int)(width/measureWidth("")));
+    final StringBuilder line = new StringBuilder((int)(width/measureWidth(" ")));
     final StringTokenizer st=new StringTokenizer(textLine,strings[1],true);
     // false : l'espace en début de ligne est supprimé
     boolean trimspace = true;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,5 +47,11 @@ public class StandardFontTest
 		assertTrue(helvetica.hasMetrics());
 		assertTrue(helvetica.getCharWidth('W') > helvetica.getCharWidth('i'));
 		assertTrue(helvetica.getCharWidth('i') > 0);
+	}
+
+	@Test
+	public void wrapText()
+	{
+		assertEquals(Arrays.asList("abc"), new PrintFont("Courier", 10, false, false, false, false, 0).wrapText("abc", 100));
 	}
 }
