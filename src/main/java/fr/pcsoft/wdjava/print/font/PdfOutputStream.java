@@ -6,6 +6,7 @@ import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 
 class PdfOutputStream extends BufferedOutputStream {
@@ -39,15 +40,14 @@ class PdfOutputStream extends BufferedOutputStream {
 
    public final void writeDeflated( String stream )
             throws IOException {
-      DeflaterOutputStream deflaterStream = null;
+      Deflater deflater = new Deflater();
       try {
-         deflaterStream = new DeflaterOutputStream( (OutputStream)this );
+         DeflaterOutputStream deflaterStream = new DeflaterOutputStream( (OutputStream)this, deflater );
          deflaterStream.write( ValueConverter.encodeString( stream, charset ) );
          deflaterStream.finish();
       } finally {
-         if( deflaterStream != null ) {
-            deflaterStream.close();
-         }
+         // libère le compresseur sans fermer ce flux, où s'écrivent les objets suivants
+         deflater.end();
       }
    }
 

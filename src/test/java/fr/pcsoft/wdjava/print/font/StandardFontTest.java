@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -53,5 +55,17 @@ public class StandardFontTest
 	public void wrapText()
 	{
 		assertEquals(Arrays.asList("abc"), new PrintFont("Courier", 10, false, false, false, false, 0).wrapText("abc", 100));
+	}
+
+	@Test
+	public void writeAfterDeflatedStream() throws Exception
+	{
+		File file = File.createTempFile("stream", ".pdf");
+		file.deleteOnExit();
+		PdfOutputStream out = new PdfOutputStream(new FileOutputStream(file));
+		out.writeDeflated("BT ET");
+		out.writeLine("endobj");
+		out.close();
+		assertEquals(out.getByteCount(), file.length());
 	}
 }
