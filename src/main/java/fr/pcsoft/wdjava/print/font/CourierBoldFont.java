@@ -19,8 +19,8 @@ class CourierBoldFont
     @Override
     protected void loadMetrics() {
         xMin = -113;
-        xMax = -250;
-        yMin = 749;
+        xMax = 749;
+        yMin = -250;
         yMax = 801;
         ascent = -100;
         descent = 50;

@@ -19,8 +19,8 @@ class CourierBoldObliqueFont
     @Override
     protected void loadMetrics() {
         xMin = -57;
-        xMax = -250;
-        yMin = 869;
+        xMax = 869;
+        yMin = -250;
         yMax = 801;
         ascent = -100;
         descent = 50;

@@ -19,8 +19,8 @@ class CourierFont
     @Override
     protected void loadMetrics() {
         xMin = -23;
-        xMax = -250;
-        yMin = 715;
+        xMax = 715;
+        yMin = -250;
         yMax = 805;
         ascent = -100;
         descent = 50;

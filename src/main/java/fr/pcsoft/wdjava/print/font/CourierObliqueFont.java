@@ -19,8 +19,8 @@ class CourierObliqueFont
     @Override
     protected void loadMetrics() {
         xMin = -27;
-        xMax = -250;
-        yMin = 849;
+        xMax = 849;
+        yMin = -250;
         yMax = 805;
         ascent = -100;
         descent = 50;

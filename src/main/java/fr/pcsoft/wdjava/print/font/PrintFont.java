@@ -206,7 +206,7 @@ public class PrintFont implements FontInfo {
   }
 
   public final double getDescent() {
-    return metrics.getXMax() * (float) size / (double) FONT_UNITS;
+    return metrics.getYMin() * (float) size / (double) FONT_UNITS;
   }
 
   public final double getLineHeight() {

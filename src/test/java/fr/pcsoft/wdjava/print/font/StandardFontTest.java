@@ -68,4 +68,14 @@ public class StandardFontTest
 		out.close();
 		assertEquals(out.getByteCount(), file.length());
 	}
+	@Test
+	public void boundingBoxAndDescent()
+	{
+		StandardFont courier = StandardFont.getFont(StandardFontId.COURIER);
+		assertTrue(courier.getXMax() > courier.getXMin());
+		assertEquals(-250, courier.getYMin(), 0);
+		// the descent is below the baseline, for Courier as for the fonts measured on Android
+		assertEquals(-2.5, new PrintFont("Courier", 10, false, false, false, false, 0).getDescent(), 0);
+		assertTrue(new PrintFont("Helvetica", 10, false, false, false, false, 0).getDescent() < 0);
+	}
 }
