@@ -472,7 +472,7 @@ public class XmlPersistenceStore extends PersistenceStore
 	}
 
 	@Override
-	public void saveFieldState(String path, String text, String alignement, String taillePolice, String epaisseurPolice,String nomPolice, String police, String styles, boolean edit)
+	public void saveFieldState(String path, String text, String alignement, String taillePolice, String epaisseurPolice,String nomPolice, String police, String checksum, boolean edit)
 	{
 		Element elem;
 		elem = resolveElement(path, true);
@@ -480,7 +480,7 @@ public class XmlPersistenceStore extends PersistenceStore
 		{
 			if(!edit){
 				setElementText(elem, labels[14], text);
-				setElementText(elem, labels[8], text);
+				setElementText(elem, labels[8], checksum);
 			}
 			else{
 				setElementText(elem, labels[20], alignement);
