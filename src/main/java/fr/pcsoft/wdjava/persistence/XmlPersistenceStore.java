@@ -467,7 +467,7 @@ public class XmlPersistenceStore extends PersistenceStore
 		nodeDesc = splitNodePath(nodePath);
 		elem = resolveElement(nodeDesc[0].toString(), false);
 		if (elem != null)
-			removeChild(elem, nodeDesc[1]);
+			return removeChild(elem, nodeDesc[1]);
 		return false;
 	}
 
