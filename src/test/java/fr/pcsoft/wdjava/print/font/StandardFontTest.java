@@ -68,6 +68,7 @@ public class StandardFontTest
 		out.close();
 		assertEquals(out.getByteCount(), file.length());
 	}
+
 	@Test
 	public void boundingBoxAndDescent()
 	{
