@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
  * its bars in the series colour with heights following the values, and grInfoXY reads the category and the value
  * under a point of the drawing; then the rules: a pie is drawn in the category colours, grType gives back the type
  * set, a negative series is refused, grInfoXY needs a known position, and a series given a source (grSourceSerie:
- * a WLangage array, a list of values) reads it when the chart is drawn.
+ * a WLangage array, a list of values) reads it when the chart is drawn, and a legend placed freely stays there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -174,6 +174,26 @@ public class WDAPIGrapheTest
 		}
 		// no position given yet: a non fatal error, nothing read
 		assertEquals(0, WDAPIGraphe.grInfoXY(creerGraphe(), 0).getInt());
+	}
+
+	@Test
+	public void customLegendPlacementKept()
+	{
+		// a legend placed freely in the editor (position 16): grLegende doesn't move it
+		final WDChampGraphe place = new WDChampGraphe()
+		{
+			@Override
+			public void initialiserObjet()
+			{
+				super.initialiserObjet();
+				setEtiquettesCategories();
+				setParamLegende(false, false, false, 16, null);
+				terminerInitialisation();
+			}
+		};
+		place.initialiserObjet();
+		WDAPIGraphe.grLegende(place, 1);
+		assertEquals(16, place.getModel().getChartConfig().getMaskedFlagsD());
 	}
 
 	@Test

@@ -1161,6 +1161,9 @@ public class WDChampGraphe extends WDChampImage implements ChartConstants, Chart
 		case 4:
 			nStyle=8;
 			break;
+		case 16:
+			nStyle=16;
+			break;
 		default:
 			nStyle=2;
 			AssertChecks.fail(errorMessages[7]);
