@@ -12,6 +12,7 @@ import android.graphics.Color;
 
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.core.types.WDNull;
 import fr.pcsoft.wdjava.core.types.WDReel;
 import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
 import fr.pcsoft.wdjava.ui.activite.ActivityContext;
@@ -34,7 +35,8 @@ import org.robolectric.annotation.GraphicsMode;
  * its bars in the series colour with heights following the values, and grInfoXY reads the category and the value
  * under a point of the drawing; then the rules: a pie is drawn in the category colours, grType gives back the type
  * set, a negative series is refused, grInfoXY needs a known position, and a series given a source (grSourceSerie:
- * a WLangage array, a list of values) reads it when the chart is drawn, and a legend placed freely stays there.
+ * a WLangage array, a list of values) reads it when the chart is drawn, a Null in it being no value, and a legend
+ * placed freely stays there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -199,8 +201,8 @@ public class WDAPIGrapheTest
 	@Test
 	public void seriesSources()
 	{
-		// a series filled from a WLangage array (source kind 3), another from a list of values (kind 0)
-		final WDTableauSimple tableau = new WDTableauSimple(Arrays.asList(new WDReel(3), new WDReel(6), new WDReel(9)), 12);
+		// a series filled from a WLangage array (source kind 3) with a Null, another from a list of values (kind 0)
+		final WDTableauSimple tableau = new WDTableauSimple(Arrays.asList(new WDReel(3), WDNull.getInstance(), new WDReel(9)), 12);
 		assertTrue(WDAPIGraphe.grSourceSerie(graphe, 1, 3, tableau).getBoolean());
 		assertTrue(WDAPIGraphe.grSourceSerie(graphe, 2, 0, new WDChaine("1\t2")).getBoolean());
 		// the sources are read when the chart is drawn
@@ -209,6 +211,8 @@ public class WDAPIGrapheTest
 		assertEquals(3, tab.getNbValues());
 		assertEquals(9, tab.getValueAt(2), 1e-9);
 		assertEquals(3, tab.getSource().getInt());
+		// the Null is no value: the smallest is 3
+		assertEquals(3, tab.getMinValue(), 1e-9);
 		final WDChartSeries liste = graphe.getModel().getSeriesOrCreate(1, false);
 		assertEquals(2, liste.getNbValues());
 		assertEquals(2, liste.getValueAt(1), 1e-9);

@@ -523,7 +523,7 @@ public class WDChartSeries extends UIElement implements ChartDataSeries
 
 	private final void updateRange(double _valeur)
 	{
-		if (_valeur < minValue)
+		if (_valeur < minValue && _valeur != Double.NEGATIVE_INFINITY)
 			minValue = _valeur;
 		if (_valeur > maxValue)
 			maxValue = _valeur;
