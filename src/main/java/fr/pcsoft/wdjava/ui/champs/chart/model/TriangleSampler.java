@@ -99,7 +99,7 @@ public abstract class TriangleSampler {
 			range.setPoint(startIndex, startIndex);
 			return;
 		}
-		if (bucket == bucketCount) {
+		if (bucket == bucketCount - 1) {
 			range.setPoint(endIndex, endIndex);
 			return;
 		}
