@@ -13,10 +13,12 @@ import android.widget.ScrollView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import fr.pcsoft.wdjava.core.EWDPropriete;
+import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.ui.activite.ActivityContext;
 import fr.pcsoft.wdjava.ui.cadre.WDCadreFactory;
 import fr.pcsoft.wdjava.ui.champs.dashboard.WDChampTDB;
@@ -41,7 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
  * widget moves itself from the code of its own field (tdbDeplaceWidget without a field), widgets are found under a
  * point of the grid (tdbInfoXY) and deleted; then the rules: a widget number out of the list, the initial
  * configuration after the initialisation, sizes kept inside the grid, a saved configuration loaded back and one of
- * other widgets refused, and tdbDeplaceWidget outside a widget.
+ * other widgets refused, and tdbDeplaceWidget outside a widget; tdbAffiche runs the display code of the widget asked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = "fr.pcsoft.wdjava.api.GWDFI")
@@ -231,6 +233,22 @@ public class WDAPITdbTest
 		assertEquals(2, widgetEn(4, 1));
 	}
 
+	@Test
+	public void widgetShownIsTheOneAsked()
+	{
+		// tdbAffiche of one widget, then of another, runs the display code of each widget asked, once
+		assertEquals(2, WDAPITdb.tdbAjouteWidget(tdb, new WDChaine("FI_Ventes"), "Ventes 2").getInt());
+		WDAPITdb.tdbDeplaceWidget(tdb, 2, 4, 1);
+		tdb.get(2).setProp(EWDPropriete.PROP_VISIBLE, new WDBooleen(true));
+		disposer();
+		WDAPITdb.tdbAffiche(tdb, new WDEntier4(1));
+		disposer();
+		WDAPITdb.tdbAffiche(tdb, new WDEntier4(2));
+		disposer();
+		assertEquals(1, widget(0).affichages);
+		assertEquals(1, widget(1).affichages);
+	}
+
 	private static void erreur(Runnable appel)
 	{
 		try
@@ -247,8 +265,14 @@ public class WDAPITdbTest
 	/** The internal window of the first widget's view (the dashboard's grid is in its scroll view). */
 	private GWDFIFI_Ventes premierWidget()
 	{
+		return widget(0);
+	}
+
+	/** The internal window of the widget view i of the grid, from 0. */
+	private GWDFIFI_Ventes widget(int i)
+	{
 		final ViewGroup grille = (ViewGroup) ((ScrollView) ((ViewGroup) tdb.getCompPrincipal()).getChildAt(0)).getChildAt(0);
-		return (GWDFIFI_Ventes) grille.getChildAt(0).getTag();
+		return (GWDFIFI_Ventes) grille.getChildAt(i).getTag();
 	}
 }
 
@@ -265,6 +289,18 @@ class GWDFIFI_Ventes extends WDFenetreInterne
 	}
 
 	public GWDSAI_Montant mWD_SAI_Montant;
+	/** Times its display code (198) ran. */
+	int affichages;
+
+	@Override
+	protected WDObjet executerTraitement(int idTraitement)
+	{
+		if (idTraitement == 198)
+		{
+			affichages++;
+		}
+		return super.executerTraitement(idTraitement);
+	}
 
 	public class GWDSAI_Montant extends WDChampSaisieSimple
 	{

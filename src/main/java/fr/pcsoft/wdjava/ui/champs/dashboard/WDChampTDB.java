@@ -167,7 +167,7 @@ decodeChars(prepareChars("")),
   {
     Handler handler = UiThreadDispatcher.getUiHandler();
     if (pendingUpdate != null)handler.removeCallbacks(pendingUpdate);
-    else pendingUpdate = new RefreshWidgetTask(this, widget);
+    pendingUpdate = new RefreshWidgetTask(this, widget);
     handler.post(pendingUpdate);
   }
 
@@ -671,7 +671,7 @@ decodeChars(prepareChars("")),
   public final void updateWidgets(){
     Handler handler = UiThreadDispatcher.getUiHandler();
     if (pendingUpdate != null)handler.removeCallbacks(pendingUpdate);
-    else pendingUpdate = new RefreshAllWidgetsTask(this);
+    pendingUpdate = new RefreshAllWidgetsTask(this);
     handler.post(pendingUpdate);
   }
   
