@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
  * under a point of the drawing; then the rules: a pie is drawn in the category colours, grType gives back the type
  * set, a negative series is refused, grInfoXY needs a known position, and a series given a source (grSourceSerie:
  * a WLangage array, a list of values) reads it when the chart is drawn, a Null in it being no value, and a legend
- * placed freely stays there.
+ * or a title placed freely stays there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -179,9 +179,9 @@ public class WDAPIGrapheTest
 	}
 
 	@Test
-	public void customLegendPlacementKept()
+	public void customLegendAndTitlePlacementKept()
 	{
-		// a legend placed freely in the editor (position 16): grLegende doesn't move it
+		// a legend and a title placed freely in the editor (positions 16 and 1024): grLegende and grTitre don't move them
 		final WDChampGraphe place = new WDChampGraphe()
 		{
 			@Override
@@ -190,12 +190,15 @@ public class WDAPIGrapheTest
 				super.initialiserObjet();
 				setEtiquettesCategories();
 				setParamLegende(false, false, false, 16, null);
+				setParamTitre("Ventes", 1024, null);
 				terminerInitialisation();
 			}
 		};
 		place.initialiserObjet();
 		WDAPIGraphe.grLegende(place, 1);
 		assertEquals(16, place.getModel().getChartConfig().getMaskedFlagsD());
+		WDAPIGraphe.grTitre(place, "Achats", 3);
+		assertEquals(1024, place.getModel().getChartConfig().getTitleFlags());
 	}
 
 	@Test

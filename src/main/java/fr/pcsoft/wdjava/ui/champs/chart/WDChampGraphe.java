@@ -1115,6 +1115,9 @@ public class WDChampGraphe extends WDChampImage implements ChartConstants, Chart
 		case 4:
 			nStyle=512;
 			break;
+		case 1024:
+			nStyle=1024;
+			break;
 		default:
 			AssertChecks.fail(errorMessages[4]);
 			break;
