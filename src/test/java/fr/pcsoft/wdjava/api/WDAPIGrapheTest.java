@@ -12,6 +12,7 @@ import android.graphics.Color;
 
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.core.types.WDDate;
 import fr.pcsoft.wdjava.core.types.WDNull;
 import fr.pcsoft.wdjava.core.types.WDReel;
 import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
@@ -36,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
  * under a point of the drawing; then the rules: a pie is drawn in the category colours, grType gives back the type
  * set, a negative series is refused, grInfoXY needs a known position, and a series given a source (grSourceSerie:
  * a WLangage array, a list of values) reads it when the chart is drawn, a Null in it being no value, and a legend
- * or a title placed freely stays there.
+ * or a title placed freely stays there; on a time X axis, values given at a date already shown are in its category.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -199,6 +200,32 @@ public class WDAPIGrapheTest
 		assertEquals(16, place.getModel().getChartConfig().getMaskedFlagsD());
 		WDAPIGraphe.grTitre(place, "Achats", 3);
 		assertEquals(1024, place.getModel().getChartConfig().getTitleFlags());
+	}
+
+	@Test
+	public void timeValueAtADateAlreadyShown()
+	{
+		// on a time X axis, a second series given the same dates puts its values in their categories
+		final WDChampGraphe temps = new WDChampGraphe()
+		{
+			@Override
+			public void initialiserObjet()
+			{
+				super.initialiserObjet();
+				setEtiquettesCategories();
+				setParamAxeX("", 0, 0, 0, 0, 0, true);
+				terminerInitialisation();
+			}
+		};
+		temps.initialiserObjet();
+		final WDDate jour1 = new WDDate(2024, 3, 1);
+		final WDDate jour2 = new WDDate(2024, 3, 2);
+		WDAPIGraphe.grAjouteDonneeTemporelle(temps, 1, jour1, 10);
+		WDAPIGraphe.grAjouteDonneeTemporelle(temps, 1, jour2, 20);
+		WDAPIGraphe.grAjouteDonneeTemporelle(temps, 2, jour1, 30);
+		WDAPIGraphe.grAjouteDonneeTemporelle(temps, 2, jour2, 40);
+		assertEquals(2, temps.getModel().getXSeriesSize());
+		assertEquals(jour1.getTimestamp(), temps.getModel().getXSeries().get(0).getTime());
 	}
 
 	@Test

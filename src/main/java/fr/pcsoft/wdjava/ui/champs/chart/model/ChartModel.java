@@ -337,7 +337,7 @@ public class ChartModel implements ChartConstants {
 	}
 
 	public final int findPointIndexById(long index) {
-		int theIndex=-1;
+		int theIndex=0;
 		for(ChartDateValue xvalue:xSeries) {
 			if (xvalue.getTime()==index) {
 				return theIndex;
