@@ -36,7 +36,7 @@ final class SmsSender extends AsyncOperation<Integer>
                                 	
     	ApplicationRuntime.getInstance().registerReceiverCompat(smsSentReceiver, new IntentFilter(action),true);
 
-	    if ( strMessageSMS.length() > 140 )
+	    if ( smsManager.divideMessage(strMessageSMS).size() > 1 )
 		 {
 		 	ArrayList<String> parts = smsManager.divideMessage(strMessageSMS);
 		    final int lengParts = parts.size();

@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.telephony.SmsManager;
 
+import java.util.List;
+
 import fr.pcsoft.wdjava.api.RuntimeSupport;
 
 import org.junit.Test;
@@ -48,5 +50,29 @@ public class SmsSenderTest
 		assertEquals(Integer.valueOf(Activity.RESULT_OK), envoi.getResult());
 		assertEquals("0612345678", sms.getLastSentTextMessageParams().getDestinationAddress());
 		assertEquals("Prix au kg : 12,50", sms.getLastSentTextMessageParams().getText());
+	}
+
+	@Test
+	public void texteAccentueDePlusDe70CaracteresPartEnPlusieursSMS() throws Exception
+	{
+		RuntimeSupport.start();
+		final ShadowSmsManager sms = shadowOf(SmsManager.getSmsManagerForSubscriptionId(SmsManager.getDefaultSmsSubscriptionId()));
+		final String texte = "Prix au kg : 12,50 € pour la pêche, 8,20 € pour la tomate, 3,10 € pour la pomme de terre";
+		new Handler(Looper.getMainLooper()).post(() -> {
+			try
+			{
+				final List<PendingIntent> envois = sms.getLastSentMultipartTextMessageParams().getSentIntents();
+				envois.get(envois.size() - 1).send(Activity.RESULT_OK);
+			}
+			catch (PendingIntent.CanceledException e)
+			{
+				throw new IllegalStateException(e);
+			}
+		});
+		final SmsSender envoi = new SmsSender(texte, "0612345678");
+		envoi.execute();
+
+		assertEquals(Integer.valueOf(Activity.RESULT_OK), envoi.getResult());
+		assertEquals(texte, String.join("", sms.getLastSentMultipartTextMessageParams().getParts()));
 	}
 }
