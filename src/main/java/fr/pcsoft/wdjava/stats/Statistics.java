@@ -129,15 +129,15 @@ public class Statistics {
                     int row = isColumn ? i : rowIndex;
                     int col = isColumn ? rowIndex : i;
                     double value = matrix.getValue(row, col);
+                    if (value <= MOYENNE_ARITHMETIQUE) {
+                        context.setError(3);
+                        return MOYENNE_ARITHMETIQUE;
+                    }
                     logSum += Math.log(value);
                     if (!NumericChecks.isValid(logSum)) {
                         context.setError(5);
                         return MOYENNE_ARITHMETIQUE;
                     }
-                }
-                if (logSum <= MOYENNE_ARITHMETIQUE) {
-                    context.setError(3);
-                    return MOYENNE_ARITHMETIQUE;
                 }
                 return Math.exp(logSum / (double) count);
 

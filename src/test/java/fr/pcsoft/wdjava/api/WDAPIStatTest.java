@@ -41,6 +41,16 @@ public class WDAPIStatTest
 	}
 
 	@Test
+	public void geometricMeanOfValuesBelowOne()
+	{
+		WDAPIMatrice.matCree("Fractions");
+		WDAPIMatrice.matEcrit("Fractions", 0.25, 1, 1);
+		WDAPIMatrice.matEcrit("Fractions", 1, 2, 1);
+		assertEquals(0.5, WDAPIStat.statMoyenne("Fractions", 1).getDouble(), EPSILON);
+		assertEquals(0, WDAPIStat.statErreur().getInt());
+	}
+
+	@Test
 	public void unknownMatrix()
 	{
 		assertEquals(0.0, WDAPIStat.statSomme("Inconnue").getDouble(), EPSILON);
