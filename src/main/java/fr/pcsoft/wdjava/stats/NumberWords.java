@@ -268,7 +268,7 @@ public final class NumberWords {
         long l = bigdecimal.longValue();
 
         if (iD == 100) {
-            l++;
+            l += bigdecimal.signum();
             iD = 0;
         }
 
