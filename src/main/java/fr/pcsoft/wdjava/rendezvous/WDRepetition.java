@@ -386,7 +386,7 @@ public class WDRepetition extends WDObjectBase{
 				sResult.append(pFrom.getHourPart());
 				sResult.append(encodedStrings[10] );
 				Calendar cal = ValueConverter.getFrenchCalendar();
-				cal.setTimeInMillis(System.currentTimeMillis());
+				cal.setTimeInMillis(pFrom.getTimeInMillis());
 				sResult.append(DateTimeUtils.dayOfWeekToString(cal.get(Calendar.DAY_OF_WEEK)));
 				break;
 			}

@@ -20,6 +20,7 @@ import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.types.WDDateHeure;
 import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableau;
 import fr.pcsoft.wdjava.rendezvous.WDRendezVous;
+import fr.pcsoft.wdjava.rendezvous.WDRepetition;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -207,5 +211,24 @@ public class WDAPIAgendaTest
 		{
 		}
 		assertEquals(1, CalendarProvider.inserts.size());
+	}
+
+	@Test
+	public void weeklyRepetitionFallsOnTheWeekdayOfItsStart()
+	{
+		final GregorianCalendar demain = new GregorianCalendar();
+		demain.add(Calendar.DAY_OF_MONTH, 1);
+		final WDRepetition repetition = new WDRepetition();
+		repetition.setProp(EWDPropriete.PROP_TYPE, WDRepetition.MODE_WEEKLY);
+		try
+		{
+			repetition.toFormattedString(new WDDateHeure(String.format("%1$tY%1$tm%1$td103000000", demain)));
+			fail("a weekly rule whose words are hidden");
+		}
+		catch (ParseException regle)
+		{
+			// the rule's words are hidden (empty): the rule is refused, and the error shows it, ending with the weekday
+			assertTrue(regle.getMessage(), regle.getMessage().endsWith(String.valueOf(demain.get(Calendar.DAY_OF_WEEK))));
+		}
 	}
 }
