@@ -9,6 +9,7 @@ class ContinuationTaskListener implements TaskCompletionListener {
     final List previousTasks;
     private int failureCount;
     private int completedCount;
+    int detachedCount;
 
     ContinuationTaskListener(TaskExecutor executor, WDTacheParallele continuationTask,
                              boolean bAfterOne, List previousTasks) {
@@ -31,7 +32,7 @@ class ContinuationTaskListener implements TaskCompletionListener {
         } else if (this.bAfterOne && this.completedCount == 1) {
             this.continuationTask.setPrecedente(task);
             this.executor.submitTask(this.continuationTask);
-        } else if (!this.bAfterOne && this.completedCount == this.previousTasks.size()) {
+        } else if (!this.bAfterOne && this.completedCount + this.detachedCount == this.previousTasks.size()) {
             this.continuationTask.setPrecedentes(this.previousTasks);
             this.executor.submitTask(this.continuationTask);
         }

@@ -164,6 +164,7 @@ public class TaskExecutor extends ThreadPoolExecutor
 				if (task.isDetached())
 				{
 					count++;
+					handler.detachedCount++;
 				}
 				else
 				{
