@@ -46,6 +46,7 @@ public class WDRepetition extends WDObjectBase{
 	private WDDate dateFin = null;
 	private int type = 0;
 	private int typeFin = 0;
+	private int nbOccurrence = 0;
 	private String heure = "";
 	private String jourDeLaSemaine = "";
 	private String jourDuMois = "";
@@ -63,6 +64,7 @@ public class WDRepetition extends WDObjectBase{
 		dateFin = null;
 		type = MODE_DEFAULT;
 		typeFin = 0;
+		nbOccurrence = 0;
 		heure ="";
 		jourDeLaSemaine ="";
 		jourDuMois ="";				
@@ -180,6 +182,7 @@ public class WDRepetition extends WDObjectBase{
 			
 			type = repetition.type;
 			typeFin = repetition.typeFin;
+			nbOccurrence = repetition.nbOccurrence;
 			heure = repetition.heure;
 			jourDeLaSemaine = repetition.jourDeLaSemaine;
 			jourDuMois = repetition.jourDuMois;			
@@ -267,11 +270,11 @@ public class WDRepetition extends WDObjectBase{
 	}
 	
 	public final int getNbOccurrence() {
-		return 0;
+		return nbOccurrence;
 	}
 
 	public final void setNbOccurrence(int pNbOccurrence) {
-		
+		nbOccurrence = pNbOccurrence;
 	}
 
 	public final String getHeure() {
