@@ -27,7 +27,7 @@ final class SmsSender extends AsyncOperation<Integer>
         // create the sentIntent parameter    	           	   
         final Intent sentIntent = new Intent(action);
        
-        final PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, sentIntent, 0);
+        final PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, sentIntent, PendingIntent.FLAG_IMMUTABLE);
         SmsSentReceiver smsSentReceiver = new SmsSentReceiver( this);
 
         SmsManager smsManager = DeviceUtils.isSdkAtLeastVersion(AndroidVersion.LOLLIPOP_MR1)
