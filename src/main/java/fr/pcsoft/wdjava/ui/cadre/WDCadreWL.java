@@ -90,9 +90,9 @@ public class WDCadreWL
 				{
         	GradientBorderCadre cG = (GradientBorderCadre) cadre;
           tHaut     = new WDTrait(cG.cornerTopLeft, ScreenUnits.convertUnit(cG.widthTop, 1, nUnite), cG.colorTop);
-          tGauche   = new WDTrait(cG.cornerBottomRight, ScreenUnits.convertUnit(cG.widthBottom, 1, nUnite), cG.colorBottom);
-          tBas      = new WDTrait(cG.cornerTopRight, ScreenUnits.convertUnit(cG.widthRight, 1, nUnite), cG.colorRight);
-          tDroite   = new WDTrait(cG.cornerBottomLeft, ScreenUnits.convertUnit(cG.widthLeft, 1, nUnite), cG.colorLeft);
+          tGauche   = new WDTrait(cG.cornerBottomLeft, ScreenUnits.convertUnit(cG.widthLeft, 1, nUnite), cG.colorLeft);
+          tBas      = new WDTrait(cG.cornerBottomRight, ScreenUnits.convertUnit(cG.widthBottom, 1, nUnite), cG.colorBottom);
+          tDroite   = new WDTrait(cG.cornerTopRight, ScreenUnits.convertUnit(cG.widthRight, 1, nUnite), cG.colorRight);
           nCouleur  = tHaut.getColor();
           rEpaisseur= ScreenUnits.convertUnit((float) tHaut.getThickness(), 1, nUnite);
           nTrait    = tHaut.getType();
@@ -672,17 +672,17 @@ public class WDCadreWL
       nTraits[1] = ((nBords & 1) > 0)?ScreenUnits.toDefaultPixels((float) ((tHaut == null)?rEpaisseur:tHaut.getThickness()), nUnite):0;
       nTraits[2] = (tHaut == null)?nTrait:tHaut.getType();
 
-      nTraits[3] = (tBas == null)?nCouleur:tBas.getColor();
-      nTraits[4] = ((nBords & 8) > 0)?ScreenUnits.toDefaultPixels((float) ((tBas == null)?rEpaisseur:tBas.getThickness()), nUnite):0;
-      nTraits[5] = (tBas == null)?nTrait:tBas.getType();
+      nTraits[6] = (tBas == null)?nCouleur:tBas.getColor();
+      nTraits[7] = ((nBords & 8) > 0)?ScreenUnits.toDefaultPixels((float) ((tBas == null)?rEpaisseur:tBas.getThickness()), nUnite):0;
+      nTraits[8] = (tBas == null)?nTrait:tBas.getType();
 
-      nTraits[6] = (tGauche == null)?nCouleur:tGauche.getColor();
-      nTraits[7] = ((nBords & 2) > 0)?ScreenUnits.toDefaultPixels((float) ((tGauche == null)?rEpaisseur:tGauche.getThickness()), nUnite):0;
-      nTraits[8] = (tGauche == null)?nTrait:tGauche.getType();
+      nTraits[9] = (tGauche == null)?nCouleur:tGauche.getColor();
+      nTraits[10] = ((nBords & 2) > 0)?ScreenUnits.toDefaultPixels((float) ((tGauche == null)?rEpaisseur:tGauche.getThickness()), nUnite):0;
+      nTraits[11] = (tGauche == null)?nTrait:tGauche.getType();
 
-      nTraits[9] = (tDroite == null)?nCouleur:tDroite.getColor();
-      nTraits[10] = ((nBords & 4) > 0)?ScreenUnits.toDefaultPixels((float) ((tDroite == null)?rEpaisseur:tDroite.getThickness()), nUnite):0;
-      nTraits[11] = (tDroite == null)?nTrait:tDroite.getType();
+      nTraits[3] = (tDroite == null)?nCouleur:tDroite.getColor();
+      nTraits[4] = ((nBords & 4) > 0)?ScreenUnits.toDefaultPixels((float) ((tDroite == null)?rEpaisseur:tDroite.getThickness()), nUnite):0;
+      nTraits[5] = (tDroite == null)?nTrait:tDroite.getType();
 
       nCoins[0] = ScreenUnits.toDefaultPixels((float) ((cHG == null)?rArrondi:cHG.getWidth()), nUnite);
       nCoins[1] = ScreenUnits.toDefaultPixels((float) ((cHG == null)?rArrondi:cHG.getHeight()), nUnite);

@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 
 import fr.pcsoft.wdjava.api.RuntimeSupport;
+import fr.pcsoft.wdjava.core.EWDPropriete;
+import fr.pcsoft.wdjava.ui.utils.ScreenUnits;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Frames: a rounded frame keeps the transparency of its background colour, and the copy of a frame made by the
- * generated code (as a planning field copies its default border) can be drawn.
+ * generated code (as a planning field copies its default border) can be drawn; a Cadre object read from a border
+ * whose sides differ gives each side its own line and draws it back on the same side.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -58,5 +61,26 @@ public class CadreTest
 		final Cadre cadre = WDCadreFactory.creerCadre_GEN(1, 0, 0, 0xFFFFFF, 4.0, 4.0, 1, 1).copy();
 		cadre.setColor(Color.BLUE);
 		assertEquals(Color.BLUE, dessiner(cadre).getPixel(20, 20));
+	}
+
+	/** Width of the given side's line in the Cadre object. */
+	private static double epaisseur(WDCadreWL cadre, EWDPropriete trait)
+	{
+		return cadre.getProp(trait).getProp(EWDPropriete.PROP_EPAISSEUR).getDouble();
+	}
+
+	@Test
+	public void bordsDifferentsChacunASaPlace()
+	{
+		// top, right, bottom, left: colour, width, line type
+		final int[] traits = {Color.RED, 1, 1, Color.GREEN, 2, 1, Color.BLUE, 3, 1, Color.BLACK, 4, 1};
+		final WDCadreWL cadre = new WDCadreWL(new GradientBorderCadre(0, traits, new int[8]), ScreenUnits.UNIT_PIXEL);
+		assertEquals(2, epaisseur(cadre, EWDPropriete.PROP_TRAITDROITE), 0);
+		assertEquals(3, epaisseur(cadre, EWDPropriete.PROP_TRAITBAS), 0);
+		assertEquals(4, epaisseur(cadre, EWDPropriete.PROP_TRAITGAUCHE), 0);
+		final GradientBorderCadre dessin = (GradientBorderCadre) cadre.buildCadre(ScreenUnits.UNIT_PIXEL);
+		assertEquals(Color.GREEN, dessin.colorRight);
+		assertEquals(Color.BLUE, dessin.colorBottom);
+		assertEquals(Color.BLACK, dessin.colorLeft);
 	}
 }
