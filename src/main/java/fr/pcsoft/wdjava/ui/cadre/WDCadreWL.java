@@ -98,8 +98,8 @@ public class WDCadreWL
           nTrait    = tHaut.getType();
           cHG       = new WDCoin(ScreenUnits.convertUnit(cG.radiusTopLeftX, 1, nUnite),ScreenUnits.convertUnit(cG.radiusTopLeftY, 1, nUnite));
           cHD       = new WDCoin(ScreenUnits.convertUnit(cG.radiusTopRightX, 1, nUnite),ScreenUnits.convertUnit(cG.radiusTopRightY, 1, nUnite));
-          cBD       = new WDCoin(ScreenUnits.convertUnit(cG.radiusBottomLeftX, 1, nUnite),ScreenUnits.convertUnit(cG.radiusBottomLeftY, 1, nUnite));
-          cBG       = new WDCoin(ScreenUnits.convertUnit(cG.radiusBottomRightX, 1, nUnite),ScreenUnits.convertUnit(cG.radiusBottomRightY, 1, nUnite));
+          cBD       = new WDCoin(ScreenUnits.convertUnit(cG.radiusBottomRightX, 1, nUnite),ScreenUnits.convertUnit(cG.radiusBottomRightY, 1, nUnite));
+          cBG       = new WDCoin(ScreenUnits.convertUnit(cG.radiusBottomLeftX, 1, nUnite),ScreenUnits.convertUnit(cG.radiusBottomLeftY, 1, nUnite));
           rArrondi  = cHG.getWidth();
         }
       }
@@ -688,10 +688,10 @@ public class WDCadreWL
       nCoins[1] = ScreenUnits.toDefaultPixels((float) ((cHG == null)?rArrondi:cHG.getHeight()), nUnite);
       nCoins[2] = ScreenUnits.toDefaultPixels((float) ((cHD == null)?rArrondi:cHD.getWidth()), nUnite);
       nCoins[3] = ScreenUnits.toDefaultPixels((float) ((cHD == null)?rArrondi:cHD.getHeight()), nUnite);
-      nCoins[4] = ScreenUnits.toDefaultPixels((float) ((cBG == null)?rArrondi:cBG.getWidth()), nUnite);
-      nCoins[5] = ScreenUnits.toDefaultPixels((float) ((cBG == null)?rArrondi:cBG.getHeight()), nUnite);
-      nCoins[6] = ScreenUnits.toDefaultPixels((float) ((cBD == null)?rArrondi:cBD.getWidth()), nUnite);
-      nCoins[7] = ScreenUnits.toDefaultPixels((float) ((cBD == null)?rArrondi:cBD.getHeight()), nUnite);
+      nCoins[6] = ScreenUnits.toDefaultPixels((float) ((cBG == null)?rArrondi:cBG.getWidth()), nUnite);
+      nCoins[7] = ScreenUnits.toDefaultPixels((float) ((cBG == null)?rArrondi:cBG.getHeight()), nUnite);
+      nCoins[4] = ScreenUnits.toDefaultPixels((float) ((cBD == null)?rArrondi:cBD.getWidth()), nUnite);
+      nCoins[5] = ScreenUnits.toDefaultPixels((float) ((cBD == null)?rArrondi:cBD.getHeight()), nUnite);
       c = new GradientBorderCadre(0, nTraits, nCoins);
     }
     return c;

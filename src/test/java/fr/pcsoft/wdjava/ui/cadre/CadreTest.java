@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Frames: a rounded frame keeps the transparency of its background colour, and the copy of a frame made by the
  * generated code (as a planning field copies its default border) can be drawn; a Cadre object read from a border
- * whose sides differ gives each side its own line and draws it back on the same side.
+ * whose sides or corners differ gives each its own line or corner and draws it back in the same place.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -82,5 +82,18 @@ public class CadreTest
 		assertEquals(Color.GREEN, dessin.colorRight);
 		assertEquals(Color.BLUE, dessin.colorBottom);
 		assertEquals(Color.BLACK, dessin.colorLeft);
+	}
+
+	@Test
+	public void coinsDifferentsChacunASaPlace()
+	{
+		// corners clockwise from top-left: width, height
+		final int[] coins = {0, 0, 0, 0, 5, 5, 8, 8};
+		final WDCadreWL cadre = new WDCadreWL(new GradientBorderCadre(0, new int[12], coins), ScreenUnits.UNIT_PIXEL);
+		assertEquals(5, cadre.getProp(EWDPropriete.PROP_COINBASDROITE).getProp(EWDPropriete.PROP_LARGEUR).getDouble(), 0);
+		assertEquals(8, cadre.getProp(EWDPropriete.PROP_COINBASGAUCHE).getProp(EWDPropriete.PROP_LARGEUR).getDouble(), 0);
+		final GradientBorderCadre dessin = (GradientBorderCadre) cadre.buildCadre(ScreenUnits.UNIT_PIXEL);
+		assertEquals(5, dessin.radiusBottomRightX);
+		assertEquals(8, dessin.radiusBottomLeftX);
 	}
 }
