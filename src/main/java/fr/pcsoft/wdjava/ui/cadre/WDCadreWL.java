@@ -94,7 +94,7 @@ public class WDCadreWL
           tBas      = new WDTrait(cG.cornerBottomRight, ScreenUnits.convertUnit(cG.widthBottom, 1, nUnite), cG.colorBottom);
           tDroite   = new WDTrait(cG.cornerTopRight, ScreenUnits.convertUnit(cG.widthRight, 1, nUnite), cG.colorRight);
           nCouleur  = tHaut.getColor();
-          rEpaisseur= ScreenUnits.convertUnit((float) tHaut.getThickness(), 1, nUnite);
+          rEpaisseur= tHaut.getThickness();
           nTrait    = tHaut.getType();
           cHG       = new WDCoin(ScreenUnits.convertUnit(cG.radiusTopLeftX, 1, nUnite),ScreenUnits.convertUnit(cG.radiusTopLeftY, 1, nUnite));
           cHD       = new WDCoin(ScreenUnits.convertUnit(cG.radiusTopRightX, 1, nUnite),ScreenUnits.convertUnit(cG.radiusTopRightY, 1, nUnite));

@@ -21,7 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Frames: a rounded frame keeps the transparency of its background colour, and the copy of a frame made by the
  * generated code (as a planning field copies its default border) can be drawn; a Cadre object read from a border
- * whose sides or corners differ gives each its own line or corner and draws it back in the same place.
+ * whose sides or corners differ gives each its own line or corner and draws it back in the same place, and one
+ * whose sides are alike gives their common width in the Cadre's unit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -95,5 +96,13 @@ public class CadreTest
 		final GradientBorderCadre dessin = (GradientBorderCadre) cadre.buildCadre(ScreenUnits.UNIT_PIXEL);
 		assertEquals(5, dessin.radiusBottomRightX);
 		assertEquals(8, dessin.radiusBottomLeftX);
+	}
+
+	@Test
+	public void memeEpaisseurEnMillimetres()
+	{
+		final int[] traits = {Color.RED, 4, 1, Color.RED, 4, 1, Color.RED, 4, 1, Color.RED, 4, 1};
+		final WDCadreWL cadre = new WDCadreWL(new GradientBorderCadre(0, traits, new int[8]), ScreenUnits.UNIT_MM);
+		assertEquals(epaisseur(cadre, EWDPropriete.PROP_TRAITHAUT), cadre.getProp(EWDPropriete.PROP_EPAISSEUR).getDouble(), 0);
 	}
 }
