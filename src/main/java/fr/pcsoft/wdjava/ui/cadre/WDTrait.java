@@ -266,7 +266,7 @@ public class WDTrait extends WDObjectBase {
 		case 3:
 			setProp(nIdentifiant, nValeur.getDouble());
 			break;
-		case 2:
+		case 4:
 			setProp(nIdentifiant, nValeur.getInt());
 			break;
 

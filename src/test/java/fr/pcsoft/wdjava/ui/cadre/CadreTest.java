@@ -9,6 +9,7 @@ import android.graphics.Color;
 
 import fr.pcsoft.wdjava.api.RuntimeSupport;
 import fr.pcsoft.wdjava.core.EWDPropriete;
+import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.ui.utils.ScreenUnits;
 
 import org.junit.Before;
@@ -22,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
  * Frames: a rounded frame keeps the transparency of its background colour, and the copy of a frame made by the
  * generated code (as a planning field copies its default border) can be drawn; a Cadre object read from a border
  * whose sides or corners differ gives each its own line or corner and draws it back in the same place, and one
- * whose sides are alike gives their common width in the Cadre's unit.
+ * whose sides are alike gives their common width in the Cadre's unit. A Trait object takes its type from a value.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -104,5 +105,13 @@ public class CadreTest
 		final int[] traits = {Color.RED, 4, 1, Color.RED, 4, 1, Color.RED, 4, 1, Color.RED, 4, 1};
 		final WDCadreWL cadre = new WDCadreWL(new GradientBorderCadre(0, traits, new int[8]), ScreenUnits.UNIT_MM);
 		assertEquals(epaisseur(cadre, EWDPropriete.PROP_TRAITHAUT), cadre.getProp(EWDPropriete.PROP_EPAISSEUR).getDouble(), 0);
+	}
+
+	@Test
+	public void typeDuTraitParUneValeur()
+	{
+		final WDTrait trait = new WDTrait();
+		trait.setProp(EWDPropriete.PROP_TYPE, new WDEntier4(3));
+		assertEquals(3, trait.getProp(EWDPropriete.PROP_TYPE).getInt());
 	}
 }
