@@ -123,10 +123,12 @@ public abstract class ChampValidationState {
 		}
 		// Cadre
 		if ((okFlags & FLAG_EVENT_CHANGE) > 0 && (okCadre != null)) {
+			// Le cadre d'origine n'est gardé qu'une fois, tant qu'il n'est pas restauré
+			CadrePair remplace = null;
 			if(cadreBuffer == null) {
-				cadreBuffer = new CadrePair();
+				cadreBuffer = remplace = new CadrePair();
 			}
-			applyCadres(okCadre, cadreBuffer);
+			applyCadres(okCadre, remplace);
 		}
 	}
 

@@ -1,0 +1,66 @@
+package fr.pcsoft.wdjava.ui.champs;
+
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Color;
+
+import fr.pcsoft.wdjava.api.RuntimeSupport;
+import fr.pcsoft.wdjava.core.types.WDEntier4;
+import fr.pcsoft.wdjava.ui.activite.ActivityContext;
+import fr.pcsoft.wdjava.ui.cadre.Cadre;
+import fr.pcsoft.wdjava.ui.cadre.CadreSimple;
+import fr.pcsoft.wdjava.ui.champs.combo.WDCombo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * What fields show: a required combo gets its own frame back once filled.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChampsAffichageTest
+{
+	private Activity activite;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		RuntimeSupport.start();
+		activite = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityContext.setActivity(activite);
+	}
+
+	@After
+	public void tearDown()
+	{
+		ActivityContext.setActivity(null);
+	}
+
+	@Test
+	public void comboObligatoireRetrouveSonCadre()
+	{
+		final WDCombo combo = new WDCombo();
+		combo.ajouterElement("un", "un");
+		final Cadre cadre = new CadreSimple(Color.BLACK, 0);
+		combo.setCadreExterieur(cadre);
+		final ChampValidationState validation = combo.getInputValidator();
+		validation.setRequired(true);
+		validation.setOkFlags(true, false, false);
+		final CadrePair indication = new CadrePair();
+		indication.secondCadre = new CadreSimple(Color.RED, 0);
+		validation.setOkCadre(indication);
+		// still empty twice, then filled
+		combo.setValeur(new WDEntier4(0));
+		combo.setValeur(new WDEntier4(0));
+		combo.setValeur(new WDEntier4(1));
+		assertSame(cadre, combo.cadreExterieur);
+	}
+}
