@@ -116,11 +116,7 @@ public class WrapLayout extends ViewGroup {
 			}
 		}
 		
-		if(lastWrapped == false) {
-			contentWidth_ = Math.max(maxLineWidth, lineWidth);
-		} else {
-			contentWidth_ = maxLineWidth;
-		}
+		contentWidth_ = Math.max(maxLineWidth, lineWidth);
 		layoutRow(lineStartIndex, getChildCount() - 1, contentWidth, lineWidth, lineHeight);
 		totalContentHeight += lineHeight;
 		

@@ -1,10 +1,12 @@
 package fr.pcsoft.wdjava.ui.champs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Color;
+import android.view.View;
 
 import fr.pcsoft.wdjava.api.RuntimeSupport;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
@@ -22,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * What fields show: a required combo gets its own frame back once filled.
+ * What fields show: a required combo gets its own frame back once filled; a wrap-content row layout is as wide as
+ * its widest row, the last one too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -62,5 +65,21 @@ public class ChampsAffichageTest
 		combo.setValeur(new WDEntier4(0));
 		combo.setValeur(new WDEntier4(1));
 		assertSame(cadre, combo.cadreExterieur);
+	}
+
+	/** Measures the layout within <code>largeur</code> pixels at most. */
+	private static int largeurMesuree(WrapLayout rangees, int largeur)
+	{
+		rangees.measure(View.MeasureSpec.makeMeasureSpec(largeur, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		return rangees.getMeasuredWidth();
+	}
+
+	@Test
+	public void derniereRangeePlusLarge()
+	{
+		final WrapLayout rangees = new WrapLayout(activite);
+		rangees.addView(new View(activite), new WrapLayoutParams(100, 20));
+		rangees.addView(new View(activite), new WrapLayoutParams(150, 20));
+		assertEquals(150, largeurMesuree(rangees, 160));
 	}
 }
