@@ -110,7 +110,7 @@ public class WrapLayout extends ViewGroup {
 				lp.left = horizontalOffset + lineWidth;
 				lp.top = verticalOffset;
 				
-				lineWidth += childWidth;
+				lineWidth += child.getMeasuredWidth();
 				lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
 				forcedWrap = lp.breakAfter;
 			}

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.TextView;
 
 import fr.pcsoft.wdjava.api.RuntimeSupport;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
@@ -14,6 +15,7 @@ import fr.pcsoft.wdjava.ui.activite.ActivityContext;
 import fr.pcsoft.wdjava.ui.cadre.Cadre;
 import fr.pcsoft.wdjava.ui.cadre.CadreSimple;
 import fr.pcsoft.wdjava.ui.champs.combo.WDCombo;
+import fr.pcsoft.wdjava.ui.utils.ScreenUnits;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * What fields show: a required combo gets its own frame back once filled; a wrap-content row layout is as wide as
- * its widest row, the last one too.
+ * its widest row, the last one too, even when a stretching child wraps and fills a row of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -81,5 +83,19 @@ public class ChampsAffichageTest
 		rangees.addView(new View(activite), new WrapLayoutParams(100, 20));
 		rangees.addView(new View(activite), new WrapLayoutParams(150, 20));
 		assertEquals(150, largeurMesuree(rangees, 160));
+	}
+
+	@Test
+	public void enfantEtireSurSaRangee()
+	{
+		final WrapLayout rangees = new WrapLayout(activite);
+		rangees.addView(new View(activite), new WrapLayoutParams(100, 20));
+		final WrapLayoutParams etire = new WrapLayoutParams(WrapLayoutParams.WRAP_CONTENT, WrapLayoutParams.WRAP_CONTENT);
+		etire.stretch = true;
+		etire.minWidth = 80;
+		final TextView saisie = new TextView(activite);
+		saisie.setText("x");
+		rangees.addView(saisie, etire);
+		assertEquals(160 - ScreenUnits.DEFAULT_SPACING, largeurMesuree(rangees, 160));
 	}
 }
