@@ -108,13 +108,10 @@ public class ChampListAdapter extends ArrayAdapter<WDComboItem> {
             StaticFont font = (StaticFont) item.getPropriete(4);
             if (font == null) font = (StaticFont) base.style.getPropriete(4);
 
-            // La valeur propre à l'élément n'est consultée que pour savoir si elle est absente
             Integer printFlag = (Integer) item.getPropriete(10);
             if (printFlag == null) {
                 printFlag = (Integer) base.style.getPropriete(10);
                 if (printFlag == null) printFlag = 48;
-            } else {
-                printFlag = 48;
             }
             int nCurrentTextColor = textColor.getCouleur();
             int nCurrentBackColor = backColor.getCouleur();

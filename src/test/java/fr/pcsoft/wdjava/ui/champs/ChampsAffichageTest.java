@@ -15,6 +15,7 @@ import fr.pcsoft.wdjava.ui.activite.ActivityContext;
 import fr.pcsoft.wdjava.ui.cadre.Cadre;
 import fr.pcsoft.wdjava.ui.cadre.CadreSimple;
 import fr.pcsoft.wdjava.ui.champs.combo.WDCombo;
+import fr.pcsoft.wdjava.ui.champs.liste.WDListe;
 import fr.pcsoft.wdjava.ui.utils.ScreenUnits;
 
 import org.junit.After;
@@ -26,8 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * What fields show: a required combo gets its own frame back once filled; a wrap-content row layout is as wide as
- * its widest row, the last one too, even when a stretching child wraps and fills a row of its own.
+ * What fields show: a list row of its own height has that height; a required combo gets its own frame back once
+ * filled; a wrap-content row layout is as wide as its widest row, the last one too, even when a stretching child
+ * wraps and fills a row of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -47,6 +49,16 @@ public class ChampsAffichageTest
 	public void tearDown()
 	{
 		ActivityContext.setActivity(null);
+	}
+
+	@Test
+	public void ligneASaPropreHauteur()
+	{
+		final WDListe liste = new WDListe();
+		liste.setStyleElement(0, 0xFFFFFF, null, 30);
+		liste.ajouterElement("un", "un");
+		liste.adapter.getItem(0).setPropriete(10, 100);
+		assertEquals(100, ((TextView) liste.adapter.getDropDownView(0, null, null)).getMinHeight());
 	}
 
 	@Test
