@@ -87,7 +87,7 @@ public class WrapLayout extends ViewGroup {
 				final int childWidth = child.getMeasuredWidth();
 				lineSpacing = lp.customSpacing != -1 ? lp.customSpacing : horizontalSpacing;
 				
-				lastWrapped = wrap && (forcedWrap || lineWidth + childWidth > contentWidth);
+				lastWrapped = wrap && (forcedWrap || lineWidth + (i != lineStartIndex ? lineSpacing : 0) + childWidth > contentWidth);
 				if(lastWrapped) {
 					
 					layoutRow(lineStartIndex, i - 1, contentWidth, lineWidth, lineHeight);

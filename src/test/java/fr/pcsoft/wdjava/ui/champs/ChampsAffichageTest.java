@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 /**
  * What fields show: a list row of its own height has that height; a required combo gets its own frame back once
  * filled; a wrap-content row layout is as wide as its widest row, the last one too, even when a stretching child
- * wraps and fills a row of its own.
+ * wraps and fills a row of its own, and a child that fits only without the spacing before it goes to the next row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -109,5 +109,15 @@ public class ChampsAffichageTest
 		saisie.setText("x");
 		rangees.addView(saisie, etire);
 		assertEquals(160 - ScreenUnits.DEFAULT_SPACING, largeurMesuree(rangees, 160));
+	}
+
+	@Test
+	public void espacementCompteDansLaRangee()
+	{
+		final WrapLayout rangees = new WrapLayout(activite);
+		rangees.addView(new View(activite), new WrapLayoutParams(100, 20));
+		rangees.addView(new View(activite), new WrapLayoutParams(58, 20));
+		largeurMesuree(rangees, 160);
+		assertEquals(20 + ScreenUnits.DEFAULT_SPACING + 20, rangees.getMeasuredHeight());
 	}
 }
