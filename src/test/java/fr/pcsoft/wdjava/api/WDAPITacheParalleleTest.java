@@ -68,17 +68,7 @@ public class WDAPITacheParalleleTest
 	@Test
 	public void taskReturnsTheValueOfItsProcedure() throws Exception
 	{
-		final WDCallback callback = new WDCallback("somme",
-			WDAPITacheParalleleTest.class.getMethod("somme", WDObjet.class, WDObjet.class), null);
-		final CallbackProvider procedure = new CallbackProvider()
-		{
-			@Override
-			public WDCallback getCallback(int idCallback)
-			{
-				return callback;
-			}
-		};
-		final WDObjet tache = WDAPITacheParallele.tacheParalleleExecute(procedure,
+		final WDObjet tache = WDAPITacheParallele.tacheParalleleExecute(procedure("somme", WDObjet.class, WDObjet.class),
 			new WDObjet[] { new WDEntier4(20), new WDEntier4(22) });
 		// reading the returned value waits for the end of the task
 		assertEquals(42, tache.getProp(EWDPropriete.PROP_VALEURRENVOYEE).getInt());

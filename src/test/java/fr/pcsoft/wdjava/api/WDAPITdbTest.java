@@ -171,7 +171,7 @@ public class WDAPITdbTest
 		assertEquals(2, widgetEn(4, 1));
 
 		// the first widget's input moves its widget to column 3, row 2 when it is modified
-		final EditText saisie = (EditText) premierWidget().mWD_SAI_Montant.getCompPrincipal();
+		final EditText saisie = (EditText) widget(0).mWD_SAI_Montant.getCompPrincipal();
 		saisie.getText().append("120");
 		disposer();
 		assertEquals(1, widgetEn(3, 2));
@@ -262,13 +262,7 @@ public class WDAPITdbTest
 		}
 	}
 
-	/** The internal window of the first widget's view (the dashboard's grid is in its scroll view). */
-	private GWDFIFI_Ventes premierWidget()
-	{
-		return widget(0);
-	}
-
-	/** The internal window of the widget view i of the grid, from 0. */
+	/** The internal window of the widget view i of the grid, from 0 (the dashboard's grid is in its scroll view). */
 	private GWDFIFI_Ventes widget(int i)
 	{
 		final ViewGroup grille = (ViewGroup) ((ScrollView) ((ViewGroup) tdb.getCompPrincipal()).getChildAt(0)).getChildAt(0);
